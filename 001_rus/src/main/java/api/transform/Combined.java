@@ -1,0 +1,8 @@
+package api.transform;
+
+/**
+ * One object that acts as both a Transformer and a Source.
+ */
+public interface Combined extends Transformer, Source{
+
+}

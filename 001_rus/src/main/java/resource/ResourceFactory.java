@@ -1,0 +1,42 @@
+package resource;
+
+import java.io.File;
+import java.net.URL;
+
+import rus.sketchpad.helpers.Archive;
+import rus.sketchpad.helpers.DocumentSource;
+
+public class ResourceFactory {
+   /**
+    * Any name ending in "z", case-sensitive, is treated as zipped: "a.gz" and "quiz" both match,
+    * "A.Z" does not.
+    */
+   public static DocumentSource fileResource(File file) {
+      if (file.getName().endsWith("z"))
+         return new ZipResource(new FileResource(file));
+      else
+         return new FileResource(file);
+   }
+
+
+   /**
+    * Zipped files become multi-entry archives; anything else is one "construction" entry.
+    */
+   public static Archive fileArchive(File file) {
+      FileResource res = new FileResource(file);
+      if (file.getName().endsWith("z"))
+         return new ZipArchive(res, ZipResource.DEFAULT_COMPRESSION_LEVEL);
+      else
+         return new SingleEntryArchive(res);
+   }
+
+
+   public static Archive urlArchive(URL url) {
+      URLResource res = new URLResource(url);
+      // getFile includes the query, so "a.gz?x=1" is not treated as zipped.
+      if (url.getFile().endsWith("z"))
+         return new ZipArchive(res, ZipResource.DEFAULT_COMPRESSION_LEVEL);
+      else
+         return new SingleEntryArchive(res);
+   }
+}

@@ -1,0 +1,24 @@
+package rus.sketchpad.gui.components;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JTextField;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import rus.sketchpad.helpers.binding.BindingFormatters;
+
+/**
+ * Integer input through the shared binding formatter; right alignment lines digits up by place
+ * value.
+ */
+public class IntegerField extends JFormattedTextField
+{
+	private static final Log log = LogFactory.getLog(IntegerField.class);
+
+	public IntegerField()
+	{
+		super(BindingFormatters.INTEGER_FORMATTER);
+		setHorizontalAlignment(JTextField.RIGHT);
+	}
+}

@@ -1,0 +1,17 @@
+package rus.sketchpad.helpers.macro;
+
+import rus.sketchpad.storage.StorageItem;
+
+/**
+ * Shared by macros and groups, and storable because it extends StorageItem.
+ */
+public interface MacroItem extends StorageItem {
+    String getName();
+    String getId();
+    void setName(final String name);
+
+    String getDescription();
+    void setDescription(final String description);
+
+    MacroItem getParent();
+}

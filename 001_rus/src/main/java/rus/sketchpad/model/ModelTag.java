@@ -1,0 +1,8 @@
+package rus.sketchpad.model;
+
+/**
+ * Carries no fields or methods.
+ */
+class ModelTag extends Object
+{
+}

@@ -1,0 +1,28 @@
+package app.diff;
+
+import expr.tree.ConstantNode;
+import expr.tree.Node2;
+
+import rus.sketchpad.helpers.expressions.ExpressionNode;
+
+public class ConstantRule extends DiffRule {
+	public ConstantRule(String functionName) {
+		super(functionName);
+	}
+
+	@Override
+	protected boolean isApplicableTo(Node2 child, String variableName) {
+		return child instanceof ConstantNode; 
+	}
+
+	@Override
+	public ExpressionNode differentiate(Node2 expression, String variableName) {
+		((ConstantNode)expression).setValue(0);
+		return expression;
+	}
+
+	@Override
+	public String toString() {
+		return "diff const";
+	}
+}

@@ -1,0 +1,27 @@
+package app.diff;
+
+import expr.tree.FunctionCallNode;
+import expr.tree.Node2;
+import expr.tree.UnaryOpNode;
+
+import rus.sketchpad.helpers.expressions.ExpressionNode;
+import rus.sketchpad.helpers.expressions.NodeType;
+
+public class NegationRule extends DiffRule {
+	public NegationRule(String functionName) {
+		super(functionName);
+	}
+
+	@Override
+	protected boolean isApplicableTo(Node2 child, String variableName) {
+		return NodeType.UNARY_OP == child.getType(); 
+	}
+
+	@Override
+	public ExpressionNode differentiate(Node2 expression, String variableName) {
+		UnaryOpNode unaryOpNode = (UnaryOpNode)expression;
+		FunctionCallNode diff = makeCall((Node2)unaryOpNode.getChild(0), variableName);
+		// (-u)' = -(u'); a unary node that is not negative is dropped, leaving just u'.
+		return unaryOpNode.isNegative() ? new UnaryOpNode(diff, true) : diff;
+	}
+}

@@ -1,0 +1,50 @@
+package app.tex;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import app.text.block.Block;
+import rus.sketchpad.gui.text.RenderingContext;
+import rus.sketchpad.gui.text.TextElement;
+import rus.sketchpad.gui.text.flavours.text.structure.ExpressionBlock;
+import rus.sketchpad.gui.text.flavours.text.structure.VBox;
+import rus.sketchpad.helpers.NeutralCursorHints;
+
+public class ToplevelTeXFrame extends VBox {
+  protected FormattedTextEditor document;
+  protected NeutralCursorHints namesResolver;
+
+  public static final TeXSerializer TO_TEX_SERIALIZER = new TeXSerializer();
+
+  public ToplevelTeXFrame(List content) {
+    // Empty content becomes one empty ExpressionBlock, so the frame starts with at least one
+    // child.
+    super(content.isEmpty() ? Collections.singletonList(new ExpressionBlock()) : content, false);
+  }
+
+  void initDocument(FormattedTextEditor document, NeutralCursorHints namesResolver) {
+    // Guards the editor binding, which may be set only once.
+    if (null != this.document) {
+      throw new IllegalStateException("ToplevelTeXFrame::document can be initialized only once!");
+    }
+    this.document = document;
+    this.namesResolver = namesResolver;
+  }
+
+  @Override
+  public TextElement getTextElement() {
+    // Null until initDocument has run.
+    return document;
+  }
+
+  @Override
+  public void childChanged(Block child) {
+    invalidateChild(children.indexOf(child));
+    // Every cached RenderingContext is also invalidated, so none keeps layout from before the
+    // change.
+    for (RenderingContext rc : (Set<RenderingContext>) cache.keySet()) {
+      rc.invalidate();
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package circle;
+
+import rus.sketchpad.helpers.IVectorFunction$Type;
+import rus.sketchpad.helpers.VectorFunction;
+import rus.sketchpad.model.Vector2D;
+
+/**
+ * Circle curve with a fixed center and radius from PointRadiusAnalytics. Only the
+ * parameter-to-angle mapping is taken from the circle.
+ */
+final class CircleFunction implements VectorFunction {
+
+	final CircleObject circle;
+	final Vector2D center;
+	final double radius;
+	final PointRadiusAnalytics analytics;
+
+	CircleFunction(PointRadiusAnalytics aAnalytics, CircleObject aCircle,
+			Vector2D aCenter, double aRadius) {
+		analytics = aAnalytics;
+		circle = aCircle;
+		center = aCenter;
+		radius = aRadius;
+	}
+
+	public Vector2D eval(double aParameter) {
+		double angle = circle.toAngle(aParameter);
+		return new Vector2D(center.x + radius * Math.cos(angle), center.y
+				+ radius * Math.sin(angle));
+	}
+
+	public IVectorFunction$Type getType() {
+		return IVectorFunction$Type.GENERAL;
+	}
+
+}

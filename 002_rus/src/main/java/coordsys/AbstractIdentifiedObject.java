@@ -1,0 +1,47 @@
+package coordsys;
+
+import java.util.Collection;
+import java.util.Set;
+
+import area.Area;
+import javolution.util.FastSet;
+import app.identity.Descriptor;
+import org.opengis.referencing.cs.CoordinateSystem;
+import org.opengis.util.InternationalString;
+
+public abstract class AbstractIdentifiedObject {
+    /**
+     * A single mutable set handed out by many getters. Adding to it changes what all of them
+     * return.
+     */
+    static final FastSet EMPTY_SET = new FastSet();
+
+    public abstract CoordinateSystem getCoordinateSystem();
+
+    public Area getValidArea() {
+        return null;
+    }
+
+    public InternationalString getScope() {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * The code is the runtime class name, so each subclass reports its own fully qualified name.
+     */
+    public Descriptor getName() {
+        return new CodeName(getClass().getName());
+    }
+
+    public Collection getAlias() {
+        return EMPTY_SET;
+    }
+
+    public Set getIdentifiers() {
+        return EMPTY_SET;
+    }
+
+    public InternationalString getRemarks() {
+        return null;
+    }
+}

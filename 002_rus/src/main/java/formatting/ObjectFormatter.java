@@ -1,0 +1,6 @@
+package formatting;
+
+public interface ObjectFormatter {
+
+    String toString(Object o);
+}

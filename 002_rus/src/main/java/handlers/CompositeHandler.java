@@ -1,0 +1,8 @@
+package handlers;
+
+/**
+ * Обработчик, одновременно преобразующий значения и производящий результат
+ */
+public interface CompositeHandler extends ValueHandler, ResultHandler {
+
+}

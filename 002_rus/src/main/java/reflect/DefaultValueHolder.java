@@ -1,0 +1,6 @@
+package reflect;
+
+/**
+ * Default implementation of {@link ValueHolder}.
+ */
+final class DefaultValueHolder extends ValueHolder {}

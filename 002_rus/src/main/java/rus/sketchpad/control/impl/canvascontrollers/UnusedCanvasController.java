@@ -1,0 +1,8 @@
+package rus.sketchpad.control.impl.canvascontrollers;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class UnusedCanvasController
+{
+}

@@ -1,0 +1,19 @@
+package rus.sketchpad.control.impl.controllers;
+
+final class ControllerUpdateListener implements org.pietschy.command.bi_2
+{
+  final ClipboardController controller;
+
+  ControllerUpdateListener(ClipboardController controller)
+  {
+    this.controller = controller;
+  }
+
+  /**
+   * Every call refreshes the controller's UI. The arguments are ignored.
+   */
+  public void a(Object commHandle, Object prevStatus, Object newStatus)
+  {
+    controller.updateUI();
+  }
+}

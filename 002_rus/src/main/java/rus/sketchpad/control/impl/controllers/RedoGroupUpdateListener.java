@@ -1,0 +1,16 @@
+package rus.sketchpad.control.impl.controllers;
+
+final class RedoGroupUpdateListener implements org.pietschy.command.bi_2 {
+	final HighlightParentChildController owner;
+
+	RedoGroupUpdateListener(HighlightParentChildController owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Any call, whatever its three arguments, just refreshes the owner's UI.
+	 */
+	public void a(Object o, Object o1, Object o2) {
+		owner.updateUI();
+	}
+}

@@ -1,0 +1,125 @@
+package rus.sketchpad.control.impl.controllers;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import filefilter.FileSource;
+import actions.ActionCommandFactory;
+import controller.AbstractActionController;
+import rus.sketchpad.control.ActionControllerEvent;
+import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.gui.SwingFormUtils;
+import rus.sketchpad.helpers.ExceptionHelper;
+import rus.sketchpad.storage.SettingsStorage;
+import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.impl.PreferencesStorage;
+import rus.sketchpad.storage.impl.StreamXmlStorage;
+import rus.sketchpad.view.MessageDialogs;
+
+/**
+ * Импортирует и экспортирует настройки приложения
+ */
+public class SettingsImportExportController extends AbstractActionController {
+
+    private static final Log log = LogFactory
+            .getLog(SettingsImportExportController.class);
+
+    /** Идентификатор в диспетчере */
+    public static final String TYPE_ID = "settings-export-import";
+
+    public static final String EXPORT_HINT = "export-settings";
+    public static final String IMPORT_HINT = "import-settings";
+
+    public SettingsImportExportController() {
+        super(TYPE_ID);
+    }
+
+    @Override
+    protected void registerWithDispatcher() {
+
+        ActionCommandFactory.create(this.getActionDispatcher(), EXPORT_HINT,
+                getTypeID(), EXPORT_HINT);
+
+        ActionCommandFactory.create(this.getActionDispatcher(), IMPORT_HINT,
+                getTypeID(), IMPORT_HINT);
+    }
+
+    /**
+     * Both branches use the preferences store as the source or target. An unknown hint throws
+     * IllegalArgumentException, which is not caught here.
+     */
+    public void handleAction(ActionControllerEvent event) {
+
+        Object hint = event.getDefaultHint();
+        // The flush below runs before either branch, so an export reads the preferences with
+        // current in-memory values written out.
+        SettingsStorage storage = getApplication().getGlobalSettings();
+
+        // force to preferences to store data
+        storage.flush();
+        
+        if (EXPORT_HINT.equals(hint)) {
+            
+            JFileChooser chooser = new JFileChooser();
+            
+            chooser.setDialogType(JFileChooser.SAVE_DIALOG);
+            chooser.setAcceptAllFileFilterUsed(true);
+            
+            // Cancelling the chooser does nothing. Read or write errors are logged and shown to
+            // the user with a localized message.
+            if (chooser.showSaveDialog(SwingFormUtils.getRootFrame()) == JFileChooser.APPROVE_OPTION) {
+                    
+                File selected = chooser.getSelectedFile();
+                
+                try {
+                    StorageNode node = new PreferencesStorage().read();
+                    new StreamXmlStorage(new FileSource(selected)).write(node);
+                }
+                catch( Exception exc ) {
+                    log.error( "Error in export settings", exc );
+                    MessageDialogs.showErrorOnRootFrame(ResourceManager
+                            .format("error.settings-export",
+                                    ExceptionHelper.describe(exc)));
+                }
+            }
+        }
+        
+        else if (IMPORT_HINT.equals(hint)) {
+            
+            JFileChooser chooser = new JFileChooser();
+            
+            chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            chooser.setAcceptAllFileFilterUsed(true);
+            
+            if (chooser.showOpenDialog(SwingFormUtils.getRootFrame()) == JFileChooser.APPROVE_OPTION) {
+                    
+                File selected = chooser.getSelectedFile();
+                try {
+                    StorageNode node = new StreamXmlStorage(
+                            new FileSource(selected)).read();
+
+                    // Imported data goes into preferences first; refresh then reloads the
+                    // in-memory settings from them.
+                    new PreferencesStorage().write(node);
+                    
+                    storage.refresh();
+                }
+                catch( Exception exc ) {
+                    log.error( "Error in import settings", exc );
+                    MessageDialogs.showErrorOnRootFrame(ResourceManager
+                            .format("error.settings-import",
+                                    ExceptionHelper.describe(exc)));
+                }
+                
+            }
+        }
+        
+        else {
+            throw new IllegalArgumentException("Illegal hint:" + hint);
+        }
+    } 
+}

@@ -1,0 +1,8 @@
+package rus.sketchpad.control.impl.objcontrollers;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class ControllerPlaceholder
+{
+}

@@ -1,0 +1,21 @@
+package rus.sketchpad.control.impl.objcontrollers;
+
+import rus.sketchpad.control.impl.fsm.Previewable;
+import rus.sketchpad.model.ICanvasObject;
+
+/**
+ * Reads owner.previewPoint on every call, so it returns whatever the owner holds at that moment,
+ * null included.
+ */
+final class PreviewAdapter2 implements Previewable {
+	final RectangleByDiagonalController owner;
+
+	PreviewAdapter2(RectangleByDiagonalController ctor)	{
+		owner = ctor;
+	}
+
+	public ICanvasObject getPreview()
+	{
+		return owner.previewPoint;
+	}
+}

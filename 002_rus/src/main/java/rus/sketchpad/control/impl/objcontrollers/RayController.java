@@ -1,0 +1,82 @@
+package rus.sketchpad.control.impl.objcontrollers;
+
+import rus.sketchpad.control.impl.fsm.BaseStep;
+import rus.sketchpad.control.impl.fsm.PreviewSource;
+import rus.sketchpad.control.impl.fsm.PreviewStep;
+import rus.sketchpad.control.impl.fsm.steps.SmartPointStep;
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.ILineObject;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.impl.geom.lines.LineVariant;
+import rus.sketchpad.model.impl.geom.lines.TwoPointsLineGlue;
+
+/**
+ * Контроллер, добавляющий в чертеж луч.
+ *
+ */
+
+
+public class RayController extends PreviewStep
+{
+	public static final String FACTORY_RAY_TYPE_ID = "ray";
+
+	private final SmartPointStep firstPointStep =
+			new SmartPointStep("first-point", "controllers.ray.Point1", "cursors.ray.step1");
+
+	private final SmartPointStep secondPointStep =
+			new SmartPointStep("second-point", "controllers.ray.Point2", "cursors.ray.step2", new PreviewSource(this), ONLY_UNIQUE);
+
+	public RayController()
+	{
+		super(FACTORY_RAY_TYPE_ID, "undo.create.ray", true);
+		// Point order is significant for a ray, so the two points are not treated as
+		// interchangeable.
+		setOrderMakesSense(true);
+
+		addSteps(firstPointStep, secondPointStep);
+		addTransition(firstPointStep, BaseStep.COMPLETED, secondPointStep);
+		addFinalTransition(secondPointStep, BaseStep.COMPLETED);
+	}
+
+	@Override
+	protected ICanvasObject buildConstructionPreview(ICanvasObject preview)
+	{
+		ISheet sheet = getSheet();
+		// On entering the second step, a temporary free point is placed at the first point's
+		// location and becomes the step's preview. The ray through the first point and it is the
+		// construction preview.
+		if (getCurrentState() == secondPointStep)
+		{
+			fixTargetFrame();
+
+			IPointObject firstPoint = ((IPointObject) getArgument(0, 0));
+			IPointObject tempPoint = ComponentFactory.createPoint(sheet);
+			ComponentFactory.setFreeLocation(tempPoint, firstPoint.getVector());
+			setCurrentStepPreview(tempPoint);
+
+			ILineObject line = ComponentFactory.createLine(sheet, LineVariant.RAY);
+			line.setGlue(new TwoPointsLineGlue(firstPoint, tempPoint));
+
+			return line;
+		}
+		else
+		{
+			ILineObject line = ((ILineObject) preview);
+			if (isFinished())
+			{
+				IPointObject tempPoint = ((IPointObject) getCurrentStepPreview());
+				IPointObject secondPoint = ((IPointObject) getArgument(1, 0));
+				// If an existing point was picked instead of the temporary one, parent 1 of the
+				// ray moves to it and the temporary point is removed.
+				if (tempPoint != secondPoint)
+				{
+					(line).setParent(1, secondPoint);
+					removeObject(tempPoint);
+				}
+			}
+			return line;
+		}
+	}
+}

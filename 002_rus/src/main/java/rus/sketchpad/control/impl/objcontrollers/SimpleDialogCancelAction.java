@@ -1,0 +1,22 @@
+package rus.sketchpad.control.impl.objcontrollers;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class SimpleDialogCancelAction extends AbstractAction
+{
+  final AreasController.SimpleDialog dialog;
+
+  SimpleDialogCancelAction(AreasController.SimpleDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  public void actionPerformed(ActionEvent actionEvent)
+  {
+    // res 2 marks cancel, distinct from OK's 1. The dialog is only hidden.
+    dialog.res = 2;
+    dialog.setVisible(false);
+  }
+}

@@ -1,0 +1,37 @@
+package rus.sketchpad.gui.components.editors;
+
+import org.pietschy.command.bb_2;
+import org.pietschy.command.bg_2;
+
+/**
+ * Hands execution to the editor helper's action with the same id and copies that action's enabled
+ * state.
+ */
+public class CommandAction extends bb_2 implements Refreshable {
+    final EditorHelper owner;
+
+    public CommandAction(EditorHelper owner, bg_2 command) {
+        super(command);
+        this.owner = owner;
+    }
+
+    public CommandAction(EditorHelper owner, bg_2 command, String id) {
+        super(command, id);
+        this.owner = owner;
+    }
+
+    protected void handleExecute() {
+        owner.invokeAction(getId());
+    }
+
+    /**
+     * Only non-anonymous commands are synced; a missing action for the id throws
+     * NullPointerException.
+     */
+    public void updateUI() {
+        if (!isAnonymous()) {
+            setEnabled(owner.getAction(getId()).isEnabled());
+        }
+    }
+
+}

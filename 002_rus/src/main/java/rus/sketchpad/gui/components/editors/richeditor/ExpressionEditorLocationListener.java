@@ -1,0 +1,18 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import location.EditorLocationListener;
+
+final class ExpressionEditorLocationListener implements EditorLocationListener {
+    final ExpressionInlineEditor owner;
+
+    ExpressionEditorLocationListener(ExpressionInlineEditor owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The expression editor is repositioned each time the tracked location changes.
+     */
+    public void locationChanged() {
+        owner.updateEditorPosition();
+    }
+}

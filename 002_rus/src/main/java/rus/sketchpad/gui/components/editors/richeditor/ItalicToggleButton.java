@@ -1,0 +1,26 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import javax.swing.text.MutableAttributeSet;
+
+import org.pietschy.command.bg_2;
+
+import rus.sketchpad.gui.components.editors.ToggleCommandAction;
+
+public class ItalicToggleButton extends ToggleCommandAction {
+
+    final RichTextEditingHelper owner;
+
+    public ItalicToggleButton(RichTextEditingHelper helper, bg_2 wrapped, String id) {
+        super(helper, wrapped, id);
+        owner = helper;
+    }
+
+    public void updateUI() {
+        super.updateUI();
+        // The selection follows the kit's input attributes, which is the style the next typed
+        // character gets, not the style of the selected text.
+        MutableAttributeSet inputAttrs =
+                owner.getStyledKit().getInputAttributes();
+        setSelected(owner.isItalic(inputAttrs));
+    }
+}

@@ -1,0 +1,28 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import javax.swing.text.StyleConstants;
+
+import org.pietschy.command.bg_2;
+
+import rus.sketchpad.gui.components.editors.ToggleCommandAction;
+
+public class SuperscriptToggleAction extends ToggleCommandAction
+{
+	final RichTextHelper helper;
+
+	public SuperscriptToggleAction(RichTextHelper helper, bg_2 previous, String name)
+	{
+		this.helper = helper;
+		super(helper, previous, name);
+	}
+
+	public void updateUI()
+	{
+		super.updateUI();
+		// Reads the input attributes, which apply to the next typed text, not the attributes of
+		// the current selection.
+		Object obj = StyleConstants.isSuperscript(helper.getStyledKit().getInputAttributes());
+		setSelected(((Boolean) obj).booleanValue());
+	}
+
+}

@@ -1,0 +1,27 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import javax.swing.text.StyleConstants;
+
+import org.pietschy.command.bg_2;
+
+import rus.sketchpad.gui.components.editors.ToggleCommandAction;
+
+public class UnderlineToggleAction extends ToggleCommandAction
+	{
+		final RichTextHelper helper;
+
+		public UnderlineToggleAction(RichTextHelper helper, bg_2 previous, String name)
+		{
+			this.helper = helper;
+			super(helper, previous, name);
+		}
+
+		public void updateUI()
+		{
+			super.updateUI();
+			// Reads the input attributes, which apply to the next typed text, not the attributes
+			// of the current selection.
+			Object obj = StyleConstants.isUnderline(helper.getStyledKit().getInputAttributes());
+			setSelected(((Boolean) obj).booleanValue());
+		}
+	}

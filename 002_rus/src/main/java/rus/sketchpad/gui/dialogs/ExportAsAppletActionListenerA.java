@@ -1,0 +1,25 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Lets the user choose the jar file.
+ */
+final class ExportAsAppletActionListenerA
+	implements ActionListener
+{
+
+	final ExportAsAppletDialog dialog;
+
+	ExportAsAppletActionListenerA(ExportAsAppletDialog exportasappletdialog)
+	{
+		dialog = exportasappletdialog;
+		
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		dialog.chooseJarFile();
+	}
+}

@@ -1,0 +1,25 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Updates the enabled state of the template browse control.
+ */
+final class ExportAsAppletActionListenerB
+	implements ActionListener
+{
+
+	final ExportAsAppletDialog dialog;
+
+	ExportAsAppletActionListenerB(ExportAsAppletDialog exportasappletdialog)
+	{
+		dialog = exportasappletdialog;
+		
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		dialog.updateTemplateBrowseState();
+	}
+}

@@ -1,0 +1,27 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Lets the user choose a template file, then repaints the template combo box.
+ */
+final class ExportAsAppletRefreshListener
+	implements ActionListener
+{
+
+	final ExportAsAppletDialog dialog;
+
+	ExportAsAppletRefreshListener(ExportAsAppletDialog exportasappletdialog)
+	{
+		dialog = exportasappletdialog;
+		
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		dialog.chooseTemplateFile();
+		// The repaint makes the combo box show the chosen template right away.
+		dialog.cmbTemplates.repaint();
+	}
+}

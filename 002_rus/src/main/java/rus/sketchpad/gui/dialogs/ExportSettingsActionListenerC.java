@@ -1,0 +1,22 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ExportSettingsActionListenerC
+	implements ActionListener
+{
+
+	final ExportSettingsDialog dialog;
+
+	ExportSettingsActionListenerC(ExportSettingsDialog exportsettingsdialog)
+	{
+		dialog = exportsettingsdialog;
+		
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		dialog.editItem();
+	}
+}

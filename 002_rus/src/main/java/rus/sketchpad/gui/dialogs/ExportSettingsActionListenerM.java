@@ -1,0 +1,25 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Clears the current selection in the export settings dialog.
+ */
+final class ExportSettingsActionListenerM
+	implements ActionListener
+{
+
+	final ExportSettingsDialog dialog;
+
+	ExportSettingsActionListenerM(ExportSettingsDialog exportsettingsdialog)
+	{
+		dialog = exportsettingsdialog;
+		
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		dialog.clearSelection();
+	}
+}

@@ -1,0 +1,25 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Clears the dialog's modified flag without hiding the dialog.
+ */
+final class ExportSettingsHideListener
+	implements ActionListener
+{
+
+	final ExportSettingsDialog dialog;
+
+	ExportSettingsHideListener(ExportSettingsDialog exportsettingsdialog)
+	{
+		dialog = exportsettingsdialog;
+		
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		dialog.setModified(false);
+	}
+}

@@ -1,0 +1,24 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Ignores the action event.
+ */
+final class ExportSettingsNoOpListenerB
+	implements ActionListener
+{
+
+	final ExportSettingsDialog dialog;
+
+	ExportSettingsNoOpListenerB(ExportSettingsDialog exportsettingsdialog)
+	{
+		dialog = exportsettingsdialog;
+		
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+	}
+}

@@ -1,0 +1,94 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.TableColumn;
+
+import rus.sketchpad.gui.BundleKey;
+
+/**
+ * Lets the user tick objects out of a list. It is non-modal, so setVisible returns at once and the
+ * results are only final after OK or Cancel.
+ */
+@BundleKey(key = "/rus/sketchpad/gui/dialogs/ObjectChooserDialog.xml")
+public class ObjectChooserDialog extends AlnetecDialog {
+    boolean okPressed = false;
+    protected JTable objectsTable;
+    protected List objects;
+    protected List selectedObjects;
+    public JLabel lblTable;
+
+    public final Action okAction = new AbstractAction() {
+        public void actionPerformed(ActionEvent e) {
+            okPressed = true;
+            setVisible(false);
+            dispose();
+        }
+    };
+    public final Action cancelAction = new AbstractAction() {
+        public void actionPerformed(ActionEvent e) {
+            okPressed = false;
+            // After Cancel the return value is an empty, immutable list.
+            selectedObjects = Collections.EMPTY_LIST;
+            setVisible(false);
+            dispose();
+        }
+    };
+
+    public ObjectChooserDialog(Frame owner, List objects, List selected) {
+        super(owner, false);
+        buildGUI();
+        loadObjects(objects, selected);
+    }
+
+    public ObjectChooserDialog(Frame owner, String title, List objects, List selected) {
+        this(owner, objects, selected);
+        setTitle(title);
+    }
+
+    private void loadObjects(List objects, List selected) {
+        this.objects = objects;
+        // A copy, so ticking rows never changes the caller's list.
+        this.selectedObjects = new ArrayList(selected);
+        objectsTable.setModel(new ObjectChooserDialog$ObjectsTableModel(this));
+        objectsTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+        TableColumn column = objectsTable.getTableHeader().getColumnModel().getColumn(0);
+        // Column 0 is the checkbox column and is pinned to 20 pixels.
+        column.setMaxWidth(20); //checkbox column
+        column.setMinWidth(20);
+        addWindowListener(new ObjectChooserWindowListener(this));
+        pack();
+    }
+
+    public void setTableLabel(String label) {
+        lblTable.setText(label);
+    }
+
+    public JTable getObjectsTable() {
+        return objectsTable;
+    }
+
+    public void setObjectsTable(JTable table) {
+        objectsTable = table;
+    }
+
+    /**
+     * Returns the live selection list. After OK it holds the ticked objects.
+     */
+    public Object getReturnValue() {
+        return selectedObjects;
+    }
+
+    public boolean wasOkPressed() {
+        return okPressed;
+    }
+
+}

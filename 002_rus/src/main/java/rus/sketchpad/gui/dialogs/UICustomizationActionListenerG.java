@@ -1,0 +1,19 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class UICustomizationActionListenerG implements ActionListener
+{
+	final UICustomizationDialog dialog;
+
+	UICustomizationActionListenerG(UICustomizationDialog dialog1)
+	{
+		dialog = dialog1;
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		dialog.exportItems();
+	}
+}

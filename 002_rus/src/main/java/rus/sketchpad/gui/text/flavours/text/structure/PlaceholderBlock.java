@@ -1,0 +1,8 @@
+package rus.sketchpad.gui.text.flavours.text.structure;
+
+/**
+ * It has no fields or methods.
+ */
+class PlaceholderBlock
+{
+}

@@ -1,0 +1,12 @@
+package rus.sketchpad.gui.text.flavours.text.structure;
+
+/**
+ * Package-private constructor, so only this package creates instances.
+ */
+public class SimpleStructureB extends StructureBase {
+
+    SimpleStructureB() {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package rus.sketchpad.helpers.expressions.editorkit;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,38 @@
+package rus.sketchpad.helpers.expressions.evaluation;
+
+import rus.sketchpad.helpers.runtime.FunctionRegistry;
+
+/**
+ * Registry variable minus a subtree. The variable is looked up by name before the right side is
+ * evaluated, on every call.
+ */
+final class VariableMinusExpr implements CompiledNode {
+
+    final FunctionRegistry variables;
+
+    final String variableName;
+
+    final CompiledNode right;
+
+
+
+    VariableMinusExpr( FunctionRegistry variables, String variableName, CompiledNode right ) {
+
+        super();
+
+        this.variables = variables;
+        this.variableName = variableName;
+        this.right = right;
+
+    }
+
+
+
+    public Object eval() {
+
+        return ExpressionEvaluator.toDouble( variables.getConstant( variableName ) ) -
+            ExpressionEvaluator.toDouble( right.eval() );
+
+    }
+
+}

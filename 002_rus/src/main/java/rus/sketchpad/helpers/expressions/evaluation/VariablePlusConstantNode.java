@@ -1,0 +1,24 @@
+package rus.sketchpad.helpers.expressions.evaluation;
+
+import rus.sketchpad.helpers.runtime.FunctionRegistry;
+
+final class VariablePlusConstantNode implements CompiledNode {
+    final FunctionRegistry context;
+    final String variableName;
+    final double constant;
+
+    VariablePlusConstantNode(FunctionRegistry context, String variableName, double constant) {
+        this.context = context;
+        this.variableName = variableName;
+        this.constant = constant;
+    }
+
+    /**
+     * The variable is read fresh on each call, so registry updates are seen. Plain double
+     * addition, so overflow gives Infinity.
+     */
+    public Object eval() {
+        double value = ExpressionEvaluator.toDouble(context.getConstant(variableName));
+        return value + constant;
+    }
+}

@@ -1,0 +1,7 @@
+package rus.sketchpad.helpers.scripting.rhino;
+
+import org.mozilla.javascript.Scriptable;
+
+public interface ScriptableWrapper {
+    public Scriptable getScriptable();
+}

@@ -1,0 +1,7 @@
+package rus.sketchpad.storage.impl;
+
+/**
+ * Package-private class with no members.
+ */
+class PlaceholderStorage {
+}

@@ -1,0 +1,7 @@
+package sheet;
+
+/**
+ * Has no members; instances differ only by identity.
+ */
+class EmptyMarker {
+}
