@@ -17,14 +17,9 @@ import rus.sketchpad.gui.text.RenderingContext;
 class BracketsRenderer extends RadicalBox {
   final BracketsBlock block;
 
-  /**
-   * drawSurd and updateMetrics2 both read block, so it must already be non-null if the superclass
-   * constructor calls either of them.
-   */
   public BracketsRenderer(BracketsBlock block, RenderingContext renderingContext) {
-    // The block is set before the superclass constructor runs
-    this.block = block;
     super(block, renderingContext);
+    this.block = block;
   }
 
   @Override

@@ -14,8 +14,8 @@ final class ExpressionInlineKeyForwarder
 
 ExpressionInlineKeyForwarder(ExpressionInlineEditor2 expressioninlineeditor)
 {
-	editor = expressioninlineeditor;
 	super();
+	editor = expressioninlineeditor;
 }
 
 public void keyTyped(KeyEvent keyevent)

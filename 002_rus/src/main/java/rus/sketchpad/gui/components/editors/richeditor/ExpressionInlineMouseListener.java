@@ -11,7 +11,7 @@ final class ExpressionInlineMouseListener extends MouseAdapter
 
 		ExpressionInlineMouseListener(ExpressionInlineEditor2 expressioninlineeditor)
 		{
-			editor = expressioninlineeditor;
 			super();
+			editor = expressioninlineeditor;
 		}
 	}

@@ -12,8 +12,8 @@ public class SuperscriptToggleAction extends ToggleCommandAction
 
 	public SuperscriptToggleAction(RichTextHelper helper, bg_2 previous, String name)
 	{
-		this.helper = helper;
 		super(helper, previous, name);
+		this.helper = helper;
 	}
 
 	public void updateUI()

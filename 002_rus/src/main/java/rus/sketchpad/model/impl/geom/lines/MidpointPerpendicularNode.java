@@ -7,8 +7,8 @@ final class MidpointPerpendicularNode extends AnalyticsBase {
   final MiddlePointsTangentGlue glue;
 
   MidpointPerpendicularNode(MiddlePointsTangentGlue midPointTangentGlue, int n) {
-    this.glue = midPointTangentGlue;
     super(n);
+    this.glue = midPointTangentGlue;
   }
 
   /**

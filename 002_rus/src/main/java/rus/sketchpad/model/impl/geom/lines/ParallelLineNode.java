@@ -12,8 +12,8 @@ final class ParallelLineNode extends AnalyticsBase {
   final ParallelLineGlue parallelGlue;
 
   ParallelLineNode(ParallelLineGlue parallelGlue, int numArgs) {
-    this.parallelGlue = parallelGlue;
     super(numArgs);
+    this.parallelGlue = parallelGlue;
   }
 
   /**

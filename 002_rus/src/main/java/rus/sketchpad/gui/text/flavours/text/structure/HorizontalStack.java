@@ -30,8 +30,8 @@ public class HorizontalStack extends FrameBase {
     protected long midline;
 
     public HorizontalStack(HBox holder, RenderingContext textContext) {
-        content = holder;
         super(holder, textContext);
+        content = holder;
     }
 
     public Metrics getMetrics() {

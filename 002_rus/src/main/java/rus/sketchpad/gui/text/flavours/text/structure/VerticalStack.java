@@ -31,8 +31,8 @@ public class VerticalStack extends FrameBase {
     protected long width;
 
     public VerticalStack(VBox holder, RenderingContext textContext) {
-        content = holder;
         super(holder, textContext);
+        content = holder;
     }
 
     public Metrics getMetrics() {
