@@ -9,7 +9,7 @@ import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.IntDimension;
 import rus.sketchpad.model.SubstituteException;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.dependencies.Dependency;
+import rus.sketchpad.model.dependencies.DependencyTracker;
 import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageNode;
@@ -70,16 +70,16 @@ public class PointLabelGlue extends AbstractGlue {
     public void attach(GlueOwner owner) {
         super.attach(owner);
 
-        Dependency oDep = owner.getDependencyTracker();
-        Dependency pDep = parent.getDependencyTracker();
+        DependencyTracker oDep = owner.getDependencyTracker();
+        DependencyTracker pDep = parent.getDependencyTracker();
 
         // detach removes exactly this link, so attach and detach must stay paired.
         oDep.addDependency(DependencyType.PRESENTATION, pDep);
     }
 
     public void detach() {
-        Dependency oDep = ((GlueOwner)getOwner()).getDependencyTracker();
-        Dependency pDep = parent.getDependencyTracker();
+        DependencyTracker oDep = ((GlueOwner)getOwner()).getDependencyTracker();
+        DependencyTracker pDep = parent.getDependencyTracker();
 
         oDep.removeDependency(DependencyType.PRESENTATION, pDep);
 

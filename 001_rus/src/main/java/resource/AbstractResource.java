@@ -6,12 +6,12 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 
-import rus.sketchpad.helpers.DocumentSource;
+import rus.sketchpad.helpers.Resource;
 
 /**
  * NB: package scope
  */
-abstract class AbstractResource implements DocumentSource {
+abstract class AbstractResource implements Resource {
    private final String encoding;
 
    /**

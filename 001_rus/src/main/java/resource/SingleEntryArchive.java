@@ -5,23 +5,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import rus.sketchpad.helpers.Archive;
+import app.filefilter.NullInputStream;
+
 import rus.sketchpad.helpers.DocumentSource;
+import rus.sketchpad.helpers.Resource;
 
 /**
  * Shows a plain resource as an archive holding one entry, "construction"; any other name reads
  * from NullInputStream.INSTANCE and its writes are discarded.
  */
-public class SingleEntryArchive implements Archive {
-    private final DocumentSource resource;
-    public SingleEntryArchive(DocumentSource resource) {
+public class SingleEntryArchive implements DocumentSource {
+    private final Resource resource;
+    public SingleEntryArchive(Resource resource) {
         this.resource = resource;
     }
 
     /**
      * Nothing to create: the single entry is always reported as present.
      */
-    public void createFile(String entryName) throws IOException {
+    public void create(String entryName) throws IOException {
     }
 
     public InputStream openInputStream(String name) throws IOException {

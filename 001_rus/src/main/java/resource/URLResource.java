@@ -8,15 +8,17 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.URL;
 
+import app.filefilter.NullWriter;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import rus.sketchpad.helpers.DocumentSource;
+import rus.sketchpad.helpers.Resource;
 
 /**
  * Read-only view of a URL: the output stream and writer discard everything.
  */
-public class URLResource implements DocumentSource {
+public class URLResource implements Resource {
    private static final Log log = LogFactory.getLog(URLResource.class);
 
    public static final String DEFAULT_URL_ENCODING = "UTF-8";

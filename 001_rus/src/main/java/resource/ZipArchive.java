@@ -11,18 +11,18 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import rus.sketchpad.helpers.Archive;
 import rus.sketchpad.helpers.DocumentSource;
-import rus.sketchpad.helpers.NullSafeUtils;
+import rus.sketchpad.helpers.Resource;
+import rus.sketchpad.helpers.ObjectUtils;
 
 /**
  * Keeps the whole archive in memory as entry name to byte array. It is read on first use and
  * written back only by flush or finalize.
  */
-public class ZipArchive implements Archive {
+public class ZipArchive implements DocumentSource {
    public static final int DEFAULT_COMPRESSION_LEVEL = ZipEntry.DEFLATED;
 
-   private final DocumentSource resource;
+   private final Resource resource;
    private final int compressionMethod;
 
    /**
@@ -31,7 +31,7 @@ public class ZipArchive implements Archive {
     */
    Map entries;
 
-   public ZipArchive(DocumentSource resource, int compressionMethod) {
+   public ZipArchive(Resource resource, int compressionMethod) {
       this.resource = resource;
       this.compressionMethod = compressionMethod;
    }
@@ -52,7 +52,7 @@ public class ZipArchive implements Archive {
 
                while ((entry = zipInputStream.getNextEntry())!=null) {
                   String name = entry.getName();
-                  byte[] content = NullSafeUtils.readBytes(zipInputStream);
+                  byte[] content = ObjectUtils.readFully(zipInputStream);
                   entries.put(name, content);
                }
             } finally {
@@ -62,7 +62,7 @@ public class ZipArchive implements Archive {
       }
    }
 
-   public void createFile(String entryName) throws IOException {
+   public void create(String entryName) throws IOException {
       loadEntries();
       if (entries.containsKey(entryName))
          throw new IOException("File "+entryName+" already exists");

@@ -8,7 +8,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import rus.sketchpad.helpers.DocumentSource;
+import rus.sketchpad.helpers.Resource;
 
 /**
  * Presents one entry of a zip held in another resource as a plain stream pair; the other resource
@@ -23,15 +23,15 @@ public class ZipResource extends AbstractResource {
 
    public static final String DEFAULT_ENTRY_NAME = "construction";
 
-   private final DocumentSource resource;
+   private final Resource resource;
    private final int compressionMethod;
    private final String entryName;
 
-   public ZipResource(DocumentSource resource) {
+   public ZipResource(Resource resource) {
       this(resource, DEFAULT_COMPRESSION_LEVEL, DEFAULT_ENTRY_NAME);
    }
 
-   public ZipResource(DocumentSource resource, int compressionMethod, String entryName) {
+   public ZipResource(Resource resource, int compressionMethod, String entryName) {
       if (resource == null) throw new NullPointerException("Can't operate with null resource");
       if (entryName == null) throw new NullPointerException("Can't operate with null entryName");
 

@@ -9,7 +9,7 @@ import rus.sketchpad.model.IParametricCurveObject;
 import rus.sketchpad.model.IntDimension;
 import rus.sketchpad.model.SubstituteException;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.dependencies.Dependency;
+import rus.sketchpad.model.dependencies.DependencyTracker;
 import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageNode;
@@ -49,8 +49,8 @@ public class CurveLabelGlue extends LabelGlue {
      */
     public void attach(Label component) {
     	super.attach(component);
-    	Dependency dep1 = component.getDependencyTracker();
-    	Dependency dep2 = curve.getDependencyTracker();
+    	DependencyTracker dep1 = component.getDependencyTracker();
+    	DependencyTracker dep2 = curve.getDependencyTracker();
     	dep1.addDependency(DependencyType.SMART, dep2);
     	dep1.addDependency(DependencyType.PRESENTATION, dep2);
     }
@@ -59,8 +59,8 @@ public class CurveLabelGlue extends LabelGlue {
      * Reads the owner, so it has to run before super.detach().
      */
     public void detach() {
-    	Dependency dep1 = ((Label) getOwner()).getDependencyTracker();
-    	Dependency dep2 = curve.getDependencyTracker();
+    	DependencyTracker dep1 = ((Label) getOwner()).getDependencyTracker();
+    	DependencyTracker dep2 = curve.getDependencyTracker();
     	dep1.removeDependency(DependencyType.SMART, dep2);
     	dep1.removeDependency(DependencyType.PRESENTATION, dep2);
     	super.detach();
@@ -173,8 +173,8 @@ public class CurveLabelGlue extends LabelGlue {
 		}
 		curve = (IParametricCurveObject) newParent;
 		((Label) getOwner()).parentReplaced(oldParent, newParent);
-		Dependency owner = ((Label) getOwner()).getDependencyTracker();
-		Dependency dep1 = newParent.getDependencyTracker();
+		DependencyTracker owner = ((Label) getOwner()).getDependencyTracker();
+		DependencyTracker dep1 = newParent.getDependencyTracker();
 		oldParent.getDependencyTracker().removeDependency(DependencyType.SMART, owner);
 		dep1.addDependency(DependencyType.SMART, owner);
 		return true;
@@ -187,8 +187,8 @@ public class CurveLabelGlue extends LabelGlue {
 		// The tracker link is moved only when the parent actually changes, so setting the same
 		// curve again leaves it untouched.
 		if (oldParent != newParent) {
-			Dependency owner = ((Label) getOwner()).getDependencyTracker();
-			Dependency dep = newParent.getDependencyTracker();
+			DependencyTracker owner = ((Label) getOwner()).getDependencyTracker();
+			DependencyTracker dep = newParent.getDependencyTracker();
 			oldParent.getDependencyTracker().removeDependency(DependencyType.SMART, owner);
 			dep.addDependency(DependencyType.SMART, owner);
 		}

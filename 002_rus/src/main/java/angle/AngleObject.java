@@ -228,7 +228,7 @@ public class AngleObject extends AbstractCanvasObject
     invalidate();
     // A label change is also flagged as a presentation change, so label glues depending on this
     // angle see it.
-    getDependencyTracker().markChanged(DependencyType.PRESENTATION);
+    getDependencyTracker().notifyChanged(DependencyType.PRESENTATION);
   }
 
   public double getEnd () {

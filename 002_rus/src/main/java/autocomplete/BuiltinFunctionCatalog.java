@@ -45,7 +45,7 @@ public class BuiltinFunctionCatalog
             for (Iterator i =
                     root.getChildren("function").iterator(); i.hasNext();) {
                 Element elem = (Element) i.next();
-                String name = elem.de("name");
+                String name = elem.getAttributeValue("name");
                 FormulaEntityType returnType = FormulaEntityType.valueOf(elem.de
                         ("return-type"));
                 ArrayList parameterTypes = new ArrayList();
@@ -55,11 +55,11 @@ public class BuiltinFunctionCatalog
                         elem.getChildren("parameter").iterator(); paramsIter.hasNext();) {
                     Element pelem = (Element) paramsIter.next();
                     // valueOf throws for a type name that is not a FormulaEntityType constant.
-                    parameterTypes.add(FormulaEntityType.valueOf(pelem.de("type")));
-                    parameterNames.add(pelem.de("name"));
+                    parameterTypes.add(FormulaEntityType.valueOf(pelem.getAttributeValue("type")));
+                    parameterNames.add(pelem.getAttributeValue("name"));
                     // The description attribute is a resource key, resolved through
                     // ResourceManager.
-                    parameterDescriptions.add(ResourceManager.getString(pelem.de("description")));
+                    parameterDescriptions.add(ResourceManager.getString(pelem.getAttributeValue("description")));
                 }
                 // These lists are fixed once built, so trimming drops their spare capacity.
                 parameterTypes.trimToSize();

@@ -1,9 +1,9 @@
 package circle;
 
-import base.ComponentBase;
+import geom.AbstractGeomObject;
 import app.model.objects.CurveLabelGlue;
 import rus.sketchpad.helpers.GeometryHelper;
-import rus.sketchpad.helpers.IVectorFunction$Type;
+import rus.sketchpad.helpers.IVectorFunction;
 import rus.sketchpad.model.IArcObject;
 import rus.sketchpad.model.ILabelObject;
 import rus.sketchpad.model.Vector2D;
@@ -17,7 +17,7 @@ import rus.sketchpad.view.styles.LineStyle;
  * Base for circular curves parameterised by t in [0; 1]. The subclass supplies the start angle and
  * the extent that map t to an angle.
  */
-public abstract class AbstractArc extends ComponentBase implements IArcObject {
+public abstract class AbstractArc extends AbstractGeomObject implements IArcObject {
     protected Vector2D center;
     protected double radius;
 
@@ -46,8 +46,8 @@ public abstract class AbstractArc extends ComponentBase implements IArcObject {
         radius = referenceNode.getChild(RADIUS_PARAMETER).getDouble();
     }
 
-    public IVectorFunction$Type getType() {
-		return IVectorFunction$Type.GENERAL;
+    public IVectorFunction.Type getType() {
+		return IVectorFunction.Type.GENERAL;
 	}
 
 	public Vector2D eval(double aParameter) {

@@ -131,11 +131,11 @@ public class ArcObject extends AbstractArc {
         final Vector2D center = getCenter();
         // The intersections are computed for the full circle, so each one
         // is checked against the arc.
-        final Vector2D[] projections = GeometryHelper.intersectCircleLine(
+        final Vector2D[] projections = GeometryHelper.circleLineRoots(
             center.x, center.y,
             radius,
             p1.x, p1.y,
-            p2.x, p2.y);
+            p2.x - p1.x, p2.y - p1.y);
 
         if (projections.length == 0)
             return projections;

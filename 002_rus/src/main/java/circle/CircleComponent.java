@@ -3,7 +3,7 @@ package circle;
 import java.util.HashSet;
 import java.util.Set;
 
-import components.ComponentFactory;
+import factory.GeomObjectFactory;
 import rus.sketchpad.control.ICanvasController;
 import rus.sketchpad.control.impl.canvascontrollers.ArcController;
 import rus.sketchpad.global.IUIDChecker;
@@ -21,7 +21,7 @@ import sketch.transform.ArcTransformer;
 import sketch.transform.ObjectTransformer;
 import app.uid.UidGenerators;
 
-public class CircleComponent extends ComponentFactory {
+public class CircleComponent extends GeomObjectFactory {
     public static final String FACTORY_TYPE_ID = "component-circle";
     public static final String CIRCLE_NAME = "Circle";
     public static final String ARC_NAME = "Arc";

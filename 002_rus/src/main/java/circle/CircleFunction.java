@@ -1,6 +1,6 @@
 package circle;
 
-import rus.sketchpad.helpers.IVectorFunction$Type;
+import rus.sketchpad.helpers.IVectorFunction;
 import rus.sketchpad.helpers.VectorFunction;
 import rus.sketchpad.model.Vector2D;
 
@@ -29,8 +29,8 @@ final class CircleFunction implements VectorFunction {
 				+ radius * Math.sin(angle));
 	}
 
-	public IVectorFunction$Type getType() {
-		return IVectorFunction$Type.GENERAL;
+	public IVectorFunction.Type getType() {
+		return IVectorFunction.Type.GENERAL;
 	}
 
 }

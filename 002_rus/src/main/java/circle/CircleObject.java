@@ -16,7 +16,7 @@ import rus.sketchpad.model.ILabelObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Size2D;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.dependencies.DependencyNode;
+import rus.sketchpad.model.dependencies.DependencyAware;
 import rus.sketchpad.model.dependencies.DependencyTracker;
 import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.storage.StorageException;
@@ -87,7 +87,7 @@ public class CircleObject extends AbstractArc implements ICircleObject {
     public Vector2D[] roots(Vector2D first, Vector2D second) {
         double radius = this.getRadius();
         Vector2D center = this.getCenter();
-        return GeometryHelper.circleLineIntersection(center.x, center.y, radius, first.x, first.y, second.x, second.y);
+        return GeometryHelper.circleLineRoots(center.x, center.y, radius, first.x, first.y, second.x - first.x, second.y - first.y);
     }
 
     public boolean isSmart() {
@@ -127,7 +127,7 @@ public class CircleObject extends AbstractArc implements ICircleObject {
         // Every smart dependency must be a canvas object, or this throws. Only valid, visible
         // points and labels count as marks.
         for (iterator = ((Collection) this.getDependencyTracker().getDependencies(DependencyType.SMART)).iterator(); iterator.hasNext(); ) {
-            DependencyNode impersonated = ((DependencyTracker) iterator.next()).getImpersonatedObject();
+            DependencyAware impersonated = ((DependencyTracker) iterator.next()).getImpersonatedObject();
             if (!(impersonated instanceof ICanvasObject)) {
                 throw new UnsupportedOperationException(impersonated + " is a smart dependency of the circle, but it's not ICanvasObject!");
             }

@@ -1,6 +1,6 @@
 package circle;
 
-import rus.sketchpad.helpers.IVectorFunction$Type;
+import rus.sketchpad.helpers.IVectorFunction;
 import rus.sketchpad.helpers.VectorFunction;
 import rus.sketchpad.model.Vector2D;
 
@@ -23,8 +23,8 @@ final class TwoPointCircleFunction implements VectorFunction {
 		radius = aRadius;
 	}
 
-	public IVectorFunction$Type getType() {
-		return IVectorFunction$Type.GENERAL;
+	public IVectorFunction.Type getType() {
+		return IVectorFunction.Type.GENERAL;
 	}
 
 	public Vector2D eval(double aParameter) {

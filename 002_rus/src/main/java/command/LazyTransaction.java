@@ -137,7 +137,7 @@ final class LazyTransaction implements TransactionHandle {
 
     private void startIfNeeded() {
         if (delegate==null) {
-            delegate = manager.startTransaction(owner, false);
+            delegate = manager.beginTransaction(owner, false);
         }
     }
 

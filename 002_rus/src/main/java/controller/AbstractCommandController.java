@@ -7,7 +7,6 @@ import java.awt.event.MouseWheelEvent;
 
 import actions.ActionCommand;
 
-import org.pietschy.command.bb_2;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.UserActionListener;
@@ -37,7 +36,7 @@ public abstract class AbstractCommandController
 	 * A null or non-ActionCommand argument keeps the previous command and selects it again. The
 	 * old command is deselected only when it is replaced.
 	 */
-	protected void selectCommand(bb_2 command) {
+	protected void selectCommand(org.pietschy.command.ActionCommand command) {
 		//NOTE: в случае проходящей сигналки команда может оказаться равной null
 		if(command!=null && command instanceof ActionCommand) {
 			if(selectedCommand!=null && selectedCommand.isSelected()) {

@@ -12,7 +12,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.helpers.Resource;
 
@@ -47,7 +47,7 @@ public class KeybindingLoader {
 		rootElement = document.getRootElement();
 	}
 
-	public KeyboardDispatcher createProcessor(bg_2 commandContainer) {
+	public KeyboardDispatcher createProcessor(CommandManager commandContainer) {
 		KeyboardDispatcher processor = buildProcessor(rootElement,
 				commandContainer);
 		// Only direct children named state or terminal-state are loaded here, and other children
@@ -65,12 +65,12 @@ public class KeybindingLoader {
 	}
 
 	private KeyboardDispatcher buildProcessor(Element element,
-			bg_2 commandContainer) {
-		String copyTransitionsFrom = element.de("copy-transitions-from");
+			CommandManager commandContainer) {
+		String copyTransitionsFrom = element.getAttributeValue("copy-transitions-from");
 		String copyTemporaryTransitionsFrom = element
-				.de("copy-temporary-transitions-from");
-		String initialState = element.de("initial-state");
-		String resetKeypress = element.de("reset-keypress");
+				.getAttributeValue("copy-temporary-transitions-from");
+		String initialState = element.getAttributeValue("initial-state");
+		String resetKeypress = element.getAttributeValue("reset-keypress");
 		return new KeyboardDispatcher(copyTransitionsFrom,
 				copyTemporaryTransitionsFrom, initialState, resetKeypress,
 				commandContainer);
@@ -82,12 +82,12 @@ public class KeybindingLoader {
 	 * loaded, so a transition cannot reach its own state by target-state.
 	 */
 	private KeyboardState loadState(KeyboardDispatcher processor,
-			Element element, bg_2 commandContainer) {
+			Element element, CommandManager commandContainer) {
 		KeyboardState result = null;
-		String name = element.de("name");
+		String name = element.getAttributeValue("name");
 		if ("state".equals(element.getName())) {
-			if (element.df("transition-to-state") != null) {
-				String targetState = element.df("transition-to-state").de(
+			if (element.getChild("transition-to-state") != null) {
+				String targetState = element.getChild("transition-to-state").getAttributeValue(
 						"target-state");
 				if (targetState == null)
 					throw new IllegalStateException(
@@ -104,13 +104,13 @@ public class KeybindingLoader {
 		} else if ("terminal-state".equals(element.getName())) {
 			// A terminal-state without a call child leaves result null, which leads to the
 			// "Illegal input state type" exception below.
-			Element callElement = element.df("call");
+			Element callElement = element.getChild("call");
 			if (callElement != null) {
-				String commandId = callElement.de("command-id");
+				String commandId = callElement.getAttributeValue("command-id");
 				// Only the exact string "true" enables always-active. Any other value, or no
 				// value, means false.
 				boolean alwaysActive = "true".equals(element
-						.de("always-active"));
+						.getAttributeValue("always-active"));
 				if (commandId == null)
 					throw new IllegalStateException("Malformed <call> tag: "
 							+ element.toString());
@@ -131,21 +131,21 @@ public class KeybindingLoader {
 	}
 
 	private KeyboardState loadTransitions(KeyboardDispatcher processor,
-			KeyboardState state, Element element, bg_2 commandContainer) {
+			KeyboardState state, Element element, CommandManager commandContainer) {
 		for (Element transition : (List<Element>) element
-				.dg("transition")) {
+				.getChildren("transition")) {
 			addTransition(processor, state, transition, commandContainer);
 		}
 		for (Element transition : (List<Element>) element
-				.dg("temporary-transition")) {
+				.getChildren("temporary-transition")) {
 			addTemporaryTransition(processor, state, transition, commandContainer);
 		}
 		return state;
 	}
 
 	private void addTransition(KeyboardDispatcher processor,
-			KeyboardState state, Element element, bg_2 commandContainer) {
-		String keyPressStr = element.de("keypress");
+			KeyboardState state, Element element, CommandManager commandContainer) {
+		String keyPressStr = element.getAttributeValue("keypress");
 		KeyboardState targetState = resolveTarget(element, processor,
 				commandContainer);
 		// KeyStroke.getKeyStroke(String) returns null for a null or unparsable string, so a bad
@@ -158,8 +158,8 @@ public class KeybindingLoader {
 	}
 
 	private void addTemporaryTransition(KeyboardDispatcher processor,
-			KeyboardState state, Element element, bg_2 commandContainer) {
-		String keyPressStr = element.de("keypress");
+			KeyboardState state, Element element, CommandManager commandContainer) {
+		String keyPressStr = element.getAttributeValue("keypress");
 		KeyboardState targetState = resolveTarget(element, processor,
 				commandContainer);
 		state.bindTemporary(KeyStroke.getKeyStroke(keyPressStr), targetState);
@@ -170,15 +170,15 @@ public class KeybindingLoader {
 	 * child. Throws if none is given or if the lookup yields null.
 	 */
 	private KeyboardState resolveTarget(Element element,
-			KeyboardDispatcher processor, bg_2 commandContainer) {
-		String targetStateName = element.de("target-state");
+			KeyboardDispatcher processor, CommandManager commandContainer) {
+		String targetStateName = element.getAttributeValue("target-state");
 		KeyboardState result = null;
 		if (targetStateName != null) {
 			result = processor.getState(targetStateName);
 		} else {
-			Element targetElement = element.df("state");
+			Element targetElement = element.getChild("state");
 			if (targetElement == null)
-				targetElement = element.df("terminal-state");
+				targetElement = element.getChild("terminal-state");
 			if (targetElement == null)
 				throw new IllegalStateException(
 						"Transition has no target state: " + element.toString());

@@ -10,9 +10,9 @@ import rus.sketchpad.model.IFrameObject;
  */
 final class FrameEventForwarder implements IFrameListener {
 
-    final EditableComponent owner;
+    final FrameObjectImpl owner;
 
-    FrameEventForwarder(EditableComponent owner) {
+    FrameEventForwarder(FrameObjectImpl owner) {
         this.owner = owner;
     }
 

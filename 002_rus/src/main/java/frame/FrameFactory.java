@@ -41,7 +41,7 @@ public class FrameFactory extends ObjectFactoryBase {
     public Object load(StorageReader reader) throws StorageException {
         String type = reader.getAttribute("type");
         if (FRAME_TYPE_ID.equals(type)) {
-            return new EditableComponent(this, reader);
+            return new FrameObjectImpl(this, reader);
         }
         else if (EMPTY_GLUE_TYPE_ID.equals(type)) {
             return new FrameEmptyGlue(reader);
@@ -57,7 +57,7 @@ public class FrameFactory extends ObjectFactoryBase {
     }
 
     public ICanvasController createController(ICanvasObject object) {
-        return new FrameBorderController(this, (EditableComponent) object);
+        return new FrameBorderController(this, (FrameObjectImpl) object);
     }
 
     private static final FrameFactory INSTANCE = new FrameFactory();

@@ -87,7 +87,7 @@ public class FrameTemplate extends StorableCanvasObject {
     public void setup(ICanvasObject object) {
         super.setup(object);
 
-        EditableComponent frame = (EditableComponent) object;
+        FrameObjectImpl frame = (FrameObjectImpl) object;
         frame.setScrollable(scrollable);
 
         frame.setMayScrollByArrows(mayScrollByArrows);

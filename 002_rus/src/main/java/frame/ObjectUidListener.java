@@ -10,9 +10,9 @@ import rus.sketchpad.model.IObjectStateListener;
  */
 final class ObjectUidListener implements IObjectStateListener {
 
-    final EditableComponent owner;
+    final FrameObjectImpl owner;
 
-    ObjectUidListener(EditableComponent owner) {
+    ObjectUidListener(FrameObjectImpl owner) {
         this.owner = owner;
     }
 

@@ -10,10 +10,10 @@ import rus.sketchpad.model.IFrameObject;
  */
 final class SilentFrameListener implements IFrameListener {
 
-    final EditableComponent owner;
+    final FrameObjectImpl owner;
 
 
-    SilentFrameListener(EditableComponent owner) {
+    SilentFrameListener(FrameObjectImpl owner) {
         this.owner = owner;
     }
 

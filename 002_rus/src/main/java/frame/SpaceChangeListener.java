@@ -8,9 +8,9 @@ import rus.sketchpad.view.PaintableObject;
  */
 final class SpaceChangeListener implements PaintableObject {
 
-    final EditableComponent owner;
+    final FrameObjectImpl owner;
 
-    SpaceChangeListener(EditableComponent owner) {
+    SpaceChangeListener(FrameObjectImpl owner) {
         this.owner = owner;
     }
 

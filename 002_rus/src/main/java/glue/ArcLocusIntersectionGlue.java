@@ -26,7 +26,7 @@ import sheet.TrivialStrategy;
  * Point glued to one intersection of an arc (parent 0) and a locus (parent 1). The fields mirror
  * the parent list.
  */
-public class ArcLocusIntersectionGlue extends ParentedGlue
+public class ArcLocusIntersectionGlue extends ParentedGlue<GlueHost>
         implements IntersectionGlue, IMovableGlue {
     private IArcObject arc;
     private LocusObject locus;

@@ -17,7 +17,7 @@ import sheet.TrivialStrategy;
 /**
  * Point glue at one of the intersections of two arcs. The index field chooses which one.
  */
-public class ArcsIntersectionGlue extends ParentedGlue implements IntersectionGlue {
+public class ArcsIntersectionGlue extends ParentedGlue<GlueHost> implements IntersectionGlue {
     IArcObject arc1;
     IArcObject arc2;
     int index = 0;  //NOTE: sign replaced with index

@@ -20,7 +20,7 @@ import sheet.TrivialStrategy;
  * Point at one of the two intersections of a line and a circular arc; index 0 or 1 selects the
  * root.
  */
-public class CurveLineIntersectionGlue extends ParentedGlue implements IntersectionGlue {
+public class CurveLineIntersectionGlue extends ParentedGlue<GlueHost> implements IntersectionGlue {
 
 	ILineObject line;
 	IArcObject arc;

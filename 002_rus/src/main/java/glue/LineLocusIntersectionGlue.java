@@ -23,7 +23,7 @@ import locus.LocusObject;
 /**
  * One of intersections between line and locus depending on index
  */
-public class LineLocusIntersectionGlue extends ParentedGlue implements IntersectionGlue, IMovableGlue {
+public class LineLocusIntersectionGlue extends ParentedGlue<GlueHost> implements IntersectionGlue, IMovableGlue {
 	/**
 	 * Shared empty result, returned when the line's range misses the curve.
 	 */
@@ -159,7 +159,7 @@ public class LineLocusIntersectionGlue extends ParentedGlue implements Intersect
 			roots = curve.roots(line.getOrigin(), line.toCoordinate(1));
 		}
 		else {
-			Interval interval = GeometryHelper.lineRange(curve.getBounds(), line.getOrigin(), line.tangent());
+			Interval interval = GeometryHelper.clipLineToFrame(curve.getBounds(), line.getOrigin(), line.tangent());
 			if (interval == null) {
 				return roots;
 			}

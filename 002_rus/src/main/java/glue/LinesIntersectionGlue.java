@@ -15,7 +15,7 @@ import sheet.ParentedGlue;
 /**
  * Point glue at the crossing of two lines. line1 is parent 0 and line2 is parent 1.
  */
-public class LinesIntersectionGlue extends ParentedGlue implements IntersectionGlue {
+public class LinesIntersectionGlue extends ParentedGlue<GlueHost> implements IntersectionGlue {
 
     ILineObject line1;
     ILineObject line2;

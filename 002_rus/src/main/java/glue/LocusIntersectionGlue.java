@@ -25,7 +25,7 @@ import sheet.TrivialStrategy;
  * Point glued to one intersection of two loci. Parent 0 is locus1 and parent 1 is locus2, and the
  * fields mirror the parent list after every replacement.
  */
-public class LocusIntersectionGlue extends ParentedGlue
+public class LocusIntersectionGlue extends ParentedGlue<GlueHost>
         implements IntersectionGlue, IMovableGlue {
 
     private LocusObject locus1;

@@ -51,7 +51,7 @@ public class ThreePointsCircleCenterGlue extends ParentedGlue {
     @Override
     public void validate() {
         // Recomputed from the three current parent vectors on every validate.
-        Vector2D res = GeometryHelper.circleCenter(
+        Vector2D res = GeometryHelper.circumcenter(
                 points[0].getVector(),
                 points[1].getVector(),
                 points[2].getVector());

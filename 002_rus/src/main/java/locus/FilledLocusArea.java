@@ -13,10 +13,10 @@ import rus.sketchpad.storage.VersionUtils;
 import rus.sketchpad.view.ViewItem;
 import rus.sketchpad.view.styles.AreaStyle;
 import rus.sketchpad.gui.BundleKey;
-import canvas.StyledCanvasObject;
+import geom.AbstractGeomObject;
 
 @BundleKey(key = "/rus/sketchpad/model/impl/geom/locus/FilledLocusAreaObject.xml")
-public class FilledLocusArea extends StyledCanvasObject implements IAreaObject
+public class FilledLocusArea extends AbstractGeomObject implements IAreaObject
 {
 	private boolean fillDown;
 

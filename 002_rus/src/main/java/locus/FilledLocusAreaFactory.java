@@ -3,7 +3,7 @@ package locus;
 import java.util.HashSet;
 import java.util.Set;
 
-import factories.ComponentFactory;
+import factory.GeomObjectFactory;
 import app.uid.UidGenerators;
 import rus.sketchpad.control.ICanvasController;
 import rus.sketchpad.control.impl.canvascontrollers.FilledLocusAreaController;
@@ -20,7 +20,7 @@ import sketch.transform.ObjectTransformer;
 /**
  * Creates filled locus areas on canvas.
  */
-public final class FilledLocusAreaFactory extends ComponentFactory {
+public final class FilledLocusAreaFactory extends GeomObjectFactory {
 
 	/**
 	 * load compares these ids with the stored "type" attribute, so changing them breaks loading of

@@ -3,7 +3,7 @@ package locus;
 import java.util.HashSet;
 import java.util.Set;
 
-import factories.ComponentFactory;
+import factory.GeomObjectFactory;
 import app.uid.UidGenerator;
 import app.uid.UidGenerators;
 import rus.sketchpad.control.ICanvasController;
@@ -23,7 +23,7 @@ import sketch.transform.ObjectTransformer;
 /**
  * Creates locus on canvas
  */
-public final class LocusFactory extends ComponentFactory {
+public final class LocusFactory extends GeomObjectFactory {
 
 	/**
 	 * load matches these strings against the stored "type" attribute, so changing any of them

@@ -4,7 +4,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import rus.sketchpad.helpers.IVectorFunction$Type;
+import rus.sketchpad.helpers.IVectorFunction;
 import rus.sketchpad.helpers.VectorFunction;
 import rus.sketchpad.model.IAnalytics;
 import rus.sketchpad.model.ICanvasObject;
@@ -82,8 +82,8 @@ public final class LocusFunction implements VectorFunction {
         }
     }
 
-    public IVectorFunction$Type getType() {
-        return IVectorFunction$Type.GENERAL;
+    public IVectorFunction.Type getType() {
+        return IVectorFunction.Type.GENERAL;
     }
 
     public Vector2D eval(double t) {

@@ -11,10 +11,10 @@ import rus.sketchpad.view.ViewItem;
 import rus.sketchpad.view.styles.LineStyle;
 import rus.sketchpad.gui.BundleKey;
 import app.model.objects.CurveLabelGlue;
-import canvas.StyledCanvasObject;
+import geom.AbstractGeomObject;
 
 @BundleKey(key = "/rus/sketchpad/model/impl/geom/locus/LocusObject.xml")
-public class LocusObject extends StyledCanvasObject implements IParametricCurveObject
+public class LocusObject extends AbstractGeomObject implements IParametricCurveObject
 {
 	private transient RasterResult curve;
 

@@ -35,18 +35,18 @@ public class DecoratorDefaults {
       // its last value.
       for (Iterator i = rootXmlElem.getChildren("for-decorator").iterator(); i.hasNext();) {
         Element forDecorator = (Element) i.next();
-        String name = forDecorator.de("name");
+        String name = forDecorator.getAttributeValue("name");
         // Create parameter map
         Map p = new HashMap();
         // Parse parameters
         for (Iterator j = forDecorator.getChildren("parameter").iterator(); j.hasNext();) {
           Element parameter = (Element) j.next();
-          String pname = parameter.de("name");
-          String type = parameter.de("type");
+          String pname = parameter.getAttributeValue("name");
+          String type = parameter.getAttributeValue("type");
           // "double" is stored as a Double. "size" is a pixel value times scaled points per pixel,
           // stored as a long: 1.5 at 100 gives 150. "int" becomes a Long via Long.decode, so 0x10
           // reads as 16. "string" is kept as raw text.
-          String value = parameter.de("value");
+          String value = parameter.getAttributeValue("value");
           // Put parameter to map
           if ("double".equals(type))
             p.put(pname, Double.parseDouble(value));

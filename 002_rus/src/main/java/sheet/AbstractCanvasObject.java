@@ -32,7 +32,7 @@ import rus.sketchpad.model.dependencies.DependencyTracker;
 import rus.sketchpad.model.dependencies.DependencyTrackerImpl;
 import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.model.impl.equippedCanvasObjects.CacheEntry;
-import rus.sketchpad.model.impl.equippedCanvasObjects.ObjectAndTransform$Type;
+import rus.sketchpad.model.impl.equippedCanvasObjects.ObjectAndTransform;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
@@ -130,7 +130,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
         setStyle((ColorHolder) sr.getChild("style").getObject());
         // A missing entry falls back to the default restriction, matching save(), which omits the
         // default.
-        ViewItem rest = (ViewItem) sr.getChild("model-restriction").getObjectOr(ModelRestrictionDefaults.getInstance().getDefaultRestriction());
+        ViewItem rest = (ViewItem) sr.getChild("model-restriction").getObjectOr(ModelRestrictionDefaults.getInstance().getRestrictions());
         setModelRestriction(rest);
         // The object is not attached yet, so the glue is stored without registering dependency
         // links.
@@ -238,7 +238,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
     public final void setUid(String uid) throws PropertyVetoException {
         assert uid != null : "uid can't be null";
         if (!this.uid.equals(uid)) {
-            stateListeners.notifyUidChanging(this, this.uid, uid);
+            stateListeners.fireUidChanging(this, this.uid, uid);
             String oldUid = this.uid;
             this.uid = uid;
             invalidate(oldUid, uid);
@@ -363,7 +363,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
     public void hierarchyInvalidated(DependencyType dtype, DependencyTracker updSrc) {
         if (DependencyType.SMART == dtype || DependencyType.TSMART == dtype) {
             CacheEntry entry = getOwner().getSheet().getTransformDictionary()
-                    .a(this, ObjectAndTransform$Type.T1);
+                    .find(this, ObjectAndTransform.Type.T1);
             if (null != entry) {
                 entry.hierarchyInvalidated(dtype, updSrc);
             }
@@ -395,7 +395,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
             glue.setParent(n, object);
         } else {
             //expression parent
-            expressions.setExpressionParent(n - size, object);
+            expressions.setParent(n - size, object);
         }
     }
 
@@ -518,23 +518,23 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
     }
 
     private void fireStateChanged() {
-        stateListeners.notifyStateChanged(this);
-        eventTarget.dispatchChange(this);
+        stateListeners.fireObjectChanged(this);
+        eventTarget.dispatchChangeEvent(this);
     }
 
     private void fireValueChanged(Object oldValue) {
-        stateListeners.notifyValueChanged(this, oldValue);
-        eventTarget.dispatchChange(this);
+        stateListeners.fireObjectChangedWith(this, oldValue);
+        eventTarget.dispatchChangeEvent(this);
     }
 
     private void fireHierarchyChanged() {
-        stateListeners.notifyHierarchyChanged(this);
-        eventTarget.dispatchChange(this);
+        stateListeners.fireHierarchyChanged(this);
+        eventTarget.dispatchChangeEvent(this);
     }
 
     private void firePropertyChanged(String oldProperty, String newProperty) {
-        stateListeners.notifyUidChanged(this, oldProperty, newProperty);
-        eventTarget.dispatchChange(this);
+        stateListeners.fireUidChanged(this, oldProperty, newProperty);
+        eventTarget.dispatchChangeEvent(this);
     }
 
     protected final boolean needsValidation() {

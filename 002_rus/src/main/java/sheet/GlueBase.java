@@ -77,6 +77,10 @@ public abstract class GlueBase implements IGlue {
         throw new SubstituteException("Index out of bounds:" + index + " but 0 available");
     }
 
+    public void setParent(int index, Object parent) throws SubstituteException {
+        setParent(index, (ICanvasObject) parent);
+    }
+
     public void save(StorageWriter writer) throws StorageException {
     }
 

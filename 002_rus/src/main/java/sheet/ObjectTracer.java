@@ -37,7 +37,7 @@ class ObjectTracer implements ITracer, IFrameListener {
      */
     public ObjectTracer(SheetImpl sheet) {
         this.sheet = sheet;
-        // Registering on the root frame lets elementRemoved untrace objects as they leave it.
+        // Registering on the root frame lets frameRemoved untrace objects as they leave it.
         sheet.getRootFrame().addFrameListener(this);
     }
 
@@ -144,19 +144,19 @@ class ObjectTracer implements ITracer, IFrameListener {
         listeners.removeListener(listener);
     }
 
-    public void elementAdded(ICanvasObject source, IFrameObject parent) {
+    public void frameAdded(ICanvasObject source, IFrameObject parent) {
     }
 
-    public void elementRemoved(ICanvasObject source, IFrameObject parent) {
+    public void frameRemoved(ICanvasObject source, IFrameObject parent) {
         // An event fires only if the removed element was actually traced.
         if (traced.remove(source)) {
             listeners.fireStateChanged(changeEvent);
         }
     }
 
-    public void elementRenamed(ICanvasObject element, IFrameObject parent, String oldName, String newName) {
+    public void frameUidChanged(ICanvasObject element, IFrameObject parent, String oldName, String newName) {
     }
 
-    public void elementChanged(ICanvasObject element, IFrameObject parent) {
+    public void frameChanged(ICanvasObject element, IFrameObject parent) {
     }
 }

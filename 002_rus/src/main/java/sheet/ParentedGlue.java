@@ -18,8 +18,11 @@ import rus.sketchpad.storage.StorageReader;
 /**
  * Glue with an ordered parent list. It listens to each non-null parent while attached, and every
  * parent event invalidates the owner.
+ *
+ * @param <T> type of the owner; a subclass that attaches to a particular type overrides
+ *            attach(T), which attach(ICanvasObject) calls
  */
-public abstract class ParentedGlue extends GlueBase implements IObjectStateListener {
+public abstract class ParentedGlue<T> extends GlueBase implements IObjectStateListener {
     /**
      * This list contains all parents of glue
      */
@@ -33,6 +36,12 @@ public abstract class ParentedGlue extends GlueBase implements IObjectStateListe
      * If this glue rejects equals parents
      */
     private final boolean rejectDuplicates;
+
+    /**
+     * Set while attach(ICanvasObject) hands over to attach(T), so that a subclass whose typed
+     * attach calls back into attach(ICanvasObject) reaches the plain attachment.
+     */
+    private transient boolean dispatchingAttach;
 
     /**
      * Creates this with specified type
@@ -258,6 +267,28 @@ public abstract class ParentedGlue extends GlueBase implements IObjectStateListe
      * @param theOwner owner to bind
      */
     public void attach(ICanvasObject theOwner) {
+        if (dispatchingAttach) {
+            attachOwner(theOwner);
+            return;
+        }
+        dispatchingAttach = true;
+        try {
+            attach((T) theOwner);
+        } finally {
+            dispatchingAttach = false;
+        }
+    }
+
+    /**
+     * Attach glue to an owner of the type this glue is made for
+     *
+     * @param theOwner owner to bind
+     */
+    public void attach(T theOwner) {
+        attachOwner((ICanvasObject) theOwner);
+    }
+
+    private void attachOwner(ICanvasObject theOwner) {
         // The owner is set first, so invalidateOwner has a target once parents start reporting.
         super.attach(theOwner);
         listenParents();

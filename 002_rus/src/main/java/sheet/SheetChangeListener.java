@@ -19,19 +19,19 @@ final class SheetChangeListener implements IFrameListener, IObjectStateListener 
         this.sheet = sheet;
     }
 
-    public void objectAdded(ICanvasObject object, IFrameObject placement) {
+    public void frameAdded(ICanvasObject object, IFrameObject placement) {
         sheet.listeners.fireStateChanged(sheet.changeEvent);
     }
 
-    public void objectRemoved(ICanvasObject object, IFrameObject placement) {
+    public void frameRemoved(ICanvasObject object, IFrameObject placement) {
         sheet.listeners.fireStateChanged(sheet.changeEvent);
     }
 
-    public void objectPropertyChanged(ICanvasObject object, IFrameObject placement, String p, String v) {
+    public void frameUidChanged(ICanvasObject object, IFrameObject placement, String p, String v) {
         sheet.listeners.fireStateChanged(sheet.changeEvent);
     }
 
-    public void objectReplaced(ICanvasObject object, IFrameObject placement) {
+    public void frameChanged(ICanvasObject object, IFrameObject placement) {
         sheet.listeners.fireStateChanged(sheet.changeEvent);
     }
 

@@ -19,7 +19,7 @@ import app.events.EventDispatcher;
 import restrictions.ModelRestrictionDefaults;
 import command.UndoManager2;
 import frame.FrameFactory;
-import frame.FrameGlue;
+import frame.FrameEmptyGlue;
 import frame.FrameObjectImpl;
 import rus.sketchpad.global.ISelection;
 import rus.sketchpad.global.ISheet;
@@ -185,7 +185,7 @@ public final class SheetImpl implements ISheet {
 										(FrameStyle)StyleManager.getInstance().getStyle(FrameStyle.class),
 									   	ModelRestrictionDefaults.getInstance().getRestrictions()
 								   );
-		frame.setGlue(new FrameGlue());
+		frame.setGlue(new FrameEmptyGlue());
 		frame.attach(this);
 		
 		return frame;

@@ -248,10 +248,10 @@ class SheetSelection implements ISelection, IFrameListener {
     /**
      * Objects added to the frame are not selected automatically.
      */
-    public void objectAdded(ICanvasObject object, IFrameObject placement) {
+    public void frameAdded(ICanvasObject object, IFrameObject placement) {
     }
 
-    public void objectRemoved(ICanvasObject object, IFrameObject placement) {
+    public void frameRemoved(ICanvasObject object, IFrameObject placement) {
         // Objects leaving the frame are dropped without the sheet membership check that
         // remove(ICanvasObject) applies.
         boolean changed = selectedObjects.remove(object);
@@ -261,10 +261,10 @@ class SheetSelection implements ISelection, IFrameListener {
         }
     }
 
-    public void objectPropertyChanged(ICanvasObject object, IFrameObject placement, String p, String v) {
+    public void frameUidChanged(ICanvasObject object, IFrameObject placement, String p, String v) {
     }
 
-    public void objectReplaced(ICanvasObject object, IFrameObject placement) {
+    public void frameChanged(ICanvasObject object, IFrameObject placement) {
     }
 
 }

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.uid.UidGenerators;
-import geom.ComponentFactory;
+import factory.GeomObjectFactory;
 import rus.sketchpad.control.impl.canvascontrollers.VectorController;
 import rus.sketchpad.global.IUIDChecker;
 import rus.sketchpad.model.ICanvasObject;
@@ -21,7 +21,7 @@ import sketch.transform.VectorTransformer;
 /**
  * Creates, loads and copies vectors together with their styles, glues and templates.
  */
-public class VectorFactory extends ComponentFactory {
+public class VectorFactory extends GeomObjectFactory {
     public static final String NAME = "Vector";
 
     public static final String FACTORY_TYPE_ID = "component-vector";

@@ -47,13 +47,13 @@ public abstract class FormulaBlock extends TextBlock {
 			Iterator iterator = children.iterator();
 			while (iterator.hasNext()) {
 				Element blockTypeElement = (Element) iterator.next();
-				String blockType = blockTypeElement.cQ("type");
+				String blockType = blockTypeElement.getAttributeValue("type");
 				Map params = new HashMap();
 				Iterator paramIterator = blockTypeElement.getChildren("parameter").iterator();
 				while (paramIterator.hasNext()) {
 					Element paramElement = (Element) paramIterator.next();
 					// A repeated parameter name keeps its last value.
-					params.put(paramElement.cQ("name"), paramElement.cQ("value"));
+					params.put(paramElement.getAttributeValue("name"), paramElement.getAttributeValue("value"));
 				}
 				// A repeated block type replaces the earlier entry.
 				formatByType.put(

@@ -131,7 +131,7 @@ public final class DerivativeBuilder {
 			Set entries = diffContext.entrySet();
 			for (Iterator i = entries.iterator(); i.hasNext();) {
 				Map.Entry entry = (Map.Entry)i.next();
-				function.evaluator.defineFunction((String)entry.getKey(), (Invocable)entry.getValue());
+				function.evaluator.setFunction((String)entry.getKey(), (Invocable)entry.getValue());
 			}
 			return function;
 		}

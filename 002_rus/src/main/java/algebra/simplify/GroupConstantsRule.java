@@ -53,9 +53,10 @@ public class GroupConstantsRule implements ExpressionRule {
 
         if (leftExpr.getType() == NodeType.BINARY_OP && rightExpr instanceof ConstantNode) {
             BinaryOpNode leftExprBinaryOp = (BinaryOpNode) leftExpr;
-            // Regrouping happens only when both operators fall in the same Operator.group.
-            // Otherwise null leaves the node as it is.
-            if (Operator.group(leftExprBinaryOp.getOperator()) != Operator.group(rootOp)) {
+            // Regrouping happens only when both operators fall in the same Operator.group and the
+            // root operator is commutative: (A - 2) - 3 is not A - (3 - 2). Otherwise null leaves
+            // the node as it is.
+            if (Operator.group(leftExprBinaryOp.getOperator()) != Operator.group(rootOp) || !rootOp.isCommutative()) {
                 return null;
             }
 
@@ -83,7 +84,7 @@ public class GroupConstantsRule implements ExpressionRule {
 
         if (rightExpr.getType() == NodeType.BINARY_OP && leftExpr instanceof ConstantNode) {
             BinaryOpNode rightExprBinaryOp = (BinaryOpNode) rightExpr;
-            if (Operator.group(rightExprBinaryOp.getOperator()) != Operator.group(rootOp)) {
+            if (Operator.group(rightExprBinaryOp.getOperator()) != Operator.group(rootOp) || !rootOp.isCommutative()) {
                 return null;
             }
 

@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * Input stream that is always at end of data: every read returns -1 and skip moves nothing.
  */
-class NullInputStream extends InputStream
+public class NullInputStream extends InputStream
 {
     public static final NullInputStream INSTANCE = new NullInputStream();
 

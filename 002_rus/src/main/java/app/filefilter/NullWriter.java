@@ -7,7 +7,7 @@ import java.io.Writer;
  * Writer that discards every character. Flush and close do nothing, so the shared instance stays
  * usable after being closed.
  */
-class NullWriter extends Writer
+public class NullWriter extends Writer
 {
     public static final NullWriter INSTANCE = new NullWriter();
 

@@ -68,7 +68,7 @@ public class ZipPackage implements DocumentSource {
                         String name = entry.getName();
                         // ZipInputStream reports end of data at each entry boundary, so this
                         // collects one entry; a repeated name replaces the earlier one.
-                        byte[] bs = ObjectUtils.toByteArray(stream);
+                        byte[] bs = ObjectUtils.readFully(stream);
                         entries.put(name, bs);
                     }
                 }

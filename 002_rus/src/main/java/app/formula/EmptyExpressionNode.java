@@ -26,7 +26,7 @@ public class EmptyExpressionNode extends ExpressionBlock {
 			b = new ConstantNode(Double.valueOf(text).doubleValue());
 
 		if (isOperator(text))
-			b = new OperatorBlock(Operator.cW(text));
+			b = new OperatorBlock(Operator.fromSymbol(text));
 
 		if ("(".equals(text))
 			b = new OpenParenNode();

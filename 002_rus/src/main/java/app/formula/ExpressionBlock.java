@@ -32,19 +32,19 @@ public abstract class ExpressionBlock extends TextBlock
     // Any failure here aborts class initialization, so no expression block can be created.
     try { InputStream in = ExpressionBlock.class.getResourceAsStream("/rus/sketchpad/gui/text/flavours/expression/structure/highlighting-rules.xml");
 
-      org.jdom.input.b_2 b = new org.jdom.input.b_2();
+      org.jdom.input.SAXBuilder b = new org.jdom.input.SAXBuilder();
 
-      Document doc = b.a(in);
+      Document doc = b.build(in);
       Element root = doc.getRootElement();
-      List<Element> rules = root.dg("for-block");
+      List<Element> rules = root.getChildren("for-block");
 
       for ( Element rule : rules ) {
-        String block = rule.de("type");
-        List<Element> parameters = rule.dg("parameter");
+        String block = rule.getAttributeValue("type");
+        List<Element> parameters = rule.getChildren("parameter");
         Map<String,String> params = new HashMap<String,String>();
 
         for (Element parameter: parameters) {
-          params.put(parameter.de("name"), parameter.de("value"));
+          params.put(parameter.getAttributeValue("name"), parameter.getAttributeValue("value"));
         }
 
         highlightRules.put(block, FontFormat.fromParameters(params));

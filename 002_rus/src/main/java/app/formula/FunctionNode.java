@@ -50,7 +50,7 @@ public class FunctionNode extends ExpressionBlock {
 				if (null != left)
 					return left.insertText(left.length(), text);
 				else {
-					OperatorBlock op = new OperatorBlock(Operator.cW(text));
+					OperatorBlock op = new OperatorBlock(Operator.fromSymbol(text));
 					p.insertBetween(op, this);
 					return new Position2(this, 0);
 				}
@@ -58,7 +58,7 @@ public class FunctionNode extends ExpressionBlock {
 
 			else if (ind == name.length()) {
 				// op after function
-				OperatorBlock op = new OperatorBlock(Operator.cW(text));
+				OperatorBlock op = new OperatorBlock(Operator.fromSymbol(text));
 				p.removeBetween(op, this);
 				p.replaceBlock(this, new VariableBlock(name, entityType));
 				return new Position2(op, 1);
@@ -134,7 +134,7 @@ public class FunctionNode extends ExpressionBlock {
 		ExpressionFrame p = (ExpressionFrame) this.parent;
 		List blocks = new ArrayList();
 		blocks.add(new VariableBlock(name.substring(0, ind), FormulaEntityType.NUMBER));
-		blocks.add(new OperatorBlock(Operator.cW(text)));
+		blocks.add(new OperatorBlock(Operator.fromSymbol(text)));
 		p.insertBlocks(blocks, this);
 		FunctionNode opSucc = new FunctionNode(name.substring(ind), FormulaEntityType.NUMBER);
 		p.replaceBlock(this, opSucc);

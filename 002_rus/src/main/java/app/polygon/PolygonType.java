@@ -3,7 +3,7 @@ package app.polygon;
 import java.util.HashSet;
 import java.util.Set;
 
-import component.ComponentFactory;
+import factory.GeomObjectFactory;
 import app.uid.UidGenerators;
 import rus.sketchpad.control.ICanvasController;
 import rus.sketchpad.control.impl.canvascontrollers.AreaObjectController;
@@ -21,7 +21,7 @@ import rus.sketchpad.view.styles.AreaStyle;
 import sketch.transform.FilledPolygonTransformer;
 import sketch.transform.ObjectTransformer;
 
-public class PolygonType extends ComponentFactory {
+public class PolygonType extends GeomObjectFactory {
     
     public static final String NAME = "Polygon";
     public static final String FACTORY_TYPE_ID = "component-filledpolygon";

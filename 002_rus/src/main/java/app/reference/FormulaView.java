@@ -419,7 +419,7 @@ implements RenderingContext,
       component = (TextComponentObject) document.getProperty ("in context of component object");
       if (component != null)
       {
-        dependencyTracker.dependOn (DependencyType.PRESENTATION, component.getDependencyTracker());
+        dependencyTracker.addDependency (DependencyType.PRESENTATION, component.getDependencyTracker());
       }
     }
     namesResolver = HtmlUtils.getNamesResolver (document);

@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import factory.ComponentFactory;
+import factory.GeomObjectFactory;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.impl.fsm.FsmController;
@@ -138,7 +138,7 @@ public abstract class MultiSourceTransformController extends FsmController {
 
       for (Iterator i = objects.iterator(); i.hasNext();) {
         IGeomObject source = (IGeomObject) i.next();
-        IGeomObject copy = ((ComponentFactory) source.getFactory()).copy(source, sheet, defaults);
+        IGeomObject copy = ((GeomObjectFactory) source.getFactory()).copy(source, sheet, defaults);
         copy.setGlue(new TransformedObjectGlue(source, transform));
         copy.setZOrder(source.getZOrder());
         addObject(copy);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import javax.swing.KeyStroke;
 
-import factory.ComponentFactory;
+import factory.GeomObjectFactory;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.impl.fsm.BaseStep;
@@ -94,7 +94,7 @@ public class TransformController extends FsmController {
         if (selectedObject instanceof IGeomObject) {
           count++;
           IGeomObject source = (IGeomObject) selectedObject;
-          IGeomObject copy = ((ComponentFactory) source.getFactory()).copy(source, sheet, defaults);
+          IGeomObject copy = ((GeomObjectFactory) source.getFactory()).copy(source, sheet, defaults);
           // The glue ties each copy to its source and the transformation.
           copy.setGlue(new TransformedObjectGlue(source, transformation));
           // The copy takes the source's z-order, so it stacks at the same depth.

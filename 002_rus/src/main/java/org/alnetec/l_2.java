@@ -12,7 +12,7 @@ import java.util.Iterator;
  * This class is used to pre-collect all setter methods of a template class,
  * which are needed for resolving attributes.
  */
-public final class l_2 implements i_2{
+public final class l_2 implements Factory{
 
     /**
      * Holds at most one setter per method name, because lk always removes the kept setter before
@@ -75,7 +75,7 @@ public final class l_2 implements i_2{
                 Class clz = allMethods[i].getParameterTypes()[0];
                 // Only setters whose single parameter type passes c_2.getInstance().c are
                 // collected.
-                if( c_2.getInstance().c( clz )) {
+                if( ConverterLibrary.getInstance().hasConverter( clz )) {
 
                     final Method primaryMethod = cE( methodName );
                     if( primaryMethod != null  ) {

@@ -2,7 +2,7 @@ package sketch.transform;
 
 import sheet.ParentedGlue;
 
-import factory.ComponentFactory;
+import factory.GeomObjectFactory;
 
 import java.awt.geom.AffineTransform;
 
@@ -33,14 +33,14 @@ public class CrossFrameGlue extends ParentedGlue {
     super("cross-frame-glue");
     this.source = source;
     addParent(source);
-    transformer = ((ComponentFactory)source.getFactory()).getObjectTransformer();
+    transformer = ((GeomObjectFactory)source.getFactory()).getObjectTransformer();
   }
 
   public CrossFrameGlue(StorageReader reader) throws StorageException {
     super(reader, "cross-frame-glue");
     source = (IGeomObject)reader.getChild("source").getObject();
     addParent(source);
-    transformer = ((ComponentFactory)source.getFactory()).getObjectTransformer();
+    transformer = ((GeomObjectFactory)source.getFactory()).getObjectTransformer();
   }
 
   public Class getParentType(int scenario) {

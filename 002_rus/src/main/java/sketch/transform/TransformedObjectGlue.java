@@ -2,7 +2,7 @@ package sketch.transform;
 
 import sheet.ParentedGlue;
 
-import factory.ComponentFactory;
+import factory.GeomObjectFactory;
 
 import geom.transformation.TransformationComponent;
 
@@ -39,14 +39,14 @@ public class TransformedObjectGlue extends ParentedGlue {
     addParent(transformation);
     // The transformer comes from the source's factory, so it matches the kind of object being
     // copied.
-    transformer = ((ComponentFactory)source.getFactory()).getObjectTransformer();
+    transformer = ((GeomObjectFactory)source.getFactory()).getObjectTransformer();
   }
 
   public TransformedObjectGlue(IGeomObject source, TransformationComponent transformation) {
     super("transformed-object-glue");
     this.source = source;
     this.transformation = transformation;
-    transformer = ((ComponentFactory)source.getFactory()).getObjectTransformer();
+    transformer = ((GeomObjectFactory)source.getFactory()).getObjectTransformer();
     addParent(source);
     addParent(transformation);
   }
@@ -73,7 +73,7 @@ public class TransformedObjectGlue extends ParentedGlue {
     DependencyTracker t0depTracker = cache.getOrCreate(base, transformation, ObjectAndTransform.Type.T0).getDependencyTracker();
     DependencyTracker t2depTracker = cache.getOrCreate(base, transformation, ObjectAndTransform.Type.T2).getDependencyTracker();
 
-    Collection<DependencyTracker> sourceTrackers = source.getDependencyTracker().getTrackers(DependencyType.SMART);
+    Collection<DependencyTracker> sourceTrackers = source.getDependencyTracker().getLinked(DependencyType.SMART);
     // создадим промежуточный t1 cache для всех smart зависимостей source
     for (DependencyTracker tracker : sourceTrackers) {
       if (tracker.getImpersonatedObject() instanceof ICanvasObject) {
@@ -84,9 +84,9 @@ public class TransformedObjectGlue extends ParentedGlue {
     // The chain T0 to T1 to T2 uses TSMART links; detachInit must unlink the same pairs.
     DependencyTracker t1depTracker = cache.getOrCreate(source, transformation, ObjectAndTransform.Type.T1).getDependencyTracker();
     // зависимость t0-t1
-    t0depTracker.link(DependencyType.TSMART, t1depTracker);
+    t0depTracker.addDependent(DependencyType.TSMART, t1depTracker);
     // зависимость t1-t2
-    t1depTracker.link(DependencyType.TSMART, t2depTracker);
+    t1depTracker.addDependent(DependencyType.TSMART, t2depTracker);
   }
 
   private void detachInit(TransformationComponent transformation) {
@@ -100,8 +100,8 @@ public class TransformedObjectGlue extends ParentedGlue {
     CacheEntry e1 = cache.getOrCreate(source, transformation, ObjectAndTransform.Type.T1);
     DependencyTracker t1 = e1.getDependencyTracker();
 
-    t0.unlink(DependencyType.TSMART, t1);
-    t1.unlink(DependencyType.TSMART, t2);
+    t0.removeDependent(DependencyType.TSMART, t1);
+    t1.removeDependent(DependencyType.TSMART, t2);
     cache.remove(e0);
     cache.remove(e1);
     cache.remove(e2);

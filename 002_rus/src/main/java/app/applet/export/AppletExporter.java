@@ -373,7 +373,7 @@ public class AppletExporter {
     private static void fillTemplate(File file, Reader htmlSource, Map map)
             throws Exception {
         try {
-            String html = ObjectUtils.readText(htmlSource);
+            String html = ObjectUtils.readFully(htmlSource);
             // replaces every ${KEY} placeholder with the literal value
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 final String key = (String) entry.getKey();

@@ -131,7 +131,7 @@ public final class CommandTreeConfig {
                     } else if (description.getTextTrim().length() > 0){
                         titlesById.put(id, description.getTextTrim());
                     } else {
-                        titlesById.put(id, element.dd(DESCRIPTION_ATTR));
+                        titlesById.put(id, element.getAttributeValue(DESCRIPTION_ATTR));
                     }
                 }
             } 
@@ -215,7 +215,7 @@ public final class CommandTreeConfig {
 
         final Element face = new Element(FACE_TAG);
         final Element text = new Element(TEXT_TAG);
-        text.dj(treeNode.getInfo().getName());
+        text.setText(treeNode.getInfo().getName());
         face.addContent(text);
         group.addContent(face);
 
@@ -255,13 +255,13 @@ public final class CommandTreeConfig {
         // Only groups whose getLevel() exceeds 2 get an ExclusiveFrontableGroup class element.
         if (treeNode.getLevel() > 2) {
             final Element classElement = new Element("class");
-            classElement.dj(ExclusiveFrontableGroup.class.getName());
+            classElement.setText(ExclusiveFrontableGroup.class.getName());
             group.addContent(classElement);
         }
 
         final Element face = new Element(FACE_TAG);
         final Element text = new Element(TEXT_TAG);
-        text.dj(treeNode.getInfo().getName());
+        text.setText(treeNode.getInfo().getName());
         face.addContent(text);
         group.addContent(face);
 

@@ -1,10 +1,10 @@
 package app.model.objects;
 
-import app.events.Event;
-import app.events.EventHandler;
-import app.events.EventReceiver;
-import app.events.EventTarget;
-import app.events.EventTarget2;
+import eventapi.Event;
+import eventapi.EventHandler;
+import eventapi.EventSource;
+import app.events.EventDispatcher;
+import eventapi.EventTarget;
 import rus.sketchpad.helpers.scripting.ScriptException;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.ScriptingContext;
@@ -53,13 +53,13 @@ public class SimpleEventListener implements EventHandler, Storable {
      */
     public void handleEvent(Event event) {
 		try {
-			EventTarget2 target = event.getCurrentTarget();
+			EventTarget target = event.getCurrentTarget();
 			if (target instanceof ScriptingContextHolder) {
 				((ScriptingContextHolder) target).getScriptingContext().execute2(script);
 				return;
 			}
-			if (target instanceof EventTarget) {
-				EventReceiver realTarget = ((EventTarget) target).getRealTarget();
+			if (target instanceof EventDispatcher) {
+				EventSource realTarget = ((EventDispatcher) target).getRealTarget();
 				if (realTarget instanceof ScriptingContextHolder) {
 					((ScriptingContextHolder) realTarget).getScriptingContext().execute2(script);
 					return;

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 /**
  * Request to run an action controller, identified by controllerID, carrying the triggering command
@@ -17,9 +17,9 @@ public class ActionControllerEvent
     private final String controllerID;
     private Object defaultHint;
     private final Map hints;
-    private final bb_2 actionCommand;
+    private final ActionCommand actionCommand;
 
-    public ActionControllerEvent(bb_2 actionCommand, String controllerID)
+    public ActionControllerEvent(ActionCommand actionCommand, String controllerID)
     {
         this.actionCommand = actionCommand;
         this.controllerID = controllerID;
@@ -27,7 +27,7 @@ public class ActionControllerEvent
         this.hints = new HashMap(7);
     }
 
-    public ActionControllerEvent(bb_2 actionCommand, String controllerID, Object defaultHint)
+    public ActionControllerEvent(ActionCommand actionCommand, String controllerID, Object defaultHint)
     {
         this(actionCommand, controllerID);
         setDefaultHint(defaultHint);
@@ -65,7 +65,7 @@ public class ActionControllerEvent
         hints.clear();
     }
 
-    public bb_2 getActionCommand()
+    public ActionCommand getActionCommand()
     {
         return actionCommand;
     }

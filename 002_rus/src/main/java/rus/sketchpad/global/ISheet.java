@@ -6,7 +6,7 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.event.ChangeListener;
 
 import command.UndoManager2;
-import eventmodel.EventSource;
+import eventapi.EventSource;
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.helpers.scripting.ScriptingContextHolder;
 import rus.sketchpad.model.ICanvasObject;

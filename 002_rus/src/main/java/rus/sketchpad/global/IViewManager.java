@@ -2,7 +2,7 @@ package rus.sketchpad.global;
 
 import javax.swing.JScrollPane;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.control.IActionDispatcher;
 import rus.sketchpad.view.InteractiveCanvasView;
@@ -17,7 +17,7 @@ public interface IViewManager
 	/**
 	 * Command manager used to build menus and toolbars.
 	 */
-	bg_2 getCommandManager();
+	CommandManager getCommandManager();
 
 	InteractiveCanvasView getViewCanvas();
 

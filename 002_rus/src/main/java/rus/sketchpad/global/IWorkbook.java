@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import eventmodel.EventSource;
+import eventapi.EventSource;
 import rus.sketchpad.gui.dialogs.ExportPreset;
 import rus.sketchpad.helpers.DocumentSource;
 import rus.sketchpad.helpers.macro.MacroLibrary2;

@@ -7,13 +7,13 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
 import org.pietschy.command.CommandGroup;
-import org.pietschy.command.bb_2;
-import org.pietschy.command.bd_2;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.TraversalMode;
 
 /**
  * Раскладывает группы панелей инструментов по контейнеру.
  */
-final class ToolBarBuilder extends org.pietschy.command.p_2
+final class ToolBarBuilder extends org.pietschy.command.GroupVisitor
 {
 	final CommandGroup rootGroup;
 	final Container toolbarContainer;
@@ -21,7 +21,7 @@ final class ToolBarBuilder extends org.pietschy.command.p_2
 
 	ToolBarBuilder(
 			ViewManager owner,
-			bd_2 manager,
+			TraversalMode manager,
 			CommandGroup group,
 			Container uiLayout)
 	{
@@ -32,7 +32,7 @@ final class ToolBarBuilder extends org.pietschy.command.p_2
 	}
 
 	@Override
-	public void a(bb_2 action)
+	public void visit(ActionCommand action)
 	{
 		throw new IllegalStateException("'toolbars' group should contain only groups!");
 	}
@@ -46,7 +46,7 @@ final class ToolBarBuilder extends org.pietschy.command.p_2
 	 * - WEST заносит на левую панель, вертикально
 	 */
 	@Override
-	public void c(final CommandGroup group)
+	public void visit(final CommandGroup group)
 	{
 		// Empty groups get no toolbar. The root group gets none of its own and is passed to a().
 		if (group.getMemberCount() > 0)
@@ -84,7 +84,7 @@ final class ToolBarBuilder extends org.pietschy.command.p_2
 			}
 			else
 			{
-				a(group);
+				visitChildren(group);
 			}
 		}
 	}

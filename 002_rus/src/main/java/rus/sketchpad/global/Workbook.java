@@ -3,7 +3,7 @@ package rus.sketchpad.global;
 import sheet.SheetImpl;
 
 import app.events.EventDispatcher;
-import eventmodel.EventTarget2;
+import eventapi.EventTarget;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -425,7 +425,7 @@ public final class Workbook implements IWorkbook
 				}
 				else
 				{
-					this.activeSheet.getEventTarget().dispatchFocusEvent("focus", (EventTarget2) null);
+					this.activeSheet.getEventTarget().dispatchFocusEvent("focus", (EventTarget) null);
 				}
 			}
 			else

@@ -43,7 +43,7 @@ final class AppletInitializer implements Runnable{
 
             MessageDialogs.showErrorOnRootFrame(
                     ResourceManager.format("error.applet-startup", //$NON-NLS-1$
-                    ExceptionHelper.getMessage(e)));
+                    ExceptionHelper.describe(e)));
         }
     }
 }

@@ -45,7 +45,7 @@ final class ConstructionLoader implements Runnable {
 
             MessageDialogs.showErrorOnRootFrame(ResourceManager.format("error.loading-construction", //NON-NLS
                     path, //$NON-NLS-1$
-                    ExceptionHelper.getMessage(e)));
+                    ExceptionHelper.describe(e)));
         }
 
         // The host is notified after every load attempt, whether it succeeded or failed.

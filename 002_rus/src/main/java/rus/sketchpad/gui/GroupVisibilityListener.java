@@ -31,7 +31,7 @@ final class GroupVisibilityListener implements GroupListener {
         this.pageGroup = pageGroup;
     }
 
-    public void a(GroupEvent e) {
+    public void membersChanged(GroupEvent e) {
         // The toolbar shows only when the group has more than one member and the panel is not
         // compact; with a single page it stays hidden.
         final boolean visible = (pageGroup.getMemberCount() > 1) && !panel.compact;

@@ -17,15 +17,15 @@ final class MacApplicationHandler implements InvocationHandler {
 
         if ("handleAbout".equals(methodName)) {
             Main.handleAbout();
-            org.apache.commons.beanutils.f_2.a(event, "handled", Boolean.valueOf(true));
+            org.apache.commons.beanutils.PropertyUtils.setProperty(event, "handled", Boolean.valueOf(true));
         } else if ("handleQuit".equals(methodName)) {
             Main.handleQuit();
 
             // Quit sets "handled" to false, while about and preferences set it to true.
-            org.apache.commons.beanutils.f_2.a(event, "handled", Boolean.valueOf(false));
+            org.apache.commons.beanutils.PropertyUtils.setProperty(event, "handled", Boolean.valueOf(false));
         } else if ("handlePreferences".equals(methodName)) {
             Main.handlePreferences();
-            org.apache.commons.beanutils.f_2.a(event, "handled", Boolean.valueOf(true));
+            org.apache.commons.beanutils.PropertyUtils.setProperty(event, "handled", Boolean.valueOf(true));
         }
 
         // Other method names are ignored, and every call returns null.

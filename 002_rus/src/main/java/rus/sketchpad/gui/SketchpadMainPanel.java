@@ -30,7 +30,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.GroupListener;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
@@ -171,7 +171,7 @@ public class SketchpadMainPanel extends JPanel {
      *
      * @param commands main command set of application
      */
-    public void installPagesGroup(bg_2 commands) {
+    public void installPagesGroup(CommandManager commands) {
 
         // The previous toolbar is removed first, so repeated calls do not stack toolbars on the
         // scroll pane.
@@ -179,8 +179,8 @@ public class SketchpadMainPanel extends JPanel {
             scrollPane.remove(pagesToolBar);
         }
 
-        if (commands.bA("pages-group")) {
-            final CommandGroup pageGroup = commands.cL("pages-group");
+        if (commands.hasGroup("pages-group")) {
+            final CommandGroup pageGroup = commands.getGroup("pages-group");
 
             // PagesCommands supplies the toolbar factory, so the group is built into a
             // PagesToolbar.
@@ -195,7 +195,7 @@ public class SketchpadMainPanel extends JPanel {
             scrollPane.add(pagesToolBar, "HorizontalLeft");
 
             // init initial visibility
-            gl.a(null);
+            gl.membersChanged(null);
         }
     }
 

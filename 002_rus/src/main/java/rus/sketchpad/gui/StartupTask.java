@@ -74,7 +74,7 @@ final class StartupTask implements Runnable {
                     MessageDialogs.showErrorOnRootFrame(
                             ResourceManager.format(
                                     "error.loading-construction", //$NON-NLS-1$
-                                    filePath, ExceptionHelper.getMessage(e)));
+                                    filePath, ExceptionHelper.describe(e)));
                 }
             } else {
                 workbook.clear();

@@ -275,13 +275,13 @@ public final class SwingFormUtils {
             String compName = (String) keysIterator.next();
             Component comp = (Component) idMap.get(compName);
             try {
-                if (PropertyUtils.c(bean, compName) != null) {
+                if (PropertyUtils.getPropertyType(bean, compName) != null) {
                     // A property is assigned only when it has a setter and its declared type
                     // accepts the component. Otherwise it is left untouched.
                     PropertyDescriptor pd = PropertyUtils.getPropertyDescriptor(bean, compName);
                     if (pd != null && pd.getWriteMethod() != null)
                         if(pd.getPropertyType().isInstance(comp))
-                            PropertyUtils.a(bean, pd.getName(), comp);
+                            PropertyUtils.setProperty(bean, pd.getName(), comp);
                 }
             } catch (Exception e) {
                 log.warn("Error accessing property '" + compName + "' of '" + bean + "' -> " + e.getMessage());

@@ -101,11 +101,17 @@ public final class CommandLineArgs {
     /**
      * Copies the options that were present on the command line into a Properties object. The keys are the names of
      * the options (without the "-" prefix and value if passed with the option) and values are the values.
+     * Properties hold no null values, so options given without a value are left out.
      * @return a Properties object
      */
     public Properties toProperties() {
         Properties props = new Properties();
-        props.putAll(options);
+        for (Object o : options.entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
+            if (entry.getValue() != null) {
+                props.put(entry.getKey(), entry.getValue());
+            }
+        }
         return props;
     }
 

@@ -3,7 +3,7 @@ package rus.sketchpad.model;
 import java.beans.PropertyVetoException;
 import java.util.List;
 
-import events.EventSource;
+import eventapi.EventSource;
 import rus.sketchpad.control.ICanvasController;
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.model.dependencies.DependencyAware;

@@ -2,7 +2,7 @@ package rus.sketchpad.model;
 
 import java.util.List;
 
-import events.EventSource;
+import eventapi.EventSource;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.helpers.scripting.ScriptingContextHolder;
 import rus.sketchpad.model.impl.decorative.components.TextComponentObject;

@@ -1,6 +1,6 @@
 package rus.sketchpad.model;
 
-import events.EventSource;
+import eventapi.EventSource;
 import rus.sketchpad.model.impl.decorative.components.Border2;
 
 /**

@@ -4,7 +4,7 @@ import command.AddObjectChange;
 import command.SetValueCommand;
 import command.Transaction;
 
-import factories.LabeledObjectFactory;
+import factory.GeomObjectFactory;
 import app.objectfilter.ObjectFilter;
 import picking.HitVisitor;
 import app.uid.UidGenerator;
@@ -591,11 +591,11 @@ public final class ModelHelpers
      */
     public static String createLabel(ISheet sheet, ILabelable except)
     {
-        // Factories that are not LabeledObjectFactory fall back to CURVES_GEN. The except argument
+        // Factories that are not GeomObjectFactory fall back to CURVES_GEN. The except argument
         // is dereferenced here, so it must be non-null.
         final ICanvasObjectFactory f = except.getFactory();
-        if (f instanceof LabeledObjectFactory) {
-            return createLabel(sheet, ((LabeledObjectFactory) f).getLabelGenerator(), except);
+        if (f instanceof GeomObjectFactory) {
+            return createLabel(sheet, ((GeomObjectFactory) f).getLabelGenerator(), except);
         } 
         return createLabel(sheet, UidGenerators.CURVES_GEN, except);
     }

@@ -175,7 +175,7 @@ public final class PropertyExpression implements IObjectStateListener, IProperty
       Object result = scriptingContext.execute();
 
       // A null class falls back to converting the result to Object.
-      Class pClass = PropertyUtils.c(getOwner(), propertyName);
+      Class pClass = PropertyUtils.getPropertyType(getOwner(), propertyName);
       if (pClass != null)
         newValue = scriptingContext.toType(result, pClass);
       else
@@ -194,7 +194,7 @@ public final class PropertyExpression implements IObjectStateListener, IProperty
 
     // Assignment has its own try, so its error message can include the computed value.
     try {
-      PropertyUtils.a(getOwner(), propertyName, newValue);
+      PropertyUtils.setProperty(getOwner(), propertyName, newValue);
     }
     catch (Exception e) {
       scriptValid = false;

@@ -14,10 +14,10 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.pietschy.command.LoadException;
-import org.pietschy.command.af_2;
-import org.pietschy.command.bg_2;
-import org.pietschy.command.bw_2;
-import org.pietschy.command.r_2;
+import org.pietschy.command.ToolbarFactory;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.RenderManager;
+import org.pietschy.command.GroupMemberFactory;
 
 import frame.FrameFactory;
 import xml.XmlTransformer;
@@ -58,31 +58,31 @@ public final class SketchpadViews {
     public static Document mergeCommands(Element nodes1, Element nodes2) throws JDOMException, IOException {
         Document newDoc = new Document();
         Element root = new Element("commands");
-        root.p("version", "1.1.0");
+        root.setAttribute("version", "1.1.0");
         Content[] c1 = (Content[])nodes1.getChildren().toArray(new Content[0]);
         Content[] c2 = (Content[])nodes2.getChildren().toArray(new Content[0]);
         for (Content c : c1) {
-            root.d((Content) c.clone());
+            root.addContent((Content) c.clone());
         }
         for (Content c : c2) {
-            root.d((Content) c.clone());
+            root.addContent((Content) c.clone());
         }
-        newDoc.f(root);
+        newDoc.setRootElement(root);
         return newDoc;
     }
 
-    public static bg_2 createCommandGroup(ResourceBundle bundle,
+    public static CommandManager createCommandGroup(ResourceBundle bundle,
                                               boolean isMenuTooltipsEnabled,
-                                              af_2 toolbarFactory,
-                                              org.pietschy.command.f_2 menuFactory,
-                                              r_2 groupMemberFactory)
+                                              ToolbarFactory toolbarFactory,
+                                              org.pietschy.command.MenuFactory menuFactory,
+                                              GroupMemberFactory groupMemberFactory)
     {
         // The renderer is replaced only when it is not already a CommandButtonStyler, so repeated
         // calls keep the existing one.
-        if (!(bw_2.getRenderer() instanceof CommandButtonStyler)) {
-            bw_2.setRenderer(new CommandButtonStyler(bg_2.isMacOS()));
+        if (!(RenderManager.getRenderer() instanceof CommandButtonStyler)) {
+            RenderManager.setRenderer(new CommandButtonStyler(CommandManager.isMacOS()));
         }
-        bg_2 group = new bg_2();
+        CommandManager group = new CommandManager();
         group.setToolbarFactory(toolbarFactory);
         group.setMenuFactory(menuFactory);
         group.setMenuTooltipsEnabled(isMenuTooltipsEnabled);
@@ -96,7 +96,7 @@ public final class SketchpadViews {
      * key. HashMap has no order, so the rebuilt child order follows neither document. doc2 may be
      * null.
      */
-    public static bg_2 reloadCommands(Element doc1, Element doc2, bg_2 group)
+    public static CommandManager reloadCommands(Element doc1, Element doc2, CommandManager group)
             throws JDOMException, LoadException
     {
         // elements of the second document override those of the first with the same id
@@ -105,7 +105,7 @@ public final class SketchpadViews {
             Content child = (Content) iter.next();
             if (child instanceof Element) {
                 Element el = (Element) child;
-                map.put(el.de("id"), el);
+                map.put(el.getAttributeValue("id"), el);
             }
         }
         if (doc2 != null) {
@@ -113,7 +113,7 @@ public final class SketchpadViews {
                 Content child = (Content) iter.next();
                 if (child instanceof Element) {
                     Element el = (Element) child;
-                    map.put(el.de("id"), el);
+                    map.put(el.getAttributeValue("id"), el);
                 }
             }
         }
@@ -121,18 +121,18 @@ public final class SketchpadViews {
         Element el = new Element(doc1.getName());
         for (Iterator iter = map.values().iterator(); iter.hasNext(); ) {
             Element c = (Element) iter.next();
-            el.d(((Element) c.clone()).eX());
+            el.addContent(((Element) c.clone()).detach());
         }
 
         // A new group is built from the old group's settings. The group passed in is not changed.
-        bg_2 reloadedGroup = createCommandGroup(group.getResourceBundle(),
+        CommandManager reloadedGroup = createCommandGroup(group.getResourceBundle(),
                                                      group.isMenuTooltipsEnabled(),
                                                      group.getToolbarFactory(),
                                                      group.getMenuFactory(),
                                                      group.getGroupMemberFactory());
         XmlTransformer transformer = new XmlTransformer();
         Document doc = transformer.transform(new Document(el));
-        reloadedGroup.a(doc, LocaleManager.getDefault());
+        reloadedGroup.load(doc, LocaleManager.getDefault());
         return reloadedGroup;
     }
 
@@ -150,7 +150,7 @@ public final class SketchpadViews {
         ISpace space = frame.getSpace();
         ISheet sheet = frame.getSheet();
         // The viewport covers both the space frame and the sheet's canvas bounds, in screen units.
-        Rectangle2D logicalViewport = GeometryHelper.boundsOf(space.getFrame(), sheet.getLogicalCanvasBounds());
+        Rectangle2D logicalViewport = GeometryHelper.union(space.getFrame(), sheet.getLogicalCanvasBounds());
         Rectangle2D viewport = space.toScreen(logicalViewport);
         // Sizes are truncated to int. A width or height of 0 makes the BufferedImage constructor
         // throw IllegalArgumentException.

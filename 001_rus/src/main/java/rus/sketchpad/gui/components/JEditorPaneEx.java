@@ -14,7 +14,7 @@ import javax.swing.text.html.HTMLEditorKit;
 
 import rus.sketchpad.gui.mathml.editorkit.MathHTMLDocument;
 import rus.sketchpad.gui.mathml.editorkit.MathMLEditorKit;
-import rus.sketchpad.helpers.NullSafeUtils;
+import rus.sketchpad.helpers.ObjectUtils;
 
 public class JEditorPaneEx extends JEditorPane
 {	
@@ -51,7 +51,7 @@ public class JEditorPaneEx extends JEditorPane
 		Color old = getForeground();
 		super.setForeground(fg);
 		// Only a real change is pushed to the document.
-		if (!NullSafeUtils.nullSafeEquals(old, fg))
+		if (!ObjectUtils.nullSafeEquals(old, fg))
 		{
 			setupFontColors();
 		}
@@ -62,7 +62,7 @@ public class JEditorPaneEx extends JEditorPane
 	{
 		Color old = getBackground();
 		super.setBackground(bg);
-		if (!NullSafeUtils.nullSafeEquals(old, bg))
+		if (!ObjectUtils.nullSafeEquals(old, bg))
 		{
 			setupFontColors();
 		}
@@ -73,7 +73,7 @@ public class JEditorPaneEx extends JEditorPane
 	{
 		Font old = getFont();
 		super.setFont(font);
-		if (!NullSafeUtils.nullSafeEquals(old, font))
+		if (!ObjectUtils.nullSafeEquals(old, font))
 		{
 			setupFontColors();
 		}

@@ -9,9 +9,9 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import rus.sketchpad.global.GlobalResources;
+import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.ChangeListenerList;
-import rus.sketchpad.helpers.DocumentSource;
+import rus.sketchpad.helpers.Resource;
 import rus.sketchpad.storage.StorageContext;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageResource;
@@ -31,7 +31,7 @@ public class MacroLibrary implements ChangeListener, MacroRegistry {
     private final StorageContext storage;
     private StorageResource resource;
 
-    public MacroLibrary(final StorageContext storage, final DocumentSource resource) {
+    public MacroLibrary(final StorageContext storage, final Resource resource) {
         this(storage, new ResourceStorage(resource));
     }
 
@@ -50,8 +50,8 @@ public class MacroLibrary implements ChangeListener, MacroRegistry {
             // Fall back to an empty system group so the library stays usable. Nothing is written
             // until the group changes or save() is called.
             systemGroup = new DefaultMacroGroup(
-                    GlobalResources.getString("macro.library.global.name"),
-                    GlobalResources.getString("macro.library.global.description")
+                    ResourceManager.getString("macro.library.global.name"),
+                    ResourceManager.getString("macro.library.global.description")
             );
         }
 
@@ -92,13 +92,13 @@ public class MacroLibrary implements ChangeListener, MacroRegistry {
         }
 
         // Only this library's own listeners hear of the swap. Group listeners were moved above.
-        listeners.fireStateChanged(this);
+        listeners.fireSourceChanged(this);
     }
 
     public MacroGroup createLocalGroup() {
         return new DefaultMacroGroup(
-                GlobalResources.getString("macro.library.local.name"),
-                GlobalResources.getString("macro.library.local.description")
+                ResourceManager.getString("macro.library.local.name"),
+                ResourceManager.getString("macro.library.local.description")
         );
     }
 
@@ -136,24 +136,24 @@ public class MacroLibrary implements ChangeListener, MacroRegistry {
     }
 
     public void addChangeListener(final ChangeListener l) {
-        listeners.add(l);
+        listeners.addListener(l);
     }
 
     public void removeChangeListener(final ChangeListener l) {
-        listeners.remove(l);
+        listeners.removeListener(l);
     }
 
     @Override
     public String toString() {
-        return GlobalResources.getString("macro.library.name");
+        return ResourceManager.getString("macro.library.name");
     }
 
     public static MacroGroup buildAvailableMacros(final MacroRegistry registry) {
         // The same resource key serves as both name and description. The existing group and macro
         // objects are passed on to the result as they are.
         final MacroGroup result = new DefaultMacroGroup(
-                GlobalResources.getString("gui.dialogs.exportasapplet.avaliable-macros"),
-                GlobalResources.getString("gui.dialogs.exportasapplet.avaliable-macros")
+                ResourceManager.getString("gui.dialogs.exportasapplet.avaliable-macros"),
+                ResourceManager.getString("gui.dialogs.exportasapplet.avaliable-macros")
         );
 
         final MacroGroup localGroup = registry.getLocalGroup();

@@ -6,7 +6,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import rus.sketchpad.gui.DialogLayout;
-import rus.sketchpad.helpers.ChangeListeners;
+import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageNode;
 import rus.sketchpad.storage.StorageWriter;
@@ -29,7 +29,7 @@ public abstract class AbstractStyle implements PointObjects
 	 * Each style owns its own listener set, and clone replaces it so copies do not notify the
 	 * original's listeners.
 	 */
-	protected ChangeListeners changeListeners = new ChangeListeners(3);
+	protected ChangeListenerList changeListeners = new ChangeListenerList(3);
 	/**
 	 * One event instance is reused for every change, and its source is the style that created it.
 	 */
@@ -98,17 +98,17 @@ public abstract class AbstractStyle implements PointObjects
 	{
 		// The property name is ignored here, so change listeners only learn that something
 		// changed.
-		changeListeners.fire(changeEvent);
+		changeListeners.fireStateChanged(changeEvent);
 	}
 	
 	public void addChangeListener(ChangeListener changeListener)
 	{
-		this.changeListeners.add(changeListener);
+		this.changeListeners.addListener(changeListener);
 	}
 	
 	public void removeChangeListener(ChangeListener changeListener)
 	{
-		this.changeListeners.remove(changeListener);
+		this.changeListeners.removeListener(changeListener);
 	}
 	
 	@Override
@@ -119,7 +119,7 @@ public abstract class AbstractStyle implements PointObjects
 			AbstractStyle newInstance = (AbstractStyle) super.clone();
 			// A fresh set is needed because the shallow copy would otherwise share the original's
 			// listeners.
-			newInstance.changeListeners = new ChangeListeners(3);
+			newInstance.changeListeners = new ChangeListenerList(3);
 			return newInstance;
 		}
 		catch(CloneNotSupportedException ex)

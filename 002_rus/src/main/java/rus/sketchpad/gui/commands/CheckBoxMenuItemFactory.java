@@ -4,12 +4,12 @@ import javax.swing.JCheckBoxMenuItem;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.bp_2;
+import org.pietschy.command.DefaultMenuFactory;
 
 /**
  * Singleton Factory of javax.swing.JCheckBoxMenuItem-s
  */
-public class CheckBoxMenuItemFactory extends bp_2 {
+public class CheckBoxMenuItemFactory extends DefaultMenuFactory {
 
   private final static Log log = LogFactory.getLog(CheckBoxMenuItemFactory.class);
 
@@ -26,7 +26,7 @@ public class CheckBoxMenuItemFactory extends bp_2 {
   }
 
   @Override
-  public JCheckBoxMenuItem bf() {
+  public JCheckBoxMenuItem createCheckBoxMenuItem() {
     JCheckBoxMenuItem checkBoxMenuItem = new JCheckBoxMenuItem();
     // Each item gets its own ToggleButtonModelEx in place of the default model.
     checkBoxMenuItem.setModel(new ToggleButtonModelEx());

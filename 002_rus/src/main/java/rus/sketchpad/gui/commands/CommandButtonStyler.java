@@ -4,11 +4,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 
 import org.pietschy.command.CommandGroup;
-import org.pietschy.command.aa_2;
-import org.pietschy.command.ai_2;
-import org.pietschy.command.u_2;
+import org.pietschy.command.RenderContext;
+import org.pietschy.command.Face;
+import org.pietschy.command.DefaultCommandRenderer;
 
-public class CommandButtonStyler extends u_2 {
+public class CommandButtonStyler extends DefaultCommandRenderer {
 
   private final boolean quaquaEnabled;
 
@@ -21,10 +21,10 @@ public class CommandButtonStyler extends u_2 {
   }
 
   @Override
-  public void a(AbstractButton button, aa_2 command) {
-    super.a(button, command);
+  public void renderButton(AbstractButton button, RenderContext command) {
+    super.renderButton(button, command);
 
-    ai_2 face = command.getFace();
+    Face face = command.getFace();
 
     if (face.getIcon() != null) {
       // When there is an icon the text is cleared, so the button shows only the icon and its
@@ -71,18 +71,18 @@ public class CommandButtonStyler extends u_2 {
   }
 
   @Override
-  public void a(JMenuItem item, aa_2 command) {
-    super.a(item, command);
+  public void renderMenuItem(JMenuItem item, RenderContext command) {
+    super.renderMenuItem(item, command);
 
     copyClientProperties(command, item);
   }
 
-  private void copyClientProperties(aa_2 command, AbstractButton button) {
-    ai_2 face = command.getFace();
+  private void copyClientProperties(RenderContext command, AbstractButton button) {
+    Face face = command.getFace();
     String[] clientPropertyNames = face.getClientPropertyNames();
     for (int i = 0; i < clientPropertyNames.length; i++) {
       String propertyName = clientPropertyNames[i];
-      Object propertyValue = face.bk(propertyName);
+      Object propertyValue = face.getClientProperty(propertyName);
       if (quaquaEnabled && propertyName.startsWith("Quaqua.")) {
         button.putClientProperty(propertyName, propertyValue);
       } else if (quaquaEnabled && propertyName.startsWith("Aqua.")) {
@@ -96,15 +96,15 @@ public class CommandButtonStyler extends u_2 {
   }
 
   @Override
-  protected void a(AbstractButton button, ai_2 face) {
+  protected void configureButton(AbstractButton button, Face face) {
     if (button instanceof JMenuItem) {
       // With Quaqua on, menu items whose face is named "menu" skip the base styling. Other buttons
       // are always styled.
       if (!quaquaEnabled || !"menu".equals(face.getName())) {
-        super.a(button, face);
+        super.configureButton(button, face);
       }
     } else {
-      super.a(button, face);
+      super.configureButton(button, face);
     }
   }
 }

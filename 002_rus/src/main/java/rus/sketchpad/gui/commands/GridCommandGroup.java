@@ -3,9 +3,9 @@ package rus.sketchpad.gui.commands;
 import javax.swing.JPopupMenu;
 
 import org.pietschy.command.ExclusiveFrontableGroup;
-import org.pietschy.command.bb_2;
-import org.pietschy.command.bg_2;
-import org.pietschy.command.f_2;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.MenuFactory;
 
 import rus.sketchpad.gui.components.BaseDropDownButton;
 
@@ -14,7 +14,7 @@ public class GridCommandGroup extends ExclusiveFrontableGroup {
   private static final String INFO_PATTERN_NAME = "infoPattern";
 
   private static final String COLUMNS_NAME = "columns";
-  private final f_2  gridFactory;
+  private final MenuFactory  gridFactory;
 
   {
 
@@ -28,11 +28,11 @@ public class GridCommandGroup extends ExclusiveFrontableGroup {
     super(aName);
   }
 
-  public GridCommandGroup(bg_2 aConstrainingFileFilter) {
+  public GridCommandGroup(CommandManager aConstrainingFileFilter) {
     super(aConstrainingFileFilter);
   }
 
-  public GridCommandGroup(bg_2 aConstrainingFileFilter,
+  public GridCommandGroup(CommandManager aConstrainingFileFilter,
                           String aName) {
     super(aConstrainingFileFilter, aName);
   }
@@ -57,7 +57,7 @@ public class GridCommandGroup extends ExclusiveFrontableGroup {
   }
 
   @Override
-  public void setFrontCommand(bb_2 command) {
+  public void setFrontCommand(ActionCommand command) {
     // Commands whose non-front-button property is the string "true" never become the front
     // command. A missing or other value lets them.
     if (!"true".equals(command.getProperty("non-front-button"))) {

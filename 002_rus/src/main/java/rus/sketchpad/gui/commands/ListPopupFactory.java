@@ -2,11 +2,11 @@ package rus.sketchpad.gui.commands;
 
 import javax.swing.JPopupMenu;
 
-import org.pietschy.command.bp_2;
+import org.pietschy.command.DefaultMenuFactory;
 
 import rus.sketchpad.gui.components.helpers.PopupList;
 
-final class ListPopupFactory extends bp_2 {
+final class ListPopupFactory extends DefaultMenuFactory {
 
   final PopupListCommandGroup owner;
 

@@ -1,9 +1,9 @@
 package rus.sketchpad.gui.commands;
 
 import org.pietschy.command.FrontableCommandGroup;
-import org.pietschy.command.ad_2;
-import org.pietschy.command.bb_2;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.Command;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.BaseDropDownButton;
 
@@ -21,11 +21,11 @@ public class PopupListCommandGroup extends FrontableCommandGroup {
     super(name);
   }
 
-  public PopupListCommandGroup(bg_2 constrainingFileFilter) {
+  public PopupListCommandGroup(CommandManager constrainingFileFilter) {
     super(constrainingFileFilter);
   }
 
-  public PopupListCommandGroup(bg_2 constrainingFileFilter,
+  public PopupListCommandGroup(CommandManager constrainingFileFilter,
                                 String name) {
     super(constrainingFileFilter, name);
   }
@@ -34,18 +34,18 @@ public class PopupListCommandGroup extends FrontableCommandGroup {
    * Does nothing.
    */
   @Override
-  public void registerCommand(ad_2 command) {
+  public void registerCommand(Command command) {
   }
 
   /**
    * Does nothing.
    */
   @Override
-  public void unregisterCommand(ad_2 command) {
+  public void unregisterCommand(Command command) {
   }
 
   @Override
-  public void setFrontCommand(bb_2 command) {
+  public void setFrontCommand(ActionCommand command) {
     super.setFrontCommand(command);
   }
 

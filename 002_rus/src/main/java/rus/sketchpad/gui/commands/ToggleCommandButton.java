@@ -4,9 +4,9 @@ import java.awt.Insets;
 
 import javax.swing.AbstractButton;
 
-import org.pietschy.command.bq_2;
+import org.pietschy.command.DefaultToolbarFactory;
 
-public class ToggleCommandButton extends bq_2 {
+public class ToggleCommandButton extends DefaultToolbarFactory {
 
   public ToggleCommandButton() {
   }
@@ -21,9 +21,9 @@ public class ToggleCommandButton extends bq_2 {
   }
 
   @Override
-  public AbstractButton bW() {
+  public AbstractButton createToggleButton() {
 
-    AbstractButton button = super.bW();
+    AbstractButton button = super.createToggleButton();
     // Replaces the model the base call created, so every button built here uses
     // ToggleButtonModelEx.
     button.setModel(new ToggleButtonModelEx());

@@ -8,7 +8,7 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import org.alnetec.j_2;
+import org.alnetec.SwingEngine;
 
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
@@ -26,7 +26,7 @@ import rus.sketchpad.view.InteractiveCanvasView;
 public abstract class AbstractPropertiesPanel {
 
     protected final JComponent panel;
-    public final j_2 engine;
+    public final SwingEngine engine;
     public final BeanModel model;
 
     /**
@@ -35,7 +35,7 @@ public abstract class AbstractPropertiesPanel {
      */
     public AbstractPropertiesPanel(JComponent panel) {
         this.panel = panel;
-        engine = ((j_2) panel.getClientProperty("swing-engine"));
+        engine = ((SwingEngine) panel.getClientProperty("swing-engine"));
         model = (BeanModel) panel.getClientProperty("bean-model");
     }
 
@@ -47,18 +47,18 @@ public abstract class AbstractPropertiesPanel {
     }
 
     protected void setVisible(String controlName, boolean visible) {
-        engine.cA(controlName).setVisible(visible);
+        engine.find(controlName).setVisible(visible);
     }
 
     public void setEnabled(String controlName, boolean enabled) {
-        Component control = engine.cA(controlName);
+        Component control = engine.find(controlName);
         // A name that resolves to no control is ignored.
         if (control != null)
             control.setEnabled(enabled);
     }
 
     protected void setContainerEnabled(String controlName, boolean value) {
-        Component component = engine.cA(controlName);
+        Component component = engine.find(controlName);
         // Only direct children are changed; nested containers keep their own children as they are,
         // and a non-container name does nothing.
         if (component instanceof Container) {

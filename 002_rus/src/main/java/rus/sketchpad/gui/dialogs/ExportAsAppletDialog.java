@@ -216,7 +216,7 @@ public class ExportAsAppletDialog extends JDialog {
         // The alnetec engine fills this dialog's public component fields, fileChooser included,
         // from the form document. Those fields must stay public and keep the names the form uses.
         // All later setup assumes this call has run.
-        final JPanel mainPanel = (JPanel)xulBuilder.c(SwingFormUtils.loadFormDocument(this.getClass()));
+        final JPanel mainPanel = (JPanel)xulBuilder.render(SwingFormUtils.loadFormDocument(this.getClass()));
         
         // This must follow the form build, since fileChooser comes from the form and is not
         // created here.
@@ -493,7 +493,7 @@ public class ExportAsAppletDialog extends JDialog {
             // The selected name may be adjusted to carry one of the given extensions, with
             // defaultExtension used as the fallback. The existence check applies to the adjusted
             // file.
-            final File file = ObjectUtils.ensureFileExtension(theFile, extensions, defaultExtension);
+            final File file = ObjectUtils.ensureExtension(theFile, extensions, defaultExtension);
 
             if (file.exists() && warnOverwrite) {
                 // Only a cancel answer re-opens the chooser. Any other answer accepts the file.

@@ -84,7 +84,7 @@ public class ImportDialog extends JDialog {
         try {
             // The public fields such as fileChooser and cmbEncodings are first used after this
             // call, so initFileChooser and the combo filling must stay below it.
-            final JPanel jPanel = (JPanel) engine.c(SwingFormUtils.loadFormDocument(getClass()));
+            final JPanel jPanel = (JPanel) engine.render(SwingFormUtils.loadFormDocument(getClass()));
             initFileChooser();
             // The auto label goes in first, so it is the default selection. onOk turns that exact
             // instance back into null.

@@ -98,7 +98,7 @@ public class PropertiesEditorDialog extends AlnetecDialog
             {
                 log.error("Error applying properies", ex);
 
-                MessageDialogs.showError(PropertiesEditorDialog.this, ResourceManager.format("error.apply-properties", ExceptionHelper.unwrap(ex)
+                MessageDialogs.showError(PropertiesEditorDialog.this, ResourceManager.format("error.apply-properties", ExceptionHelper.getRootCause(ex)
                                 .getMessage()));
 
                 if (tx != null)
@@ -124,7 +124,7 @@ public class PropertiesEditorDialog extends AlnetecDialog
             {
                 log.error("Error applying properties", ex);
                 MessageDialogs.showError(PropertiesEditorDialog.this, ResourceManager.format("error.apply-properties", ExceptionHelper
-                                .unwrap(ex).getMessage()));
+                                .getRootCause(ex).getMessage()));
             }
         }
     };

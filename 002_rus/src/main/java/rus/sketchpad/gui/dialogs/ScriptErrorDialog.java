@@ -82,7 +82,7 @@ public class ScriptErrorDialog extends AlnetecDialog
         lblIcon.setIcon((Icon) UIManager.get("OptionPane.errorIcon"));
 
         // Reduce to real exception.
-        final Throwable ex = ExceptionHelper.unwrap(th);
+        final Throwable ex = ExceptionHelper.getRootCause(th);
 
         // Build stack trace text.
         final StringWriter writer = new StringWriter(2048);

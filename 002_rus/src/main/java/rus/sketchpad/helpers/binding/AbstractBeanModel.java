@@ -48,7 +48,7 @@ public abstract class AbstractBeanModel implements BeanModel
 			Object bean = objectResolver.getObject();
 
 			// Try to find the property descriptor.
-			Class descriptorType = PropertyUtils.c(bean, propertyName);
+			Class descriptorType = PropertyUtils.getPropertyType(bean, propertyName);
 			// Without a descriptor type the property counts as not found.
 			if (descriptorType == null)
 			{
@@ -56,7 +56,7 @@ public abstract class AbstractBeanModel implements BeanModel
 			}
 
 			// Get the current value.
-			Object value = PropertyUtils.a(bean, propertyName);
+			Object value = PropertyUtils.getProperty(bean, propertyName);
 
 			// The runtime class wins when present. A property declared as Number that holds an
 			// Integer yields Integer.class.

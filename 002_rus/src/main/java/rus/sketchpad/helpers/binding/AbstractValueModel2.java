@@ -4,7 +4,7 @@ import java.beans.PropertyChangeListener;
 
 import com.jgoodies.binding.value.ValueModel;
 
-import rus.sketchpad.helpers.ListenerList;
+import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.helpers.ObjectUtils;
 
 /**
@@ -16,7 +16,7 @@ public abstract class AbstractValueModel2 implements ValueModel {
 	 * This name is used for every event raised through the two-argument fireChangeEvent.
 	 */
 	public static final String PROPERTYNAME_VALUE = "value";
-	private final ListenerList listeners = new ListenerList();
+	private final ChangeListenerList listeners = new ChangeListenerList();
 
 	// Firing Support ***************************************************************************
 

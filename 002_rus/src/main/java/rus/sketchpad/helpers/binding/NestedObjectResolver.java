@@ -27,7 +27,7 @@ public final class NestedObjectResolver implements ObjectResolver
 		{
 			// The parent's object is fetched on every call, so a change of the parent bean shows
 			// up here.
-			return PropertyUtils.a(parentResolver.getObject(), propertyName);
+			return PropertyUtils.getProperty(parentResolver.getObject(), propertyName);
 		}
 		catch (Exception e)
 		{

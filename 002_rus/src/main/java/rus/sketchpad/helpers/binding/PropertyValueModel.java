@@ -66,7 +66,7 @@ public final class PropertyValueModel extends AbstractValueModel2
 			try
 			{
 				// If this throws, valueCached stays false and the next call tries again.
-				cachedValue = PropertyUtils.a(bean, propertyName);
+				cachedValue = PropertyUtils.getProperty(bean, propertyName);
 				valueCached = true;
 			}
 			catch (InvocationTargetException e)
@@ -117,7 +117,7 @@ public final class PropertyValueModel extends AbstractValueModel2
 			// The old value must be taken before the write; it may come from the cache rather than
 			// the bean.
 			Object  oldValue = getValue();
-			PropertyUtils.a(bean, propertyName, newValue);
+			PropertyUtils.setProperty(bean, propertyName, newValue);
 
 			// The cache is updated only after the write has succeeded.
 			cachedValue = newValue;

@@ -148,7 +148,7 @@ public final class NodeCurve implements RasterResult {
          Vector2D previous = this.values[i];
          Vector2D current = this.values[i - 1];
          if(current != null && previous != null) {
-            double segmentDist = GeometryHelper.distanceToSegment(point, current, previous);
+            double segmentDist = GeometryHelper.segmentDistance(point, current, previous);
             if(segmentDist < distance) {
                distance = segmentDist;
             }

@@ -70,7 +70,7 @@ public class XmlStorage implements StorageProvider {
             if (!folder.exists(fileName)) {
                 folder.create(fileName);
             }
-            OutputStream fos = folder.openOutput(fileName);
+            OutputStream fos = folder.openOutputStream(fileName);
             try {
                 Writer writer = new OutputStreamWriter(fos, encoding);
                 try {
@@ -91,7 +91,7 @@ public class XmlStorage implements StorageProvider {
                     byte[] blob = (byte[]) blobs.get(i);
                     String fileNameFull = fileNameFormat.format(new Object[]{i});
                     folder.create(fileNameFull);
-                    OutputStream os = folder.openOutput(fileNameFull);
+                    OutputStream os = folder.openOutputStream(fileNameFull);
                     try {
                         os.write(blob);
                     } finally {
@@ -113,7 +113,7 @@ public class XmlStorage implements StorageProvider {
     public void readInto(StorageNode node) throws StorageException {
         BlobXmlSerializer serializer = new BlobXmlSerializer();
         try {
-            InputStream fis = folder.openInput(fileName);
+            InputStream fis = folder.openInputStream(fileName);
             Reader reader = new InputStreamReader(fis, encoding);
             Document document;
             try {
@@ -141,9 +141,9 @@ public class XmlStorage implements StorageProvider {
                     if (!fileName.equals(file)) {
                         try {
                             int digit = ((Number) fileNameFormat.parse(file)[0]).intValue();
-                            InputStream os = folder.openInput(file);
+                            InputStream os = folder.openInputStream(file);
                             try {
-                                byte[] bytes = ObjectUtils.readBytes(os);
+                                byte[] bytes = ObjectUtils.readFully(os);
                                 blobs[digit] = bytes;
                             } finally {
                                 os.close();

@@ -19,11 +19,11 @@ class ObjectChangeListener implements IFrameListener, IObjectStateListener, Pain
         this.view = view;
     }
 
-    public void frameObjectAdded(ICanvasObject object, IFrameObject parent) {
+    public void frameAdded(ICanvasObject object, IFrameObject parent) {
         view.repaintObject(object);
     }
 
-    public void frameObjectRemoved(ICanvasObject object, IFrameObject parent) {
+    public void frameRemoved(ICanvasObject object, IFrameObject parent) {
         // A removed object stops being tracked as rollovered or highlighted before its area is
         // repainted.
         view.rollovered.remove(object);
@@ -31,11 +31,11 @@ class ObjectChangeListener implements IFrameListener, IObjectStateListener, Pain
         view.repaintObject(object);
     }
 
-    public void frameObjectPropertyChanged(ICanvasObject obj, IFrameObject parent, String propName, String propEnvName) {
+    public void frameUidChanged(ICanvasObject obj, IFrameObject parent, String propName, String propEnvName) {
         view.repaintObject(obj);
     }
 
-    public void frameObjectVisibilityChanged(ICanvasObject object, IFrameObject parent) {
+    public void frameChanged(ICanvasObject object, IFrameObject parent) {
         // Rollover and highlight are dropped only when the object is no longer visible under the
         // current show-hidden setting; visible objects keep them. The repaint happens either way.
         if (!object.getVisibility().isActuallyVisible(view.sheet.getSettings().isShowHidden())) {

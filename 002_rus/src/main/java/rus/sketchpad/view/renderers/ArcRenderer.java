@@ -116,7 +116,7 @@ public class ArcRenderer extends BaseRenderer {
   }
 
   protected Vector2D firstIntersection(Vector2D a, double r, Rectangle2D frame) {
-    List res = GeometryHelper.intersectCircle(a, r, frame);
+    List res = GeometryHelper.circleRectIntersections(a, r, frame);
     if (res.isEmpty()) {
       return null;
     }

@@ -196,7 +196,7 @@ public class FrameRenderer implements WrapperRenderer {
                 // The stroke is centered on the path, so moving the edges in by half the line
                 // width keeps the line inside sFrame. For example, width 2 moves them in by 1. The
                 // cast requires applyLineType to leave a BasicStroke.
-                g2d.draw(GeometryHelper.outset(sFrame, -((BasicStroke) g2d.getStroke()).getLineWidth() / 2));
+                g2d.draw(GeometryHelper.expand(sFrame, -((BasicStroke) g2d.getStroke()).getLineWidth() / 2));
             }
         }
     }

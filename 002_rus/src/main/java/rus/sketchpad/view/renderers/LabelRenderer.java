@@ -77,7 +77,7 @@ public class LabelRenderer implements WrapperRenderer {
             g.setColor(editedColor);
             g.setStroke(RenderUtils.STROKE_DASHED);
             Rectangle2D boundsEx = LabelObject.getScreenLabelBounds(label);
-            GeometryHelper.inflate(boundsEx, 2);
+            GeometryHelper.expand(boundsEx, 2);
             g.draw(boundsEx);
             // The normal stroke is restored so that later painting is not dashed.
             g.setStroke(RenderUtils.STROKE_NORMAL);
@@ -93,7 +93,7 @@ public class LabelRenderer implements WrapperRenderer {
         Rectangle2D bounds = LabelObject.getScreenLabelBounds(label);
         // This is grown by 4, more than the 2 used for the dashed frame, so the frame lies inside
         // the reported bounds.
-        GeometryHelper.inflate(bounds, 4);
+        GeometryHelper.expand(bounds, 4);
         return bounds;
     }
 }

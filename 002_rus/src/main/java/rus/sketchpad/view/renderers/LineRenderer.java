@@ -121,7 +121,7 @@ public class LineRenderer extends BaseRenderer {
 
         Rectangle2D.Double out = new Rectangle2D.Double(0, 0, 0, 0);
         out.setFrameFromDiagonal(sp1.getX(), sp1.getY(), sp2.getX(), sp2.getY());
-        GeometryHelper.inflate(out, 8);
+        GeometryHelper.expand(out, 8);
         return out;
     }
 

@@ -101,7 +101,7 @@ public class StrokeDecorationRenderer extends BaseRenderer {
             AffineTransform tx = computeStrokeTransform(decoratedCurve, sp, space);
 
             // Добавление области засечки с учетом трансформации
-            areaResult.add(new Area(GeometryHelper.inflate(sp.stroke.getBounds2D(), sp.adjacentAreaWidth))
+            areaResult.add(new Area(GeometryHelper.expand(sp.stroke.getBounds2D(), sp.adjacentAreaWidth))
                     .createTransformedArea(tx));
         }
         return areaResult;

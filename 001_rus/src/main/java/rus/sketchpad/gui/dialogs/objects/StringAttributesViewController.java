@@ -19,9 +19,9 @@ public class StringAttributesViewController extends BaseViewController {
 		super(component);
 
 		final FontsListBox tcb = (FontsListBox) engine
-				.bJ("$font-family");
+				.find("$font-family");
 		final JComboBox mccb = (JComboBox) engine
-				.bJ("$font-size");
+				.find("$font-size");
 
 		// The sizes are added before the current size is selected so that setSelectedItem can find
 		// a matching item.

@@ -18,10 +18,10 @@ public class StrokeTemplateViewController extends BaseViewController {
 		super(component);
 
 		this.txtStrokesCount = (IntegerSpinner) engine
-				.bJ("strokesCount");
+				.find("strokesCount");
 
 		this.cmbStrokeVariant = (JComboBox) engine
-				.bJ("$strokeVariant");
+				.find("$strokeVariant");
 
 		// The combo mixes LineType and StrokeVariant items, and setStrokesCountLimit tells them
 		// apart by type.

@@ -20,10 +20,10 @@ public class StrokeViewController extends BaseObjectViewController {
 		super(component);
 
 		this.txtStrokesCount = (IntegerSpinner) engine
-				.bJ("strokesCount");
+				.find("strokesCount");
 
 		this.cmbStrokeVariant = (JComboBox) engine
-				.bJ("$strokeVariant");
+				.find("$strokeVariant");
 
 		this.cmbStrokeVariant.addItem(LineType.NORMAL);
 		this.cmbStrokeVariant.addItem(LineType.THICK);

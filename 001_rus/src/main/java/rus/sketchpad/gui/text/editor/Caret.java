@@ -101,12 +101,12 @@ public class Caret
 
         public void addChangeListener(ChangeListener listener)
           {
-            listeners.add(listener);
+            listeners.addListener(listener);
           }
 
         public void removeChangeListener(ChangeListener listener)
           {
-            listeners.remove(listener);
+            listeners.removeListener(listener);
           }
 
         public void moveCaret(MovementCommand command , boolean editable)
@@ -278,7 +278,7 @@ public class Caret
           {
             // Blink reset comes first so listeners are notified with the caret already shown.
             resetBlink();
-            listeners.fireStateChanged(this);
+            listeners.fireSourceChanged(this);
           }
 
         public CaretModel getAssociatedCursor()

@@ -10,18 +10,18 @@ import org.apache.commons.collections.map.ReferenceMap;
 
 import rus.sketchpad.helpers.expressions.NodeType;
 import rus.sketchpad.helpers.expressions.Operator;
-import rus.sketchpad.helpers.ExpressionSource;
+import rus.sketchpad.helpers.CharScanner;
 
-import ast.ArgumentList;
-import ast.BinaryNode;
-import ast.CallNode;
-import ast.EmptyNode;
-import ast.IdentifierNode;
-import ast.LiteralNode;
-import ast.Node;
-import ast.ParenNode;
-import ast.ParsedExpression;
-import ast.UnaryNode;
+import expr.tree.ArgumentListNode;
+import expr.tree.BinaryOpNode;
+import expr.tree.BracketsNode;
+import expr.tree.ConstantNode;
+import expr.tree.EmptyNode;
+import expr.tree.FunctionCallNode;
+import expr.tree.Node2;
+import expr.tree.RootNode;
+import expr.tree.UnaryOpNode;
+import expr.tree.VariableNode;
 
 /**
  * Recursive descent parser. Precedence from lowest is & and |, then comparisons, then + and -,
@@ -40,7 +40,7 @@ public final class ExpressionParser {
     /**
      * One static cache serves every instance, keyed by the expression text.
      */
-    public ParsedExpression parseCached(String expressionText) throws ParseException {
+    public RootNode parseCached(String expressionText) throws ParseException {
         Object result = CACHE.get(expressionText);
         if (result == NULL_MARKER) return null;
         if (result == null) {
@@ -51,41 +51,41 @@ public final class ExpressionParser {
                 CACHE.put(expressionText, result);
             }
         }
-        return (ParsedExpression) result;
+        return (RootNode) result;
     }
 
-    private ParsedExpression parseText(String expressionText) throws ParseException {
+    private RootNode parseText(String expressionText) throws ParseException {
         tokenizer.reset(expressionText);
         return parseRoot();
     }
 
-    public ParsedExpression parse(ExpressionSource source) throws ParseException {
+    public RootNode parse(CharScanner source) throws ParseException {
         tokenizer.setSource(source);
         return parseRoot();
     }
 
-    private ParsedExpression parseRoot() throws ParseException {
-        final Node libRoot = parseExpression();
+    private RootNode parseRoot() throws ParseException {
+        final Node2 libRoot = parseExpression();
         // Input left over after a complete expression is an error reported at the tokenizer
         // position, such as a trailing ')'.
         if (!tokenizer.isEOF()) {
             throw ParseException.expectedUnexpectedAtPosition(ParseException.localize("token.end-of-file"), tokenizer.remainingText(), tokenizer.getPosition());
         }
-        Token startToken = tokenizer.getHead();
-        Token endToken = tokenizer.getTail();
+        ExpressionToken startToken = tokenizer.getHead();
+        ExpressionToken endToken = tokenizer.getTail();
         // Without tokenizer bounds, the tree's own first and last tokens define the span.
         if (startToken == null && endToken == null) {
-            return new ParsedExpression(libRoot, libRoot.getFirstToken(), libRoot.getLastToken());
+            return new RootNode(libRoot, libRoot.getStartToken(), libRoot.getEndToken());
         }
-        return new ParsedExpression(libRoot, startToken, endToken);
+        return new RootNode(libRoot, startToken, endToken);
     }
 
-    private Node parseExpression() throws ParseException {
+    private Node2 parseExpression() throws ParseException {
         // A true result yields an EmptyNode. With no tokens, a synthetic EOF token serves as both
         // ends.
         if (tokenizer.skipBlanks(true)) {
             if (tokenizer.getHead() == null || tokenizer.getTail() == null) {
-                Token token = new Token(Token.EOF, "");
+                ExpressionToken token = new ExpressionToken(ExpressionToken.EOF, "");
                 return new EmptyNode(token, token);
             }
             return new EmptyNode(tokenizer.getHead(), tokenizer.getTail());
@@ -93,127 +93,127 @@ public final class ExpressionParser {
         return parseLogicalOr();
     }
 
-    private Node parseLogicalOr() throws ParseException {
-        Node left = parseComparison();
+    private Node2 parseLogicalOr() throws ParseException {
+        Node2 left = parseComparison();
         // & and | share one level and associate left, so a & b | c is (a & b) | c.
         while (tokenizer.peekOperator("&|")) {
-            String opString = tokenizer.expect(Token.OPERATOR).getContent();
-            Node right = parseComparison();
-            left = new BinaryNode(Operator.fromSymbol(opString), left, right);
+            String opString = tokenizer.expect(ExpressionToken.OPERATOR).getContent();
+            Node2 right = parseComparison();
+            left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node parseComparison() throws ParseException {
-        Node left = parseAdditive();
+    private Node2 parseComparison() throws ParseException {
+        Node2 left = parseAdditive();
         // Comparisons also chain left, so a < b = c compares the result of a < b with c.
         while (tokenizer.peekOperator("=><!")) {
-            String opString = tokenizer.expect(Token.OPERATOR).getContent();
-            Node right = parseAdditive();
-            left = new BinaryNode(Operator.fromSymbol(opString), left, right);
+            String opString = tokenizer.expect(ExpressionToken.OPERATOR).getContent();
+            Node2 right = parseAdditive();
+            left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node parseAdditive() throws ParseException {
+    private Node2 parseAdditive() throws ParseException {
         // A sign is accepted only here, before the first term of a chain. 1 + -2 reaches
         // parsePrimary with '-' and is rejected.
-        Node left = parseUnary();
+        Node2 left = parseUnary();
         while (tokenizer.peekOperator("+-")) {
-            String opString = tokenizer.expect(Token.OPERATOR).getContent();
-            Node right = parseMultiplicative();
-            left = new BinaryNode(Operator.fromSymbol(opString), left, right);
+            String opString = tokenizer.expect(ExpressionToken.OPERATOR).getContent();
+            Node2 right = parseMultiplicative();
+            left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node parseMultiplicative() throws ParseException {
-        Node left = parsePower();
+    private Node2 parseMultiplicative() throws ParseException {
+        Node2 left = parsePower();
         while (tokenizer.peekOperator("*/%")) {
-            String opString = tokenizer.expect(Token.OPERATOR).getContent();
-            Node right = parsePower();
-            left = new BinaryNode(Operator.fromSymbol(opString), left, right);
+            String opString = tokenizer.expect(ExpressionToken.OPERATOR).getContent();
+            Node2 right = parsePower();
+            left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node parsePower() throws ParseException {
-        Node left = parsePrimary();
+    private Node2 parsePower() throws ParseException {
+        Node2 left = parsePrimary();
         // The recursion takes every further ^, so this loop body runs at most once.
         while (tokenizer.match(POW_CHAR)) {
             String opString = tokenizer.nextToken().getContent();
             // right-associative: the exponent is parsed recursively
-            Node right = parsePower();
-            left = new BinaryNode(Operator.fromSymbol(opString), left, right);
+            Node2 right = parsePower();
+            left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node parseUnary() throws ParseException {
-        if (tokenizer.peekType() == Token.OPERATOR) {
-            Token opToken = tokenizer.nextToken();
+    private Node2 parseUnary() throws ParseException {
+        if (tokenizer.peekType() == ExpressionToken.OPERATOR) {
+            ExpressionToken opToken = tokenizer.nextToken();
             String opString = opToken.getContent();
             if (!PLUS_OP.equals(opString) && !MINUS_OP.equals(opString))
                 throw ParseException.expectedUnexpectedAtPosition("'+'/'-'", opString, opToken.getStartPos());
             // The sign binds looser than * and ^, so -2 ^ 2 is -(2 ^ 2) = -4, and -a * b negates
             // the whole product.
-            Node primary = parseMultiplicative();
-            return new UnaryNode(primary, MINUS_OP.equals(opString), opToken, primary.getLastToken());
+            Node2 primary = parseMultiplicative();
+            return new UnaryOpNode(primary, MINUS_OP.equals(opString), opToken, primary.getEndToken());
         }
         return parseMultiplicative();
     }
 
-    private Node parsePrimary() throws ParseException {
+    private Node2 parsePrimary() throws ParseException {
         switch (tokenizer.peekType()) {
-            case Token.STRING:
+            case ExpressionToken.STRING:
                 return parseString();
-            case Token.NUMBER:
+            case ExpressionToken.NUMBER:
                 return parseNumber();
-            case Token.IDENTIFIER:
-                Token idToken = tokenizer.nextToken();
-                if (tokenizer.peekType() == Token.LEFT_BRACKET) {
+            case ExpressionToken.IDENTIFIER:
+                ExpressionToken idToken = tokenizer.nextToken();
+                if (tokenizer.peekType() == ExpressionToken.LEFT_BRACKET) {
                     return parseCall(idToken);
                 } else {
                     return parseVariable(idToken);
                 }
-            case Token.LEFT_BRACKET:
-                Token leftBr = tokenizer.nextToken();
-                Node expr = parseExpression();
+            case ExpressionToken.LEFT_BRACKET:
+                ExpressionToken leftBr = tokenizer.nextToken();
+                Node2 expr = parseExpression();
                 // The closing bracket must follow the inner expression directly; anything else is
                 // reported against that token.
-                Token rightBr = tokenizer.nextToken();
-                if (rightBr.getTokenType() != Token.RIGHT_BRACKET)
+                ExpressionToken rightBr = tokenizer.nextToken();
+                if (rightBr.getTokenType() != ExpressionToken.RIGHT_BRACKET)
                     throw ParseException.expectedUnexpectedToken(")", rightBr);
-                return new ParenNode(expr, leftBr, rightBr);
+                return new BracketsNode(expr, leftBr, rightBr);
             default:
                 throw ParseException.unexpectedToken(tokenizer.nextToken());
         }
     }
 
-    private CallNode parseCall(Token idToken) throws ParseException {
-        Token leftBracket = tokenizer.expect(Token.LEFT_BRACKET);
+    private FunctionCallNode parseCall(ExpressionToken idToken) throws ParseException {
+        ExpressionToken leftBracket = tokenizer.expect(ExpressionToken.LEFT_BRACKET);
         List arguments = new ArrayList();
         // Arguments are separated by delimiters, with none before the first, and f() gives an
         // empty list. The ')' itself is consumed by the expect below.
         while (!tokenizer.match(')')) {
             if (arguments.size() > 0)
-                tokenizer.expect(Token.ARGS_DELIMITER);
+                tokenizer.expect(ExpressionToken.ARGS_DELIMITER);
             arguments.add(parseExpression());
         }
-        Token rightBracket = tokenizer.expect(Token.RIGHT_BRACKET);
-        ArgumentList argumentList = new ArgumentList(arguments, leftBracket, rightBracket);
-        return new CallNode(idToken.getContent(), argumentList, idToken, rightBracket);
+        ExpressionToken rightBracket = tokenizer.expect(ExpressionToken.RIGHT_BRACKET);
+        ArgumentListNode argumentList = new ArgumentListNode(arguments, leftBracket, rightBracket);
+        return new FunctionCallNode(idToken.getContent(), argumentList, idToken, rightBracket);
     }
 
-    private IdentifierNode parseVariable(Token token) throws ParseException {
-        if (token.getTokenType() != Token.IDENTIFIER)
+    private VariableNode parseVariable(ExpressionToken token) throws ParseException {
+        if (token.getTokenType() != ExpressionToken.IDENTIFIER)
             throw ParseException.expectedUnexpectedToken(ParseException.localize("token.identifier"), token);
-        return new IdentifierNode(token.getContent(), token, token);
+        return new VariableNode(token.getContent(), token, token);
     }
 
-    private LiteralNode parseNumber() throws ParseException {
-        final Token token = tokenizer.nextToken();
-        if (token.getTokenType() != Token.NUMBER)
+    private ConstantNode parseNumber() throws ParseException {
+        final ExpressionToken token = tokenizer.nextToken();
+        if (token.getTokenType() != ExpressionToken.NUMBER)
             throw ParseException.expectedUnexpectedToken(ParseException.localize("token.number"), token);
         final String rawContent = token.getContent();
         final Number number;
@@ -229,14 +229,14 @@ public final class ExpressionParser {
             // point, so 3,5 becomes 3.5.
             number = new Double(rawContent.replaceAll("\\,", "."));
         }
-        return new LiteralNode(NodeType.NUMBER, number, token, token);
+        return new ConstantNode(NodeType.NUMBER, number, token, token);
     }
 
-    private LiteralNode parseString() throws ParseException {
-        final Token token = tokenizer.nextToken();
-        if (token.getTokenType() != Token.STRING)
+    private ConstantNode parseString() throws ParseException {
+        final ExpressionToken token = tokenizer.nextToken();
+        if (token.getTokenType() != ExpressionToken.STRING)
             throw ParseException.expectedUnexpectedToken(ParseException.localize("token.string"), token);
-        return new LiteralNode(NodeType.STRING, token.getContent(), token, token);
+        return new ConstantNode(NodeType.STRING, token.getContent(), token, token);
     }
 
     public Tokenizer getParser() {

@@ -3,7 +3,7 @@ package rus.sketchpad.helpers.expressions.parser;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
-import rus.sketchpad.gui.ResourceLoader;
+import rus.sketchpad.gui.LocaleManager;
 
 public final class ParseException extends Exception {
 
@@ -24,20 +24,20 @@ public final class ParseException extends Exception {
         throw new ParseException(MessageFormat.format(BUNDLE.getString("expected-unexpected-at-position"), tokenName, actual, position + 1), position);
     }
 
-    public static ParseException expectedUnexpectedToken(String tokenName, Token actualToken) throws ParseException {
-        return expectedUnexpectedAtPosition(tokenName, Token.describe(actualToken), actualToken.getStartPos());
+    public static ParseException expectedUnexpectedToken(String tokenName, ExpressionToken actualToken) throws ParseException {
+        return expectedUnexpectedAtPosition(tokenName, ExpressionToken.describe(actualToken), actualToken.getStartPos());
     }
 
     public static ParseException unexpectedAtPosition(String text, int position) throws ParseException {
         throw new ParseException(MessageFormat.format(BUNDLE.getString("unexpected-at-position"), text, position + 1), position);
     }
 
-    public static ParseException unexpectedToken(Token token) throws ParseException {
+    public static ParseException unexpectedToken(ExpressionToken token) throws ParseException {
         return unexpectedAtPosition(token.getContent(), token.getStartPos());
     }
 
-    public static ParseException expectedTokenType(int expectedType, Token actualToken) throws ParseException {
-        throw new ParseException(MessageFormat.format(BUNDLE.getString("expected-unexpected-at-position"), Token.typeName(expectedType),
+    public static ParseException expectedTokenType(int expectedType, ExpressionToken actualToken) throws ParseException {
+        throw new ParseException(MessageFormat.format(BUNDLE.getString("expected-unexpected-at-position"), ExpressionToken.typeName(expectedType),
                 actualToken.getContent(),
                 actualToken.getStartPos() + 1));
     }
@@ -51,7 +51,7 @@ public final class ParseException extends Exception {
         return -1;
     }
 
-    public Token getToken() {
+    public ExpressionToken getToken() {
         return token;
     }
 
@@ -63,8 +63,8 @@ public final class ParseException extends Exception {
      * Loaded once at class initialization; every factory method and localize read their text from
      * it.
      */
-    private static final ResourceBundle BUNDLE = ResourceLoader.getBundle("rus/sketchpad/helpers/expressions/parser/messages");
+    private static final ResourceBundle BUNDLE = LocaleManager.getBundle("rus/sketchpad/helpers/expressions/parser/messages");
 
     private int position = -1;
-    private Token token = null;
+    private ExpressionToken token = null;
 }

@@ -32,7 +32,7 @@ import rus.sketchpad.view.ISpace;
 import rus.sketchpad.view.InteractiveCanvasView;
 import rus.sketchpad.view.styles.LineStyle;
 import rus.sketchpad.view.styles.PointStyle;
-import targets.EventTarget;
+import eventapi.EventTarget;
 
 /**
  * Base for canvas controllers. It forwards mouse and key events to the object's event target as
@@ -238,7 +238,7 @@ public abstract class BaseCanvasController implements ICanvasController {
 			CommandManager commandManager = sheet.getWorkbook()
 					.getApplication().getViewManager()
 					.getCommandManager();
-			popupMenu.add(commandManager.cL("pen-styles-group").createMenuItem());
+			popupMenu.add(commandManager.getGroup("pen-styles-group").createMenuItem());
 		} else if (style instanceof PointStyle) {
 		}
 

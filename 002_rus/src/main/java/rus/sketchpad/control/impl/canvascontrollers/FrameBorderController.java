@@ -13,7 +13,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.pietschy.command.CommandManager;
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 import frame.FrameFactory;
 import frame.FrameObjectImpl;
@@ -376,7 +376,7 @@ public class FrameBorderController extends BaseCanvasController {
 
 					// Shrinking by 20 on each side leaves a 20 px edge band: a 200x100 area gives
 					// a 160x60 core, and the arrows appear only outside it.
-					final Rectangle2D controlsRect = GeometryHelper.grow(rect, -20.0);
+					final Rectangle2D controlsRect = GeometryHelper.expand(rect, -20.0);
 
 					if (((FrameObjectImpl) this.object).isMayScrollByArrows() && !controlsRect.contains(mouseScreenPosition)) {
 						controlsPanel.setCanvas(canvas);
@@ -620,7 +620,7 @@ public class FrameBorderController extends BaseCanvasController {
 
 		CommandManager commandManager =  sheet.getWorkbook().getApplication().getViewManager().getCommandManager();
 
-		bb_2 returnToOrigin = new ScrollToOriginCommand(this, commandManager, "return-to-center");
+		ActionCommand returnToOrigin = new ScrollToOriginCommand(this, commandManager, "return-to-center");
 		returnToOrigin.export();
 		menu.add(returnToOrigin.createMenuItem());
 	}

@@ -63,7 +63,7 @@ class FrameObjectController$ControlsPanel extends JPanel {
     @Override
     protected void paintComponent(Graphics g) {
         // Fresh bounds at origin 0,0 each time, since getHitZone hands this same rectangle to
-        // GeometryHelper.inflate.
+        // GeometryHelper.expand.
         updateBounds();
 
         Icon scrollIcon = null;
@@ -207,7 +207,7 @@ class FrameObjectController$ControlsPanel extends JPanel {
     public int getHitZone(Point2D hitPoint) {
         // Points outside the panel return 0 without touching hitZone or repainting.
         if (bounds.contains(hitPoint)) {
-            GeometryHelper.inflate(bounds, -20.0);
+            GeometryHelper.expand(bounds, -20.0);
 
             int newHitZone = computeZone(hitPoint.getX(), hitPoint.getY());
             // Repaints only when the zone changes, so motion within one zone causes no redraw.

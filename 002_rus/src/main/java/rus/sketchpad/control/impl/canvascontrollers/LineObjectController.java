@@ -33,7 +33,7 @@ public class LineObjectController extends BaseCanvasController {
         // 1. Проверку параметрической области для смартовых и несмартовых
         // полулучей и сегментов
         // 2. Проверку смартовой области для смартовых
-        Interval rectInterval = GeometryHelper.lineIntersection(rect,
+        Interval rectInterval = GeometryHelper.clipLineToFrame(rect,
                 line.getOrigin(), line.tangent());
 
         // A null interval means the line does not cross the rectangle, so the test fails.
@@ -43,7 +43,7 @@ public class LineObjectController extends BaseCanvasController {
 
         // Clipping to the line's own parameter range drops the parts a ray or segment does not
         // cover.
-        if (rectInterval.clip(line
+        if (rectInterval.intersect(line
                 .getRangeLower(), line.getRangeUpper()) == null) {
             return false;
         }

@@ -101,13 +101,13 @@ public class PointController  extends BaseCanvasController {
 		super.fillPopupMenu(sheet, base, e, popupMenu);
 		CommandManager commandManager = sheet.getWorkbook().getApplication()
 				.getViewManager().getCommandManager();
-		popupMenu.add(commandManager.cL("point-styles-group").createMenuItem());
+		popupMenu.add(commandManager.getGroup("point-styles-group").createMenuItem());
 
 		// Unbind is offered only when the point is attached to a glue other than EmptyPointGlue.
 		if (((GlueHost) object).getGlue() instanceof EmptyPointGlue) {
 			return;
 		} else {
-			popupMenu.add(commandManager.cK("unbind-point").createMenuItem());
+			popupMenu.add(commandManager.getCommand("unbind-point").createMenuItem());
 		}
 
 	}

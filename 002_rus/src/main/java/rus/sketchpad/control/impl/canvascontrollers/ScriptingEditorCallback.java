@@ -63,7 +63,7 @@ final class ScriptingEditorCallback implements EditorEventCallback {
 		if (!property.isValid()) {
 			return;
 		}
-		final Transaction tx = sheet.getUndoManager().startTransaction(false);
+		final Transaction tx = sheet.getUndoManager().beginTransaction(false);
 		try {
 			tx.addCommand(new SetValueCommand(owner.object,
 					"scriptingContext.scriptSource", property));

@@ -2,8 +2,8 @@ package rus.sketchpad.control.impl.canvascontrollers;
 
 import java.awt.geom.Rectangle2D;
 
-import org.pietschy.command.bb_2;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
 
 import command.SetValueCommand;
 import command.Transaction;
@@ -12,10 +12,10 @@ import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.view.NestedSpace;
 
-final class ScrollToOriginCommand extends bb_2 {
+final class ScrollToOriginCommand extends ActionCommand {
     final FrameBorderController owner;
 
-    ScrollToOriginCommand(FrameBorderController owner,  bg_2 group, String label) {
+    ScrollToOriginCommand(FrameBorderController owner,  CommandManager group, String label) {
         super(group, label);
         this.owner = owner;
     }

@@ -24,7 +24,7 @@ public class VectorController extends BaseCanvasController {
 	@Override
 	public boolean intersectsLogicalRect(ISheet sheet, InteractiveCanvasView canvas, Rectangle2D rect) {
 		IVectorObject vector = (IVectorObject) object;
-		Interval bounds = GeometryHelper.clipLine(rect, vector.getOrigin(), vector.getVector());
+		Interval bounds = GeometryHelper.clipLineToFrame(rect, vector.getOrigin(), vector.getVector());
 		if (bounds == null) return false;
 		// если промежуток, по которому заданны точки вектора покрываются диапазоном от 0 до 1, следовательно вектор пересекается с прямоугоьником
 		Interval negativeOne = bounds.intersect(0, 1);

@@ -5,8 +5,8 @@ import javax.swing.UIManager;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.CommandGroup;
-import org.pietschy.command.ai_2;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.Face;
+import org.pietschy.command.CommandManager;
 
 import action.ActionCommandFactory;
 import controller.AbstractActionController;
@@ -33,14 +33,14 @@ public class ChangeLafController extends AbstractActionController {
 	public void attach(IApplicationGlobal global, IActionDispatcher dispatcher) {
 		super.attach(global, dispatcher);
 		UIManager.LookAndFeelInfo[] lafs = UIManager.getInstalledLookAndFeels();
-		bg_2 commandManager = getApplication().getViewManager().getCommandManager();
-		if (commandManager.bA(GROUP_ID)) {
-			CommandGroup group = commandManager.cL(GROUP_ID);
+		CommandManager commandManager = getApplication().getViewManager().getCommandManager();
+		if (commandManager.hasGroup(GROUP_ID)) {
+			CommandGroup group = commandManager.getGroup(GROUP_ID);
 			for (int i = 0; i < lafs.length; i++) {
 				UIManager.LookAndFeelInfo laf = lafs[i];
 				ActionCommandFactory factory = ActionCommandFactory.createAnonymous(getActionDispatcher(), TYPE_ID, laf
 						.getClassName());
-				ai_2 face = factory.getDefaultFace(true);
+				Face face = factory.getDefaultFace(true);
 				face.setText(laf.getName());
 				group.add(factory);
 			}

@@ -73,9 +73,9 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     super.initActions();
     IActionDispatcher actionDispatcher = getActionDispatcher();
     CommandManager commandManager = getApplication().getViewManager().getCommandManager();
-    if (commandManager.bA(PEN_TYPES_GROUP_ID))
+    if (commandManager.hasGroup(PEN_TYPES_GROUP_ID))
     {
-      penStylesGroup = commandManager.cL(PEN_TYPES_GROUP_ID);
+      penStylesGroup = commandManager.getGroup(PEN_TYPES_GROUP_ID);
       lineTypeFaces = createLineTypeFaces(actionDispatcher);
     }
     else

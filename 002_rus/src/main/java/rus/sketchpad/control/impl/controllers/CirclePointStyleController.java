@@ -11,7 +11,7 @@ import javax.swing.Icon;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import org.pietschy.command.CommandFace;
+import org.pietschy.command.Face;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 
@@ -106,7 +106,7 @@ public class CirclePointStyleController extends FsmController implements ChangeL
     private static ActionCommand createPointTypeFace(IActionDispatcher dispatcher, Icon baseIcon, PointType pointType) {
         final ActionCommand command = ActionCommand.create(dispatcher, TYPE_ID, pointType);
         final String description = pointType.toString();
-        final CommandFace defaultFace = command.getDefaultFace(true);
+        final Face defaultFace = command.getDefaultFace(true);
         final Icon icon = pointType.getIcon();
         // Centres the icon vertically in a 20-pixel face. An 8-pixel icon gets (20 - 8) / 2 = 6; a
         // 9-pixel icon gets 5 because integer division truncates. An icon taller than 20 gives a
@@ -115,7 +115,7 @@ public class CirclePointStyleController extends FsmController implements ChangeL
         final BorderedIcon defaultIcon = new BorderedIcon(icon, xlateDefault);
         defaultFace.setIcon(defaultIcon);
         defaultFace.setDescription(description);
-        final CommandFace dropDownFace = command.getFace("dropdown", true);
+        final Face dropDownFace = command.getFace("dropdown", true);
         // Both drop-down faces extend the default face, so the description set above reaches them
         // too; only their icons are set separately.
         dropDownFace.setExtendsId(defaultFace.getId());
@@ -123,7 +123,7 @@ public class CirclePointStyleController extends FsmController implements ChangeL
         // Centres the icon against the group's base icon rather than the fixed 20 pixels. A
         // 16-pixel base with an 8-pixel icon gives 4.
         final int xlateFront = (baseIcon.getIconHeight() - icon.getIconHeight()) / 2;
-        final CommandFace dropDownFrontFace = command.getFace("dropdown-front", true);
+        final Face dropDownFrontFace = command.getFace("dropdown-front", true);
         dropDownFrontFace.setExtendsId(defaultFace.getId());
         dropDownFrontFace.setIcon(new BorderedIcon(icon, xlateFront));
         return command;

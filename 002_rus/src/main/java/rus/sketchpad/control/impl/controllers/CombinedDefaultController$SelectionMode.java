@@ -1,12 +1,12 @@
 package rus.sketchpad.control.impl.controllers;
 
-import rus.sketchpad.helpers.Enum;
+import rus.sketchpad.helpers.EnumType;
 
 /**
  * Class for supporting current selection mode (single or plural)
  *
  */
-final class SelectionMode extends Enum
+final class SelectionMode extends EnumType
 {
 	// == Constant fields ==
 	public static final SelectionMode SINGLE = new SelectionMode("single", true,  "SINGLESELECTION_CURSOR", "controllers.singleselection.step1");

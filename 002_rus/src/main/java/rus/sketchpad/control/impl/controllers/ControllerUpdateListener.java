@@ -1,6 +1,6 @@
 package rus.sketchpad.control.impl.controllers;
 
-final class ControllerUpdateListener implements org.pietschy.command.bi_2
+final class ControllerUpdateListener implements org.pietschy.command.HintChangeListener
 {
   final ClipboardController controller;
 
@@ -12,7 +12,7 @@ final class ControllerUpdateListener implements org.pietschy.command.bi_2
   /**
    * Every call refreshes the controller's UI. The arguments are ignored.
    */
-  public void a(Object commHandle, Object prevStatus, Object newStatus)
+  public void hintChanged(Object commHandle, Object prevStatus, Object newStatus)
   {
     controller.updateUI();
   }

@@ -10,9 +10,8 @@ import javax.swing.event.ChangeListener;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.CommandFace;
+import org.pietschy.command.Face;
 import org.pietschy.command.CommandGroup;
-import org.pietschy.command.CommandHandle;
 import org.pietschy.command.CommandManager;
 
 import actions.ActionCommand;
@@ -48,7 +47,7 @@ public class CreateMacroController extends AbstractActionController implements C
     public static final String TYPE_ID = "create-macro";
     public static final String GROUP_ID = "menu-macro";
 
-    private CommandHandle createMacroAction;
+    private org.pietschy.command.ActionCommand createMacroAction;
     /**
      * Kept in a field so the same instance can be removed before it is re-added on each attach.
      */
@@ -110,7 +109,7 @@ public class CreateMacroController extends AbstractActionController implements C
      * gets the same icon.
      */
     private void populateMacroGroup(MacroGroup libraryGroup, CommandGroup rootGroup, Icon icon) {
-        final CommandFace face = rootGroup.getDefaultFace(true);
+        final Face face = rootGroup.getDefaultFace(true);
         if(face.getText() == null || face.getText().length() == 0)
             face.setText(libraryGroup.getName());
         if(face.getDescription() == null || face.getDescription().length() == 0)
@@ -129,7 +128,7 @@ public class CreateMacroController extends AbstractActionController implements C
         for (Iterator iterator = libraryGroup.getMacros().iterator(); iterator.hasNext();) {
             final IMacro macro = (IMacro) iterator.next();
             final ActionCommand command = ActionCommand.create(getActionDispatcher(), "run-macro", macro);
-            final CommandFace macroFace = command.getDefaultFace(true);
+            final Face macroFace = command.getDefaultFace(true);
             macroFace.setText(macro.getName());
             macroFace.setDescription(macro.getDescription());
             macroFace.setIcon(icon);
@@ -145,7 +144,7 @@ public class CreateMacroController extends AbstractActionController implements C
      * Macro creation is blocked while an undo transaction is open or the dispatcher is disabled.
      */
     private boolean isBlocked(){
-        return (getActiveSheet().getUndoManager().isTransactionActive()) || !getActionDispatcher().isEnabled();
+        return (getActiveSheet().getUndoManager().isInTransaction()) || !getActionDispatcher().isEnabled();
 
     }
     private void updateUI() {

@@ -254,7 +254,7 @@ public class DefaultController extends AbstractCommandController
 		}
 	}
 
-	private org.pietschy.command.bg_2 getCommandManager()
+	private org.pietschy.command.CommandManager getCommandManager()
 	{
 		return getApplication().getViewManager().getCommandManager();
 	}
@@ -384,7 +384,7 @@ public class DefaultController extends AbstractCommandController
 		{
 			ISheet sheet = getActiveSheet();
 			InteractiveCanvasView view = getViewCanvas();
-			org.pietschy.command.bg_2 cm = getCommandManager();
+			org.pietschy.command.CommandManager cm = getCommandManager();
 
 			ICanvasObject target = getActiveTarget();
 			// The object menu is offered only for an editable object other than the root frame.
@@ -396,7 +396,7 @@ public class DefaultController extends AbstractCommandController
 				// select the single object in the model.
 				sheet.getSelection().replaceWith(target);
 
-				CommandGroup popup = cm.cL("default-popup");
+				CommandGroup popup = cm.getGroup("default-popup");
 				if (popup != null)
 				{
 					JPopupMenu popupMenu = popup.createPopupMenu();
@@ -408,7 +408,7 @@ public class DefaultController extends AbstractCommandController
 			{
 				// right click on empty area or whole document
 
-				CommandGroup command = cm.cL("empty-popup");
+				CommandGroup command = cm.getGroup("empty-popup");
 
 				// show menu?
 				if (command != null && command.getMemberCount() > 0 && ModelHelpers.isEditor(sheet))
@@ -1357,7 +1357,7 @@ public class DefaultController extends AbstractCommandController
 	}
 
 	@Override
-	protected void selectCommand(org.pietschy.command.bb_2 command)
+	protected void selectCommand(org.pietschy.command.ActionCommand command)
 	{
 	}
 

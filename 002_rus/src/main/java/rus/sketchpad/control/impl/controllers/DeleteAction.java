@@ -16,7 +16,7 @@ import command.RemoveObjectsCommand;
 import command.Transaction;
 import command.UndoManager2;
 import controller.AbstractActionController;
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
 import rus.sketchpad.global.IApplicationGlobal;
@@ -47,7 +47,7 @@ public class DeleteAction extends AbstractActionController implements ChangeList
 	}
 
 	// == Fields ==
-	private bb_2 deleteCommand;
+	private ActionCommand deleteCommand;
 
 	// == Constants ==
 	public static final String TYPE_ID = "delete";
@@ -57,7 +57,7 @@ public class DeleteAction extends AbstractActionController implements ChangeList
 	{
 		super.registerWithDispatcher();
 		// Kept so stateChanged can enable or disable delete.
-		deleteCommand = getApplication().getViewManager().getCommandManager().cK(TYPE_ID);
+		deleteCommand = getApplication().getViewManager().getCommandManager().getCommand(TYPE_ID);
 	}
 
 	public void setDispatcher(IApplicationGlobal global, IActionDispatcher actionDispatcher)

@@ -15,7 +15,7 @@ import net.sf.epsgraphics.EpsGraphics;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 import actions.ActionCommandFactory;
 import controller.AbstractActionController;
@@ -59,7 +59,7 @@ public class ExportImageController extends AbstractActionController
     public static final FileFilter FILE_FILTER_PNG = new AppletFileFilter();
 	public static final FileFilter FILE_FILTER_EPS = new EpsFileFilter();
 
-	private bb_2 exportCommand;
+	private ActionCommand exportCommand;
 
 	public ExportImageController()
 	{
@@ -138,7 +138,7 @@ public class ExportImageController extends AbstractActionController
 			{
 				MessageDialogs.showErrorOnRootFrame
 					(ResourceManager.format
-						("error.writing-file", file.getAbsolutePath(), ExceptionHelper.formatMessage(e)));
+						("error.writing-file", file.getAbsolutePath(), ExceptionHelper.describe(e)));
 			}
 			catch (OutOfMemoryError e)
 			{
@@ -154,7 +154,7 @@ public class ExportImageController extends AbstractActionController
 		catch (Exception e)
 		{
 			log.error("Error in output", e);
-			MessageDialogs.showErrorOnRootFrame(ResourceManager.format("error.image-export", ExceptionHelper.formatMessage(e)));
+			MessageDialogs.showErrorOnRootFrame(ResourceManager.format("error.image-export", ExceptionHelper.describe(e)));
 		}
 	}
 

@@ -21,7 +21,7 @@ import javax.swing.text.JTextComponent;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 import controller.AbstractActionController;
 import commands.ActionCommandFactory;
@@ -65,7 +65,7 @@ public class ImportController extends AbstractActionController {
    */
   private String encoding;
 
-  private bb_2 importCommand;
+  private ActionCommand importCommand;
 
   public ImportController() {
     super(TYPE_ID);
@@ -214,7 +214,7 @@ public class ImportController extends AbstractActionController {
     Image image = Toolkit.getDefaultToolkit().createImage(url);
     ISheetSettings ss = sheet.getSettings();
     ISpace space = sheet.getRootFrame().getSpace();
-    Transaction transaction = sheet.getUndoManager().startTransaction();
+    Transaction transaction = sheet.getUndoManager().beginTransaction();
     transaction.addCommand(new SetValueCommand(ss, "backgroundImage", image));
     final Rectangle2D frame = space.getFrame();
     transaction.addCommand(new SetValueCommand(ss, "backgroundImageAnchor",

@@ -42,7 +42,7 @@ final class LoadSheetTask implements Runnable
 		{
 			OpenController.log.error("Loading error", ex);
 			MessageDialogs.showErrorOnRootFrame(ResourceManager.format
-				("error.loading-construction", file.getName(), ExceptionHelper.formatMessage(ex)));
+				("error.loading-construction", file.getName(), ExceptionHelper.describe(ex)));
 		}
 		finally
 		{

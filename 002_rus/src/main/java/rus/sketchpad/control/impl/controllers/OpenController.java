@@ -132,7 +132,7 @@ public final class OpenController extends AbstractActionController
             log.error("Loading error", e);
             MessageDialogs.showErrorOnRootFrame(ResourceManager.format
 				("error.loading-construction", "",
-                 ExceptionHelper.formatMessage(e)));
+                 ExceptionHelper.describe(e)));
 		}
 	}
 

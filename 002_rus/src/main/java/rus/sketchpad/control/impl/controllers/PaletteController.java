@@ -27,7 +27,7 @@ import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.CommandManager;
 import org.pietschy.command.Face;
 import org.pietschy.command.FrontableCommandGroup;
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
@@ -122,9 +122,9 @@ public class PaletteController extends FsmController implements ChangeListener, 
         IActionDispatcher dispatcher = getActionDispatcher();
         CommandManager commandManager = getApplication().getViewManager().getCommandManager();
         getApplication().getConstructionDefaults().getPalette();
-        if (commandManager.bA("color-table")) {
-            colorGroup = (GridCommandGroup) commandManager.cL("color-table");
-            defaultColorGroup = (FrontableCommandGroup) commandManager.cL("color-table-default");
+        if (commandManager.hasGroup("color-table")) {
+            colorGroup = (GridCommandGroup) commandManager.getGroup("color-table");
+            defaultColorGroup = (FrontableCommandGroup) commandManager.getGroup("color-table-default");
             buildColorCommands(dispatcher);
         }
         this.moreColorsAction = ActionCommandFactory.registerCommand(dispatcher,
@@ -137,7 +137,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
         for (Iterator iterator = colorMap.entrySet().iterator(); iterator.hasNext();) {
             Map.Entry entry = (Map.Entry) iterator.next();
             String key = (String) entry.getKey();
-            bb_2 handle = createNamedColorCommand(dispatcher, key, paletteIcon, (Color) entry.getValue(), key);
+            ActionCommand handle = createNamedColorCommand(dispatcher, key, paletteIcon, (Color) entry.getValue(), key);
             colorCommands.add(handle);
         }
     }
@@ -200,7 +200,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
         return ac;
     }
 
-    private static bb_2 createNamedColorCommand(IActionDispatcher dispatcher, String uniqueId, Icon paletteIcon, Color color, String specialName) {
+    private static ActionCommand createNamedColorCommand(IActionDispatcher dispatcher, String uniqueId, Icon paletteIcon, Color color, String specialName) {
         ControllerCommand ac = ControllerCommand.create(dispatcher, uniqueId, TYPE_ID, new ColorWrapper(color));
         configureColorFaces(ac, paletteIcon, color, specialName, false);
         return ac;
@@ -210,7 +210,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
      * Face chain: menu and dropdown inherit from the default face, and popup inherits from menu.
      * The menu icon is 80x20. The description is set only when initDesc is true.
      */
-    private static void configureColorFaces(bb_2 ch, Icon paletteIcon, Color color, String nameId, boolean initDesc) {
+    private static void configureColorFaces(ActionCommand ch, Icon paletteIcon, Color color, String nameId, boolean initDesc) {
         Face face = ch.getDefaultFace(true);
         face.setIcon(ColorIcon.createDoubleBordered(color, paletteIcon.getIconWidth(), paletteIcon.getIconHeight()));
         if (initDesc) {

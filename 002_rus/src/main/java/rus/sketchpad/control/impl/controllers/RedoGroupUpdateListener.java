@@ -1,6 +1,6 @@
 package rus.sketchpad.control.impl.controllers;
 
-final class RedoGroupUpdateListener implements org.pietschy.command.bi_2 {
+final class RedoGroupUpdateListener implements org.pietschy.command.HintChangeListener {
 	final HighlightParentChildController owner;
 
 	RedoGroupUpdateListener(HighlightParentChildController owner) {
@@ -10,7 +10,7 @@ final class RedoGroupUpdateListener implements org.pietschy.command.bi_2 {
 	/**
 	 * Any call, whatever its three arguments, just refreshes the owner's UI.
 	 */
-	public void a(Object o, Object o1, Object o2) {
+	public void hintChanged(Object o, Object o1, Object o2) {
 		owner.updateUI();
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 import commands.ActionCommandFactory;
 import commands.CommandFactory;
@@ -57,7 +57,7 @@ public class RunMacroController extends FsmController {
     for (int i = 0; i < 7; i++) {
       // The ids run from "run-macro-1" to "run-macro-7".
       String cmdId = TYPE_ID + "-" + (i + 1);
-      bb_2 handle = CommandFactory.create(getActionDispatcher(), cmdId, TYPE_ID, cmdId);
+      ActionCommand handle = CommandFactory.create(getActionDispatcher(), cmdId, TYPE_ID, cmdId);
       String macroId = handle.getProperty("macro-id");
       // A command with no macro-id, or with an id the library cannot find, is created but not
       // added to the list.

@@ -36,8 +36,8 @@ public class SaveController extends AbstractActionController implements IWorkboo
   public static final String SAVE_AS_ID = "save-as";
   public static final String LAST_FOLDER_KEY = "last_save_folder";
 
-  private org.pietschy.command.bb_2 saveButton;
-  private org.pietschy.command.bb_2 saveAsButton;
+  private org.pietschy.command.ActionCommand saveButton;
+  private org.pietschy.command.ActionCommand saveAsButton;
 
   public SaveController()
   {
@@ -113,7 +113,7 @@ public class SaveController extends AbstractActionController implements IWorkboo
     catch (Exception err)
     {
       log.error("Error in output", err);
-      String msg = ResourceManager.format("error.saving-file", source, ExceptionHelper.getMessage(err));
+      String msg = ResourceManager.format("error.saving-file", source, ExceptionHelper.describe(err));
       MessageDialogs.showErrorOnRootFrame(msg);
     }
   }

@@ -1,18 +1,17 @@
 package rus.sketchpad.control.impl.controllers;
 
 import org.pietschy.command.CommandGroup;
-import org.pietschy.command.bb_2;
-import org.pietschy.command.bd_2;
-import org.pietschy.command.p_2;
+import org.pietschy.command.TraversalMode;
+import org.pietschy.command.GroupVisitor;
 
 import actions.ActionCommand;
 
-final class SelectionCommand extends p_2
+final class SelectionCommand extends GroupVisitor
 {
 	final Integer selectedValue;
 	final WorkbookController owner;
 
-	SelectionCommand(WorkbookController owner, bd_2 internalCommand, Integer selectedValue)
+	SelectionCommand(WorkbookController owner, TraversalMode internalCommand, Integer selectedValue)
 	{
 		super(internalCommand);
 		this.owner = owner;
@@ -23,7 +22,7 @@ final class SelectionCommand extends p_2
 	 * An ActionCommand is marked selected exactly when its event's default hint equals
 	 * selectedValue. Other handles are not touched.
 	 */
-	public void a(bb_2 handle)
+	public void visit(org.pietschy.command.ActionCommand handle)
 	{
 		if (handle instanceof ActionCommand)
 		{
@@ -32,8 +31,8 @@ final class SelectionCommand extends p_2
 		}
 	}
 
-    public void c(CommandGroup commandGroup)
+    public void visit(CommandGroup commandGroup)
     {
-        a(commandGroup);
+        visitChildren(commandGroup);
     }
 }

@@ -225,7 +225,7 @@ public class SettingsController extends AbstractActionController implements
                     // The transaction is passed to the properties editor and its listener and is
                     // not closed in this method.
                     TransactionHandle transaction = sheet.getUndoManager()
-                            .openTransaction(this);
+                            .beginTransaction(this);
                     ICanvasObject object = list.get(0);
                     object.getController().showPropertiesEditor(sheet, canvas,
                             transaction,

@@ -3,7 +3,7 @@ package rus.sketchpad.control.impl.controllers;
 import java.util.List;
 
 import org.pietschy.command.FrontableCommandGroup;
-import org.pietschy.command.ai_2;
+import org.pietschy.command.Face;
 
 import action.ActionCommandFactory;
 import command.UndoEntry;
@@ -73,13 +73,13 @@ public class UndoRedoController extends AbstractActionController implements IWor
 		// The front commands undo or redo exactly one step.
 		undoCommand = ActionCommandFactory.create(getActionDispatcher(), UNDO_ID, TYPE_ID, UndoRedoRequest.undo(1,
 				null));
-		undoGroup = (PopupListCommandGroup) getApplication().getViewManager().getCommandManager().cL(
+		undoGroup = (PopupListCommandGroup) getApplication().getViewManager().getCommandManager().getGroup(
 				UNDO_GROUP_ID);
 		undoGroup.setFrontCommand(undoCommand);
 
 		redoCommand = ActionCommandFactory.create(getActionDispatcher(), REDO_ID, TYPE_ID, UndoRedoRequest.redo(1,
 				null));
-		redoGroup = (PopupListCommandGroup) getApplication().getViewManager().getCommandManager().cL(
+		redoGroup = (PopupListCommandGroup) getApplication().getViewManager().getCommandManager().getGroup(
 				REDO_GROUP_ID);
 		redoGroup.setFrontCommand(redoCommand);
 	}
@@ -199,22 +199,22 @@ public class UndoRedoController extends AbstractActionController implements IWor
 						UndoRedoRequest.of(i, type, entry));
 
 				// set properties
-				ai_2 face = cmd.getDefaultFace(true);
+				Face face = cmd.getDefaultFace(true);
 
 				face.setText(quote(entry.getDescription()));
 				face.setMnemonicIndex(null);
 				face.setMnemonic(null);
 
 				// add property
-				face.b("namesResolver", sheetNamesResolver);
-				face.b("objectFormatter", HtmlUtils.TEXT_FORMATTER);
+				face.putClientProperty("namesResolver", sheetNamesResolver);
+				face.putClientProperty("objectFormatter", HtmlUtils.TEXT_FORMATTER);
 
 				commandGroup.add(cmd, false);
 				i++;
 			}
 
 			// update default form
-			ai_2 face = commandFactory.getDefaultFace();
+			Face face = commandFactory.getDefaultFace();
 			// The front command is labelled with the first entry's description.
 			face.setText(quote(ResourceManager.format(type == 0 ? "undo.last.name"
 					: "redo.last.name", ((UndoEntry) list.get(0)).getDescription())));

@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 import org.pietschy.command.Face;
-import org.pietschy.command.p_2;
+import org.pietschy.command.GroupVisitor;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
@@ -58,8 +58,8 @@ public class WorkbookController extends AbstractActionController implements IWor
         CommandManager commandManager = getApplication().getViewManager().getCommandManager();
         // The pages group exists only if the command manager has it; otherwise pagesGroup stays
         // null and refreshPages and syncActivePage do nothing.
-        if (commandManager.bA("pages-group")) {
-            pagesGroup = commandManager.cL("pages-group");
+        if (commandManager.hasGroup("pages-group")) {
+            pagesGroup = commandManager.getGroup("pages-group");
         }
         ActionCommandFactory.registerCommand(getActionDispatcher(), CREATE_ID, TYPE_ID, HINT_CREATE);
         ActionCommandFactory.registerCommand(getActionDispatcher(), REMOVE_ID, TYPE_ID, HINT_REMOVE);
@@ -95,7 +95,7 @@ public class WorkbookController extends AbstractActionController implements IWor
     protected void syncActivePage() {
         if (pagesGroup != null) {
             Integer activeIndex = new Integer(getWorkbook().getActiveSheetIndex());
-            pagesGroup.visit(new ActiveSheetVisitor(this, p_2.SHALLOW, activeIndex));
+            pagesGroup.visit(new ActiveSheetVisitor(this, GroupVisitor.SHALLOW, activeIndex));
         }
     }
 
@@ -199,9 +199,9 @@ public class WorkbookController extends AbstractActionController implements IWor
             dispatcher.popUserActionListener();
         }
         UndoManager2 undoManager = workbook.getActiveSheet().getUndoManager();
-        if (undoManager.hasActiveTransaction()) {
+        if (undoManager.isInTransaction()) {
             undoManager.getActiveTransaction().getOwner().release();
-            if (undoManager.hasActiveTransaction()) {
+            if (undoManager.isInTransaction()) {
                 undoManager.getActiveTransaction().rollback();
             }
         }

@@ -19,7 +19,7 @@ import rus.sketchpad.control.impl.fsm.steps.FilteredObjectStep;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
-import rus.sketchpad.helpers.CompareUtils;
+import rus.sketchpad.helpers.ObjectUtils;
 import rus.sketchpad.helpers.scripting.CantTransformSource;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.SourceType;
@@ -419,7 +419,7 @@ public class ArithmeticExpressionController extends FsmController
                 srcSuffix = suffix;
 
               } else {
-                sameSuffix &= CompareUtils.nullSafeEquals(suffix, srcSuffix);
+                sameSuffix &= ObjectUtils.nullSafeEquals(suffix, srcSuffix);
               }
             }
 

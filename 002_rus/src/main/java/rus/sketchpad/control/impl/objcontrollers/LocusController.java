@@ -7,7 +7,7 @@ import locus.LocusObject;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.StepResult;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
-import rus.sketchpad.global.Messages;
+import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.IParametricCurveObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.storage.ConstructionDefaults;
@@ -64,7 +64,7 @@ public class LocusController extends FsmController {
 
     @Override
     protected String getHint() {
-        return Messages.format(descriptionKey, getArgument(1, 1));
+        return ResourceManager.format(descriptionKey, getArgument(1, 1));
     }
 
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import command.SetValueCommand;
 import frame.FrameFactory;
-import frame.FrameGlue;
+import frame.FrameEmptyGlue;
 import frame.FrameObjectImpl;
 import frame.FrameTemplate;
 import locus.ImplicitCurvesBundleGlue;
@@ -20,7 +20,7 @@ import rus.sketchpad.control.impl.fsm.StepResult;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.global.Messages;
+import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.GeometryHelper;
 import rus.sketchpad.helpers.Interval;
 import rus.sketchpad.helpers.expressions.parser.ExpressionAnalyzer;
@@ -85,14 +85,14 @@ public class PlotController extends FsmController {
             } else if (fc instanceof ScalarFunction2 && 2 == fc.getArgumentsCount()) {
                 addImplicitPlot();
             } else {
-                WarningMessages.showWarningOnRootFrame(Messages.getString("controllers.plot.unsupported-type-of-function"));
+                WarningMessages.showWarningOnRootFrame(ResourceManager.getString("controllers.plot.unsupported-type-of-function"));
                 cancel();
             }
         }
     }
 
     /**
-     * Creates a frame covering the root frame's visible screen area after GeometryHelper.grow with
+     * Creates a frame covering the root frame's visible screen area after GeometryHelper.expand with
      * -15. Width then drops by 200 and height is kept, both never below 50. For example, an area
      * 770 wide gives 570, and one 220 wide gives 50.
      */
@@ -103,12 +103,12 @@ public class PlotController extends FsmController {
         final FrameTemplate defaults = global.getConstructionDefaults().getFrameTemplate();
         final ISpace space = rootFrameObject.getSpace();
         final Rectangle2D frameDefaultBounds = space.toScreen(space.getFrame());
-        GeometryHelper.grow(frameDefaultBounds, -15.0);
+        GeometryHelper.expand(frameDefaultBounds, -15.0);
         frameDefaultBounds.setFrame(frameDefaultBounds.getX(), frameDefaultBounds.getY(),
                 Math.max(frameDefaultBounds.getWidth() - 200, 50), Math.max(frameDefaultBounds.getHeight(), 50));
         final FrameObjectImpl frame = new FrameObjectImpl(factory, uid, "", space.toLogical(frameDefaultBounds),
                 space, sheet.getScriptingContext(), null, null);
-        frame.setGlue(new FrameGlue());
+        frame.setGlue(new FrameEmptyGlue());
         controller.addObject(frame, rootFrameObject);
         defaults.setup(frame);
         ((FrameStyle) frame.getStyle()).setOpaqueBackground(false);
@@ -147,12 +147,12 @@ public class PlotController extends FsmController {
         try {
             expression = analyzer.parse(f.getFormula());
         } catch (Exception error) {
-            WarningMessages.showWarningOnRootFrame(Messages.getString("controllers.plot.unsupported-type-of-function"));
+            WarningMessages.showWarningOnRootFrame(ResourceManager.getString("controllers.plot.unsupported-type-of-function"));
             cancel();
             return;
         }
         if (!ExpressionValidator.isValid(expression)) {
-            WarningMessages.showWarningOnRootFrame(Messages.getString("controllers.implicit-plot.unsupported-functions-used"));
+            WarningMessages.showWarningOnRootFrame(ResourceManager.getString("controllers.implicit-plot.unsupported-functions-used"));
             cancel();
             return;
         }
@@ -161,7 +161,7 @@ public class PlotController extends FsmController {
                 , f.getVariableNames(), frameRanges(), 2, 0.0001, 0.001, .05);
         // An empty trace means no curve pieces were found inside the frame ranges.
         if (solver.trace(0.1).isEmpty()) {
-            WarningMessages.showWarningOnRootFrame(Messages.getString("controllers.implicit-plot.no-leaves-found"));
+            WarningMessages.showWarningOnRootFrame(ResourceManager.getString("controllers.implicit-plot.no-leaves-found"));
             cancel();
             return;
         }
@@ -225,7 +225,7 @@ public class PlotController extends FsmController {
             final Rectangle2D logicalBounds = toLogicalBounds((Rectangle2D) area, frameObject, global);
             plotFrame = new FrameObjectImpl(factory, uid, "", logicalBounds,
                             space, activeSheet.getScriptingContext(), null, null);
-            plotFrame.setGlue(new FrameGlue());
+            plotFrame.setGlue(new FrameEmptyGlue());
             controller.addObject(plotFrame);
             defaults.setup(plotFrame);
         }
@@ -254,7 +254,7 @@ public class PlotController extends FsmController {
 
     @Override
     protected String getHint() {
-        return Messages.format(descriptionKey, getArgument(1, 1));
+        return ResourceManager.format(descriptionKey, getArgument(1, 1));
     }
 
     /**

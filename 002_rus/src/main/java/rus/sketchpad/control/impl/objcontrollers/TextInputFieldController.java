@@ -9,7 +9,7 @@ import rus.sketchpad.control.impl.fsm.StepResult;
 import rus.sketchpad.control.impl.fsm.steps.EditObjectStep;
 import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.global.Messages;
+import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.CanvasObjectFactory;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.Vector2D;
@@ -64,8 +64,8 @@ public class TextInputFieldController extends FsmController {
             // gap is scaled to logical units so it stays 5 on screen at any zoom.
             final CheckBoxObject checkBox = CanvasObjectFactory.createCheckBox(
                     activeSheet, new Vector2D(logicalBounds.getMaxX() + space.scaleToLogical(5.0, 0.0).getWidth(), logicalBounds.getMaxY()),
-                    null, Messages.getString("controllers.text-input-field.check"));
-            checkBox.setJavaScript(String.format(Messages.getString("controllers.text-input-field.script"), ((ICanvasObject)getArgument(0, 1)).getUid()));
+                    null, ResourceManager.getString("controllers.text-input-field.check"));
+            checkBox.setJavaScript(String.format(ResourceManager.getString("controllers.text-input-field.script"), ((ICanvasObject)getArgument(0, 1)).getUid()));
             pushArgument(checkBox);
             // The edit step then carries on with the check box instead of the field.
             editFieldStep.setObject(checkBox);
@@ -78,7 +78,7 @@ public class TextInputFieldController extends FsmController {
 
     @Override
     protected String getHint() {
-        return Messages.format(descriptionKey, getArgument(0, 1));
+        return ResourceManager.format(descriptionKey, getArgument(0, 1));
     }
 
 }

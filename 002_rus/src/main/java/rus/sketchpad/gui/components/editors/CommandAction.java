@@ -1,21 +1,21 @@
 package rus.sketchpad.gui.components.editors;
 
-import org.pietschy.command.bb_2;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
 
 /**
  * Hands execution to the editor helper's action with the same id and copies that action's enabled
  * state.
  */
-public class CommandAction extends bb_2 implements Refreshable {
+public class CommandAction extends ActionCommand implements Refreshable {
     final EditorHelper owner;
 
-    public CommandAction(EditorHelper owner, bg_2 command) {
+    public CommandAction(EditorHelper owner, CommandManager command) {
         super(command);
         this.owner = owner;
     }
 
-    public CommandAction(EditorHelper owner, bg_2 command, String id) {
+    public CommandAction(EditorHelper owner, CommandManager command, String id) {
         super(command, id);
         this.owner = owner;
     }

@@ -38,9 +38,9 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.FrontableCommandGroup;
 import org.pietschy.command.LoadException;
-import org.pietschy.command.ad_2;
-import org.pietschy.command.ai_2;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.Command;
+import org.pietschy.command.Face;
+import org.pietschy.command.CommandManager;
 import org.w3c.dom.Document;
 
 import app.objectfilter.AcceptAllFilter;
@@ -170,8 +170,8 @@ public abstract class EditorHelper {
     /**
      * Command manager.
      */
-    protected final bg_2 cman =
-            new bg_2(this);
+    protected final CommandManager cman =
+            new CommandManager(this);
 
     /**
      * Commands.
@@ -196,7 +196,7 @@ public abstract class EditorHelper {
      * (getActionNames, createCommand) run before any subclass field is initialised.
      */
     protected EditorHelper() {
-        cman.setGroupMemberFactory(new org.pietschy.command.a_2());
+        cman.setGroupMemberFactory(new org.pietschy.command.DefaultGroupMemberFactory());
         // One instance serves as both toolbar and button factory; createToolbar casts
         // getToolbarFactory back to ToggleCommandButton, so it must stay this type.
         ToggleCommandButton tcb = new ToggleCommandButton(new Insets(0, 0, 0, 0), false, true);
@@ -205,7 +205,7 @@ public abstract class EditorHelper {
         cman.setResourceBundle(BUNDLE);
         // Loading command definitions
         try {
-            cman.a(COMMANDS_DOC, LocaleManager.getDefault());
+            cman.load(COMMANDS_DOC, LocaleManager.getDefault());
         } catch (LoadException e) {
             // A load failure makes construction itself fail.
             throw new RuntimeException(e);
@@ -378,7 +378,7 @@ public abstract class EditorHelper {
      */
     protected JPopupMenu createPopup() {
         getSharedToolBar();
-        JPopupMenu menumain = cman.cL("popup").createPopupMenu();
+        JPopupMenu menumain = cman.getGroup("popup").createPopupMenu();
         return menumain;
     }
 
@@ -435,16 +435,16 @@ public abstract class EditorHelper {
 
     public JToolBar createToolBar(String name) {
         checkAttached();
-        return cman.cL(name).createToolBar();
+        return cman.getGroup(name).createToolBar();
     }
 
     /**
      * The font combo boxes are shared fields. A Swing component has only one parent, so each new
      * toolbar takes them from the previous one.
      */
-    protected JToolBar createToolbar(bg_2 cm) {
+    protected JToolBar createToolbar(CommandManager cm) {
         try {
-            JToolBar toolbar = cm.cL("toolbar").createToolBar();
+            JToolBar toolbar = cm.getGroup("toolbar").createToolBar();
             toolbar.setFocusable(false);
 
             cmbFontFamilies.insertItemAt("", 0);
@@ -464,24 +464,24 @@ public abstract class EditorHelper {
             cmbFontSizes.addItemListener(new FontSizeChangeListener(this));
 
             toolbar.addSeparator();
-            toolbar.add(cm.cK(ALIGN_LEFT).createButton("toolbar"));
-            toolbar.add(cm.cK(ALIGN_CENTER).createButton("toolbar"));
-            toolbar.add(cm.cK(ALIGN_RIGHT).createButton("toolbar"));
-            toolbar.add(cm.cK(ALIGN_JUSTIFY).createButton("toolbar"));
+            toolbar.add(cm.getCommand(ALIGN_LEFT).createButton("toolbar"));
+            toolbar.add(cm.getCommand(ALIGN_CENTER).createButton("toolbar"));
+            toolbar.add(cm.getCommand(ALIGN_RIGHT).createButton("toolbar"));
+            toolbar.add(cm.getCommand(ALIGN_JUSTIFY).createButton("toolbar"));
 
             toolbar.addSeparator();
 
-            toolbar.add(cm.cK(TEXT_SUBSCRIPT).createButton("toolbar"));
-            toolbar.add(cm.cK(TEXT_SUPERSCRIPT).createButton("toolbar"));
-            toolbar.add(cm.cK(BEAUTIFY).createButton("toolbar"));
+            toolbar.add(cm.getCommand(TEXT_SUBSCRIPT).createButton("toolbar"));
+            toolbar.add(cm.getCommand(TEXT_SUPERSCRIPT).createButton("toolbar"));
+            toolbar.add(cm.getCommand(BEAUTIFY).createButton("toolbar"));
             toolbar.addSeparator();
-            ((FrontableCommandGroup) cm.cL(FOREGROUND_COLORS)).createDropDownButton(
+            ((FrontableCommandGroup) cm.getGroup(FOREGROUND_COLORS)).createDropDownButton(
                     (ToggleCommandButton) cm.getToolbarFactory()
             ).addToContainer(toolbar);
             toolbar.addSeparator();
-            toolbar.add(cm.cK(INSERT_FORMULA).createButton("toolbar"));
+            toolbar.add(cm.getCommand(INSERT_FORMULA).createButton("toolbar"));
 
-            BaseDropDownButton symbolsButton = ((FrontableCommandGroup) cm.cL(SYMBOLS_GROUP)).
+            BaseDropDownButton symbolsButton = ((FrontableCommandGroup) cm.getGroup(SYMBOLS_GROUP)).
                     createDropDownButton((ToggleCommandButton) cm.getToolbarFactory());
             symbolsButton.setFont(toolbar.getFont().deriveFont(20f));
             symbolsButton.addToContainer(toolbar);
@@ -512,7 +512,7 @@ public abstract class EditorHelper {
 
         // Special symbol insert commands
         Font f = FontsUtils.defaultAntiqua(Font.PLAIN, 16f);
-        FrontableCommandGroup group = (FrontableCommandGroup) cman.cL(SYMBOLS_GROUP);
+        FrontableCommandGroup group = (FrontableCommandGroup) cman.getGroup(SYMBOLS_GROUP);
         // Symbol icons take their width and height from the group's default icon, so they match
         // the other buttons.
         Icon standardIcon = group.getDefaultFace().getIcon();
@@ -521,7 +521,7 @@ public abstract class EditorHelper {
             char c = SYMBOLS.charAt(index);
             if (!Character.isWhitespace(c)) {
                 SymbolInsertCommand command = new SymbolInsertCommand(this, cman, c);
-                ai_2 face = command.getDefaultFace(true);
+                Face face = command.getDefaultFace(true);
                 face.setDescription(commonDescription);
                 face.setIcon(new CharacterIcon(c, f, standardIcon.getIconWidth(), standardIcon.getIconHeight()));
                 group.add(command);
@@ -541,10 +541,10 @@ public abstract class EditorHelper {
     protected void setColors(final Iterable colorsDefault, final Iterable colorsUser) {
         this.colorsDefault = colorsDefault;
         this.colorsUser = colorsUser;
-        FrontableCommandGroup group = (FrontableCommandGroup) cman.cL(FOREGROUND_COLORS);
+        FrontableCommandGroup group = (FrontableCommandGroup) cman.getGroup(FOREGROUND_COLORS);
         // The group's default face supplies the icon size and description shared by every colour
         // command.
-        ai_2 sampleFace = group.getDefaultFace();
+        Face sampleFace = group.getDefaultFace();
         Icon standardIcon = sampleFace.getIcon();
         String commonDescription = sampleFace.getDescription();
         // Recreating the group
@@ -572,17 +572,17 @@ public abstract class EditorHelper {
     private void createColorCommand(FrontableCommandGroup group, Color color, Icon standardIcon, String commonDescription) {
         ForegroundColorCommand command = new ForegroundColorCommand(this, cman, color);
         commands.add(command);
-        ai_2 face = command.getDefaultFace(true);
+        Face face = command.getDefaultFace(true);
         Icon ico = ColorIcon.createDoubleBordered(color,
                 standardIcon.getIconWidth(), standardIcon.getIconHeight(), 0);
         face.setIcon(ico);
         face.setDescription(commonDescription);
-        ai_2 menuFace = command.getFace("menu", true);
+        Face menuFace = command.getFace("menu", true);
         menuFace.setExtendsId(face.getId());
         menuFace.setIcon(new ColorIcon(color, POPUP_ICON_WIDTH, POPUP_ICON_HEIGHT));
         command.getFace("popup", true).setExtendsId(menuFace.getId());
         command.getFace("dropdown", true).setIcon(ico);
-        ai_2 frontFace = command.getFace("dropdown-front", true);
+        Face frontFace = command.getFace("dropdown-front", true);
         frontFace.setExtendsId(face.getId());
         frontFace.setIcon(IconFactory.createFrontColorIcon(standardIcon, color, 14, 4, 5));
 
@@ -604,7 +604,7 @@ public abstract class EditorHelper {
         // Formula and image insertion get dedicated command classes; every other name becomes a
         // generic CommandAction. The result is cast to Refreshable, so all three must implement
         // it.
-        ad_2 command;
+        Command command;
         if (INSERT_FORMULA.equals(actionName)) {
             command = new FormulaInsertCommand(this, cman, INSERT_FORMULA);
         } else if (INSERT_IMAGE.equals(actionName)) {

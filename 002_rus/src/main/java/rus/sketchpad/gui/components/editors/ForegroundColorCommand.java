@@ -2,7 +2,7 @@ package rus.sketchpad.gui.components.editors;
 
 import java.awt.Color;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.storage.StorageValues;
 
@@ -12,13 +12,13 @@ public class ForegroundColorCommand extends CommandAction {
 
     private final Color color;
 
-    public ForegroundColorCommand(EditorHelper helper, bg_2 target, String id, Color color) {
+    public ForegroundColorCommand(EditorHelper helper, CommandManager target, String id, Color color) {
         super(helper, target, id);
         this.helper = helper;
         this.color = color;
     }
 
-    public ForegroundColorCommand(EditorHelper helper, bg_2 target, Color color) {
+    public ForegroundColorCommand(EditorHelper helper, CommandManager target, Color color) {
         super(helper, target);
         this.helper = helper;
         this.color = color;

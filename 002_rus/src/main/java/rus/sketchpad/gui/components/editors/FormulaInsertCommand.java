@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.components.editors;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.dialogs.DialogClosedCallback;
 
@@ -8,7 +8,7 @@ public class FormulaInsertCommand extends CommandAction {
 
     final EditorHelper helper;
 
-    public FormulaInsertCommand(EditorHelper helper, bg_2 target, String id) {
+    public FormulaInsertCommand(EditorHelper helper, CommandManager target, String id) {
         super(helper, target, id);
         this.helper = helper;
     }

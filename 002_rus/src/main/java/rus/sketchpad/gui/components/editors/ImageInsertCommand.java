@@ -7,7 +7,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.global.SketchpadApplication;
 
@@ -15,7 +15,7 @@ public class ImageInsertCommand extends CommandAction {
 
     final EditorHelper helper;
 
-    public ImageInsertCommand(EditorHelper helper, bg_2 target, String id) {
+    public ImageInsertCommand(EditorHelper helper, CommandManager target, String id) {
         super(helper, target, id);
         this.helper = helper;
     }

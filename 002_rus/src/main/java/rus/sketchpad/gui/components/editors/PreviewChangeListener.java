@@ -22,7 +22,7 @@ final class PreviewChangeListener implements ChangeListener {
                 dialog.panelPreview.setText("<body style='margin:8px'><formula formula=\"" + text + "\" style='font-size:18pt;text-align:center;vertical-align:middle;font-family:Times New Roman'></body>");
                 dialog.btnOK.setEnabled(true);
             } else if (dialog.panelCalc.getLastError() != null) {
-                dialog.panelPreview.setText("<font color='red' size='+1'>" + ExceptionHelper.unwrap(dialog.panelCalc.getLastError()).getMessage() + "</font>");
+                dialog.panelPreview.setText("<font color='red' size='+1'>" + ExceptionHelper.getRootCause(dialog.panelCalc.getLastError()).getMessage() + "</font>");
                 dialog.btnOK.setEnabled(false);
             } else {
                 dialog.panelPreview.setText("");

@@ -1,20 +1,20 @@
 package rus.sketchpad.gui.components.editors;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 public class SymbolInsertCommand extends CommandAction {
     
     final EditorHelper helper;
     private final char symbol;
     
-    public SymbolInsertCommand(EditorHelper helper, bg_2 target, String id, char symbol)
+    public SymbolInsertCommand(EditorHelper helper, CommandManager target, String id, char symbol)
     {
         super(helper, target, id);
         this.helper = helper;
         this.symbol = symbol;
     }
     
-    public SymbolInsertCommand(EditorHelper helper, bg_2 target, char symbol)
+    public SymbolInsertCommand(EditorHelper helper, CommandManager target, char symbol)
     {
         super(helper, target);
         this.helper = helper;

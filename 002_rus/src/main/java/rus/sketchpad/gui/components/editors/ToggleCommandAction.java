@@ -1,16 +1,16 @@
 package rus.sketchpad.gui.components.editors;
 
 import org.pietschy.command.ToggleVetoException;
-import org.pietschy.command.bg_2;
-import org.pietschy.command.bt_2;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.ToggleCommand;
 
 /**
  * Toggle form of CommandAction; selection changes are never vetoed.
  */
-public class ToggleCommandAction extends bt_2 implements Refreshable {
+public class ToggleCommandAction extends ToggleCommand implements Refreshable {
     final EditorHelper owner;
 
-    public ToggleCommandAction(EditorHelper owner, bg_2 command, String id) {
+    public ToggleCommandAction(EditorHelper owner, CommandManager command, String id) {
         super(command, id);
         this.owner = owner;
     }

@@ -203,7 +203,7 @@ public class CalculatorPanel extends CanvasInputPanel implements
 			    // добавляем пробел если необходимо
 			    if (tokenAtS0 != null
 				    && tokenAtS0.getStartPos() == s0) {
-				ExpressionToken op = tokenAtS0.getPrevious();
+				ExpressionToken op = tokenAtS0.getPrev();
 				if (op != null &&
 					AEDocument.isIdentifier(op)) {
 				    if (s.length() == 0

@@ -75,8 +75,8 @@ public class CalculatorWithRangesPanel extends CalculatorPanel {
                             && expressionNode.getName().equals("piecewise")) {
                         FunctionCallNode fx =
                                 (FunctionCallNode) expressionNode;
-                        Node2[] args =
-                                fx.getArguments().getChildren().toArray(new Node2[0]);
+                        Node2[] args = (Node2[])
+                                fx.getArguments().getItems().toArray(new Node2[0]);
 
                         // Arguments come in function/range pairs, and an odd trailing argument is
                         // dropped. For example, 5 arguments give 2 rows.

@@ -81,8 +81,8 @@ public class JSEditorDialog extends JDialog {
     public final Action onHelp = new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
             JOptionPane.showMessageDialog(null,
-                    ResourceManager.getMessages().getString("NOT_IMPLEMENTED"),
-                    ResourceManager.getMessages().getString("WARNING"),
+                    ResourceManager.getResourceBundle().getString("NOT_IMPLEMENTED"),
+                    ResourceManager.getResourceBundle().getString("WARNING"),
                     JOptionPane.WARNING_MESSAGE);
         }
     };

@@ -3,7 +3,7 @@ package rus.sketchpad.gui.components.helpers;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 class ComboSelectionListener implements ItemListener {
 
@@ -20,7 +20,7 @@ class ComboSelectionListener implements ItemListener {
             final int i = comboBox.getSelectedIndex();
             // The index is -1 when nothing is selected.
             if (i >= 0) {
-                final bb_2 cmd = comboBox.listModel.getItem(i);
+                final ActionCommand cmd = comboBox.listModel.getItem(i);
                 try {
                     cmd.execute();
                 } catch (Throwable t) {

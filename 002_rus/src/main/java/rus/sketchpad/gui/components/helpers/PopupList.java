@@ -21,7 +21,7 @@ import javax.swing.event.PopupMenuListener;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 import formatting.ObjectFormatter;
 import rus.sketchpad.gui.components.JEditorPaneEx;
@@ -30,7 +30,7 @@ import rus.sketchpad.helpers.expressions.editorkit.NullNamesResolver;
 import rus.sketchpad.view.HtmlUtils;
 
 /**
- * Popup holding a non-focusable list of bb_2 items above an info label. It listens to its own
+ * Popup holding a non-focusable list of ActionCommand items above an info label. It listens to its own
  * visibility to prepare the list each time it is shown.
  */
 public class PopupList extends JPopupMenu implements PopupMenuListener {
@@ -145,13 +145,13 @@ public class PopupList extends JPopupMenu implements PopupMenuListener {
     }
 
     /**
-     * List model over bb_2 handles. The list shows each default face's text. Per-row resolver and
+     * List model over ActionCommand handles. The list shows each default face's text. Per-row resolver and
      * formatter are looked up under the keys "namesResolver" and "objectFormatter".
      */
     public static class PopupListModel extends AbstractListModel {
         private java.util.List items = new ArrayList();
 
-        public void addItem(final bb_2 handle) {
+        public void addItem(final ActionCommand handle) {
             // Nulls are rejected only when assertions are enabled.
             assert handle != null : "Command can't be null";
             items.add(handle);
@@ -165,7 +165,7 @@ public class PopupList extends JPopupMenu implements PopupMenuListener {
             fireIntervalRemoved(this, index, index);
         }
 
-        public void remove(final bb_2 item) {
+        public void remove(final ActionCommand item) {
             final int index = items.indexOf(item);
 
             // Items not in the list are ignored. Only the first equal item is removed.
@@ -173,8 +173,8 @@ public class PopupList extends JPopupMenu implements PopupMenuListener {
                 remove(index);
         }
 
-        public bb_2 getItem(final int index) {
-            return (bb_2) items.get(index);
+        public ActionCommand getItem(final int index) {
+            return (ActionCommand) items.get(index);
         }
 
         public void removeAll() {
@@ -196,11 +196,11 @@ public class PopupList extends JPopupMenu implements PopupMenuListener {
         }
 
         public NamesResolver getResolver(final int index) {
-            return (NamesResolver) getItem(index).getDefaultFace().bk("namesResolver");
+            return (NamesResolver) getItem(index).getDefaultFace().getClientProperty("namesResolver");
         }
 
         public ObjectFormatter getFormatter(final int index) {
-            return (ObjectFormatter) getItem(index).getDefaultFace().bk("objectFormatter");
+            return (ObjectFormatter) getItem(index).getDefaultFace().getClientProperty("objectFormatter");
         }
     }
 

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 class PopupListMouseHandler extends MouseAdapter implements MouseMotionListener {
 
@@ -36,7 +36,7 @@ class PopupListMouseHandler extends MouseAdapter implements MouseMotionListener 
 
     public void mousePressed(MouseEvent e) {
         // The max selection index is the row under the mouse.
-        final bb_2 cmd =
+        final ActionCommand cmd =
                 list.listModel.getItem(list.list.getMaxSelectionIndex());
 
         // The list is hidden before execute() runs.

@@ -5,7 +5,7 @@ import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 /**
  * Keeps the items in its own list and shows each one by its default face text, while getItem
@@ -15,7 +15,7 @@ public class ToolbarComboBox$ListModel extends DefaultComboBoxModel {
 
     private List items = new ArrayList();
 
-    public void addItem(bb_2 cmd) {
+    public void addItem(ActionCommand cmd) {
         // Only checked when assertions are enabled; otherwise a null is stored and fails later in
         // getElementAt.
         assert cmd != null : "Command can't be null";
@@ -28,14 +28,14 @@ public class ToolbarComboBox$ListModel extends DefaultComboBoxModel {
         fireIntervalRemoved(ToolbarComboBox$ListModel.this, idx, idx);
     }
 
-    public void remove(bb_2 cmd) {
+    public void remove(ActionCommand cmd) {
         final int idx = items.indexOf(cmd);
         if (idx >= 0)
             remove(idx);
     }
 
-    public bb_2 getItem(int i) {
-        return (bb_2) items.get(i);
+    public ActionCommand getItem(int i) {
+        return (ActionCommand) items.get(i);
     }
 
     public void removeAll() {
@@ -51,7 +51,7 @@ public class ToolbarComboBox$ListModel extends DefaultComboBoxModel {
     }
 
     public Object getElementAt(int i) {
-        final bb_2 cmd = getItem(i);
+        final ActionCommand cmd = getItem(i);
         return cmd.getDefaultFace().getText();
     }
 

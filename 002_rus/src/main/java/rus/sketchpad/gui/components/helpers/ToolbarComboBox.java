@@ -7,7 +7,7 @@ import javax.swing.JComboBox;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.bb_2;
+import org.pietschy.command.ActionCommand;
 
 public class ToolbarComboBox extends JComboBox {
 
@@ -29,7 +29,7 @@ public class ToolbarComboBox extends JComboBox {
         addItemListener(selectionListener);
     }
 
-    public void addCommand(bb_2 cmd) {
+    public void addCommand(ActionCommand cmd) {
         listModel.addItem(cmd);
     }
 
@@ -37,7 +37,7 @@ public class ToolbarComboBox extends JComboBox {
      * The selection listener is detached so that selecting from code does not run the item. The
      * finally block reattaches it even if the selection throws.
      */
-    public void selectCommand(bb_2 cmd) {
+    public void selectCommand(ActionCommand cmd) {
         removeItemListener(selectionListener);
         try {
             listModel.setSelectedItem(cmd);

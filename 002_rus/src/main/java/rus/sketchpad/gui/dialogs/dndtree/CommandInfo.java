@@ -44,7 +44,7 @@ public class CommandInfo implements Cloneable {
 			throw new IllegalArgumentException("Element can't be null");
 		}
 		this.parent = parent;
-		this.commandId = constructedFrom.de("id");
+		this.commandId = constructedFrom.getAttributeValue("id");
 		this.name = this.commandId;
 
 		this.leaf = isCommand();
@@ -81,17 +81,17 @@ public class CommandInfo implements Cloneable {
 		if (constructedFrom == null) {
 			throw new IllegalStateException("Can't setup face when constructedFrom==null");
 		}
-		Element face = constructedFrom.df("face");
+		Element face = constructedFrom.getChild("face");
 		if (face != null) {
-			Element text = face.df("text");
+			Element text = face.getChild("text");
 			if (text != null) {
-				String code = text.de("i18n");
+				String code = text.getAttributeValue("i18n");
 				if (code != null) {
 					this.name = ResourceManager.getString(code);
 				} else if (text.getTextTrim().length() > 0) {
 					this.name = text.getTextTrim();
 				} else {
-					this.name = constructedFrom.de("description");
+					this.name = constructedFrom.getAttributeValue("description");
 				}
 			}
 		}

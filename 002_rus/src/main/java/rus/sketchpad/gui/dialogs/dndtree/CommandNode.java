@@ -56,7 +56,7 @@ public class CommandNode extends DefaultMutableTreeNode {
 	}
 
 	private void addMembers(CommandTreeConfig config) {
-		Element members = info.getConstructedFrom().df("members");
+		Element members = info.getConstructedFrom().getChild("members");
 		addMemberElements(members, config);
 	}
 
@@ -76,7 +76,7 @@ public class CommandNode extends DefaultMutableTreeNode {
 				continue;
 			}
 			if (CommandTreeConfig.isMember(m)) {
-				String commandId = m.de("command-id");
+				String commandId = m.getAttributeValue("command-id");
 				Element ref = config.findElement(commandId);
 				if (ref == null) {
 					// An unknown command id aborts building the whole node with
@@ -85,7 +85,7 @@ public class CommandNode extends DefaultMutableTreeNode {
 				}
 				// inline members are expanded into this node instead of creating a sub-node
 				if (CommandTreeConfig.isInline(m)) {
-					addMemberElements(ref.df("members"), config);
+					addMemberElements(ref.getChild("members"), config);
 				} else {
 					addChild(CommandNode.create(new CommandInfo(ref, info), config));
 				}

@@ -32,9 +32,9 @@ public class AngleViewController extends BaseObjectViewController implements Act
     public AngleViewController(JComponent view) {
         super(view);
 
-        final IntegerSpinner txtInnerRadius = (IntegerSpinner) engine.cA("innerRadius");
-        final IntegerSpinner txtFillingInnerRadius = (IntegerSpinner) engine.cA("fillingInnerRadius");
-        final IntegerSpinner txtFillingOuterRadius = (IntegerSpinner) engine.cA("fillingOuterRadius");
+        final IntegerSpinner txtInnerRadius = (IntegerSpinner) engine.find("innerRadius");
+        final IntegerSpinner txtFillingInnerRadius = (IntegerSpinner) engine.find("fillingInnerRadius");
+        final IntegerSpinner txtFillingOuterRadius = (IntegerSpinner) engine.find("fillingOuterRadius");
 
         // Only the filling inner radius spinner notifies this listener; it is run once with a null
         // event so the initial radius state is applied before the dialog shows.
@@ -42,9 +42,9 @@ public class AngleViewController extends BaseObjectViewController implements Act
         txtFillingInnerRadius.addChangeListener(changeListener);
         changeListener.stateChanged(null);
 
-        panelSimple = (CheckboxTitledPanel) engine.cA("simple");
-        panelFilled = (CheckboxTitledPanel) engine.cA("filled");
-        txtArcsCount = (JSpinner) engine.cA("arcsCount");
+        panelSimple = (CheckboxTitledPanel) engine.find("simple");
+        panelFilled = (CheckboxTitledPanel) engine.find("filled");
+        txtArcsCount = (JSpinner) engine.find("arcsCount");
 
         panelSimple.getCheckbox().addActionListener(this);
         panelFilled.getCheckbox().addActionListener(this);
@@ -52,7 +52,7 @@ public class AngleViewController extends BaseObjectViewController implements Act
 
         ValueModel lineTypeModel = model.getValueModel("style.lineType");
         final LineType lineType = (LineType) lineTypeModel.getValue();
-        final JComboBox typeCombo = (JComboBox) engine.cA("$type");
+        final JComboBox typeCombo = (JComboBox) engine.find("$type");
         typeCombo.addItem(LineType.NORMAL);
         typeCombo.addItem(LineType.THICK);
         // The saved line type is selected before the listener is attached, so this initial
@@ -60,7 +60,7 @@ public class AngleViewController extends BaseObjectViewController implements Act
         typeCombo.setSelectedItem(lineType);
         typeCombo.addActionListener(new AngleLineTypeListener(this, typeCombo, lineTypeModel));
 
-        chkRightAngle = (JCheckBox) engine.cA("$rightAngle");
+        chkRightAngle = (JCheckBox) engine.find("$rightAngle");
         final AngleType type = (AngleType) angleTypeModel.getValue();
         chkRightAngle.setSelected(type == AngleType.RIGHT);
         // Both listeners react to the right-angle checkbox; updateUI reads the checkbox's current

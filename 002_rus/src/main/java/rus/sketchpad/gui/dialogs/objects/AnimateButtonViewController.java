@@ -30,11 +30,11 @@ public class AnimateButtonViewController extends ButtonViewController implements
     public AnimateButtonViewController(JComponent view) {
         super(view);
 
-        ObjectChooserField target = (ObjectChooserField) engine.cA("target");
+        ObjectChooserField target = (ObjectChooserField) engine.find("target");
         target.setObjectFilter(new PointWithGlueFilter());
 
         final ScriptingContext sc = getDialog().getSheet().getScriptingContext();
-        scriptEditor = (RichTextPane) engine.cA("$script");
+        scriptEditor = (RichTextPane) engine.find("$script");
         JSScanner scanner = new JSScanner(new SymbolResolver() {
             // 11 marks a name known to the scripting context, -1 any other word
             public int resolve(String word) {
@@ -53,15 +53,15 @@ public class AnimateButtonViewController extends ButtonViewController implements
         });
         SyntaxHighlighter sh = new SyntaxHighlighter(scanner, scriptEditor);
 
-        JComboBox typeCombo = (JComboBox) engine.cA("repeatingType");
+        JComboBox typeCombo = (JComboBox) engine.find("repeatingType");
         typeCombo.addActionListener(new RepeatingTypeListener(this));
 
         // Every control that feeds the script triggers a full rebuild of the preview, not an
         // incremental edit.
         target.addChangeListener(this);
-        ((JSpinner) engine.cA("lowerBound")).addChangeListener(this);
-        ((JSpinner) engine.cA("upperBound")).addChangeListener(this);
-        ((JSpinner) engine.cA("speed")).addChangeListener(this);
+        ((JSpinner) engine.find("lowerBound")).addChangeListener(this);
+        ((JSpinner) engine.find("upperBound")).addChangeListener(this);
+        ((JSpinner) engine.find("speed")).addChangeListener(this);
 
         updateScriptPreview();
     }

@@ -17,8 +17,8 @@ public class AreaViewController extends BaseObjectViewController implements Acti
     public AreaViewController(JComponent view) {
         super(view);
 
-        panelFill = (CheckboxTitledPanel) engine.cA("style.fill");
-        panelBorder = (CheckboxTitledPanel) engine.cA("style.drawBorder");
+        panelFill = (CheckboxTitledPanel) engine.find("style.fill");
+        panelBorder = (CheckboxTitledPanel) engine.find("style.drawBorder");
 
         panelFill.getCheckbox().addActionListener(this);
         panelBorder.getCheckbox().addActionListener(this);

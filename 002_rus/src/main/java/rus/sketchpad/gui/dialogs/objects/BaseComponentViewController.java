@@ -36,17 +36,17 @@ public abstract class BaseComponentViewController extends BaseObjectViewControll
 
         setFontAndColorInRichText(style.getFont(), style.getColor());
 
-        JButton btnInsets = (JButton) engine.cA("$btnInsets");
+        JButton btnInsets = (JButton) engine.find("$btnInsets");
         btnInsets.addActionListener(new InsetsButtonListener(this));
 
-        panelBackground = (CheckboxTitledPanel) engine.cA("style.opaqueBackground");
-        panelBorder = (CheckboxTitledPanel) engine.cA("$border");
+        panelBackground = (CheckboxTitledPanel) engine.find("style.opaqueBackground");
+        panelBorder = (CheckboxTitledPanel) engine.find("$border");
 
         panelBackground.getCheckbox().addActionListener(this);
         panelBorder.getCheckbox().addActionListener(this);
 
         enumBorderModel = model.getValueModel("style.enumBorder");
-        cmbBorder = (JComboBox) engine.cA("$style.enumBorder");
+        cmbBorder = (JComboBox) engine.find("$style.enumBorder");
         // Only the four visible border kinds are offered. EMPTY is shown as an unticked border
         // panel, never as a combo entry.
         cmbBorder.addItem(EnumBorder.BUTTON);
@@ -80,9 +80,9 @@ public abstract class BaseComponentViewController extends BaseObjectViewControll
         actionPerformed(null);
 
         ValueModel resizeByContentModel = model.getValueModel("style.resizeByContent");
-        final IntegerSpinner txtWidth = (IntegerSpinner) engine.cA("style.width");
-        final IntegerSpinner txtHeight = (IntegerSpinner) engine.cA("style.height");
-        final JCheckBox chkResize = (JCheckBox) engine.cA("style.resizeByContent");
+        final IntegerSpinner txtWidth = (IntegerSpinner) engine.find("style.width");
+        final IntegerSpinner txtHeight = (IntegerSpinner) engine.find("style.height");
+        final JCheckBox chkResize = (JCheckBox) engine.find("style.resizeByContent");
         // Some views have no resize checkbox. Then spinner edits are watched only when
         // resize-by-content is already on.
         if (chkResize != null) {

@@ -33,10 +33,10 @@ public class BaseExpressionViewController extends AbstractPropertiesPanel {
                                        String spinner, String panel,
                                        String constRadio, String expRadio) {
         ValueModel vm = beanModel.getValueModel("target.expressions.expression(" + expProperty + ")");
-        final JSpinner spnValue = (JSpinner) engine.cA(spinner);
-        final JSEditorPanel expPanel = (JSEditorPanel) engine.cA(panel);
-        final JRadioButton radioValue = (JRadioButton) engine.cA(constRadio);
-        final JRadioButton radioExpr = (JRadioButton) engine.cA(expRadio);
+        final JSpinner spnValue = (JSpinner) engine.find(spinner);
+        final JSEditorPanel expPanel = (JSEditorPanel) engine.find(panel);
+        final JRadioButton radioValue = (JRadioButton) engine.find(constRadio);
+        final JRadioButton radioExpr = (JRadioButton) engine.find(expRadio);
 
         // A new group for each call makes each field's radio pair exclusive on its own, separate
         // from other fields.

@@ -14,7 +14,7 @@ public class Function2ViewController extends FunctionViewController {
     public Function2ViewController(JComponent root) {
         super(root);
         for (int i = 0; i < 2; i++) {
-            final JFormattedTextField txtVarName = (JFormattedTextField) engine.cA("variableName[" + i + ']');
+            final JFormattedTextField txtVarName = (JFormattedTextField) engine.find("variableName[" + i + ']');
             txtVarName.setFormatterFactory(VARIABLE_NAME_FORMATTER_FACTORY);
         }
     }

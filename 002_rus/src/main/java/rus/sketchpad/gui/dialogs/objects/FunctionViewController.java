@@ -98,8 +98,8 @@ public abstract class FunctionViewController extends BaseComponentViewController
     }
 
     private void setupStyleTab() {
-        final FontsListBox cmbFontFamily = (FontsListBox) engine.cA("$font-family");
-        final JComboBox cmbFontSize = (JComboBox) engine.cA("$font-size");
+        final FontsListBox cmbFontFamily = (FontsListBox) engine.find("$font-family");
+        final JComboBox cmbFontSize = (JComboBox) engine.find("$font-size");
         // Sizes must be in the combo before the current size is selected, or the selection finds
         // no match.
         for (final int fontSize : FontsUtils.FONT_SIZES) {
@@ -129,7 +129,7 @@ public abstract class FunctionViewController extends BaseComponentViewController
     }
 
     protected void setupCalculatorTab(FunctionObject function) {
-        panelCalc = (CalculatorPanel) engine.cA("$calculator");
+        panelCalc = (CalculatorPanel) engine.find("$calculator");
         scriptModel = model.getValueModel("scriptingContext.scriptSource");
         final ScriptSource jsSource = (ScriptSource) scriptModel.getValue();
         scriptingContext = function.getScriptingContext();
@@ -149,7 +149,7 @@ public abstract class FunctionViewController extends BaseComponentViewController
             }
         });
 
-        final JButton btnOK = (JButton) getDialog().getSwingEngine().cA("btnOK");
+        final JButton btnOK = (JButton) getDialog().getSwingEngine().find("btnOK");
         final Action action = btnOK.getAction();
         // OK first evaluates the script. Only on success does it run the original action;
         // otherwise it shows the error and refocuses the calculator.

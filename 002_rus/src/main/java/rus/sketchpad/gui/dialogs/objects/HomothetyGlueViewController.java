@@ -62,27 +62,27 @@ public class HomothetyGlueViewController extends AbstractPropertiesPanel {
         // Nested models must exist before the glue values are read below.
         refreshNestedModels();
 
-        chkCenterByCoords = (JRadioButton) engine.cA("$chkCenterByCoords");
-        chkCenterByPoint = (JRadioButton) engine.cA("$chkCenterByPoint");
-        txtCenterX = (DoubleSpinner) engine.cA("$centerX");
-        txtCenterY = (DoubleSpinner) engine.cA("$centerY");
+        chkCenterByCoords = (JRadioButton) engine.find("$chkCenterByCoords");
+        chkCenterByPoint = (JRadioButton) engine.find("$chkCenterByPoint");
+        txtCenterX = (DoubleSpinner) engine.find("$centerX");
+        txtCenterY = (DoubleSpinner) engine.find("$centerY");
         // Defaults keep the spinners holding Doubles when the glue takes its center from a point
         // and never fills them.
         txtCenterX.setValue(0d);
         txtCenterY.setValue(0d);
-        chooserCenterPoint = (ObjectChooserField) engine.cA("$centerPoint");
+        chooserCenterPoint = (ObjectChooserField) engine.find("$centerPoint");
 
         final ButtonGroup grpCenter = new ButtonGroup();
         grpCenter.add(chkCenterByCoords);
         grpCenter.add(chkCenterByPoint);
 
-        chkFactorByNumber = (JRadioButton) engine.cA("$chkFactorByNumber");
-        chkFactorByPoints = (JRadioButton) engine.cA("$chkFactorByPoints");
-        txtFactor = (DoubleSpinner) engine.cA("$factor");
-        chooserPoint1 = (ObjectChooserField) engine.cA("$point1");
-        chooserPoint2 = (ObjectChooserField) engine.cA("$point2");
-        chooserPoint3 = (ObjectChooserField) engine.cA("$point3");
-        chooserPoint4 = (ObjectChooserField) engine.cA("$point4");
+        chkFactorByNumber = (JRadioButton) engine.find("$chkFactorByNumber");
+        chkFactorByPoints = (JRadioButton) engine.find("$chkFactorByPoints");
+        txtFactor = (DoubleSpinner) engine.find("$factor");
+        chooserPoint1 = (ObjectChooserField) engine.find("$point1");
+        chooserPoint2 = (ObjectChooserField) engine.find("$point2");
+        chooserPoint3 = (ObjectChooserField) engine.find("$point3");
+        chooserPoint4 = (ObjectChooserField) engine.find("$point4");
 
         final ButtonGroup grpFactor = new ButtonGroup();
         grpFactor.add(chkFactorByNumber);

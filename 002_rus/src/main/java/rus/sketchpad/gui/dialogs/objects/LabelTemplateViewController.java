@@ -18,8 +18,8 @@ public class LabelTemplateViewController extends AbstractPropertiesPanel impleme
     /**
      * These initialisers run after the superclass constructor and before the constructor body.
      */
-    private final FontsListBox cmbFont = (FontsListBox) engine.cA("$style.font");
-    private final JComboBox cmbFontSize = (JComboBox) engine.cA("$style.font-size");
+    private final FontsListBox cmbFont = (FontsListBox) engine.find("$style.font");
+    private final JComboBox cmbFontSize = (JComboBox) engine.find("$style.font-size");
     private final JCheckBox chkFontBold;
 
     private final ValueModel fontModel;
@@ -30,7 +30,7 @@ public class LabelTemplateViewController extends AbstractPropertiesPanel impleme
         for (int fontSize : FontsUtils.FONT_SIZES) {
             cmbFontSize.addItem(fontSize);
         }
-        chkFontBold = (JCheckBox) engine.cA("$style.font-bold");
+        chkFontBold = (JCheckBox) engine.find("$style.font-bold");
 
         fontModel = model.getValueModel("style.font");
         final Font font = (Font) fontModel.getValue();

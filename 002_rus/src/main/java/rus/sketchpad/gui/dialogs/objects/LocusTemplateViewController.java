@@ -10,9 +10,9 @@ import javax.swing.event.ChangeListener;
 import rus.sketchpad.gui.components.DoubleSpinner;
 
 public class LocusTemplateViewController extends BaseObjectViewController {
-    protected final DoubleSpinner txtResolution = (DoubleSpinner) engine.cA("$resolution");
-    protected final JRadioButton chkResolutionLogical = (JRadioButton) engine.cA("$units.logical");
-    protected final JRadioButton chkResolutionScreen = (JRadioButton) engine.cA("$units.screen");
+    protected final DoubleSpinner txtResolution = (DoubleSpinner) engine.find("$resolution");
+    protected final JRadioButton chkResolutionLogical = (JRadioButton) engine.find("$units.logical");
+    protected final JRadioButton chkResolutionScreen = (JRadioButton) engine.find("$units.screen");
 
     protected final ValueModel autotuneModel = model.getValueModel("autotune");
     protected final ValueModel resolutionModel = model.getValueModel("resolution");

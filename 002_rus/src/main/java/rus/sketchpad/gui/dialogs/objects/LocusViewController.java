@@ -22,9 +22,9 @@ public class LocusViewController extends BaseObjectViewController {
     /**
      * Same scheme as the template controller, but bound to the glue's properties.
      */
-    protected final DoubleSpinner txtResolution = (DoubleSpinner) engine.cA("$glue.resolution");
-    protected final JRadioButton chkResolutionLogical = (JRadioButton) engine.cA("$units.logical");
-    protected final JRadioButton chkResolutionScreen = (JRadioButton) engine.cA("$units.screen");
+    protected final DoubleSpinner txtResolution = (DoubleSpinner) engine.find("$glue.resolution");
+    protected final JRadioButton chkResolutionLogical = (JRadioButton) engine.find("$units.logical");
+    protected final JRadioButton chkResolutionScreen = (JRadioButton) engine.find("$units.screen");
 
     protected final ValueModel autotuneModel = model.getValueModel("glue.autotune");
     protected final ValueModel resolutionModel = model.getValueModel("glue.resolution");

@@ -14,7 +14,7 @@ public class MRPanelController extends AbstractPropertiesPanel {
 
     public MRPanelController(JComponent root) {
         super(root);
-        final JCheckBox chkSelectable = (JCheckBox) engine.cA("selectable");
+        final JCheckBox chkSelectable = (JCheckBox) engine.find("selectable");
         final ChangeListener listener = new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 // the other controls of the panel follow the checkbox state

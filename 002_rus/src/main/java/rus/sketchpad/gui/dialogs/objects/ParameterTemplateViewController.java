@@ -11,7 +11,7 @@ public class ParameterTemplateViewController extends ComponentTemplateViewContro
         // The precision spinner and fractionDigits stay in sync both ways; any value conversion
         // happens in InverseValueModel.
         SpinnerModelAdapters.connect(new ParameterViewController.InverseValueModel(model.getValueModel("fractionDigits")),
-                                     ((IntegerSpinner) engine.cA("$precision")).getModel());
+                                     ((IntegerSpinner) engine.find("$precision")).getModel());
 
         ParameterViewController.setupMeasureUnits(engine, model);
     }

@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import org.alnetec.Localizer;
+import org.alnetec.n_2;
 import org.alnetec.SwingEngine;
 
 import rus.sketchpad.gui.components.ComponentItem;
@@ -31,12 +31,12 @@ public class ParameterViewController extends BaseComponentViewController {
 
     public ParameterViewController(JComponent parentComponent) {
         super(parentComponent);
-        txtLabelText = (RichTextField) engine.cA("parameterName");
+        txtLabelText = (RichTextField) engine.find("parameterName");
         InlineLabelEditor.installBeautifier(txtLabelText.getOneLiner());
 
         // Шаг хранится как степень 10, в спиннере задаётся показатель степени
         ValueModel stepSize = model.getValueModel("stepSize");
-        IntegerSpinner stepSizeSpinner = (IntegerSpinner) engine.cA("$stepSize");
+        IntegerSpinner stepSizeSpinner = (IntegerSpinner) engine.find("$stepSize");
         // Stored step is a power of 10 and the spinner shows its exponent: 0.01 gives -2. The cast
         // truncates toward zero, so 0.05 (log10 ≈ -1.30) shows as -1.
         stepSizeSpinner.setValue((int) Math.log10(((Number) stepSize.getValue()).doubleValue()));
@@ -51,7 +51,7 @@ public class ParameterViewController extends BaseComponentViewController {
         // Точность в спиннере задаётся с обратным знаком
         SpinnerModelAdapters.connect(
                 new InverseValueModel(model.getValueModel("fractionDigits")),
-                ((IntegerSpinner) engine.cA("$precision")).getModel());
+                ((IntegerSpinner) engine.find("$precision")).getModel());
         setupStyleTab(engine, model);
         setupMeasureUnits(engine, model);
     }
@@ -62,8 +62,8 @@ public class ParameterViewController extends BaseComponentViewController {
      */
     public static void setupMeasureUnits(final SwingEngine engAlnetecEngine, final BeanModel model) {
         final ValueModel valueModel = model.getValueModel("measureUnits");
-        final JComboBox bMeasureUnits = (JComboBox) engAlnetecEngine.cA("$measureUnits");
-        Localizer loc = engAlnetecEngine.getLocalizer();
+        final JComboBox bMeasureUnits = (JComboBox) engAlnetecEngine.find("$measureUnits");
+        n_2 loc = engAlnetecEngine.getLocalizer();
         bMeasureUnits.addItem(new ComponentItem(loc.getString("text.units.mm-name"), loc.getString("text.units.mm")));
         bMeasureUnits.addItem(new ComponentItem(loc.getString("text.units.cm-name"), loc.getString("text.units.cm")));
         bMeasureUnits.addItem(new ComponentItem(loc.getString("text.units.dm-name"), loc.getString("text.units.dm")));
@@ -97,10 +97,10 @@ public class ParameterViewController extends BaseComponentViewController {
      * Must run once per engine, because font sizes are appended to the combo.
      */
     public static void setupStyleTab(final SwingEngine engAlnetecEngine, final BeanModel model) {
-        final FontsListBox cbFontFamily = (FontsListBox) engAlnetecEngine.cA("$font-family");
-        final JComboBox cbFontSize = (JComboBox) engAlnetecEngine.cA("$font-size");
-        final JCheckBox bBold = (JCheckBox) engAlnetecEngine.cA("$bold");
-        final JCheckBox bItalic = (JCheckBox) engAlnetecEngine.cA("$italic");
+        final FontsListBox cbFontFamily = (FontsListBox) engAlnetecEngine.find("$font-family");
+        final JComboBox cbFontSize = (JComboBox) engAlnetecEngine.find("$font-size");
+        final JCheckBox bBold = (JCheckBox) engAlnetecEngine.find("$bold");
+        final JCheckBox bItalic = (JCheckBox) engAlnetecEngine.find("$italic");
         for (int fs : FontsUtils.FONT_SIZES) {
             // Items are boxed Integers; the cast in the listener relies on this.
             cbFontSize.addItem(fs);
@@ -186,7 +186,7 @@ public class ParameterViewController extends BaseComponentViewController {
 
     @Override
     protected void setFontAndColorInRichText(Font font,Color color) {
-        RichTextField elm = (RichTextField) engine.cA("parameterName");
+        RichTextField elm = (RichTextField) engine.find("parameterName");
         if (elm != null) {
             elm.setBaseFont(font);
             elm.setBaseForeground(color);

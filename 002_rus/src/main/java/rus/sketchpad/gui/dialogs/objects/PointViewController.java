@@ -43,14 +43,14 @@ public class PointViewController extends BaseObjectViewController {
 
     public PointViewController(final JComponent parentComponent) {
         super(parentComponent);
-        JFormattedTextField gluex = (JFormattedTextField) engine.cA("$x");
-        JFormattedTextField gluey = (JFormattedTextField) engine.cA("$y");
-        JCheckBox allowMove = (JCheckBox) engine.cA("$glue.allowMovement");
-        DoubleField parameter = (DoubleField) engine.cA("glue.parameter");
+        JFormattedTextField gluex = (JFormattedTextField) engine.find("$x");
+        JFormattedTextField gluey = (JFormattedTextField) engine.find("$y");
+        JCheckBox allowMove = (JCheckBox) engine.find("$glue.allowMovement");
+        DoubleField parameter = (DoubleField) engine.find("glue.parameter");
 
-        Component pLabel = engine.cA("$pLabel");
+        Component pLabel = engine.find("$pLabel");
 
-        final JComboBox pointType = (JComboBox) engine.cA("style.pointType");
+        final JComboBox pointType = (JComboBox) engine.find("style.pointType");
 
         final IPointObject ipoint = (IPointObject) getCanvasObject();
 
@@ -113,8 +113,8 @@ public class PointViewController extends BaseObjectViewController {
         // Applies the combo's current selection once at startup; the action ignores the null
         // event.
         pTypeAction.actionPerformed(null);
-        final JCheckBox paintBorder = (JCheckBox) engine.cA("style.paintBorder");
-        final JCheckBox paintInterior = (JCheckBox) engine.cA("style.paintInterior");
+        final JCheckBox paintBorder = (JCheckBox) engine.find("style.paintBorder");
+        final JCheckBox paintInterior = (JCheckBox) engine.find("style.paintInterior");
         ActionListener visibleListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 Style style = getCanvasObject().getStyle();

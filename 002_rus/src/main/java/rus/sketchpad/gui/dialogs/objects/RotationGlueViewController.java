@@ -77,30 +77,30 @@ public class RotationGlueViewController extends AbstractPropertiesPanel {
         // Must run before the loading code below, which reads the nested models.
         refreshNestedModels();
 
-        chkCenterByCoords = (JRadioButton) engine.cA("$chkCenterByCoords");
-        chkCenterByPoint = (JRadioButton) engine.cA("$chkCenterByPoint");
-        txtCenterX = (DoubleSpinner) engine.cA("$centerX");
-        txtCenterY = (DoubleSpinner) engine.cA("$centerY");
-        chooserCenterPoint = (ObjectChooserField) engine.cA("$centerPoint");
+        chkCenterByCoords = (JRadioButton) engine.find("$chkCenterByCoords");
+        chkCenterByPoint = (JRadioButton) engine.find("$chkCenterByPoint");
+        txtCenterX = (DoubleSpinner) engine.find("$centerX");
+        txtCenterY = (DoubleSpinner) engine.find("$centerY");
+        chooserCenterPoint = (ObjectChooserField) engine.find("$centerPoint");
 
         ButtonGroup centerGroup = new ButtonGroup();
         centerGroup.add(chkCenterByCoords);
         centerGroup.add(chkCenterByPoint);
 
-        chkAngleByNumber = (JRadioButton) engine.cA("$chkAngleByNumber");
-        chkAngleByPoints = (JRadioButton) engine.cA("$chkAngleByPoints");
-        txtAngle = (DoubleSpinner) engine.cA("$angle");
-        chooserPoint1 = (ObjectChooserField) engine.cA("$point1");
-        chooserPoint2 = (ObjectChooserField) engine.cA("$point2");
-        chooserPoint3 = (ObjectChooserField) engine.cA("$point3");
+        chkAngleByNumber = (JRadioButton) engine.find("$chkAngleByNumber");
+        chkAngleByPoints = (JRadioButton) engine.find("$chkAngleByPoints");
+        txtAngle = (DoubleSpinner) engine.find("$angle");
+        chooserPoint1 = (ObjectChooserField) engine.find("$point1");
+        chooserPoint2 = (ObjectChooserField) engine.find("$point2");
+        chooserPoint3 = (ObjectChooserField) engine.find("$point3");
 
         ButtonGroup anglesGroup = new ButtonGroup();
         anglesGroup.add(chkAngleByNumber);
         anglesGroup.add(chkAngleByPoints);
 
-        chkDegrees = (JRadioButton) engine.cA("$chkDegree");
-        chkRadians = (JRadioButton) engine.cA("$chkRadians");
-        btnPi = (JButton) engine.cA("$btnPi");
+        chkDegrees = (JRadioButton) engine.find("$chkDegree");
+        chkRadians = (JRadioButton) engine.find("$chkRadians");
+        btnPi = (JButton) engine.find("$btnPi");
 
         // Built once. Each item writes the unit radios and the angle field.
         JPopupMenu anglesPopupMenu = createAnglesPopup();

@@ -19,10 +19,10 @@ public class SheetTemplateViewController extends AbstractPropertiesPanel {
 
         final SheetTemplate sheet = (SheetTemplate) model.getBean();
 
-        final JSpinner txtScaleX = (JSpinner) engine.cA("rootFrameTemplate.scaleX");
-        final JSpinner txtScaleY = (JSpinner) engine.cA("rootFrameTemplate.scaleY");
+        final JSpinner txtScaleX = (JSpinner) engine.find("rootFrameTemplate.scaleX");
+        final JSpinner txtScaleY = (JSpinner) engine.find("rootFrameTemplate.scaleY");
         // Ties the two scale spinners to the lockScales toggle.
-        FrameViewController.attachScalesLocker(txtScaleX, txtScaleY, (JToggleButton) engine.cA("rootFrameTemplate.lockScales"));
+        FrameViewController.attachScalesLocker(txtScaleX, txtScaleY, (JToggleButton) engine.find("rootFrameTemplate.lockScales"));
 
         FrameViewController.bindTicksLabels(
                 engine, model, "$showBorderTicks", "$showBorderLabels", "$showAxisTicks", "$showAxisLabels", "rootFrameTemplate");

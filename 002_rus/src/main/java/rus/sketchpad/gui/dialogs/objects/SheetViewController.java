@@ -23,7 +23,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
 
-import org.alnetec.Localizer;
+import org.alnetec.n_2;
 
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.AbstractPropertiesPanel;
@@ -43,17 +43,17 @@ public class SheetViewController extends AbstractPropertiesPanel {
 
     public SheetViewController(final JComponent customizer) {
         super(customizer);
-        final Localizer localizer = engine.getLocalizer();
+        final n_2 localizer = engine.getLocalizer();
         final ISheet sheet = getSheet();
         // Despite its name, this is the root space scale. The scale spinners show it divided by
         // the space scale: with a root scale of 100 and scaleX 2, the spinner shows 50, and
         // entering 50 writes back 2.
         final double height = ((ScaleSpaceTransformer) sheet.getRootSpace()).getScale();
-        txtWidth = (IntegerSpinner) engine.cA("$width");
-        txtHeight = (IntegerSpinner) engine.cA("$height");
-        final JCheckBox chkByWindow = (JCheckBox) engine.cA("settings.sizeByWindow");
-        final IntegerSpinner txtScaleX = (IntegerSpinner) engine.cA("$scaleX");
-        final IntegerSpinner txtScaleY = (IntegerSpinner) engine.cA("$scaleY");
+        txtWidth = (IntegerSpinner) engine.find("$width");
+        txtHeight = (IntegerSpinner) engine.find("$height");
+        final JCheckBox chkByWindow = (JCheckBox) engine.find("settings.sizeByWindow");
+        final IntegerSpinner txtScaleX = (IntegerSpinner) engine.find("$scaleX");
+        final IntegerSpinner txtScaleY = (IntegerSpinner) engine.find("$scaleY");
 
         final ValueModel rootSpaceScaleX = model.getValueModel("rootFrame.space.scaleX");
         final ValueModel rootSpaceScaleY = model.getValueModel("rootFrame.space.scaleY");
@@ -123,7 +123,7 @@ public class SheetViewController extends AbstractPropertiesPanel {
             }
         });
 
-        FrameViewController.attachScalesLocker(txtScaleX, txtScaleY, (JToggleButton) engine.cA("rootFrame.lockScales"));
+        FrameViewController.attachScalesLocker(txtScaleX, txtScaleY, (JToggleButton) engine.find("rootFrame.lockScales"));
 
         FrameViewController.bindTicksLabels(
                 engine, model, "$showBorderTicks", "$showBorderLabels", "$showAxisTicks", "$showAxisLabels", "rootFrame");
@@ -145,8 +145,8 @@ public class SheetViewController extends AbstractPropertiesPanel {
         final ValueModel bgImageModel = model.getValueModel("settings.backgroundImage");
         final ValueModel bgImageAnchorModel = model.getValueModel("settings.backgroundImageAnchor");
 
-        JButton chooseBGImage = (JButton) engine.cA("$btnLoadBackgroundImage");
-        JButton clearBGImage = (JButton) engine.cA("$btnClearBackgroundImage");
+        JButton chooseBGImage = (JButton) engine.find("$btnLoadBackgroundImage");
+        JButton clearBGImage = (JButton) engine.find("$btnClearBackgroundImage");
         chooseBGImage.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser chooser = new JFileChooser();
@@ -216,7 +216,7 @@ public class SheetViewController extends AbstractPropertiesPanel {
      * the engine yields, or null if there is none.
      */
     protected JTabbedPane findMainTabPane(JComponent root) {
-        Component comp = engine.cA("$tabbedPane");
+        Component comp = engine.find("$tabbedPane");
         if (null != comp)
             return (JTabbedPane) comp;
 

@@ -27,8 +27,8 @@ class SizeMarginsDialog extends AlnetecDialog {
      * Locking disables only the width and height fields; the other fields stay editable.
      */
     public void lockSizeProperties(boolean locked) {
-        swingEngine.cA("style.height").setEnabled(!locked);
-        swingEngine.cA("style.width").setEnabled(!locked);
+        swingEngine.find("style.height").setEnabled(!locked);
+        swingEngine.find("style.width").setEnabled(!locked);
     }
 
 }

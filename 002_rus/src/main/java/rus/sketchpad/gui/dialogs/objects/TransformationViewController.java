@@ -26,8 +26,8 @@ public class TransformationViewController extends BaseComponentViewController {
     }
 
     private void setupStyleTab() {
-        final FontsListBox fontsListBox = (FontsListBox) engine.cA("$font-family");
-        final JComboBox fontsSizesComboBox = (JComboBox) engine.cA("$font-size");
+        final FontsListBox fontsListBox = (FontsListBox) engine.find("$font-family");
+        final JComboBox fontsSizesComboBox = (JComboBox) engine.find("$font-size");
         // The sizes are loaded before the current size is selected, so that size can match one of
         // the items.
         for(int size: FontsUtils.FONT_SIZES) {
@@ -58,10 +58,10 @@ public class TransformationViewController extends BaseComponentViewController {
         fontsListBox.addActionListener(ln);
         fontsSizesComboBox.addActionListener(ln);
 
-        JRadioButton alignLeft = (JRadioButton) engine.cA("$align.left");
-        JRadioButton alignRight = (JRadioButton) engine.cA("$align.right");
-        JRadioButton alignCenter = (JRadioButton) engine.cA("$align.center");
-        JRadioButton alignJustify = (JRadioButton) engine.cA("$align.justify");
+        JRadioButton alignLeft = (JRadioButton) engine.find("$align.left");
+        JRadioButton alignRight = (JRadioButton) engine.find("$align.right");
+        JRadioButton alignCenter = (JRadioButton) engine.find("$align.center");
+        JRadioButton alignJustify = (JRadioButton) engine.find("$align.justify");
 
         // alignment values: 0 - left, 1 - right, 2 - center, 3 - justify
         final ValueModel alignMdl = model.getValueModel("alignment");

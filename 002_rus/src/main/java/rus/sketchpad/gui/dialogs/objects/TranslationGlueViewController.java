@@ -47,14 +47,14 @@ public class TranslationGlueViewController extends AbstractPropertiesPanel {
     public TranslationGlueViewController(JComponent holder) {
         super(holder);
 
-        chkByCoords = (JRadioButton) engine.cA("$chkByCoords");
-        chkByPoints = (JRadioButton) engine.cA("$chkByTwoPoints");
+        chkByCoords = (JRadioButton) engine.find("$chkByCoords");
+        chkByPoints = (JRadioButton) engine.find("$chkByTwoPoints");
 
-        txtX = (DoubleSpinner) engine.cA("$x");
-        txtY = (DoubleSpinner) engine.cA("$y");
+        txtX = (DoubleSpinner) engine.find("$x");
+        txtY = (DoubleSpinner) engine.find("$y");
 
-        chooserFirstPoint = (ObjectChooserField) engine.cA("$firstPoint");
-        chooserSecondPoint = (ObjectChooserField) engine.cA("$secondPoint");
+        chooserFirstPoint = (ObjectChooserField) engine.find("$firstPoint");
+        chooserSecondPoint = (ObjectChooserField) engine.find("$secondPoint");
 
         // The group makes the two modes mutually exclusive.
         ButtonGroup binalyFormat = new ButtonGroup();

@@ -25,8 +25,8 @@ import app.model.objects.ModelLoader;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.a_2;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.DefaultGroupMemberFactory;
+import org.pietschy.command.CommandManager;
 
 import app.plot.InversePlot;
 import app.plot.ScaleXPlot;
@@ -354,7 +354,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 
             // The command group is built from the resource-bundle bean, so its text comes from the
             // bundle set up by ResourceManager.init.
-            bg_2 ret = SketchpadViews.createCommandGroup((ResourceBundle) getOrCreateBean("resource-bundle"), true, new ToggleCommandButton(false, true), CheckBoxMenuItemFactory.getInstance(), new a_2());
+            CommandManager ret = SketchpadViews.createCommandGroup((ResourceBundle) getOrCreateBean("resource-bundle"), true, new ToggleCommandButton(false, true), CheckBoxMenuItemFactory.getInstance(), new DefaultGroupMemberFactory());
             idToBean.put("command-manager-template", ret);
 
             long now = System.currentTimeMillis();
@@ -420,7 +420,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
             // Three XML files are read from the classpath: key bindings, command definitions and
             // the applet-specific command layout. A renamed or moved file is found only at run
             // time.
-            ViewManager ret = new ViewManager((Workbook) getOrCreateBean("workbook"), ((ApplicationSettings) getOrCreateBean("application-settings")), (bg_2) getOrCreateBean("command-manager-template"), new ClassPathResource2("/rus/sketchpad/gui/keybindings.xml"), new ClassPathResource2("/rus/sketchpad/gui/commands-definition.xml"), new ClassPathResource2("/rus/sketchpad/gui/commands-layout.applet.xml"), (SketchpadMainPanel) getOrCreateBean("main-panel"), true, false);
+            ViewManager ret = new ViewManager((Workbook) getOrCreateBean("workbook"), ((ApplicationSettings) getOrCreateBean("application-settings")), (CommandManager) getOrCreateBean("command-manager-template"), new ClassPathResource2("/rus/sketchpad/gui/keybindings.xml"), new ClassPathResource2("/rus/sketchpad/gui/commands-definition.xml"), new ClassPathResource2("/rus/sketchpad/gui/commands-layout.applet.xml"), (SketchpadMainPanel) getOrCreateBean("main-panel"), true, false);
             idToBean.put("view-manager", ret);
 
             long now = System.currentTimeMillis();

@@ -64,14 +64,14 @@ public class FastEvaluatorBuilder implements ExpressionVisitor {
      *
      * @return Compiled expression that is ready to be evaluated.
      *
-     * @throws FastEvaluatorFactory$CantCreateFastEvaluator
+     * @throws FastEvaluatorFactory.CantCreateFastEvaluator
      *          Thrown when something is wrong with expression.
      */
     public static DoubleFunction compile( RootNode root,
                                           FunctionRegistry variables,
                                           Map customFunctions,
                                           List variableNames )
-        throws FastEvaluatorFactory$CantCreateFastEvaluator {
+        throws FastEvaluatorFactory.CantCreateFastEvaluator {
 
         // Any failure while building is rewrapped as CantCreateFastEvaluator, including the
         // UnsupportedOperationExceptions thrown below and cast errors.
@@ -100,7 +100,7 @@ public class FastEvaluatorBuilder implements ExpressionVisitor {
 
         }
         catch ( Exception e ) {
-            throw new FastEvaluatorFactory$CantCreateFastEvaluator( e.getMessage(), e );
+            throw new FastEvaluatorFactory.CantCreateFastEvaluator( e.getMessage(), e );
         }
     }
 
@@ -741,12 +741,13 @@ public class FastEvaluatorBuilder implements ExpressionVisitor {
 
     static {
 
-        // Only library functions that have metadata and arity 1 or 2 are registered here. The rest
-        // are left to the custom map or the registry lookup.
+        // Only library functions that have metadata and arity 1 or 2 are registered here: arity 1
+        // in builtinFunctions, called with one argument, and arity 2 in extraFunctions, called
+        // with two. The rest are left to the custom map or the registry lookup.
         builtinFunctions = new THashMap();
 
         FunctionLibrary library = new FunctionLibrary();
-        for ( String name : library.functionNames() ) {
+        for ( String name : (Iterable<String>) library.functionNames() ) {
 
             Invocable group = library.getFunction( name );
 
@@ -760,7 +761,7 @@ public class FastEvaluatorBuilder implements ExpressionVisitor {
                 }
 
                 if ( 2 == metadata.getArity() ) {
-                    builtinFunctions.put( name, group );
+                    extraFunctions.put( name, group );
 
                     continue;
                 }

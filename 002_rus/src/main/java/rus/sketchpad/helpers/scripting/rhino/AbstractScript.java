@@ -19,7 +19,7 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.WrappedException;
 
-import rus.sketchpad.helpers.ChangeNotifier;
+import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.helpers.expressions.evaluation.ContextEvaluator;
 import rus.sketchpad.helpers.expressions.evaluation.EvaluatorException;
 import rus.sketchpad.helpers.runtime.FunctionRegistry;
@@ -51,7 +51,7 @@ public abstract class AbstractScript implements ScriptingContext {
 
     final Map detectedDependencies = new THashMap();
 
-    protected final ChangeNotifier changeNotifier = new ChangeNotifier(5);
+    protected final ChangeListenerList changeNotifier = new ChangeListenerList(5);
     protected final ChangeEvent changeEvent = new ChangeEvent(this);
 
     /**
@@ -320,11 +320,11 @@ public abstract class AbstractScript implements ScriptingContext {
     }
 
     public void addChangeListener(ChangeListener listener) {
-        changeNotifier.addChangeListener(listener);
+        changeNotifier.addListener(listener);
     }
 
     public void removeChangeListener(ChangeListener listener) {
-        changeNotifier.removeChangeListener(listener);
+        changeNotifier.removeListener(listener);
     }
 
     protected void registerSelfChange() {

@@ -5,8 +5,8 @@ import org.mozilla.javascript.JavaScriptException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.WrappedException;
 
-import events.Event;
-import events.EventHandler;
+import eventapi.Event;
+import eventapi.EventHandler;
 
 /**
  * Adapts a script function to EventHandler, passing the event as its only argument.

@@ -6,8 +6,8 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.WrappedException;
 
-import events.Event;
-import events.EventHandler;
+import eventapi.Event;
+import eventapi.EventHandler;
 
 /**
  * Adapts a script object with a handleEvent property to EventHandler.

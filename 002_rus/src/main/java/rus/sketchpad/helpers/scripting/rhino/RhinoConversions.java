@@ -13,7 +13,7 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Wrapper;
 
-import events.EventHandler;
+import eventapi.EventHandler;
 import rus.sketchpad.helpers.ObjectUtils;
 
 public final class RhinoConversions {
@@ -24,9 +24,9 @@ public final class RhinoConversions {
      */
     @SuppressWarnings("unchecked")
     public static void defineBeanProperties(ScriptableObject scriptable, Object object, int attributes) throws Exception {
-        Set<String> keys = org.apache.commons.beanutils.l_2.af(object).keySet();
+        Set<String> keys = org.apache.commons.beanutils.BeanUtils.describe(object).keySet();
         for (String key : keys) {
-            PropertyDescriptor descriptor = org.apache.commons.beanutils.f_2.b(object, key);
+            PropertyDescriptor descriptor = org.apache.commons.beanutils.PropertyUtils.getPropertyDescriptor(object, key);
             RhinoHelpers.PropertyDelegate delegate = new RhinoHelpers.PropertyDelegate(object, descriptor);
             scriptable.defineProperty(key, delegate, delegate.getReadMethod(), delegate.getWriteMethod(), attributes);
 

@@ -1,13 +1,13 @@
 package rus.sketchpad.model.impl.equippedCanvasObjects;
 
-import gnu.trove.j_2;
+import gnu.trove.TObjectObjectProcedure;
 
 import rus.sketchpad.model.ICanvasObject;
 
 /**
  * Looks for the entry whose key has a given object and type, whatever its transform.
  */
-class CacheKeyMatcher implements j_2
+class CacheKeyMatcher implements TObjectObjectProcedure
 {
     private ICanvasObject object;
     private ObjectAndTransform.Type type;
@@ -40,7 +40,7 @@ class CacheKeyMatcher implements j_2
         this.matchedEntry = null;
     }
 
-    public boolean a(Object key, Object value)
+    public boolean execute(Object key, Object value)
     {
         return matches( (CacheKey)key, (CacheEntry)value);
     }

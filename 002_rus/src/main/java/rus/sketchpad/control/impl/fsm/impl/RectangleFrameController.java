@@ -4,7 +4,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import frame.FrameFactory;
-import frame.FrameGlue;
+import frame.FrameEmptyGlue;
 import frame.FrameObjectImpl;
 import frame.FrameTemplate;
 import rus.sketchpad.control.impl.fsm.BaseStep;
@@ -64,7 +64,7 @@ public class RectangleFrameController extends FsmController {
                     rect, space,
                     sheet.getScriptingContext(),
                     null, null);
-            preFrame.setGlue(new FrameGlue());
+            preFrame.setGlue(new FrameEmptyGlue());
             addObject(preFrame);
 
             // Template defaults are applied after the frame has been added. The frame is then

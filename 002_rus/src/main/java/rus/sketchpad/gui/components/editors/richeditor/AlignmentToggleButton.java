@@ -5,7 +5,7 @@ import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.ToggleCommandAction;
 
@@ -14,7 +14,7 @@ public class AlignmentToggleButton extends ToggleCommandAction {
     private final int alignment;
     final RichTextEditingHelper owner;
 
-    public AlignmentToggleButton(RichTextEditingHelper helper, bg_2 wrapped, String id,
+    public AlignmentToggleButton(RichTextEditingHelper helper, CommandManager wrapped, String id,
                                  int align) {
         super(helper, wrapped, id);
         owner = helper;

@@ -2,7 +2,7 @@ package rus.sketchpad.gui.components.editors.richeditor;
 
 import javax.swing.text.MutableAttributeSet;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.ToggleCommandAction;
 
@@ -10,7 +10,7 @@ public class ItalicToggleButton extends ToggleCommandAction {
 
     final RichTextEditingHelper owner;
 
-    public ItalicToggleButton(RichTextEditingHelper helper, bg_2 wrapped, String id) {
+    public ItalicToggleButton(RichTextEditingHelper helper, CommandManager wrapped, String id) {
         super(helper, wrapped, id);
         owner = helper;
     }

@@ -18,16 +18,16 @@ final class RichTextEditorDocumentListener implements DocumentListener
 
 		public void insertUpdate(DocumentEvent e)
 		{
-			editor.listeners.fireChange(editor);
+			editor.listeners.fireSourceChanged(editor);
 		}
 
 		public void removeUpdate(DocumentEvent e)
 		{
-			editor.listeners.fireChange(editor);
+			editor.listeners.fireSourceChanged(editor);
 		}
 
 		public void changedUpdate(DocumentEvent e)
 		{
-			editor.listeners.fireChange(editor);
+			editor.listeners.fireSourceChanged(editor);
 		}
 	}

@@ -14,9 +14,9 @@ final class RichTextFieldDocumentListener implements DocumentListener {
         this.owner = owner;
     }
 
-    public void insertUpdate(DocumentEvent e) {owner.listeners.fieldChanged(owner);}
+    public void insertUpdate(DocumentEvent e) {owner.listeners.fireSourceChanged(owner);}
 
-    public void removeUpdate(DocumentEvent e) {owner.listeners.fieldChanged(owner);}
+    public void removeUpdate(DocumentEvent e) {owner.listeners.fireSourceChanged(owner);}
 
-    public void changedUpdate(DocumentEvent e) {owner.listeners.fieldChanged(owner);}
+    public void changedUpdate(DocumentEvent e) {owner.listeners.fireSourceChanged(owner);}
 }

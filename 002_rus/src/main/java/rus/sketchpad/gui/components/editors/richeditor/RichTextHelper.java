@@ -26,7 +26,7 @@ import javax.swing.text.StyledEditorKit;
 import org.apache.commons.collections.map.ReferenceMap;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.ad_2;
+import org.pietschy.command.Command;
 
 import rus.sketchpad.gui.components.JEditorPaneEx;
 import rus.sketchpad.gui.components.editors.EditableComponent;
@@ -180,7 +180,7 @@ protected Refreshable createCommand(String s)
 	{
 		return new FontSizeUpdater(this);
 	}
-	ad_2 commandHandler;
+	Command commandHandler;
 	if (s.equals("font-bold"))
 	{
 		commandHandler = new BoldToggleButton(this, cman, s);

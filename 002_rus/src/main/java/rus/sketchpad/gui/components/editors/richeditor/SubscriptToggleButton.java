@@ -2,7 +2,7 @@ package rus.sketchpad.gui.components.editors.richeditor;
 
 import javax.swing.text.StyleConstants;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.ToggleCommandAction;
 
@@ -10,7 +10,7 @@ public class SubscriptToggleButton extends ToggleCommandAction {
 
     final RichTextEditingHelper owner;
 
-    public SubscriptToggleButton(RichTextEditingHelper helper, bg_2 wrapped, String id) {
+    public SubscriptToggleButton(RichTextEditingHelper helper, CommandManager wrapped, String id) {
         super(helper, wrapped, id);
         owner = helper;
     }

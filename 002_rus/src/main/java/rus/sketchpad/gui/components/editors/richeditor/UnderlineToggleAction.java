@@ -2,7 +2,7 @@ package rus.sketchpad.gui.components.editors.richeditor;
 
 import javax.swing.text.StyleConstants;
 
-import org.pietschy.command.bg_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.ToggleCommandAction;
 
@@ -10,7 +10,7 @@ public class UnderlineToggleAction extends ToggleCommandAction
 	{
 		final RichTextHelper helper;
 
-		public UnderlineToggleAction(RichTextHelper helper, bg_2 previous, String name)
+		public UnderlineToggleAction(RichTextHelper helper, CommandManager previous, String name)
 		{
 			super(helper, previous, name);
 			this.helper = helper;

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.components.editors.tex;
 
-import rus.sketchpad.gui.components.editors.tex.ActionCommand;
+import org.pietschy.command.ActionCommand;
 import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.Refreshable;

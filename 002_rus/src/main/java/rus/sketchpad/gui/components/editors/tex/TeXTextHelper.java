@@ -30,9 +30,9 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.FrontableCommandGroup;
 import org.pietschy.command.LoadException;
-import org.pietschy.command.ai_2;
-import org.pietschy.command.bb_2;
-import org.pietschy.command.bg_2;
+import org.pietschy.command.Face;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
 import org.w3c.dom.Document;
 
 import rus.sketchpad.gui.LocaleManager;
@@ -100,7 +100,7 @@ public class TeXTextHelper {
 	/** Наш редактор */
 	protected RawTextField editor;
 
-	private final bg_2 commandManager = new bg_2(this);
+	private final CommandManager commandManager = new CommandManager(this);
 
 	protected JToolBar toolbar;
 
@@ -154,7 +154,7 @@ public class TeXTextHelper {
 
 	public TeXTextHelper() {
 		super();
-		commandManager.setGroupMemberFactory(new org.pietschy.command.a_2());
+		commandManager.setGroupMemberFactory(new org.pietschy.command.DefaultGroupMemberFactory());
 		// One instance serves as both toolbar and button factory. createToolbar casts
 		// getToolbarFactory back to ToggleCommandButton.
 		ToggleCommandButton factory = new ToggleCommandButton(
@@ -167,7 +167,7 @@ public class TeXTextHelper {
 			// Commands must be loaded before initCommands, which relies on the special-symbols and
 			// foreground-colors groups defined in COMMANDS_DOC. A LoadException makes construction
 			// fail.
-			commandManager.a(COMMANDS_DOC, LocaleManager.getDefault());
+			commandManager.load(COMMANDS_DOC, LocaleManager.getDefault());
 		} catch (LoadException le) {
 			throw new RuntimeException(le);
 		}
@@ -178,7 +178,7 @@ public class TeXTextHelper {
 	 * Only named commands are exported. Every refreshable joins handlers, which updateUI
 	 * refreshes.
 	 */
-	private void register(bb_2 command, Refreshable refreshable) {
+	private void register(ActionCommand command, Refreshable refreshable) {
 		if (!command.isAnonymous()) {
 			command.export();
 		}
@@ -194,7 +194,7 @@ public class TeXTextHelper {
 		for (String label : new String[]{
 			"copy", "cut", "paste",
 		}) {
-			ActionCommand command = new ActionCommand(this, commandManager, label);
+			EditorActionCommand command = new EditorActionCommand(this, commandManager, label);
 			register(command, command);
 		}
 
@@ -220,7 +220,7 @@ public class TeXTextHelper {
 		}
 
 		Font symbolsFont = FontsUtils.defaultAntiqua(0, 16f);
-		FrontableCommandGroup group = (FrontableCommandGroup) commandManager.cL(SYMBOLS_GROUP);
+		FrontableCommandGroup group = (FrontableCommandGroup) commandManager.getGroup(SYMBOLS_GROUP);
 		Icon icon = group.getDefaultFace().getIcon();
 		String descr = group.getDefaultFace().getDescription();
 		// One command is created per non-whitespace character of the "symbols" bundle string, so
@@ -230,7 +230,7 @@ public class TeXTextHelper {
 			char c = SYMBOLS.charAt(i);
 			if (!Character.isWhitespace(c)) {
 				SymbolCommand command = new SymbolCommand(this, commandManager, c);
-				ai_2 face = command.getDefaultFace(true);
+				Face face = command.getDefaultFace(true);
 				face.setDescription(descr);
 				face.setIcon(new CharacterIcon(c, symbolsFont,
 						icon.getIconWidth(), icon.getIconHeight()));
@@ -336,7 +336,7 @@ public class TeXTextHelper {
 		// Unlike the no-argument version, this requires attach to have been called first.
 		checkAttached();
 
-		return commandManager.cL(group).createToolBar();
+		return commandManager.getGroup(group).createToolBar();
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class TeXTextHelper {
 	protected JPopupMenu createPopup() {
 		// Ensures the shared toolbar and its drop-downs exist before the popup group is built.
 		getSharedToolBar();
-		JPopupMenu menu = commandManager.cL("popup")
+		JPopupMenu menu = commandManager.getGroup("popup")
 				.createPopupMenu();
 
 		return menu;
@@ -483,12 +483,12 @@ public class TeXTextHelper {
 	 * обработчиками.
 	 */
 	@SuppressWarnings("unchecked")
-	protected JToolBar createToolbar(bg_2 manager) {
+	protected JToolBar createToolbar(CommandManager manager) {
 		// Any failure is rethrown unchecked.
 		try {
 			FrontableCommandGroup group;
 			
-			JToolBar toolbar = manager.cL("toolbar")
+			JToolBar toolbar = manager.getGroup("toolbar")
 					.createToolBar();
 			toolbar.setFocusable(false);
 
@@ -522,12 +522,12 @@ public class TeXTextHelper {
 
 			toolbar.addSeparator();
 
-			toolbar.add(manager.cK("text-subscript").createButton("toolbar"));
-			toolbar.add(manager.cK("text-superscript").createButton("toolbar"));
+			toolbar.add(manager.getCommand("text-subscript").createButton("toolbar"));
+			toolbar.add(manager.getCommand("text-superscript").createButton("toolbar"));
 
 			// Палитра цветов для выделения выбранного фрагмента.
 			{
-				group = (FrontableCommandGroup) manager.cL(FOREGROUND_COLORS);
+				group = (FrontableCommandGroup) manager.getGroup(FOREGROUND_COLORS);
 				// The cast holds because the constructor set a ToggleCommandButton as the toolbar
 				// factory.
 				ToggleCommandButton prototype = (ToggleCommandButton) manager.getToolbarFactory();
@@ -537,7 +537,7 @@ public class TeXTextHelper {
 
 			// Палитра видов символов для вставки в текст
 			{
-				group = (FrontableCommandGroup) manager.cL(SYMBOLS_GROUP);
+				group = (FrontableCommandGroup) manager.getGroup(SYMBOLS_GROUP);
 				BaseDropDownButton des = group
 					.createDropDownButton((ToggleCommandButton) manager.getToolbarFactory());
 				des.setFont(toolbar.getFont().deriveFont(20f));
@@ -568,7 +568,7 @@ public class TeXTextHelper {
 		this.colorsDefault = colorsDefault;
 		this.colorsUser = colorsUser;
 		FrontableCommandGroup group = (FrontableCommandGroup) commandManager
-				.cL(FOREGROUND_COLORS);
+				.getGroup(FOREGROUND_COLORS);
 		Icon icon = group.getDefaultFace().getIcon();
 		String descr = group.getDefaultFace().getDescription();
 		group.reset(false);
@@ -589,21 +589,21 @@ public class TeXTextHelper {
 	private void createColorCommand(FrontableCommandGroup group, Color c, Icon icon, String descr) {
 		ColorCommand command = new ColorCommand(this, commandManager, c);
 		handlers.add(command);
-		ai_2 face = command.getDefaultFace(true);
+		Face face = command.getDefaultFace(true);
 		Icon colorIcon = ColorIcon.createDoubleBordered(c, icon.getIconWidth(), icon.getIconHeight(), 0);
 		face.setIcon(colorIcon);
 		face.setDescription(descr);
 
 		// Face chain: popup extends menu, and menu and dropdown-front extend the default face. The
 		// menu face gets a 70x15 swatch.
-		ai_2 menuFace = command.getFace("menu", true);
+		Face menuFace = command.getFace("menu", true);
 		menuFace.setExtendsId(face.getId());
 		menuFace.setIcon(new ColorIcon(c, POPUP_ICON_WIDTH, POPUP_ICON_HEIGHT));
 
 		command.getFace("popup", true).setExtendsId(menuFace.getId());
 
 		command.getFace("dropdown", true).setIcon(colorIcon);
-		ai_2 frontFace = command.getFace("dropdown-front", true);
+		Face frontFace = command.getFace("dropdown-front", true);
 		frontFace.setExtendsId(face.getId());
 		frontFace.setIcon(IconFactory.createFrontColorIcon(icon, c, 14, 4, 5));
 

@@ -227,18 +227,18 @@ public class SketchImporter {
         currentStatement = (Statement) statements.get(statementIndex - 1);
         try {
             ICanvasObject canvasObject = importStatement(currentStatement);
-            objectsByIndex.a(statementIndex, canvasObject);
+            objectsByIndex.put(statementIndex, canvasObject);
             return canvasObject;
         } catch (JSPImporter$ObjectNotImportedException e) {
             // remember that this statement could not be imported
-            objectsByIndex.a(statementIndex, null);
+            objectsByIndex.put(statementIndex, null);
             throw e;
         }
     }
 
 
     public void replaceObject(final ICanvasObject oldObject, final ICanvasObject newObject) {
-        objectsByIndex.a(new ReplaceObjectMapper(this, oldObject, newObject));
+        objectsByIndex.transformValues(new ReplaceObjectMapper(this, oldObject, newObject));
     }
 
     private ICanvasObject importStatement(Statement statement) {

@@ -69,7 +69,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
      * Starts at REPARSE so the first recalculate builds the content from scratch. Transient, so it
      * is never stored.
      */
-    private transient AbstractComponentObject$UpdateType pendingUpdate = AbstractComponentObject$UpdateType.REPARSE;
+    private transient AbstractComponentObject.UpdateType pendingUpdate = AbstractComponentObject.UpdateType.REPARSE;
     private Sized border;
     /**
      * Objects referenced from the text, rebuilt from namesResolver after a reparse. Each entry is
@@ -113,7 +113,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
     public void attach(IFrame space) {
         super.attach(space);
         space.addSpaceListener(this);
-        pendingUpdate = AbstractComponentObject$UpdateType.REPARSE;
+        pendingUpdate = AbstractComponentObject.UpdateType.REPARSE;
         dependenciesDirty = true;
         namesResolver = new ParentsNamesResolver(getOwner().getSheet());
     }
@@ -138,8 +138,8 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
 
         // A presentation change needs both restyling and a new size.
         if (DependencyType.PRESENTATION == type) {
-            invalidate(AbstractComponentObject$UpdateType.STYLE);
-            invalidate(AbstractComponentObject$UpdateType.LAYOUT_SIZE);
+            invalidate(AbstractComponentObject.UpdateType.STYLE);
+            invalidate(AbstractComponentObject.UpdateType.LAYOUT_SIZE);
         }
     }
 
@@ -181,14 +181,14 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
             DocumentSource source = getOwner().getSheet().getWorkbook().getSource();
             // The component is only touched when INVALIDATE is included. Size comes last because
             // it measures the content just set.
-            if (pendingUpdate.includes(AbstractComponentObject$UpdateType.INVALIDATE)) {
+            if (pendingUpdate.includes(AbstractComponentObject.UpdateType.INVALIDATE)) {
                 ComponentStyle style = (ComponentStyle) getStyle();
 
-                if (pendingUpdate.includes(AbstractComponentObject$UpdateType.STYLE)) applyStyle(component, style, source);
-                if (pendingUpdate.includes(AbstractComponentObject$UpdateType.REPARSE)) applyText(component, style);
+                if (pendingUpdate.includes(AbstractComponentObject.UpdateType.STYLE)) applyStyle(component, style, source);
+                if (pendingUpdate.includes(AbstractComponentObject.UpdateType.REPARSE)) applyText(component, style);
                 else detachComponentViews(component);
 
-                if (pendingUpdate.includes(AbstractComponentObject$UpdateType.LAYOUT_SIZE))
+                if (pendingUpdate.includes(AbstractComponentObject.UpdateType.LAYOUT_SIZE))
                     applySize(component, style);
             }
             updateBorder();
@@ -196,7 +196,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
         }
 
         // Reset even when the object is not valid, so anything pending at that point is dropped.
-        pendingUpdate = AbstractComponentObject$UpdateType.NONE;
+        pendingUpdate = AbstractComponentObject.UpdateType.NONE;
     }
 
 
@@ -227,7 +227,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
     protected void applyMargin(JComponent component, ComponentStyle style) {
         try {
             // Any exception is logged at info level and not rethrown, so styling continues.
-            org.apache.commons.beanutils.f_2.a(component, "margin", style.getMargin());
+            org.apache.commons.beanutils.PropertyUtils.setProperty(component, "margin", style.getMargin());
         } catch (Exception e) {
             log.info("Error set 'margin' property on " + component, e);
         }
@@ -276,7 +276,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
         // A component with no settable text ends in a RuntimeException.
         component.putClientProperty("html.disable", true);
         try {
-            org.apache.commons.beanutils.f_2.a(component, "text", text);
+            org.apache.commons.beanutils.PropertyUtils.setProperty(component, "text", text);
         } catch (Exception e) {
             throw new RuntimeException("Unsupported component:" + component + " -- unknown type, and can't set 'text' bean property", e);
         }
@@ -399,7 +399,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
                 ((ComponentStyle) getStyle()).removePropertyChangeListener(this);
             super.setStyle(style);
             ((ComponentStyle) getStyle()).addPropertyChangeListener(this);
-            invalidate(AbstractComponentObject$UpdateType.STYLE);
+            invalidate(AbstractComponentObject.UpdateType.STYLE);
         }
     }
 
@@ -413,9 +413,9 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
                 "textMode".equals(evt.getPropertyName());
 
         if (styleChanged)
-            invalidate(AbstractComponentObject$UpdateType.REPARSE);
+            invalidate(AbstractComponentObject.UpdateType.REPARSE);
         else
-            invalidate(AbstractComponentObject$UpdateType.STYLE);
+            invalidate(AbstractComponentObject.UpdateType.STYLE);
     }
 
     @Override
@@ -424,7 +424,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
         storage.createChild("vector").put(origin);
     }
 
-    public final void invalidate(AbstractComponentObject$UpdateType update) {
+    public final void invalidate(AbstractComponentObject.UpdateType update) {
         // Merges with the pending kinds. While validating, the object is not marked invalid again.
         if (pendingUpdate != null)
             pendingUpdate = pendingUpdate.combine(update);
@@ -462,7 +462,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
     }
 
     public void objectUidChanged(ICanvasObject object, String oldUid, String newUid) {
-        invalidate(AbstractComponentObject$UpdateType.STYLE);
+        invalidate(AbstractComponentObject.UpdateType.STYLE);
     }
 
     public void objectUidChanging(ICanvasObject object, String oldUid, String newUid) throws PropertyVetoException {
@@ -488,7 +488,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
      * A change in a parent only recomputes the size; the text is not reparsed.
      */
     private void onChildChanged(ICanvasObject child) {
-        invalidate(AbstractComponentObject$UpdateType.LAYOUT_SIZE);
+        invalidate(AbstractComponentObject.UpdateType.LAYOUT_SIZE);
     }
 
     @Override

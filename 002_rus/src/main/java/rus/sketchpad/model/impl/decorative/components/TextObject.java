@@ -102,7 +102,7 @@ public class TextObject extends TextGlue {
                 log.error(e);
                 // Shows the value next to the root cause, e.g. "42 [cause]", instead of failing
                 // the render.
-                return String.format("%1$s [%2$s]", value, ExceptionHelper.rootCause(e));
+                return String.format("%1$s [%2$s]", value, ExceptionHelper.getRootCause(e));
             }
         } else {
             return String.valueOf(value);
@@ -179,7 +179,7 @@ public class TextObject extends TextGlue {
         try {
             return format.format(value);
         } catch (IllegalArgumentException ex) {
-            log.warn(ExceptionHelper.rootCause(ex).getMessage());
+            log.warn(ExceptionHelper.getRootCause(ex).getMessage());
             // Fallback when the arguments do not fit the pattern. An empty array shows "<empty>",
             // and a one-element array shows just that element.
             if (value instanceof Object[]) {
@@ -205,7 +205,7 @@ public class TextObject extends TextGlue {
             }
         } catch(Throwable t) {
             // Any other failure shows the root cause message as the text.
-            return ExceptionHelper.rootCause(t).getMessage();
+            return ExceptionHelper.getRootCause(t).getMessage();
         }
     }
 

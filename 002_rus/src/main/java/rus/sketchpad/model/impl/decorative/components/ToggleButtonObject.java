@@ -59,7 +59,7 @@ public class ToggleButtonObject extends TextComponentObject implements ActionCom
         assert text != null : "Text can't be null!";
         if (!text.equals(actionName)) {
             actionName = text;
-            invalidate(AbstractComponentObject$UpdateType.REPARSE);
+            invalidate(AbstractComponentObject.UpdateType.REPARSE);
         }
     }
 

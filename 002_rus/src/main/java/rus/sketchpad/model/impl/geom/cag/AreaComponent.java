@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import component.ComponentFactory;
+import factory.GeomObjectFactory;
 import app.uid.UidGenerators;
 import rus.sketchpad.control.ICanvasController;
 import rus.sketchpad.control.impl.canvascontrollers.AreaController;
@@ -24,7 +24,7 @@ import sketch.transform.ObjectTransformer;
  * Factory for areas, their glues and the filled template. load maps each stored type id to its
  * class.
  */
-public class AreaComponent extends ComponentFactory {
+public class AreaComponent extends GeomObjectFactory {
     public static final String NAME = "Area";
 
     public static final String FACTORY_TYPE_ID = "component-area";

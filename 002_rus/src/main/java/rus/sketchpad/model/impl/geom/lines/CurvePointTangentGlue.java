@@ -17,7 +17,7 @@ import sheet.ParentedGlue;
  * Line through a point, running along the tangent of a parametric curve at that point. Parent 0 is
  * the curve and parent 1 is the point, matching getParentType.
  */
-public class CurvePointTangentGlue extends ParentedGlue {
+public class CurvePointTangentGlue extends ParentedGlue<LineObject> {
     private IParametricCurveObject curve;
     private IPointObject point;
 

@@ -16,7 +16,7 @@ import sheet.ParentedGlue;
  * Line through a single parent point with a direction fixed at construction. Only the point can
  * move or be replaced.
  */
-public class FixedTangentGlue extends ParentedGlue {
+public class FixedTangentGlue extends ParentedGlue<LineObject> {
     private Vector2D tangent;
 
     private IPointObject point;

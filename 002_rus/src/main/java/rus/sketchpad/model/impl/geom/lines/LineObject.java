@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import app.model.objects.CurveLabelGlue;
-import canvas.AbstractCanvasObject;
+import geom.AbstractGeomObject;
 import iterators.IteratorChain;
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.global.ISheet;
@@ -39,7 +39,7 @@ import rus.sketchpad.view.styles.LineStyle;
  * 
  */
 @BundleKey(key = "/rus/sketchpad/model/impl/geom/lines/LineObject.xml")
-public class LineObject extends AbstractCanvasObject implements ILineObject {
+public class LineObject extends AbstractGeomObject implements ILineObject {
 
 	public LineObject(LineType2 type, String catchword, LineVariant variant,
 			LineStyle style, ViewItem view, boolean isSmart, double extent) {

@@ -3,7 +3,7 @@ package rus.sketchpad.model.impl.geom.lines;
 import java.util.HashSet;
 import java.util.Set;
 
-import components.ComponentFactory;
+import factory.GeomObjectFactory;
 import app.uid.UidGenerators;
 import rus.sketchpad.control.impl.canvascontrollers.LineObjectController;
 import rus.sketchpad.global.IUIDChecker;
@@ -20,7 +20,7 @@ import sketch.transform.ObjectTransformer;
 /**
  * Factory for line objects and their glues. It maps stored type ids to the classes that read them.
  */
-public class LineType2 extends ComponentFactory {
+public class LineType2 extends GeomObjectFactory {
 
     public static final String LINE_NAME = "Line";
 

@@ -60,7 +60,7 @@ public class ParallelLineGlue extends ParentedGlue<LineObject> {
 		// reads these links.
 		super.attach(owner);
 		DependencyTracker lt = owner.getDependencyTracker();
-		point.getDependencyTracker().link(DependencyType.SMART, lt);
+		point.getDependencyTracker().addDependent(DependencyType.SMART, lt);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ParallelLineGlue extends ParentedGlue<LineObject> {
 		// Unlink before super.detach(), while getOwner() still returns the line.
 		DependencyTracker lt = ((LineObject) getOwner())
 				.getDependencyTracker();
-		point.getDependencyTracker().unlink(DependencyType.SMART, lt);
+		point.getDependencyTracker().removeDependent(DependencyType.SMART, lt);
 		super.detach();
 	}
 
@@ -138,8 +138,8 @@ public class ParallelLineGlue extends ParentedGlue<LineObject> {
 			DependencyTracker tto = originPointOld.getDependencyTracker();
 			DependencyTracker ttn = originPointNew.getDependencyTracker();
 
-			tto.unlink(DependencyType.SMART, lt);
-			ttn.link(DependencyType.SMART, lt);
+			tto.removeDependent(DependencyType.SMART, lt);
+			ttn.addDependent(DependencyType.SMART, lt);
 		}
 
 		((LineObject) getOwner()).parentReplaced(from, to);
@@ -175,8 +175,8 @@ public class ParallelLineGlue extends ParentedGlue<LineObject> {
 				DependencyTracker tto = originPointOld.getDependencyTracker();
 				DependencyTracker ttn = originPointNew.getDependencyTracker();
 
-				tto.unlink(DependencyType.SMART, lt);
-				ttn.link(DependencyType.SMART, lt);
+				tto.removeDependent(DependencyType.SMART, lt);
+				ttn.addDependent(DependencyType.SMART, lt);
 			}
 
 		}

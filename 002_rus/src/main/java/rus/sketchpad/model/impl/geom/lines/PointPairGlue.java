@@ -16,7 +16,7 @@ import sheet.ParentedGlue;
  * Line through two points. The origin is the first point and the tangent is second minus first, so
  * parameter 0 is the first point and parameter 1 the second.
  */
-public class PointPairGlue extends ParentedGlue {
+public class PointPairGlue extends ParentedGlue<LineObject> {
     protected IPointObject firstPoint, secondPoint;
 
     public PointPairGlue(IPointObject firstPoint, IPointObject secondPoint, String name) {

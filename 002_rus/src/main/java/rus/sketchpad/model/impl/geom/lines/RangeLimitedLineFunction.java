@@ -1,6 +1,6 @@
 package rus.sketchpad.model.impl.geom.lines;
 
-import rus.sketchpad.helpers.IVectorFunction$Type;
+import rus.sketchpad.helpers.IVectorFunction;
 import rus.sketchpad.helpers.VectorFunction;
 import rus.sketchpad.model.Vector2D;
 
@@ -15,8 +15,8 @@ final class RangeLimitedLineFunction implements VectorFunction {
 		this.tangent = tangent;
 	}
 
-	public IVectorFunction$Type getType() {
-		return IVectorFunction$Type.GENERAL;
+	public IVectorFunction.Type getType() {
+		return IVectorFunction.Type.GENERAL;
 	}
 
 	/**

@@ -15,7 +15,7 @@ import sheet.ParentedGlue;
  * Line through the second point bisecting the angle between the rays to the first and third
  * points.
  */
-public class ThreePointsBisectorGlue extends ParentedGlue {
+public class ThreePointsBisectorGlue extends ParentedGlue<LineObject> {
 
 	protected IPointObject firstPoint;
 	protected IPointObject secondPoint;

@@ -15,7 +15,7 @@ import sheet.ParentedGlue;
  * Line through the second point whose direction divides the angle between the rays to the first
  * and third points at the fraction ratio.
  */
-public class ThreePointsNBisectorGlue extends ParentedGlue {
+public class ThreePointsNBisectorGlue extends ParentedGlue<LineObject> {
 
 	protected IPointObject firstPoint;
 	protected IPointObject secondPoint;

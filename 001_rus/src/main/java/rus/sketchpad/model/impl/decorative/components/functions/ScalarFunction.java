@@ -17,7 +17,7 @@ import rus.sketchpad.helpers.scripting.ExpressionSource;
 import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.helpers.scripting.SourceType;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject$UpdateType;
+import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageNode;
 import rus.sketchpad.storage.StorageWriter;
@@ -93,7 +93,7 @@ public class ScalarFunction extends FunctionComponent
         this.scriptingContext.removeVariable( this.varName );
         this.varName = name;
         dirty = true;
-        invalidate( AbstractComponentObject$UpdateType.REPARSE );
+        invalidate( AbstractComponentObject.UpdateType.REPARSE );
     }
 
     protected String describeSignature()

@@ -3,7 +3,7 @@ package rus.sketchpad.model.impl.decorative.components.functions;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject$UpdateType;
+import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject;
 
 final class FunctionChangeListener implements ChangeListener {
     final FunctionObject owner;
@@ -18,6 +18,6 @@ final class FunctionChangeListener implements ChangeListener {
     public void stateChanged(ChangeEvent e) {
         owner.dependenciesStale = true;
         owner.invalidate("function");
-        owner.invalidate(AbstractComponentObject$UpdateType.REPARSE);
+        owner.invalidate(AbstractComponentObject.UpdateType.REPARSE);
     }
 }

@@ -3,7 +3,7 @@ package rus.sketchpad.model.impl.decorative.components.functions;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject$UpdateType;
+import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject;
 
 final class FunctionReparseListener implements ChangeListener {
     final FunctionObject owner;
@@ -17,6 +17,6 @@ final class FunctionReparseListener implements ChangeListener {
      * unchanged.
      */
     public void stateChanged(ChangeEvent e) {
-        owner.invalidate(AbstractComponentObject$UpdateType.REPARSE);
+        owner.invalidate(AbstractComponentObject.UpdateType.REPARSE);
     }
 }

@@ -19,7 +19,7 @@ import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.helpers.scripting.SourceType;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject$UpdateType;
+import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
@@ -89,7 +89,7 @@ public class ScalarFunction1 extends FunctionObject {
         scriptingContext.getVariable(varName);
         varName = variableName;
         dependenciesStale = true;
-        invalidate(AbstractComponentObject$UpdateType.REPARSE);
+        invalidate(AbstractComponentObject.UpdateType.REPARSE);
     }
 
     @Override

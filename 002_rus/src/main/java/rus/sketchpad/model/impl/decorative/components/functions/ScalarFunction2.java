@@ -8,7 +8,7 @@ import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject$UpdateType;
+import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
@@ -67,7 +67,7 @@ public class ScalarFunction2 extends FunctionObject {
         // Renaming changes which variables are arguments, so dependencies are recomputed and the
         // source is reparsed.
         dependenciesStale = true;
-        invalidate(AbstractComponentObject$UpdateType.REPARSE);
+        invalidate(AbstractComponentObject.UpdateType.REPARSE);
     }
 
     /**
@@ -77,7 +77,7 @@ public class ScalarFunction2 extends FunctionObject {
         scriptingContext.getVariable(independentVariables[index]);
         independentVariables[index] = argName;
         dependenciesStale = true;
-        invalidate(AbstractComponentObject$UpdateType.REPARSE);
+        invalidate(AbstractComponentObject.UpdateType.REPARSE);
     }
 
     public List getVariableNames() {

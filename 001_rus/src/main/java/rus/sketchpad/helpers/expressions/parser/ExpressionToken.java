@@ -3,9 +3,9 @@ package rus.sketchpad.helpers.expressions.parser;
 /**
  * A lexical token, doubly linked to its neighbours through next and prev.
  */
-public final class Token {
+public final class ExpressionToken {
 
-    public Token(int theType, String theContent) {
+    public ExpressionToken(int theType, String theContent) {
         tokenType = theType;
         content = theContent;
     }
@@ -57,19 +57,19 @@ public final class Token {
         return pos >= startPos && pos < endPos;
     }
 
-    public Token getNext() {
+    public ExpressionToken getNext() {
         return next;
     }
 
-    public void setNext(Token token) {
+    public void setNext(ExpressionToken token) {
         next = token;
     }
 
-    public Token getPrev() {
+    public ExpressionToken getPrev() {
         return prev;
     }
 
-    public void setPrev(Token token) {
+    public void setPrev(ExpressionToken token) {
         prev = token;
     }
 
@@ -132,12 +132,12 @@ public final class Token {
         }
     }
 
-    public static String describe(Token token) {
+    public static String describe(ExpressionToken token) {
         int tokenType = token.getTokenType();
         String content = token.getContent();
         // Blank or null content, and any EOF, show only the type name, so messages never print
         // empty brackets.
-        if (content == null || content.trim().length() <= 0 || tokenType == Token.EOF) return typeName(tokenType);
+        if (content == null || content.trim().length() <= 0 || tokenType == ExpressionToken.EOF) return typeName(tokenType);
         return typeName(tokenType) + "[" + content + "]";
     }
 
@@ -160,6 +160,6 @@ public final class Token {
     private String content;
     private int startPos;
     private int endPos;
-    private Token next;
-    private Token prev;
+    private ExpressionToken next;
+    private ExpressionToken prev;
 }

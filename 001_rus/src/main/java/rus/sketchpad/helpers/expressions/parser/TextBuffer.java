@@ -2,12 +2,12 @@ package rus.sketchpad.helpers.expressions.parser;
 
 import javax.swing.text.Segment;
 
-public final class CharSegment extends Segment implements CharSequence {
+public final class TextBuffer extends Segment implements CharSequence {
 
-    public CharSegment() {
+    public TextBuffer() {
     }
 
-    public CharSegment(char[] array, int offset, int count) {
+    public TextBuffer(char[] array, int offset, int count) {
         super(array, offset, count);
     }
 
@@ -23,6 +23,6 @@ public final class CharSegment extends Segment implements CharSequence {
      * Shares the array without copying; with offset 4, subSequence(1, 3) covers offset 5, count 2.
      */
     public CharSequence subSequence(int start, int end) {
-        return new CharSegment(array, offset + start, end - start);
+        return new TextBuffer(array, offset + start, end - start);
     }
 }

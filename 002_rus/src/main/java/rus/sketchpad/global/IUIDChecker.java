@@ -1,0 +1,9 @@
+package rus.sketchpad.global;
+
+/**
+ * Tells whether a uid is already taken.
+ */
+public interface IUIDChecker {
+
+    public boolean isUidOccuped(String uid);
+}

@@ -1,0 +1,8 @@
+package rus.sketchpad.model;
+
+/**
+ * Form of an object's textual description.
+ */
+public enum FormatType {
+    STRICT_PLAIN, RICH_TEXT
+}

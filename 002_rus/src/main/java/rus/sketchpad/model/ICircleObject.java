@@ -1,0 +1,7 @@
+package rus.sketchpad.model;
+
+/**
+ * A whole circle.
+ */
+public interface ICircleObject extends IArcObject, ISmartable {
+}

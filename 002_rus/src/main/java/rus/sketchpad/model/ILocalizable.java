@@ -1,0 +1,9 @@
+package rus.sketchpad.model;
+
+/**
+ * An object placed at an origin.
+ */
+public interface ILocalizable {
+
+    public Vector2D getOrigin();
+}

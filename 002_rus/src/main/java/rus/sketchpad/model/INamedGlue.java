@@ -1,0 +1,9 @@
+package rus.sketchpad.model;
+
+/**
+ * A glue that names its owner (a resource key).
+ */
+public interface INamedGlue extends IGlue {
+
+    public String name();
+}

@@ -1,0 +1,8 @@
+package rus.sketchpad.model;
+
+/**
+ * How a frame snaps the points placed in it.
+ */
+public enum SnapType {
+    NONE
+}

@@ -1,0 +1,28 @@
+package rus.sketchpad.helpers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+class CommandLineArgsTest {
+
+    @Test
+    void beanPropertyOptionsAndFileParameters() {
+        CommandLineArgs args = new CommandLineArgs(new String[]{
+                "-main-frame.title=Sketch", "sketch.mkz", "-verbose", "other.mk"});
+
+        Properties properties = args.toProperties();
+
+        assertEquals("Sketch", properties.getProperty("main-frame.title"));
+        // an option without a value has no property to override
+        assertEquals(1, properties.size());
+        assertTrue(args.getOptions().containsKey("verbose"));
+        assertTrue(args.hasParams());
+        assertEquals(List.of("sketch.mkz", "other.mk"), args.getParams());
+        assertEquals("sketch.mkz", args.getParam(0));
+    }
+}
