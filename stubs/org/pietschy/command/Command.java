@@ -35,6 +35,7 @@ public abstract class Command {
     protected Command(CommandManager manager, String id) {
         this.manager = manager;
         this.id = id;
+        faces.put(DEFAULT_FACE, new Face(this, DEFAULT_FACE));
         if (manager != null) {
             manager.configure(this);
         }
@@ -74,7 +75,7 @@ public abstract class Command {
 
     /**
      * The face of that name; without one it is created when asked to, else the default face
-     * stands in (null when there is none).
+     * (which every command has) stands in.
      */
     public Face getFace(String name, boolean create) {
         Face face = faces.get(name);

@@ -46,7 +46,7 @@ public class BuiltinFunctionCatalog
                     root.getChildren("function").iterator(); i.hasNext();) {
                 Element elem = (Element) i.next();
                 String name = elem.getAttributeValue("name");
-                FormulaEntityType returnType = FormulaEntityType.valueOf(elem.de
+                FormulaEntityType returnType = FormulaEntityType.valueOf(elem.getAttributeValue
                         ("return-type"));
                 ArrayList parameterTypes = new ArrayList();
                 ArrayList parameterNames = new ArrayList();

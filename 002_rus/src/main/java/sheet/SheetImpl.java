@@ -34,6 +34,7 @@ import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.helpers.scripting.rhino.SheetScriptHost;
 import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.IFrame;
 import rus.sketchpad.model.IFrameObject;
 import rus.sketchpad.model.Size2D;
 import rus.sketchpad.model.Vector2D;
@@ -108,12 +109,11 @@ public final class SheetImpl implements ISheet {
         rootFrame = createRootFrame(rootSpace);
         rootFrame.addFrameListener(frameListener);
 		rootFrame.addStateChangeListener(frameListener);
-		((FrameObjectImpl)rootFrame).attach(/*we do not have sheet yet*/null);
+		((FrameObjectImpl)rootFrame).attach(/*we do not have sheet yet*/(IFrame) null);
 
 		selection = new SheetSelection(this);
 		tracer = new ObjectTracer(this);
-		
-		eventTarget.setOwner(this);
+
     }
 
     public SheetImpl(StorageReader reader) throws StorageException {
@@ -170,8 +170,7 @@ public final class SheetImpl implements ISheet {
 
 		List objects = (List)reader.getChild("tracing-objects").getObjectOr(Collections.EMPTY_LIST);
 		tracer.add(objects);
-		
-		eventTarget.setOwner(this);
+
     }
 
     private IFrameObject createRootFrame(ISpace space) {

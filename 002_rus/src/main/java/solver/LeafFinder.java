@@ -75,8 +75,8 @@ public class LeafFinder {
 		// epsilon exceeds 1.
 		TDoubleArrayList resultArrayX = new TDoubleArrayList((int)(1/epsilon));
 		TDoubleArrayList resultArrayY = new TDoubleArrayList((int)(1/epsilon));
-		resultArrayX.aw(start[0]);
-		resultArrayY.aw(start[1]);
+		resultArrayX.add(start[0]);
+		resultArrayY.add(start[1]);
 		double[] position=new double[2];
 		position[0]=start[0];position[1]=start[1];
 		double targetValue = function.eval(start);
@@ -131,8 +131,8 @@ public class LeafFinder {
 			// A point is recorded once the summed step sizes reach chainStep, so spacing is
 			// measured along the path.
 			if(sinceDraw>=chainStep) {
-				resultArrayX.aw(position[0]);
-				resultArrayY.aw(position[1]);
+				resultArrayX.add(position[0]);
+				resultArrayY.add(position[1]);
 				sinceDraw=0;
 			}
 		} while(!(epsilon>=VectorMath.distance2D(position[0], position[1], start[0], start[1])
@@ -142,10 +142,10 @@ public class LeafFinder {
 		// bounds because the bounds are checked after stepping.
 		if(Double.isNaN(position[0]) || Double.isNaN(position[1]) || Double.isInfinite(position[0]) || Double.isInfinite(position[1])) {
 		} else {
-			resultArrayX.aw(position[0]);
-			resultArrayY.aw(position[1]);
+			resultArrayX.add(position[0]);
+			resultArrayY.add(position[1]);
 		}
-		Polyline result=new Polyline(resultArrayX.nh(), resultArrayY.nh());
+		Polyline result=new Polyline(resultArrayX.toNativeArray(), resultArrayY.toNativeArray());
 		return result;
 	}
 	

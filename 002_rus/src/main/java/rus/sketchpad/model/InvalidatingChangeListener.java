@@ -26,8 +26,8 @@ final class InvalidatingChangeListener implements ChangeListener
     {
         // Sets the flags directly through package access; the event itself is ignored. The
         // expression's owner is then invalidated so it recomputes.
-        owner._dirty = true;
-        owner._scriptValid = true;
+        owner.dirty = true;
+        owner.scriptValid = true;
         owner.getOwner().invalidate();
     }
 }

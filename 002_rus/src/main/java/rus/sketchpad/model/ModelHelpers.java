@@ -414,13 +414,13 @@ public final class ModelHelpers
                         hidden = true;
                         break;
                     }
-                } else if (f.getVisibility().isActuallyVisible(all) && f.getBorder().isOnBorder(selectionPoint)) {
+                } else if (f.getVisibility().isActuallyVisible(all) && f.getBorder().containsInBorder(selectionPoint)) {
                     results.add(f);
                 }
                 // A visible frame with an opaque background that contains the point hides
                 // everything after it. Its own contents have already been collected by the
                 // recursion above.
-                if (f.getVisibility().isActuallyVisible(all) && f.getBorder().isInside(selectionPoint) && ((FrameStyle) f.getStyle()).isOpaqueBackground()) {
+                if (f.getVisibility().isActuallyVisible(all) && f.getBorder().containsInner(selectionPoint) && ((FrameStyle) f.getStyle()).isOpaqueBackground()) {
                     index = f.getZOrder();
                     hidden = true;
                     break;
@@ -475,22 +475,22 @@ public final class ModelHelpers
      */
     public static boolean isEditable(ICanvasObject object, ISheet sheet)
     {
-        return sheet.getWorkbook().getModeSettings().isEditable(object);
+        return sheet.getWorkbook().getModeSettings().canEdit(object);
     }
 
     public static boolean isSelectable(ICanvasObject object, ISheet sheet)
     {
-        return sheet.getWorkbook().getModeSettings().isSelectable(object);
+        return sheet.getWorkbook().getModeSettings().canSelect(object);
     }
 
     public static boolean isMovable(ICanvasObject object, ISheet sheet)
     {
-        return sheet.getWorkbook().getModeSettings().isMovable(object);
+        return sheet.getWorkbook().getModeSettings().canMove(object);
     }
 
     public static boolean isRemovable(ICanvasObject object, ISheet sheet)
     {
-        return sheet.getWorkbook().getModeSettings().isRemovable(object);
+        return sheet.getWorkbook().getModeSettings().canRemove(object);
     }
 
     public static boolean isEditor(ISheet sheet)

@@ -1390,7 +1390,7 @@ public class DefaultController extends AbstractCommandController
 					ICanvasObject payload = (ICanvasObject) element;
 					if (!(payload.getOwner() instanceof IFrameObject))
 					{
-						if ((!showHidden && payload.isHidden()))
+						if ((!showHidden && !payload.getVisibility().isVisible()))
 						{
 							return false;
 						}

@@ -90,12 +90,12 @@ public class WorkbookController extends AbstractActionController implements IWor
     }
 
     /**
-     * Passes the active sheet index to ActiveSheetVisitor over the group's commands.
+     * Passes the active sheet index to a SelectionCommand over the group's commands.
      */
     protected void syncActivePage() {
         if (pagesGroup != null) {
             Integer activeIndex = new Integer(getWorkbook().getActiveSheetIndex());
-            pagesGroup.visit(new ActiveSheetVisitor(this, GroupVisitor.SHALLOW, activeIndex));
+            pagesGroup.visit(new SelectionCommand(this, GroupVisitor.SHALLOW, activeIndex));
         }
     }
 

@@ -41,10 +41,10 @@ public class PolynomialUtils {
             // Keeps a root only if GeometryHelper.isZero accepts its imaginary part and
             // searchedRange contains its real part.
             if (GeometryHelper.isZero(roots[1][i]) && searchedRange.contains(d))
-                results.aw(d);
+                results.add(d);
         }
 
-        return results.nh();
+        return results.toNativeArray();
     }
 
     /**

@@ -214,7 +214,7 @@ public class SketchImporter {
     }
 
     public ICanvasObject getObject(int statementIndex) {
-        if (objectsByIndex.L(statementIndex)) {
+        if (objectsByIndex.containsKey(statementIndex)) {
             final ICanvasObject cf = (ICanvasObject) objectsByIndex.get(statementIndex);
             if (cf == null) {
                 throw new JSPImporter$ObjectNotImportedException(statementIndex);

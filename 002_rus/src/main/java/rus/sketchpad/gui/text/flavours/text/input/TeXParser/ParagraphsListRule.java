@@ -16,7 +16,7 @@ final class ParagraphsListRule extends ReductionRule {
 		final StructureList b = (StructureList) stacks.valueStack.pop();
 		final StructureList a = (StructureList) stacks.valueStack.pop();
 		stacks.ruleStack.pop();
-		stacks.argumentCounts.F(stacks.valueStack.size() + 1);
+		stacks.argumentCounts.remove(stacks.valueStack.size() + 1);
 		stacks.valueStack.push(new StructureList(a, b));
 	}
 }

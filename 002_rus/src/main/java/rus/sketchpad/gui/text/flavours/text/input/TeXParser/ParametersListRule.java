@@ -16,7 +16,7 @@ final class ParametersListRule extends ReductionRule {
 		final ParameterMap b = (ParameterMap) stacks.valueStack.pop();
 		final ParameterMap a = (ParameterMap) stacks.valueStack.pop();
 		stacks.ruleStack.pop();
-		stacks.argumentCounts.F(stacks.valueStack.size() + 1);
+		stacks.argumentCounts.remove(stacks.valueStack.size() + 1);
 		stacks.valueStack.push(new ParameterMap(a, b));
 	}
 }

@@ -16,7 +16,7 @@ final class TextBlocksRule extends ReductionRule {
 		final BoxList b = (BoxList) stacks.valueStack.pop();
 		final BoxList a = (BoxList) stacks.valueStack.pop();
 		stacks.ruleStack.pop();
-		stacks.argumentCounts.F(stacks.valueStack.size() + 1);
+		stacks.argumentCounts.remove(stacks.valueStack.size() + 1);
 		stacks.valueStack.push(new BoxList(a, b));
 	}
 }
