@@ -2,7 +2,7 @@ package glue;
 
 import base.AbstractGlue;
 import base.GlueOwner;
-import rus.sketchpad.gui.DialogLayout;
+import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILabelable;
 import rus.sketchpad.model.IPointObject;
@@ -12,14 +12,14 @@ import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.dependencies.DependencyTracker;
 import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 
 /**
  * Places the owner at a fixed distance from a point in a given direction. angle is in turns, a
  * fraction of a full circle: 0.25 is a quarter turn.
  */
-@DialogLayout(layout="/rus/sketchpad/model/impl/geom/points/PointLabelGlue.xml")
+@BundleKey(key = "/rus/sketchpad/model/impl/geom/points/PointLabelGlue.xml")
 public class PointLabelGlue extends AbstractGlue {
     private IPointObject parent;
     private double angle;
@@ -57,12 +57,12 @@ public class PointLabelGlue extends AbstractGlue {
     /**
      * Attribute names must match those written by save.
      */
-    public PointLabelGlue(StorageNode sn) throws StorageException {
+    public PointLabelGlue(StorageReader sn) throws StorageException {
         super(sn, "point-label-glue");
 
-        this.parent = (IPointObject) sn.getAttribute("point").getObject();
-        this.angle = sn.getAttribute("angle").getDouble();
-        this.distance = sn.getAttribute("distance").getDouble();
+        this.parent = (IPointObject) sn.getChild("point").getObject();
+        this.angle = sn.getChild("angle").getDouble();
+        this.distance = sn.getChild("distance").getDouble();
 
         addParent(this.parent);
     }
@@ -183,8 +183,8 @@ public class PointLabelGlue extends AbstractGlue {
     public void save(StorageWriter sw) throws StorageException {
         super.save(sw);
         // Keys mirror the storage constructor.
-        sw.addAttribute("point").put(parent);
-        sw.addAttribute("distance").putDouble(distance);
-        sw.addAttribute("angle").putDouble(angle);
+        sw.createChild("point").put(parent);
+        sw.createChild("distance").putDouble(distance);
+        sw.createChild("angle").putDouble(angle);
     }
 }

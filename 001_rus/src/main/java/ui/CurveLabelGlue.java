@@ -2,7 +2,7 @@ package ui;
 
 import labels.Label;
 import labels.LabelGlue;
-import rus.sketchpad.gui.DialogLayout;
+import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILabelable;
 import rus.sketchpad.model.IParametricCurveObject;
@@ -12,10 +12,10 @@ import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.dependencies.DependencyTracker;
 import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 
-@DialogLayout(layout = "/rus/sketchpad/model/impl/common/CurveLabelGlue.xml")
+@BundleKey(key = "/rus/sketchpad/model/impl/common/CurveLabelGlue.xml")
 public class CurveLabelGlue extends LabelGlue {
 	protected IParametricCurveObject curve;
     protected double parameter;
@@ -34,7 +34,7 @@ public class CurveLabelGlue extends LabelGlue {
     /**
      * The curve must be read before addParent, just as in the other constructor.
      */
-    public CurveLabelGlue(StorageNode item) throws StorageException {
+    public CurveLabelGlue(StorageReader item) throws StorageException {
     	super(item, ObjectLoader.CURVE_LABEL_GLUE_TYPE_ID);
     	this.curve = (IParametricCurveObject) (item.getChild("curve").getObject());
     	this.parameter = item.getChild("parameter").getDouble();
@@ -201,10 +201,10 @@ public class CurveLabelGlue extends LabelGlue {
 
 	public void save(StorageWriter file) throws StorageException {
 		super.save(file);
-		file.addChild("curve").put(curve);
-		file.addChild("parameter").putDouble(parameter);
-		file.addChild("distance").putDouble(distance);
-		file.addChild("side").putBoolean(side);
+		file.createChild("curve").put(curve);
+		file.createChild("parameter").putDouble(parameter);
+		file.createChild("distance").putDouble(distance);
+		file.createChild("side").putBoolean(side);
 	}
 
 }

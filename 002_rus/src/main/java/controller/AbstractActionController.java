@@ -54,7 +54,7 @@ public abstract class AbstractActionController
     	dispatcher=null;
     }
 	protected void registerWithDispatcher() {
-		ActionCommandFactory.register(getActionDispatcher(),getTypeID());
+		ActionCommandFactory.create(getActionDispatcher(),getTypeID());
 	}
 	/**
 	 * Если контроллер обладает собственным инструментарием, то он должен быть

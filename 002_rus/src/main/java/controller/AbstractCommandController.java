@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
-import actions.ActionCommand;
+import actions.ActionCommandFactory;
 
 
 import rus.sketchpad.control.ActionControllerEvent;
@@ -19,7 +19,7 @@ public abstract class AbstractCommandController
 	extends AbstractActionController
 	implements UserActionListener
 {
-	protected ActionCommand selectedCommand;
+	protected ActionCommandFactory selectedCommand;
 	
 	public AbstractCommandController(String typeID) {
 		super(typeID);
@@ -27,22 +27,22 @@ public abstract class AbstractCommandController
 
 	@Override
 	protected void registerWithDispatcher() {
-		// Replaces the factory registration of the base class: it creates its own ActionCommand
+		// Replaces the factory registration of the base class: it creates its own ActionCommandFactory
 		// and keeps it as the current selection.
-		selectedCommand=ActionCommand.create(getActionDispatcher(),getTypeID());
+		selectedCommand=ActionCommandFactory.create(getActionDispatcher(),getTypeID());
 	}
 		
 	/**
-	 * A null or non-ActionCommand argument keeps the previous command and selects it again. The
+	 * A null or non-ActionCommandFactory argument keeps the previous command and selects it again. The
 	 * old command is deselected only when it is replaced.
 	 */
 	protected void selectCommand(org.pietschy.command.ActionCommand command) {
 		//NOTE: в случае проходящей сигналки команда может оказаться равной null
-		if(command!=null && command instanceof ActionCommand) {
+		if(command!=null && command instanceof ActionCommandFactory) {
 			if(selectedCommand!=null && selectedCommand.isSelected()) {
 				selectedCommand.setSelected(false);
 			}
-			selectedCommand=(ActionCommand)command;
+			selectedCommand=(ActionCommandFactory)command;
 		} 
 		if(selectedCommand!=null) {
 			selectedCommand.setSelected(true);
@@ -58,7 +58,7 @@ public abstract class AbstractCommandController
 	 * определяю реакции на сигналки активации контроллера (и начальный выбор текущей команды!)
 	 */
 	
-	public void activate(ActionControllerEvent event) {
+	public void performAction(ActionControllerEvent event) {
 		// Needs an attached dispatcher. This controller becomes the user action listener before
 		// the event's command is selected.
 		getActionDispatcher().setUserActionListener(this);

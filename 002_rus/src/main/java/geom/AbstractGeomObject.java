@@ -1,6 +1,8 @@
 package geom;
 
 import rus.sketchpad.model.ICanvasObjectFactory;
+import rus.sketchpad.model.IGeomObject;
+import rus.sketchpad.model.ILabelable;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
@@ -9,9 +11,10 @@ import rus.sketchpad.view.ViewItem;
 import sheet.AbstractCanvasObject;
 
 /**
- * Base of the geometric objects: a canvas object with a label.
+ * Base of the geometric objects: a canvas object with a label. Each kind places its label
+ * object itself (stickLabel).
  */
-public abstract class AbstractGeomObject extends AbstractCanvasObject {
+public abstract class AbstractGeomObject extends AbstractCanvasObject implements IGeomObject, ILabelable {
     /**
      * The label shown for the object; may be empty.
      */

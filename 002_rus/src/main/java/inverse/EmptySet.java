@@ -1,12 +1,14 @@
 package inverse;
 
+import intervals.IntervalSet;
+
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Class that represents empty set, such as solution to sin(x)=2
  */
-public class EmptySet implements domains.IntervalSet {
+public class EmptySet implements IntervalSet {
     /**
      * Only instance, since the constructor is private. restrict returns the immutable
      * Collections.EMPTY_LIST.
@@ -16,7 +18,7 @@ public class EmptySet implements domains.IntervalSet {
     private EmptySet() {
     }
 
-    public List restrict(Value unused) {
+    public List intervalsIn(Value unused) {
         return Collections.EMPTY_LIST;
     }
 

@@ -4,7 +4,7 @@ import intervals.Interval;
 import intervals.IntervalSet;
 
 /**
- * Forward and backward maps are the same and change no bounds.
+ * Forward and backward maps are the same: both negate, so the set holds x where -x lies in inner.
  */
 public class IdentityInverse extends Transformation {
     public IdentityInverse(IntervalSet inner) {
@@ -13,11 +13,11 @@ public class IdentityInverse extends Transformation {
 
     @Override
     protected Interval mapForward(Value b) {
-        return ((Interval)b).copy();
+        return ((Interval)b).negate();
     }
 
     @Override
     protected Interval mapBackward(Value b) {
-        return ((Interval)b).copy();
+        return ((Interval)b).negate();
     }
 }

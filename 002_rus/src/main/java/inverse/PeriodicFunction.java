@@ -1,5 +1,9 @@
 package inverse;
 
+import intervals.Interval;
+import intervals.IntervalSet;
+import intervals.IntervalSetBase;
+
 import java.util.List;
 
 /**
@@ -7,11 +11,11 @@ import java.util.List;
 * Basic function that accepts only values from a single interval but repeats its behavior with given period
 * Represents f(x)=x+n*period for all integer n and x from startRangeInterval
  */
-public abstract class PeriodicFunction extends domains.IntervalSetBase {
+public abstract class PeriodicFunction extends IntervalSetBase {
     private final double period;
 
 
-    public PeriodicFunction(domains.IntervalSet innerSet, double start, double period) {
+    public PeriodicFunction(IntervalSet innerSet, double start, double period) {
         super(innerSet);
         this.period = period;
     }
@@ -21,7 +25,7 @@ public abstract class PeriodicFunction extends domains.IntervalSetBase {
      * @param fragment   Piece of domain for smth like sin(x) cos(x)
      * @param source_set Finite interval the shifted fragments are cut to
      */
-    protected void addShifted(List list, domains.Interval fragment, domains.Interval source_set) {
+    protected void addShifted(List list, Interval fragment, Interval source_set) {
         // An infinite source would need infinitely many shifts.
         if (Double.isInfinite(source_set.getLeft()) || Double.isInfinite(source_set.getRight()))
             throw new IllegalArgumentException("Domain interval can't be infinite:" + source_set);
@@ -30,7 +34,7 @@ public abstract class PeriodicFunction extends domains.IntervalSetBase {
         int k2 = (int) Math.floor((source_set.getRight() - fragment.getLeft()) / period);
         int k1 = (int) Math.ceil((source_set.getLeft() - fragment.getRight()) / period);
         for (int k = k1; k <= k2; k++) {
-            domains.Interval result = source_set.intersection(fragment.shift(period * k));
+            Interval result = source_set.intersection(fragment.shifted(period * k));
             // Copies at the edge shifts may still miss the source, and null is skipped.
             if (result != null)
                 list.add(result);

@@ -1,5 +1,8 @@
 package inverse;
 
+import intervals.Interval;
+import intervals.IntervalSet;
+
 /**
  * Set of x whose image under x^power lies in the wrapped set. restrict raises argument parts to
  * the power, then takes power-th roots of the matching value parts.
@@ -8,21 +11,21 @@ public class PowerFunction extends Transformation {
     private final double power;
 
     /** Used to get instance */
-    public static domains.IntervalSet power(domains.IntervalSet set, double power) {
+    public static IntervalSet power(IntervalSet set, double power) {
         // A power of 0 never reaches the constructor. Since x^0 is 1, the result depends only on
         // whether the set holds 1.
         if (power == 0)
-            if (set.contains(domains.Interval.point(1)))
+            if (set.contains(Interval.point(1)))
                 return UniversalDomain.INSTANCE;
             else
-                return domains.Interval.point(0);
+                return Interval.point(0);
         // Power 1 is the identity, so the set itself is returned.
         if (power == 1)
             return set;
         return new PowerFunction(set, power);
     }
 
-    private PowerFunction(domains.IntervalSet set, double power) {
+    private PowerFunction(IntervalSet set, double power) {
         // Arguments in the source domain are mapped through the power. The fallback domain is
         // added to the result unchanged.
         super(set, sourceDomain(power), fallbackDomain(power));
@@ -35,46 +38,46 @@ public class PowerFunction extends Transformation {
      * Examples: power 2 gives the whole line, power -1 gives x != 0, power 0.5 gives [0, inf),
      * power -0.5 gives (0, inf).
      */
-    private static domains.IntervalSet sourceDomain(double power) {
+    private static IntervalSet sourceDomain(double power) {
         if (isInteger(power))
-            return power > 0 ? UniversalDomain.INSTANCE : UnionSet.ofIntervals(domains.Interval.lessThan(0), domains.Interval.greaterThan(0));
-        return  power > 0 ? domains.Interval.atLeast(0) : domains.Interval.greaterThan(0);
+            return power > 0 ? UniversalDomain.INSTANCE : UnionSet.ofIntervals(Interval.lessThan(0), Interval.greaterThan(0));
+        return  power > 0 ? Interval.atLeast(0) : Interval.greaterThan(0);
     }
 
-    private static domains.IntervalSet fallbackDomain(double power) {
+    private static IntervalSet fallbackDomain(double power) {
         if (isInteger(power))
-            return power > 0 ? EmptySet.INSTANCE : domains.Interval.point(0);
-        return power > 0 ? domains.Interval.lessThan(0) : domains.Interval.atMost(0);
+            return power > 0 ? EmptySet.INSTANCE : Interval.point(0);
+        return power > 0 ? Interval.lessThan(0) : Interval.atMost(0);
     }
 
     @Override
-    protected domains.Interval[] pieces(Value inner_domain_part) {
+    protected Interval[] pieces(Value inner_domain_part) {
         // Each positive root r of an even power also has -r, so the image is paired with its
         // mirror. Set [4,9] with power 2 gives [2,3] and [-3,-2].
         if (isEvenInteger(power)) {
             // Implementation for even powers, f(x)=x^2 for example
-            domains.Interval ret1 = mapForward(inner_domain_part);
-            return new domains.Interval[]{ret1, ret1.negate()};
+            Interval ret1 = mapForward(inner_domain_part);
+            return new Interval[]{ret1, ret1.negate()};
         }
         return super.pieces(inner_domain_part);
     }
 
     @Override
-    protected domains.Interval mapForward(Value source) {
-        domains.Interval interval = (domains.Interval) source;
+    protected Interval mapForward(Value source) {
+        Interval interval = (Interval) source;
         // Negative powers reverse order, so the ends and their openness swap. Power -1 maps [2,4]
         // to [0.25,0.5].
         if (power > 0)
-            return new domains.Interval(Math.pow(interval.getLeft(), 1/power),
+            return new Interval(Math.pow(interval.getLeft(), 1/power),
                 Math.pow(interval.getRight(), 1/power), interval.isLeftOpen(), interval.isRightOpen());
         else
-            return new domains.Interval(Math.pow(interval.getRight(), 1/power),
+            return new Interval(Math.pow(interval.getRight(), 1/power),
                 Math.pow(interval.getLeft(), 1/power), interval.isRightOpen(), interval.isLeftOpen());
     }
 
     @Override
-    protected domains.Interval mapBackward(Value source) {
-        domains.Interval interval = (domains.Interval) source;
+    protected Interval mapBackward(Value source) {
+        Interval interval = (Interval) source;
         double left = Math.pow(interval.getLeft(), power);
         double right = Math.pow(interval.getRight(), power);
         if (isEvenInteger(power)) {
@@ -84,44 +87,44 @@ public class PowerFunction extends Transformation {
                 // [0,9).
                 if (interval.containsPoint(0)) {
                     if (right > left)
-                        return new domains.Interval(0, right, false, interval.isRightOpen());
+                        return new Interval(0, right, false, interval.isRightOpen());
                     else if (left > right)
-                        return new domains.Interval(0, left, false, interval.isLeftOpen());
+                        return new Interval(0, left, false, interval.isLeftOpen());
                     else {
                         boolean open = interval.isLeftOpen() && interval.isRightOpen();
-                        return new domains.Interval(0, left, false, open);
+                        return new Interval(0, left, false, open);
                     }
                 } else {
                     if (right >=  left)
-                        return new domains.Interval(left, right, interval.isLeftOpen(), interval.isRightOpen());
+                        return new Interval(left, right, interval.isLeftOpen(), interval.isRightOpen());
                     else
-                        return new domains.Interval(right, left, interval.isRightOpen(), interval.isLeftOpen());
+                        return new Interval(right, left, interval.isRightOpen(), interval.isLeftOpen());
                 }
             } else {
                 // Across 0 a negative even power is unbounded above and starts at the smaller end
                 // value.
                 if (interval.containsPoint(0)) {
                     if (right > left)//  -1 ---0---- 1/2
-                        return new domains.Interval(left, Double.POSITIVE_INFINITY, interval.isLeftOpen(), true);
+                        return new Interval(left, Double.POSITIVE_INFINITY, interval.isLeftOpen(), true);
                     else if (left > right)
-                        return new domains.Interval(right, Double.POSITIVE_INFINITY, interval.isRightOpen(), true);
+                        return new Interval(right, Double.POSITIVE_INFINITY, interval.isRightOpen(), true);
                     else {
                         boolean open = interval.isLeftOpen() && interval.isRightOpen();
-                        return new domains.Interval(left, Double.POSITIVE_INFINITY, open, true);
+                        return new Interval(left, Double.POSITIVE_INFINITY, open, true);
                     }
                 } else {
                     if (right >=  left)
-                        return new domains.Interval(left, right, interval.isLeftOpen(), interval.isRightOpen());
+                        return new Interval(left, right, interval.isLeftOpen(), interval.isRightOpen());
                     else
-                        return new domains.Interval(right, left, interval.isRightOpen(), interval.isLeftOpen());
+                        return new Interval(right, left, interval.isRightOpen(), interval.isLeftOpen());
                 }
             }
         }
         // Powers that are not even integers keep order when positive and reverse it when negative.
         if (power > 0)
-            return new domains.Interval(left, Math.pow(interval.getRight(), power), interval.isLeftOpen(), interval.isRightOpen());
+            return new Interval(left, Math.pow(interval.getRight(), power), interval.isLeftOpen(), interval.isRightOpen());
         else
-            return new domains.Interval(Math.pow(interval.getRight(), power), left, interval.isRightOpen(), interval.isLeftOpen());
+            return new Interval(Math.pow(interval.getRight(), power), left, interval.isRightOpen(), interval.isLeftOpen());
     }
 
     private static boolean isEvenInteger(double power) {

@@ -1,5 +1,8 @@
 package inverse;
 
+import intervals.Interval;
+import intervals.IntervalSet;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +22,7 @@ public class RationalInequality  extends SolverBase {
     private final double[] poles;
     private final double[] poleValues;
 
-    public RationalInequality(domains.IntervalSet innerSet, Rational rational) {
+    public RationalInequality(IntervalSet innerSet, Rational rational) {
         super(innerSet);
         numerator = PolynomialUtils.toCoefficients(rational.getDevidend());
         denominator = PolynomialUtils.toCoefficients(rational.getDevisor());
@@ -38,15 +41,15 @@ public class RationalInequality  extends SolverBase {
 
     private double[] derivativeNumerator(Rational input) {
         Rational rat = input.differentiate((org.jscience.mathematics.function.Variable) input.getVariables().get(0));
-        return PolynomialUtils.findRealRoots(PolynomialUtils.toCoefficients(rat.getDevidend()), domains.Interval.realLine());
+        return PolynomialUtils.findRealRoots(PolynomialUtils.toCoefficients(rat.getDevidend()), Interval.realLine());
     }
 
     private double[] normalize(double[] value) {
-        return PolynomialUtils.findRealRoots(value, domains.Interval.realLine());
+        return PolynomialUtils.findRealRoots(value, Interval.realLine());
     }
 
     @Override
-    protected Breakpoint[] breakpoints(domains.Interval part, domains.Interval source) {
+    protected Breakpoint[] breakpoints(Interval part, Interval source) {
         double from = part.getLeft();
         double to = part.getRight();
         boolean openFrom = part.isLeftOpen();
@@ -54,15 +57,15 @@ public class RationalInequality  extends SolverBase {
         boolean leftOpen = source.isLeftOpen();
         boolean rightOpen = source.isRightOpen();
         // Roots of these scaled combinations, searched only inside part, mark where the function
-        // reaches from and to.
-        double[] openFromResult = PolynomialUtils.addScaled(numerator, denominator, -from);
-        double[] openToResult = PolynomialUtils.addScaled(numerator, denominator, -to);
+        // reaches the ends of source.
+        double[] openFromResult = PolynomialUtils.addScaled(numerator, denominator, -source.getLeft());
+        double[] openToResult = PolynomialUtils.addScaled(numerator, denominator, -source.getRight());
         double[] leftRoots = PolynomialUtils.findRealRoots(openFromResult, part);
         double[] rightRoots = PolynomialUtils.findRealRoots(openToResult, part);
         List result = new ArrayList(leftRoots.length + rightRoots.length);
         result.add(new Breakpoint(from, openFrom));
-        // Points reaching to take the source's right openness, and points reaching from take its
-        // left openness.
+        // Points reaching the right end take the source's right openness, and points reaching the
+        // left end take its left openness.
         for (double d : rightRoots)
             result.add(new Breakpoint(d, rightOpen));
         for (double d : leftRoots)
@@ -78,12 +81,12 @@ public class RationalInequality  extends SolverBase {
     }
 
     @Override
-    protected double[] criticalPoints(domains.Interval part) {
+    protected double[] criticalPoints(Interval part) {
         return zeros;
     }
 
     @Override
-    protected domains.Interval normalized(domains.Interval part) {
+    protected Interval normalized(Interval part) {
         // poles inside the part make the range unbounded
         boolean posPole = false;
         boolean negPole = false;
@@ -99,16 +102,16 @@ public class RationalInequality  extends SolverBase {
         }
         // Poles of both signs make the range unbounded both ways.
         if (posPole && negPole)
-            return domains.Interval.realLine();
-        domains.Interval normal = solveRange(part);
+            return Interval.realLine();
+        Interval normal = solveRange(part);
         if (posPole)
-            return new domains.Interval(normal.getLeft(), Double.POSITIVE_INFINITY, normal.isLeftOpen(), true);
+            return new Interval(normal.getLeft(), Double.POSITIVE_INFINITY, normal.isLeftOpen(), true);
         if (negPole)
-            return new domains.Interval(Double.NEGATIVE_INFINITY, normal.getRight(), true, normal.isRightOpen());
+            return new Interval(Double.NEGATIVE_INFINITY, normal.getRight(), true, normal.isRightOpen());
         return normal;
     }
     
-    protected domains.Interval solveRange(domains.Interval part) {
+    protected Interval solveRange(Interval part) {
         double from = part.getLeft();
         double to = part.getRight();
         double leftValue = valueAt(from);
@@ -149,12 +152,12 @@ public class RationalInequality  extends SolverBase {
         // A NaN end value stays NaN through the comparisons above and is read as unbounded on that
         // side. Two NaN bounds give the point 0.
         if (Double.isNaN(max) && Double.isNaN(min))
-            return new domains.Interval(0, 0, openFrom, openTo);
+            return new Interval(0, 0, openFrom, openTo);
         if (Double.isNaN(max))
-            return new domains.Interval(min, Double.POSITIVE_INFINITY, openFrom, openTo);
+            return new Interval(min, Double.POSITIVE_INFINITY, openFrom, openTo);
         if (Double.isNaN(min))
-            return new domains.Interval(Double.NEGATIVE_INFINITY, max, openFrom, openTo);
-        return new domains.Interval(min, max, openFrom, openTo);
+            return new Interval(Double.NEGATIVE_INFINITY, max, openFrom, openTo);
+        return new Interval(min, max, openFrom, openTo);
     }
 
     @Override
@@ -164,12 +167,12 @@ public class RationalInequality  extends SolverBase {
     }
 
     @Override
-    protected List extraSolutions(domains.Interval part) {
+    protected List extraSolutions(Interval part) {
         // Poles inside part are returned as single points.
         List result = new ArrayList();
         for (double pole : poles)
             if (part.containsPoint(pole))
-                result.add(domains.Interval.point(pole));
+                result.add(Interval.point(pole));
         return result;
     }
 }

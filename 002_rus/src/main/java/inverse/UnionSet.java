@@ -1,5 +1,8 @@
 package inverse;
 
+import intervals.Interval;
+import intervals.IntervalSet;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -7,7 +10,7 @@ import java.util.List;
 /**
  * Union of several intervals.
  */
-public class UnionSet implements domains.IntervalSet {
+public class UnionSet implements IntervalSet {
     /**
      * Raw list whose elements are Interval. The casts in the loops rely on that.
      */
@@ -17,7 +20,7 @@ public class UnionSet implements domains.IntervalSet {
         this.intervals = intervals;
     }
 
-    private UnionSet(domains.Interval... intervals) {
+    private UnionSet(Interval... intervals) {
         // Arrays.asList keeps the passed array as a fixed-size backing list.
         this.intervals = Arrays.asList(intervals);
     }
@@ -26,7 +29,7 @@ public class UnionSet implements domains.IntervalSet {
      * None gives the empty set and one gives that interval itself, so a UnionSet always holds two
      * or more.
      */
-    public static domains.IntervalSet ofIntervals(domains.Interval... intervals) {
+    public static IntervalSet ofIntervals(Interval... intervals) {
         if (intervals.length == 0)
             return EmptySet.INSTANCE;
         if (intervals.length == 1)
@@ -34,11 +37,11 @@ public class UnionSet implements domains.IntervalSet {
         return new UnionSet(intervals);
     }
 
-    public static domains.IntervalSet fromList(List list) {
+    public static IntervalSet fromList(List list) {
         if (list.isEmpty())
             return EmptySet.INSTANCE;
         if (list.size() == 1)
-            return (domains.IntervalSet) list.get(0);
+            return (IntervalSet) list.get(0);
         return new UnionSet(list);
     }
 
@@ -46,11 +49,11 @@ public class UnionSet implements domains.IntervalSet {
      * Members that miss the given interval (null intersection) are dropped. The result keeps
      * member order and is not merged.
      */
-    public List restrict(Value in_value) {
-        domains.Interval selectedPart = (domains.Interval) in_value;
+    public List intervalsIn(Value in_value) {
+        Interval selectedPart = (Interval) in_value;
         List result = new ArrayList();
-        for (domains.Interval interval : (List<domains.Interval>) intervals) {
-            domains.Interval shortInterval = interval.intersection(selectedPart);
+        for (Interval interval : (List<Interval>) intervals) {
+            Interval shortInterval = interval.intersection(selectedPart);
             if (shortInterval != null)
                 result.add(shortInterval);
         }
@@ -58,14 +61,14 @@ public class UnionSet implements domains.IntervalSet {
     }
 
     public boolean contains(Value in_value) {
-        for (domains.Interval interval : (List<domains.Interval>) intervals)
+        for (Interval interval : (List<Interval>) intervals)
             if (interval.contains(in_value))
                 return true;
         return false;
     }
 
     public boolean intersects(Value in_value) {
-        for (domains.Interval interval : (List<domains.Interval>) intervals)
+        for (Interval interval : (List<Interval>) intervals)
             if (interval.intersects(in_value))
                 return true;
         return false;

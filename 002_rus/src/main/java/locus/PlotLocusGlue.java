@@ -67,7 +67,7 @@ public class PlotLocusGlue extends AutoFrameLocusGlue {
 				// The argument range is clipped to both the function's domain and the frame's x
 				// extent. For example, domain [0, 10] and frame x [-5, 5] give [0, 5]. The result
 				// is null when they do not overlap.
-				Interval visibleArgs = function.getDefinitionInterval().intersect(Interval.of(frame.getMinX(), frame.getMaxX()));
+				Interval visibleArgs = function.getDefinitionInterval().intersection(Interval.closed(frame.getMinX(), frame.getMaxX()));
 				if (visibleArgs != null) {
 					try {
 						// The x clamp limits equal the visible argument range, so samples never

@@ -77,6 +77,14 @@ public abstract class GlueBase implements IGlue {
         throw new SubstituteException("Index out of bounds:" + index + " but 0 available");
     }
 
+    /**
+     * Replaces the parent oldParent by newParent; false when oldParent is not a parent. Without
+     * parents there is nothing to replace.
+     */
+    public boolean substitute(ICanvasObject oldParent, ICanvasObject newParent) throws SubstituteException {
+        return false;
+    }
+
     public void setParent(int index, Object parent) throws SubstituteException {
         setParent(index, (ICanvasObject) parent);
     }

@@ -47,7 +47,7 @@ import rus.sketchpad.view.MessageDialogs;
 import rus.sketchpad.view.NestedSpace;
 import rus.sketchpad.view.ScaleSpaceTransformer;
 import rus.sketchpad.view.styles.FrameStyle;
-import rus.sketchpad.view.styles.StyleManager;
+import rus.sketchpad.view.styles.StyleFactory;
 
 public final class SheetImpl implements ISheet {
     private static final Log log = LogFactory.getLog(SheetImpl.class);
@@ -181,7 +181,7 @@ public final class SheetImpl implements ISheet {
 										GeometryHelper.expand(space.getFrame(), -0.5),
 										space,
 										scriptingContext,
-										(FrameStyle)StyleManager.getInstance().getStyle(FrameStyle.class),
+										(FrameStyle)StyleFactory.getInstance().getStyle(FrameStyle.class),
 									   	ModelRestrictionDefaults.getInstance().getRestrictions()
 								   );
 		frame.setGlue(new FrameEmptyGlue());

@@ -48,7 +48,7 @@ public abstract class PlotTransformation extends FsmController
   }
 
   @Override
-  protected void onStateChanged(Object param)
+  protected void onStepCompleted(Object param)
   {
     if (isFinished()) {
       // Argument (step, index): step 1 is the parameter step. A null object means empty space was

@@ -36,7 +36,7 @@ public abstract class SingleStepPlotTransformation extends FsmController
   }
 
   @Override
-  protected void onStateChanged(Object param)
+  protected void onStepCompleted(Object param)
   {
     if (isFinished()) {
       // locus object

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import geom.AbstractGeomObject;
+import component.ObjectComponent;
 import rus.sketchpad.model.IFilledPolygonObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.storage.StorageException;
@@ -17,7 +17,7 @@ import rus.sketchpad.view.styles.AreaStyle;
  * Area is set of n points, which define closed figure.
  * Part of area is contur, it fills by pattern
 */
-public class PolygonObject extends AbstractGeomObject implements IFilledPolygonObject {
+public class PolygonObject extends ObjectComponent implements IFilledPolygonObject {
     
     private final List points;
     

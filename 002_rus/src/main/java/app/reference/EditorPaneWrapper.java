@@ -5,6 +5,7 @@ import java.util.Collections;
 import javax.swing.text.View;
 
 import rus.sketchpad.gui.components.JEditorPaneEx;
+import rus.sketchpad.gui.components.GlyphVectorSource;
 import rus.sketchpad.gui.components.ScaleUtils;
 import rus.sketchpad.gui.text.RenderingContext;
 import rus.sketchpad.gui.text.flavours.text.structure.HBox;
@@ -23,7 +24,7 @@ final class EditorPaneWrapper extends HBox {
 		super(Collections.EMPTY_LIST, false);
 		this.host = host;
 		rootView = HtmlUtils.findDeepestView(pane.getUI().getRootView(pane));
-		GlyphVectorProvider provider = new GlyphVectorFactory(this,host);
+		GlyphVectorSource provider = new GlyphVectorFactory(this,host);
 		// Without a font the apostrophe padding is zero.
 		if ( null != host.font ){
 			glyphWidth = ScaleUtils.getGlyphsWidth2(provider);

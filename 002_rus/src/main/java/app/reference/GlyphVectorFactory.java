@@ -3,9 +3,9 @@ package app.reference;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 
-import rus.sketchpad.gui.components.GlyphVectorProvider;
+import rus.sketchpad.gui.components.GlyphVectorSource;
 
-final class GlyphVectorFactory implements GlyphVectorProvider {
+final class GlyphVectorFactory implements GlyphVectorSource {
 
 	final FormulaView host;
 	final EditorPaneWrapper pane;

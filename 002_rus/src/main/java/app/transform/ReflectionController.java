@@ -33,7 +33,7 @@ public class ReflectionController extends MultiSourceTransformController {
     }
 
     @Override
-    protected void onFinished(Object context) {
+    protected void onStepCompleted(Object context) {
         // Copies and labels are made only once the state machine has reached a final state.
         if(isFinished()) {
             prepareCopies();

@@ -73,7 +73,7 @@ public abstract class MultiSourceTransformController extends FsmController {
   protected abstract AffineTransformationObject createTransform();
 
   @Override
-  protected void stepCompleted(Object event) {
+  protected void onStepCompleted(Object event) {
     // When the edit step completes, the copies are prepared first and the editor is handed the
     // transform.
     if (event == editStep) {

@@ -72,7 +72,7 @@ public class TransformController extends FsmController {
   private transient int count = 0;
 
   @Override
-  protected void stepCompleted(Object event) {
+  protected void onStepCompleted(Object event) {
 
     if (isFinished()) {
 

@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 import transactions.Transaction;
 
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.gui.dialogs.AfterCloseTask;
+import rus.sketchpad.gui.dialogs.DialogClosedCallback;
 import rus.sketchpad.model.Distance;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICanvasObjectFactory;
@@ -83,7 +83,7 @@ public interface ActionController{
 	int getProximityClass();
 
 	boolean edit(ISheet sheet, SketchCanvas sketchCanvas, Transaction t,
-			AfterCloseTask afterCloseOrNull);
+			DialogClosedCallback afterCloseOrNull);
 
 	String getTooltip();
 

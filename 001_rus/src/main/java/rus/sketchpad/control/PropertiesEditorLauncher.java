@@ -4,7 +4,7 @@ import transactions.Transaction;
 import ui.DialogHelper;
 
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.gui.dialogs.AfterCloseTask;
+import rus.sketchpad.gui.dialogs.DialogClosedCallback;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
 import rus.sketchpad.helpers.binding.ObjectBinding;
 import rus.sketchpad.model.ICanvasObject;
@@ -25,7 +25,7 @@ public class PropertiesEditorLauncher{
 
 	public static PropertiesEditorDialog openPropertiesEditor(
 			SketchCanvas canvas, ISheet sheet, Transaction t,
-			ICanvasObject object, boolean modal, AfterCloseTask afterClose){
+			ICanvasObject object, boolean modal, DialogClosedCallback afterClose){
 		// Any failure while building or showing the dialog is reported, and null is returned
 		// instead of throwing.
 		try{

@@ -585,7 +585,7 @@ public final class Workbook implements IWorkbook
 		{
 			ram = new ModelStorageWrapper();
 		}
-		cs.writeTo(ram);
+		cs.readInto(ram);
 		Element commandsElement = cs.getCommands();
 
 		StorageReader r = StorageValues.createLoadNode(ram, serializer);

@@ -438,7 +438,7 @@ public final class SwingFormUtils {
      * The bean is the alnetec engine's client. The XML is inserted into the existing container,
      * then bound to the nested model for bindProperty.
      */
-    private static void buildNestedForm(Object bean, Document doc, Component comp, BeanModel beanModel, String bindProperty, Map parameters) throws Exception {
+    static void buildNestedForm(Object bean, Document doc, Component comp, BeanModel beanModel, String bindProperty, Map parameters) throws Exception {
         // first construct swing engine, then load xml inside the given form panel
         SwingEngine alnetecEngine = new SwingEngine(bean);
         BeanModel subModel = beanModel.getNestedModel(bindProperty);

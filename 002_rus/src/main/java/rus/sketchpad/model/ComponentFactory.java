@@ -365,7 +365,7 @@ public final class ComponentFactory
         else
             functionObject = new ScalarFunction2(factory, sheet.getScriptingContext(), ScriptSource.expressionOf("0"), uid, Vector2D.ZERO, null, null);
         functionObject.setGlue(new EmptyComponentGlue());
-        functionObject.setFunctionName(ONE_VARIABLE == model ? UidGenerators.FUNCTIONS_GEN.nextName() : UidGenerators.FUNCTIONS_GEN2.nextName());
+        functionObject.setFunctionName(ONE_VARIABLE == model ? UidGenerators.FUNCTIONS_GEN.next() : UidGenerators.FUNCTIONS_GEN2.next());
         functionObject.setVariableName(ONE_VARIABLE == model ? "x" : "x, y");
 
         // The template is applied after the function and variable names are set.
@@ -478,7 +478,7 @@ public final class ComponentFactory
         ParameterComponentTemplate propertyTemplate = constructionDefaults.getParameterTemplate();
         propertyTemplate.setup(parameterObject);
         // A null name takes the next generated parameter name.
-        String pName = parameterName != null ? parameterName : UidGenerators.PARAMETERS_GEN.nextName();
+        String pName = parameterName != null ? parameterName : UidGenerators.PARAMETERS_GEN.next();
 
         parameterObject.setParameterName(pName);
         ((ComponentStyle) parameterObject.getStyle()).setTextMode(TextMode.HTML);

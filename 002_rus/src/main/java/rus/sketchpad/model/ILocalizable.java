@@ -6,4 +6,6 @@ package rus.sketchpad.model;
 public interface ILocalizable {
 
     public Vector2D getOrigin();
+
+    public void setOrigin(Vector2D origin);
 }

@@ -21,5 +21,13 @@ public interface StorageProvider {
      */
     StorageNode loadRoot() throws StorageException;
 
+    /**
+     * 将数据读入给定的节点
+     *
+     * @param root 节点
+     * @throws StorageException 存储异常
+     */
+    void readInto(StorageNode root) throws StorageException;
+
 
 }

@@ -28,4 +28,12 @@ public interface ValueProvider {
      * @return 参数键
      */
     ArgumentKey getLoadWrapper(Object arg);
+
+    /**
+     * Gives a new key to an object that is being stored, so later stores of it become references.
+     *
+     * @param arg 存入的对象
+     * @return 参数键
+     */
+    ArgumentKey createStoreWrapper(Object arg);
 }

@@ -214,7 +214,7 @@ public class ObjectViewState implements Cloneable {
      * @param c color to convert. 
      * @return color with alpha 100.
      */
-    private Color toOpaque(Color c) {
+    public Color toOpaque(Color c) {
         return RenderUtils.withAlpha(c, 100);
     }
 

@@ -69,7 +69,7 @@ public final class ScaleSpaceTransformer extends AbstractSpace {
 		Vector2D logicalOrigin = new Vector2D(logicalRect.getX(), logicalRect.getMaxY());
 		this.logicalRect = logicalRect;
         this.origin = logicalOrigin;
-		listeners.fireChange();
+		listeners.fireTransformationChanged();
     }
 
 	@Override
@@ -106,7 +106,7 @@ public final class ScaleSpaceTransformer extends AbstractSpace {
 		// Listeners fire only when the value actually changes.
 		if (this.scale != scale) {
 			this.scale = scale;
-			listeners.fireChange();
+			listeners.fireTransformationChanged();
 		}
 	}
 

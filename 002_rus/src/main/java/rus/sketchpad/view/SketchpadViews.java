@@ -28,6 +28,7 @@ import rus.sketchpad.helpers.GeometryHelper;
 import rus.sketchpad.helpers.Resource;
 import rus.sketchpad.model.IFrame;
 import rus.sketchpad.model.IFrameObject;
+import rus.sketchpad.view.renderers.FrameRenderer;
 
 /**
  * Task-specific utility methods
@@ -162,7 +163,7 @@ public final class SketchpadViews {
         try {
             IFrameObject object = (IFrameObject)frame;
             FrameFactory factory = (FrameFactory)object.getFactory();
-            factory.getRenderer(object).render(sheet, object, g2d,
+            ((FrameRenderer) factory.getRenderer(object)).renderFrame(sheet, object, g2d,
                     new ObjectViewState(viewport,
                             sheet.getWorkbook().getApplication().getApplicationSettings(),
                             sheet.getSettings()), view);

@@ -6,7 +6,7 @@ import javax.swing.JTextField;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import rus.sketchpad.helpers.binding.BindingFormatters;
+import rus.sketchpad.helpers.binding.ComponentBinder;
 
 /**
  * Integer input through the shared binding formatter; right alignment lines digits up by place
@@ -18,7 +18,7 @@ public class IntegerField extends JFormattedTextField
 
 	public IntegerField()
 	{
-		super(BindingFormatters.INTEGER_FORMATTER);
+		super(ComponentBinder.INTEGER_FORMATTER);
 		setHorizontalAlignment(JTextField.RIGHT);
 	}
 }

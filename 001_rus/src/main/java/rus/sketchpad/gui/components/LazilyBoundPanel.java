@@ -17,7 +17,7 @@ public class LazilyBoundPanel extends JPanel
 	
 	public LazilyBoundPanel()
 	{
-    	showHideListener = new ShowHideListener(this);
+    	showHideListener = new LazyBindingListener(this);
     	addComponentListener(showHideListener);
 	}
 	

@@ -1,11 +1,11 @@
 package rus.sketchpad.helpers.macro;
 
-import rus.sketchpad.storage.StorageItem;
+import rus.sketchpad.storage.Storable;
 
 /**
  * Shared by macros and groups, and storable because it extends StorageItem.
  */
-public interface MacroItem extends StorageItem {
+public interface MacroItem extends Storable {
     String getName();
     String getId();
     void setName(final String name);

@@ -12,12 +12,12 @@ import org.apache.commons.logging.LogFactory;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.helpers.Resource;
-import rus.sketchpad.storage.StorageContext;
+import rus.sketchpad.storage.ObjectSerializer;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageResource;
-import rus.sketchpad.storage.StorageUtils;
+import rus.sketchpad.storage.StorageProvider;
+import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.impl.RAMStorage;
-import rus.sketchpad.storage.impl.ResourceStorage;
+import rus.sketchpad.storage.impl.StreamXmlStorage;
 
 /**
  * Combines a system group loaded from a storage resource with a local group built in memory. It
@@ -28,14 +28,14 @@ public class MacroLibrary implements ChangeListener, MacroRegistry {
     private final ChangeListenerList listeners = new ChangeListenerList(5);
     private MacroGroup systemGroup;
     private MacroGroup localGroup;
-    private final StorageContext storage;
-    private StorageResource resource;
+    private final ObjectSerializer storage;
+    private StorageProvider resource;
 
-    public MacroLibrary(final StorageContext storage, final Resource resource) {
-        this(storage, new ResourceStorage(resource));
+    public MacroLibrary(final ObjectSerializer storage, final Resource resource) {
+        this(storage, new StreamXmlStorage(resource));
     }
 
-    public MacroLibrary(final StorageContext storage, final StorageResource resource) {
+    public MacroLibrary(final ObjectSerializer storage, final StorageProvider resource) {
         this.storage = storage;
         this.resource = resource;
         // The local group is always built fresh; it is never read from the resource.
@@ -44,7 +44,7 @@ public class MacroLibrary implements ChangeListener, MacroRegistry {
         try {
             // The resource is read back as one object and cast. A load failure or an object that
             // is not a MacroGroup lands in the catch.
-            systemGroup = (MacroGroup) StorageUtils.createReader(resource.load(), storage).getObject();
+            systemGroup = (MacroGroup) StorageValues.createLoadNode(resource.loadRoot(), storage).getObject();
         } catch (Exception e) {
             log.error("Can't load macros from resource " + resource, e);
             // Fall back to an empty system group so the library stays usable. Nothing is written
@@ -128,8 +128,8 @@ public class MacroLibrary implements ChangeListener, MacroRegistry {
             // Serialized into RAM first, so the resource is touched only after the whole group is
             // written. Storage errors are logged and not rethrown.
             final RAMStorage ram = new RAMStorage();
-            StorageUtils.createWriter(ram, storage).put(systemGroup);
-            resource.store(ram);
+            StorageValues.createStoreNode(ram, storage).put(systemGroup);
+            resource.writeTo(ram);
         } catch (StorageException e) {
             log.error("Error saving macros", e);
         }

@@ -7,13 +7,13 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
-import rus.sketchpad.storage.impl.AbstractObjectLoader;
+import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.storage.impl.TypedStorageFilter;
 
 /**
  * Builds macro objects from storage nodes according to their "type" attribute.
  */
-public class MacroObjectLoader extends AbstractObjectLoader {
+public class MacroObjectLoader extends TypedStorageFilter {
     private static final Log log = LogFactory.getLog(MacroObjectLoader.class);
 
     /**
@@ -39,7 +39,7 @@ public class MacroObjectLoader extends AbstractObjectLoader {
         super(TYPE_IDS);
     }
 
-    public Object load(final StorageNode node) throws StorageException {
+    public Object load(final StorageReader node) throws StorageException {
         final String type = node.getAttribute("type");
 
         if (MACRO_TYPE_ID.equals(type)) {

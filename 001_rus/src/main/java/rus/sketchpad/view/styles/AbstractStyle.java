@@ -5,20 +5,20 @@ import java.awt.Color;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import rus.sketchpad.gui.DialogLayout;
+import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
-import rus.sketchpad.view.PointObjects;
+import rus.sketchpad.view.ColorHolder;
 
 /**
  * Базовый класс для всех стилей. Стиль хранит в себе данные о визуальных параметрах, например, об используемых цветах.<br>
  * Абстрактный стиль описывает цвет и методы записи/ чтения и редактирования параметров стиля, включая цвет.
  */
 
-@DialogLayout(path="/rus/sketchpad/view/styles/AbstractStyle.xml")
-public abstract class AbstractStyle implements PointObjects
+@BundleKey(key="/rus/sketchpad/view/styles/AbstractStyle.xml")
+public abstract class AbstractStyle implements ColorHolder
 {
 	/**
 	 * ID типа стиля
@@ -43,16 +43,16 @@ public abstract class AbstractStyle implements PointObjects
 		this.typeId = typeId;
 	}
 	
-	protected AbstractStyle(StorageNode node, String typeId) throws StorageException
+	protected AbstractStyle(StorageReader node, String typeId) throws StorageException
 	{
 		// No fallback colour is used here; the three-argument constructor supplies one.
-		this.color = (Color)node.child("color").getObject();
+		this.color = (Color)node.getChild("color").getObject();
 		this.typeId = typeId;
 	}
 	
-	protected AbstractStyle(StorageNode node, String typeId, Color defaultColor) throws StorageException
+	protected AbstractStyle(StorageReader node, String typeId, Color defaultColor) throws StorageException
 	{
-		this.color = (Color)node.child("color").getOr(defaultColor);
+		this.color = (Color)node.getChild("color").getObjectOr(defaultColor);
 		this.typeId = typeId;
 	}
 	
@@ -91,7 +91,7 @@ public abstract class AbstractStyle implements PointObjects
 	
 	public void save(StorageWriter writer) throws StorageException
 	{
-		writer.child("color").put(this.color);
+		writer.createChild("color").put(this.color);
 	}
 	
 	protected void fireStyleChanged(String property)

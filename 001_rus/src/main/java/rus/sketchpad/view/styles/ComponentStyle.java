@@ -12,8 +12,8 @@ import javax.swing.border.Border;
 
 import rus.sketchpad.helpers.PropertyListeners;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
-import rus.sketchpad.storage.StorageUtils;
+import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.TextMode;
 
@@ -87,22 +87,22 @@ public class ComponentStyle extends AbstractStyle
 		this.bounds = (Dimension)dimension.clone();
 		this.textMode = textMode;
 	}
-	public ComponentStyle(StorageNode node) throws StorageException
+	public ComponentStyle(StorageReader node) throws StorageException
 	{
 		super(node, "component-style");
 		// Background colour, font and text mode are read without a fallback value, unlike the keys
 		// below.
-		backgroundColor = (Color) node.child("background-color").getObject();
-		font = (Font) node.child("font").getObject();
-		opaqueBackground = node.child("background-opaque").getBoolean(false);
-		resizeByContent =  node.child("resize-by-content").getBoolean(true);
+		backgroundColor = (Color) node.getChild("background-color").getObject();
+		font = (Font) node.getChild("font").getObject();
+		opaqueBackground = node.getChild("background-opaque").getBooleanOr(false);
+		resizeByContent =  node.getChild("resize-by-content").getBooleanOr(true);
 		// A missing size falls back to 80 by 30.
-		bounds = (Dimension) node.child("size").getOr(new Dimension(80, 30));
-		textMode = (TextMode) node.child("text-mode").getObject();
-		margin = (Insets)  node.child("margin").getOr(margin);
+		bounds = (Dimension) node.getChild("size").getObjectOr(new Dimension(80, 30));
+		textMode = (TextMode) node.getChild("text-mode").getObject();
+		margin = (Insets)  node.getChild("margin").getObjectOr(margin);
 		// Goes through the setter so the Swing border is built from the stored kind. If the stored
 		// kind equals the initial EMPTY, no border object is built.
-		this.setEnumBorder((EnumBorder)node.child("border").getObject());
+		this.setEnumBorder((EnumBorder)node.getChild("border").getObject());
 	}
 	
 	public boolean isResizeByContent()
@@ -299,16 +299,16 @@ public class ComponentStyle extends AbstractStyle
 	public void save(StorageWriter writer) throws StorageException
 	{
 		super.save(writer);
-		writer.child("background-color").put(backgroundColor);
-		writer.child("font").put(font);
-		writer.child("background-opaque").putBoolean(opaqueBackground);
-		writer.child("resize-by-content").putBoolean(resizeByContent);
+		writer.createChild("background-color").put(backgroundColor);
+		writer.createChild("font").put(font);
+		writer.createChild("background-opaque").putBoolean(opaqueBackground);
+		writer.createChild("resize-by-content").putBoolean(resizeByContent);
 		// The border kind is stored, not the Border itself, and the reader rebuilds the border
 		// from it.
-		writer.child("border").put(this.enumBorder);
-		writer.child("size").put(bounds);
-		writer.child("text-mode").put(textMode);
-		writer.child("margin").put(margin);
+		writer.createChild("border").put(this.enumBorder);
+		writer.createChild("size").put(bounds);
+		writer.createChild("text-mode").put(textMode);
+		writer.createChild("margin").put(margin);
 	}
 	
 	@Override
@@ -367,12 +367,12 @@ public class ComponentStyle extends AbstractStyle
 			}
 			formatter.format("font-size:%1$spt; ", font.getSize());
 		}
-		formatter.format("color:%1$s; ", StorageUtils.toCssColor(color, false));
+		formatter.format("color:%1$s; ", StorageValues.formatColor(color, false));
 		
 		// Without an opaque background no background-color entry appears, even if a colour is set.
 		if(opaqueBackground)
 		{
-			formatter.format("background-color:%1$s; ", StorageUtils.toCssColor(backgroundColor, false));
+			formatter.format("background-color:%1$s; ", StorageValues.formatColor(backgroundColor, false));
 		}
 		
 		declaration.append("};");

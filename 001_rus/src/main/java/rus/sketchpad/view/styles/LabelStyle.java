@@ -5,8 +5,8 @@ import java.awt.Font;
 import java.util.Formatter;
 
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
-import rus.sketchpad.storage.StorageUtils;
+import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.TextMode;
 
@@ -36,14 +36,14 @@ public class LabelStyle extends AbstractStyle
         this.textMode = textMode;
     }
 
-    public LabelStyle(StorageNode node) throws StorageException
+    public LabelStyle(StorageReader node) throws StorageException
     {
         super(node, "label-style");
         // The font is read without a fallback value.
-        font = (Font) node.child("font").getObject();
+        font = (Font) node.getChild("font").getObject();
         
         // textMode has no initializer, so a missing text-mode key leaves it null.
-        textMode = (TextMode) node.child("text-mode").getOr(textMode);
+        textMode = (TextMode) node.getChild("text-mode").getObjectOr(textMode);
     }
 
     public Font getFont()
@@ -72,8 +72,8 @@ public class LabelStyle extends AbstractStyle
     public void save(StorageWriter writer) throws StorageException
     {
         super.save(writer);
-        writer.child("font").put(font);
-        writer.child("text-mode").put(textMode);
+        writer.createChild("font").put(font);
+        writer.createChild("text-mode").put(textMode);
     }
     
     /**
@@ -95,7 +95,7 @@ public class LabelStyle extends AbstractStyle
     			declaration.append("font-weight:bold; ");
     		formatter.format("font-size:%1$spt; ", font.getSize());
     	}
-    	formatter.format("color:%1$s; ", StorageUtils.toCssColor(color, false));
+    	formatter.format("color:%1$s; ", StorageValues.formatColor(color, false));
     	declaration.append("};");
     	
     	return declaration.toString();

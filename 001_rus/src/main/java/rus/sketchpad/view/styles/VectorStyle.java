@@ -3,7 +3,7 @@ package rus.sketchpad.view.styles;
 import java.awt.Color;
 
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.LineType;
 import rus.sketchpad.view.VectorArrowType;
@@ -21,12 +21,12 @@ public class VectorStyle extends LineStyle
 	private int arrowWidth = 5;
 	private VectorArrowType arrowType = VectorArrowType.PLAIN;
 	
-	public VectorStyle(StorageNode node) throws StorageException
+	public VectorStyle(StorageReader node) throws StorageException
 	{
 		super(node, "vector-style");
-		arrowLength = node.child("arrow-length").getInt(arrowLength);
-		arrowWidth = node.child("arrow-width").getInt(arrowWidth);
-		arrowType = (VectorArrowType)node.child("arrow-type").getOr(arrowType);
+		arrowLength = node.getChild("arrow-length").getInt(arrowLength);
+		arrowWidth = node.getChild("arrow-width").getInt(arrowWidth);
+		arrowType = (VectorArrowType)node.getChild("arrow-type").getObjectOr(arrowType);
 	}
 
 	public VectorStyle(Color color, LineType lineStyle, int arrowLength, VectorArrowType type)
@@ -74,11 +74,11 @@ public class VectorStyle extends LineStyle
 	public void save(StorageWriter writer) throws StorageException
 	{
 		super.save(writer);
-		writer.child("arrow-length").putInt(this.arrowLength);
-		writer.child("arrow-width").putInt(this.arrowWidth);
+		writer.createChild("arrow-length").putInt(this.arrowLength);
+		writer.createChild("arrow-width").putInt(this.arrowWidth);
 		// Holds the same value as arrow-length, and the storage constructor here reads only
 		// arrow-length.
-		writer.child("arrow-size").putInt(this.arrowLength);
-		writer.child("arrow-type").put(this.arrowType);
+		writer.createChild("arrow-size").putInt(this.arrowLength);
+		writer.createChild("arrow-type").put(this.arrowType);
 	}
 }

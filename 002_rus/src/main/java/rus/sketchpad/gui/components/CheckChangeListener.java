@@ -10,9 +10,9 @@ class CheckChangeListener implements ActionListener {
     /**
      * Constructor for CheckChangeListener.
      *
-     * @param memoryProgressBar MemoryStateIndicator.MemoryProgressBar
+     * @param memoryProgressBar MemoryProgressBar
      */
-    public CheckChangeListener(MemoryStateIndicator.MemoryProgressBar memoryProgressBar) {
+    public CheckChangeListener(MemoryProgressBar memoryProgressBar) {
         progressBar = memoryProgressBar;
         // Checks once at construction so the bar is current before the first event arrives.
         progressBar.checkChange();
@@ -30,6 +30,6 @@ class CheckChangeListener implements ActionListener {
     /**
      * Поле progressBar
      */
-    final MemoryStateIndicator.MemoryProgressBar progressBar;
+    final MemoryProgressBar progressBar;
 
 }

@@ -14,9 +14,9 @@ import javax.swing.event.ChangeListener;
 public class ColorSelectionModelAdapter implements javax.swing.colorchooser.ColorSelectionModel {
 	private List changeListeners = new ArrayList(3);
 	protected transient ChangeEvent changeEvent = null;
-	private com.jgoodies.binding.value.a_2 parentBeanModel;
+	private com.jgoodies.binding.value.ValueModel parentBeanModel;
 
-	public ColorSelectionModelAdapter(com.jgoodies.binding.value.a_2 parentBeanModel) {
+	public ColorSelectionModelAdapter(com.jgoodies.binding.value.ValueModel parentBeanModel) {
 		this.parentBeanModel = parentBeanModel;
 	}
 

@@ -4,17 +4,17 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class ToolWindowListener extends WindowAdapter {
-	final ObjectChooserField$ToolWindow window;
+	final ObjectChooserFieldToolWindow window;
 
-	ToolWindowListener(ObjectChooserField$ToolWindow window) {
+	ToolWindowListener(ObjectChooserFieldToolWindow window) {
 		this.window = window;
 	}
 
 	@Override
 	public void windowOpened(WindowEvent e) {
 		// When it opens, the tool window takes its owner's title.
-		window.setTitle(window.owner.getTitle());
-		window.owner.setToolTipText(window.owner.getToolTipText());
+		window.setTitle(window.chooser.getTitle());
+		window.chooser.setToolTipText(window.chooser.getToolTipText());
 	}
 
 	@Override
@@ -24,6 +24,6 @@ final class ToolWindowListener extends WindowAdapter {
 		window.removeWindowListener(this);
 		window.btnCaptureFocus.setModel(null);
 		window.label.setDocument(window.oldDocument);
-		window.owner.switchShortMode(false);
+		window.chooser.switchShortMode(false);
 	}
 }

@@ -164,7 +164,7 @@ public class ExportAsAppletDialog extends JDialog {
         ExportPreset resultPreset = null;
         
         try {
-            final StorageNode presetsNode = application.getGlobalSettings().getLoadNode().getChild("export").getChild("templates");
+            final StorageReader presetsNode = application.getGlobalSettings().getLoadNode().getChild("export").getChild("templates");
             
             // A missing templates node yields an empty list. Each element is expected to be a
             // StorageNode.

@@ -42,7 +42,7 @@ public abstract class AbstractTextElement
 	    // elsewhere. Layout values are held strongly.
 	    cache = new ReferenceMap(ReferenceMap.WEAK, ReferenceMap.HARD);
 		// Registers this element with the model's tracker under PRESENTATION.
-		model.getDependencyTracker().register(DependencyType.PRESENTATION, this);
+		model.getDependencyTracker().addDependent(DependencyType.PRESENTATION, this);
 	}
 
 	public void setNamesResolver(TextLookup namesResolver) {

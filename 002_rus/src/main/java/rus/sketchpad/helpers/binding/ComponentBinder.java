@@ -104,7 +104,7 @@ public class ComponentBinder {
 		} else if (component instanceof FontSelectionPanel) {
 			((FontSelectionPanel) component).setModel(new FontSelectionModel(model));
 		} else if (component instanceof JSEditorPanel) {
-			com.jgoodies.binding.beans.b_2.a(model, component, "scriptSource");
+			com.jgoodies.binding.beans.PropertyConnector.connectAndUpdate(model, component, "scriptSource");
 		} else if (component instanceof DimensionEditor) {
 			((DimensionEditor) component).setModel(model);
 		} else if (EnumType.class.isAssignableFrom(type)) {
@@ -147,7 +147,7 @@ public class ComponentBinder {
 				f.setFormatterFactory(new DefaultFormatterFactory(DOUBLE_FORMATTER));
 			}
 
-			com.jgoodies.binding.beans.b_2.a(model, f, "value");
+			com.jgoodies.binding.beans.PropertyConnector.connectAndUpdate(model, f, "value");
 		} else if (component instanceof JComboBox) {
 			ComboBoxModel list = ((JComboBox) component).getModel();
 

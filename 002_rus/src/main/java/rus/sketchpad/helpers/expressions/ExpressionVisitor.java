@@ -12,7 +12,7 @@ import expr.tree.VariableNode;
 
 /**
  * One callback per concrete node type. The caller chooses what data is and what comes back, e.g. a
- * StringBuilder in MathMLWriter or a ValueHandler in PolynomialBuilder.
+ * StringBuilder in MathMLWriter or a Ring in PolynomialBuilder.
  */
 public interface ExpressionVisitor {
 

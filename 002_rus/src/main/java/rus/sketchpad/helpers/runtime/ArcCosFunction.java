@@ -3,7 +3,6 @@ package rus.sketchpad.helpers.runtime;
 import rus.sketchpad.helpers.expressions.Invocable;
 import rus.sketchpad.helpers.expressions.evaluation.ExpressionEvaluator;
 import intervals.IntervalSet;
-import inverse.ArcCosInverse;
 
 public class ArcCosFunction extends AbstractFunction implements Invocable {
 
@@ -28,8 +27,8 @@ public class ArcCosFunction extends AbstractFunction implements Invocable {
 
     @Override
     public IntervalSet transform(IntervalSet rangeSet) {
-        // Argument set for a value range, built by ArcCosInverse, because this function reports
+        // Argument set for a value range, built by inverse.CosFunction, because this function reports
         // domain support.
-        return new ArcCosInverse(rangeSet);
+        return new inverse.CosFunction(rangeSet);
     }
 }

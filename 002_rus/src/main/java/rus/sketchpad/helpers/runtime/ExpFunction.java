@@ -1,6 +1,6 @@
 package rus.sketchpad.helpers.runtime;
 
-import interval.IntervalSet;
+import intervals.IntervalSet;
 import inverse.LogFunction;
 import rus.sketchpad.helpers.expressions.Invocable;
 import rus.sketchpad.helpers.expressions.evaluation.ExpressionEvaluator;

@@ -1,6 +1,6 @@
 package rus.sketchpad.helpers.runtime;
 
-import interval.IntervalSet;
+import intervals.IntervalSet;
 import inverse.LogInverse;
 import rus.sketchpad.helpers.expressions.Invocable;
 import rus.sketchpad.helpers.expressions.evaluation.ExpressionEvaluator;
@@ -33,6 +33,6 @@ public class Log10Function extends AbstractFunction implements Invocable {
      */
     @Override
     public IntervalSet transform(IntervalSet argument) {
-        return LogInverse.log(argument, 10.0);
+        return LogInverse.create(argument, 10.0);
     }
 }

@@ -27,9 +27,18 @@ public interface DependencyTracker {
     public void removeDependent(DependencyType type, DependencyTracker dependent);
 
     /**
+     * This tracker depends on the tracker of the given object.
+     */
+    public void addDependency(DependencyType type, DependencyAware dependency);
+
+    public void removeDependency(DependencyType type, DependencyAware dependency);
+
+    /**
      * The tracker of the given object depends on this one.
      */
-    public void register(DependencyType type, DependencyAware dependent);
+    public void addDependent(DependencyType type, DependencyAware dependent);
+
+    public void removeDependent(DependencyType type, DependencyAware dependent);
 
     /**
      * Whether this tracker depends on the given one.

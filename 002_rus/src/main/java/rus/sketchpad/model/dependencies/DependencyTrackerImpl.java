@@ -63,8 +63,20 @@ public final class DependencyTrackerImpl implements DependencyTracker {
         dependent.removeDependency(type, this);
     }
 
-    public void register(DependencyType type, DependencyAware dependent) {
-        dependent.getDependencyTracker().addDependency(type, this);
+    public void addDependency(DependencyType type, DependencyAware dependency) {
+        addDependency(type, dependency.getDependencyTracker());
+    }
+
+    public void removeDependency(DependencyType type, DependencyAware dependency) {
+        removeDependency(type, dependency.getDependencyTracker());
+    }
+
+    public void addDependent(DependencyType type, DependencyAware dependent) {
+        addDependent(type, dependent.getDependencyTracker());
+    }
+
+    public void removeDependent(DependencyType type, DependencyAware dependent) {
+        removeDependent(type, dependent.getDependencyTracker());
     }
 
     public boolean hasDependency(DependencyType type, DependencyTracker dependency) {

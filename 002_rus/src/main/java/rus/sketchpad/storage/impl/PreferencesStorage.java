@@ -12,7 +12,6 @@ import java.util.prefs.Preferences;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import rus.sketchpad.helpers.EnumType;
 import rus.sketchpad.model.Size2D;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.storage.StorageException;
@@ -45,12 +44,12 @@ public class PreferencesStorage implements StorageProvider {
     @Override
     public StorageNode loadRoot() throws StorageException {
         RAMStorage root = new RAMStorage();
-        loadInto(root);
+        readInto(root);
         return root;
     }
 
     @Override
-    public void loadInto(StorageNode root) throws StorageException {
+    public void readInto(StorageNode root) throws StorageException {
         try {
             readNode(preferences, root);
         } catch (BackingStoreException e) {
@@ -132,7 +131,7 @@ public class PreferencesStorage implements StorageProvider {
             // An enum needs both its class name and its value name; writeNode stores both.
             String clsName = getRequiredValue(node, "class");
             String text = getRequiredValue(node, "value");
-            dst.put(EnumType.getEnum(clsName, text));
+            dst.put(ElementSerializer.parseEnum(clsName, text));
         } else if ("sub-node".equals(type)) {
             // The child name "storage" must match the name writeNode uses for sub-nodes.
             Preferences subNode = node.node("storage");
@@ -230,11 +229,11 @@ public class PreferencesStorage implements StorageProvider {
             } else if ("class".equals(type)) {
                 parentNode.put("value", String.valueOf(((Class) src.getObject()).getName()));
             } else if ("enum".equals(type)) {
-                EnumType enum2 = (EnumType) src.getObject();
-                parentNode.put("value", String.valueOf(enum2.getName()));
+                Object enum2 = src.getObject();
+                parentNode.put("value", ElementSerializer.enumName(enum2));
                 // The enum's class name goes under "class" because readNode needs it to resolve
                 // the value name.
-                parentNode.put("class", String.valueOf(enum2.getClass().getName()));
+                parentNode.put("class", ElementSerializer.enumClassName(enum2));
             } else if ("sub-node".equals(type)) {
                 StorageNode obj = (StorageNode) src.getObject();
                 Preferences subNode = parentNode.node("storage");

@@ -13,8 +13,8 @@ import org.jdom.JDOMException;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
-import output.OutputFormat;
-import output.XmlOutputter;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 import rus.sketchpad.helpers.Resource;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageNode;
@@ -38,8 +38,8 @@ public class StreamXmlStorage implements StorageProvider {
     public void writeTo(StorageNode node) throws StorageException {
         Element rootElement = new Element(rootName);
         new ElementSerializer().writeNode(node, rootElement);
-        XmlOutputter outputter = new XmlOutputter();
-        OutputFormat format = OutputFormat.getPrettyFormat();
+        XMLOutputter outputter = new XMLOutputter();
+        Format format = Format.getPrettyFormat();
         format.setEncoding("UTF-8");
         format.setOmitDeclaration(false);
         format.setOmitEncoding(false);

@@ -21,8 +21,8 @@ import org.jdom.JDOMException;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
-import output.OutputFormat;
-import output.XmlOutputter;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 import rus.sketchpad.helpers.DocumentSource;
 import rus.sketchpad.helpers.ObjectUtils;
 import rus.sketchpad.storage.StorageException;
@@ -54,8 +54,8 @@ public class XmlStorage implements StorageProvider {
 
     public void writeTo(StorageNode node) throws StorageException {
         BlobXmlSerializer serializer = new BlobXmlSerializer();
-        XmlOutputter outputter = new XmlOutputter();
-        OutputFormat format = OutputFormat.getPrettyFormat();
+        XMLOutputter outputter = new XMLOutputter();
+        Format format = Format.getPrettyFormat();
         format.setEncoding(encoding);
         format.setOmitDeclaration(false);
         format.setOmitEncoding(false);

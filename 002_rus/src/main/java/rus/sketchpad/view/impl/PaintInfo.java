@@ -103,7 +103,7 @@ public final class PaintInfo {
 		if (!object.isAttached() || !object.isValid() || !object.getVisibility().isActuallyVisible(settings.isShowHidden())) {
 			g2dPI = previous.withStatus(PaintStatus.NOT_PAINTED);
 		} else {
-			Rectangle2D rect = object.getFactory().getRenderer(object).computeBounds(object, sheet, parent);
+			Rectangle2D rect = object.getFactory().getRenderer(object).wrapperBounds(object, sheet, parent);
 			if (rect == null) {
 				// Missing bounds give UNKNOWN, which makes DeferredRepainter repaint the whole
 				// canvas.

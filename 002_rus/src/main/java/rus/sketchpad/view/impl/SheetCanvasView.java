@@ -302,7 +302,7 @@ public final class SheetCanvasView implements InteractiveCanvasView {
         viewState.setRollover(isRollovered(sheetFrame));
         viewState.setHighlighted(showHighlighted && isHighlighted(sheetFrame));
 
-        ((FrameFactory) sheetFrame.getFactory()).getRenderer(sheetFrame).renderFrame(sheet, sheetFrame, g2d, viewState, this);
+        ((FrameRenderer) sheetFrame.getFactory().getRenderer(sheetFrame)).renderFrame(sheet, sheetFrame, g2d, viewState, this);
     }
 
 

@@ -37,7 +37,7 @@ public class LineRenderer extends BaseRenderer {
 
         Interval hor = GeometryHelper.clipLineToFrame(space.getFrame(), origin, dr);
         if (hor == null) return;
-        hor = hor.intersectRange(line.getRangeLower(), line.getRangeUpper());
+        hor = hor.intersect(line.getRangeLower(), line.getRangeUpper());
         if (hor == null) return;
 
         // Segments keep their own range; the smart range applies only to the other variants.
@@ -126,7 +126,7 @@ public class LineRenderer extends BaseRenderer {
     }
 
     @Override
-    public Rectangle2D boundsWrapper(ICanvasObject object, ISheet sheet, CanvasView cv) {
+    public Rectangle2D wrapperBounds(ICanvasObject object, ISheet sheet, CanvasView cv) {
         return lineBounds((ILineObject) object, sheet, cv);
     }
 

@@ -231,7 +231,7 @@ public class PointRenderer implements WrapperRenderer {
         return new Rectangle2D.Double(center.getX() - SPACE_AROUND_FOR_LOD, center.getY() - SPACE_AROUND_FOR_LOD, 2 * SPACE_AROUND_FOR_LOD, 2 * SPACE_AROUND_FOR_LOD);
     }
 
-    public Rectangle2D boundsWrapper(ICanvasObject object, ISheet sheet, CanvasView cv) {
+    public Rectangle2D wrapperBounds(ICanvasObject object, ISheet sheet, CanvasView cv) {
         return pointBounds((IPointObject) object, sheet, cv);
     }
 

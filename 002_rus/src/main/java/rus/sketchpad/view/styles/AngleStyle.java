@@ -40,7 +40,7 @@ public class AngleStyle extends LineStyle {
 
     public void setAngleType(AngleType angleType) {
         this.angleType = angleType;
-        this.fireValueChanged("angleType");
+        this.fireStyleChanged("angleType");
     }
 
 
@@ -57,7 +57,7 @@ public class AngleStyle extends LineStyle {
 
     public void setFillingColor(Color fillingColor) {
         this.fillingColor = fillingColor;
-        this.fireValueChanged("fillingColor");
+        this.fireStyleChanged("fillingColor");
     }
 
     /**

@@ -10,7 +10,7 @@ import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.LineType;
 
 @BundleKey(key = "/rus/sketchpad/view/styles/FrameStyle.xml")
-public class FrameStyle extends Style2 {
+public class FrameStyle extends AbstractStyle {
     private boolean clipBounds = true;
 
     private boolean drawBounds = true;
@@ -133,7 +133,7 @@ public class FrameStyle extends Style2 {
 
     public void setBorderColor(Color borderColor) {
         this.borderColor = borderColor;
-        this.fireValueChanged("borderColor");
+        this.fireStyleChanged("borderColor");
     }
 
     public boolean isDrawSecondaryGrid() {
@@ -142,7 +142,7 @@ public class FrameStyle extends Style2 {
 
     public void setDrawSecondaryGrid(boolean drawSecondaryGrid) {
         this.drawSecondaryGrid = drawSecondaryGrid;
-        this.fireValueChanged("drawSecondaryGrid");
+        this.fireStyleChanged("drawSecondaryGrid");
     }
 
     public double getSecondaryGridStep() {
@@ -151,7 +151,7 @@ public class FrameStyle extends Style2 {
 
     public void setSecondaryGridStep(double secondaryGridStep) {
         this.secondaryGridStep = secondaryGridStep;
-        this.fireValueChanged("secondaryGridStep");
+        this.fireStyleChanged("secondaryGridStep");
     }
 
     public Color getSecondaryGridColor() {
@@ -160,7 +160,7 @@ public class FrameStyle extends Style2 {
 
     public void setSecondaryGridColor(Color secondaryGridColor) {
         this.secondaryGridColor = secondaryGridColor;
-        this.fireValueChanged("secondaryGridColor");
+        this.fireStyleChanged("secondaryGridColor");
     }
 
     public LineType getSecondaryGridStyle() {
@@ -169,7 +169,7 @@ public class FrameStyle extends Style2 {
 
     public void setSecondaryGridStyle(LineType secondaryGridStyle) {
         this.secondaryGridStyle = secondaryGridStyle;
-        this.fireValueChanged("secondaryGridStyle");
+        this.fireStyleChanged("secondaryGridStyle");
     }
 
     public boolean isDrawSecondaryAxisTicks() {
@@ -178,7 +178,7 @@ public class FrameStyle extends Style2 {
 
     public void setDrawSecondaryAxisTicks(boolean drawSecondaryAxisTicks) {
         this.drawSecondaryAxisTicks = drawSecondaryAxisTicks;
-        this.fireValueChanged("drawSecondaryAxisTicks");
+        this.fireStyleChanged("drawSecondaryAxisTicks");
     }
 
     public boolean isDrawSecondaryBorderTicks() {
@@ -187,7 +187,7 @@ public class FrameStyle extends Style2 {
 
     public void setDrawSecondaryBorderTicks(boolean drawSecondaryBorderTicks) {
         this.drawSecondaryBorderTicks = drawSecondaryBorderTicks;
-        this.fireValueChanged("drawSecondaryBorderTicks");
+        this.fireStyleChanged("drawSecondaryBorderTicks");
     }
 
     public boolean isLabelAxisTicks() {
@@ -196,7 +196,7 @@ public class FrameStyle extends Style2 {
 
     public void setLabelAxisTicks(boolean labelAxisTicks) {
         this.labelAxisTicks = labelAxisTicks;
-        this.fireValueChanged("labelAxisTicks");
+        this.fireStyleChanged("labelAxisTicks");
     }
 
     public boolean isLabelBorderTicks() {
@@ -205,7 +205,7 @@ public class FrameStyle extends Style2 {
 
     public void setLabelBorderTicks(boolean labelBorderTicks) {
         this.labelBorderTicks = labelBorderTicks;
-        this.fireValueChanged("labelBorderTicks");
+        this.fireStyleChanged("labelBorderTicks");
     }
 
     public LineType getAxisStyle() {
@@ -214,7 +214,7 @@ public class FrameStyle extends Style2 {
 
     public void setAxisStyle(LineType axisStyle) {
         this.axisStyle = axisStyle;
-        this.fireValueChanged("axisStyle");
+        this.fireStyleChanged("axisStyle");
     }
 
     public LineType getMainGridStyle() {
@@ -223,7 +223,7 @@ public class FrameStyle extends Style2 {
 
     public void setMainGridStyle(LineType extendedAxesStyle) {
         this.mainGridStyle = extendedAxesStyle;
-        this.fireValueChanged("mainGridStyle");
+        this.fireStyleChanged("mainGridStyle");
     }
 
     public LineType getBoundsType() {
@@ -232,7 +232,7 @@ public class FrameStyle extends Style2 {
 
     public void setBoundsType(LineType boundsType) {
         this.boundsType = boundsType;
-        this.fireValueChanged("boundsType");
+        this.fireStyleChanged("boundsType");
     }
 
     public boolean isClipBounds() {
@@ -241,7 +241,7 @@ public class FrameStyle extends Style2 {
 
     public void setClipBounds(boolean clipBounds) {
         this.clipBounds = clipBounds;
-        this.fireValueChanged("clipBounds");
+        this.fireStyleChanged("clipBounds");
     }
 
     public boolean isOpaqueBackground() {
@@ -250,7 +250,7 @@ public class FrameStyle extends Style2 {
 
     public void setOpaqueBackground(boolean opaqueBackground) {
         this.opaqueBackground = opaqueBackground;
-        this.fireValueChanged("opaqueBackground");
+        this.fireStyleChanged("opaqueBackground");
     }
 
     public Color getBackgroundColor() {
@@ -259,7 +259,7 @@ public class FrameStyle extends Style2 {
 
     public void setBackgroundColor(Color backgroundColor) {
         this.backgroundColor = backgroundColor;
-        this.fireValueChanged("backgroundColor");
+        this.fireStyleChanged("backgroundColor");
     }
 
     public Color getAxisColor() {
@@ -268,7 +268,7 @@ public class FrameStyle extends Style2 {
 
     public void setAxisColor(Color axisColor) {
         this.axisColor = axisColor;
-        this.fireValueChanged("axisColor");
+        this.fireStyleChanged("axisColor");
     }
 
     public boolean isDrawAxis() {
@@ -277,7 +277,7 @@ public class FrameStyle extends Style2 {
 
     public void setDrawAxis(boolean drawAxes) {
         this.drawAxis = drawAxes;
-        this.fireValueChanged("drawAxis");
+        this.fireStyleChanged("drawAxis");
     }
 
     public Color getMainGridColor() {
@@ -286,7 +286,7 @@ public class FrameStyle extends Style2 {
 
     public void setMainGridColor(Color extendedAxesColor) {
         this.mainGridColor = extendedAxesColor;
-        this.fireValueChanged("mainGridColor");
+        this.fireStyleChanged("mainGridColor");
     }
 
     public boolean isDrawMainGrid() {
@@ -295,7 +295,7 @@ public class FrameStyle extends Style2 {
 
     public void setDrawMainGrid(boolean drawExtendedAxes) {
         this.drawMainGrid = drawExtendedAxes;
-        this.fireValueChanged("drawMainGrid");
+        this.fireStyleChanged("drawMainGrid");
     }
 
     public double getMainGridStep() {
@@ -304,7 +304,7 @@ public class FrameStyle extends Style2 {
 
     public void setMainGridStep(double gridStep) {
         this.mainGridStep = gridStep;
-        this.fireValueChanged("mainGridStep");
+        this.fireStyleChanged("mainGridStep");
     }
 
     public Font getLabelsFont() {
@@ -313,7 +313,7 @@ public class FrameStyle extends Style2 {
 
     public void setLabelsFont(Font labelsFont) {
         this.labelsFont = labelsFont;
-        this.fireValueChanged("labelsFont");
+        this.fireStyleChanged("labelsFont");
     }
 
     public Color getTicksColor() {
@@ -322,7 +322,7 @@ public class FrameStyle extends Style2 {
 
     public void setTicksColor(Color ticksColor) {
         this.ticksColor = ticksColor;
-        this.fireValueChanged("ticksColor");
+        this.fireStyleChanged("ticksColor");
     }
 
     public boolean isDrawAxisTicks() {
@@ -331,7 +331,7 @@ public class FrameStyle extends Style2 {
 
     public void setDrawAxisTicks(boolean drawTicks) {
         this.drawAxisTicks = drawTicks;
-        this.fireValueChanged("drawAxisTicks");
+        this.fireStyleChanged("drawAxisTicks");
     }
 
     public boolean isDrawBorderTicks() {
@@ -340,7 +340,7 @@ public class FrameStyle extends Style2 {
 
     public void setDrawBorderTicks(boolean drawBorderTicks) {
         this.drawBorderTicks = drawBorderTicks;
-        this.fireValueChanged("drawBorderTicks");
+        this.fireStyleChanged("drawBorderTicks");
     }
 
     public boolean isDrawBounds() {
@@ -349,7 +349,7 @@ public class FrameStyle extends Style2 {
 
     public void setDrawBounds(boolean drawBounds) {
         this.drawBounds = drawBounds;
-        this.fireValueChanged("drawBounds");
+        this.fireStyleChanged("drawBounds");
     }
 
     public Color getLabelsColor() {
@@ -358,7 +358,7 @@ public class FrameStyle extends Style2 {
 
     public void setLabelsColor(Color labelsColor) {
         this.labelsColor = labelsColor;
-        this.fireValueChanged("labelsColor");
+        this.fireStyleChanged("labelsColor");
     }
 
     /**

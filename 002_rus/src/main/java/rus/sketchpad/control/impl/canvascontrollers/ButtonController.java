@@ -33,7 +33,7 @@ public class ButtonController extends ComponentResizeController implements Actio
 
     public void actionPerformed(ActionEvent e)
     {
-        object.getEventTarget().performAction();
+        object.getEventTarget().dispatchActionEvent();
     }
 
     public void stateChanged(ChangeEvent e)

@@ -19,8 +19,8 @@ import java.util.List;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import inverse.Interval;
-import inverse.IntervalSet;
+import intervals.Interval;
+import intervals.IntervalSet;
 import locus.AbstractLocusGlue;
 import locus.LocusFactory;
 import locus.LocusObject;
@@ -148,7 +148,7 @@ public class CurveController extends BaseCanvasController implements IObjectStat
 				Rectangle2D frame = space.getFrame();
 				// Intervals are cut to the visible x-range. A left end always gets a dot, while a
 				// right end gets one only if it lies inside the frame.
-				IntervalSet undefArea = definitionDomain.intersect(Interval.between(frame.getMinX(), frame.getMaxX()));
+				List undefArea = definitionDomain.intervalsIn(Interval.closed(frame.getMinX(), frame.getMaxX()));
 				for (Iterator iterator = undefArea.iterator(); iterator.hasNext();) {
 					Interval interval = (Interval) iterator.next();
 					Vector2D left = evalEndpoint(curve, interval, true);

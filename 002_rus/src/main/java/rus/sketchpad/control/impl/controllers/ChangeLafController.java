@@ -8,7 +8,7 @@ import org.pietschy.command.CommandGroup;
 import org.pietschy.command.Face;
 import org.pietschy.command.CommandManager;
 
-import action.ActionCommandFactory;
+import actions.ActionCommandFactory;
 import controller.AbstractActionController;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
@@ -38,7 +38,7 @@ public class ChangeLafController extends AbstractActionController {
 			CommandGroup group = commandManager.getGroup(GROUP_ID);
 			for (int i = 0; i < lafs.length; i++) {
 				UIManager.LookAndFeelInfo laf = lafs[i];
-				ActionCommandFactory factory = ActionCommandFactory.createAnonymous(getActionDispatcher(), TYPE_ID, laf
+				ActionCommandFactory factory = ActionCommandFactory.create(getActionDispatcher(), TYPE_ID, laf
 						.getClassName());
 				Face face = factory.getDefaultFace(true);
 				face.setText(laf.getName());

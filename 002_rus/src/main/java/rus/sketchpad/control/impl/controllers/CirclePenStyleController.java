@@ -16,7 +16,7 @@ import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 import org.pietschy.command.Face;
 
-import commands.ActionCommand;
+import actions.ActionCommandFactory;
 import command.SetValueCommand;
 import command.Transaction;
 import rus.sketchpad.control.ActionControllerEvent;
@@ -32,7 +32,7 @@ import rus.sketchpad.global.IWorkbookSheetListener;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.view.LineType;
-import rus.sketchpad.view.ObjectStyle;
+import rus.sketchpad.view.ColorHolder;
 import rus.sketchpad.view.styles.LineStyle;
 
 /**
@@ -95,7 +95,7 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     for (Iterator iterator = lines.iterator(); iterator.hasNext();)
     {
       LineType line = (LineType) iterator.next();
-      ActionCommand btn = createLineTypeButton(dispatcher, iconSize, line);
+      ActionCommandFactory btn = createLineTypeButton(dispatcher, iconSize, line);
       // Keyed by LineType, the same keys updateFaceSelection compares against to mark buttons.
       map.put(line, btn);
       penStylesGroup.add(btn, true);
@@ -103,10 +103,10 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     return map;
   }
 
-  private static ActionCommand createLineTypeButton(IActionDispatcher dispatcher, Icon iconSize, LineType line)
+  private static ActionCommandFactory createLineTypeButton(IActionDispatcher dispatcher, Icon iconSize, LineType line)
   {
     // Команда, задающая определенный тип линии
-    ActionCommand btn = ActionCommand.create(dispatcher, TYPE_ID, line);
+    ActionCommandFactory btn = ActionCommandFactory.create(dispatcher, TYPE_ID, line);
     String tooltip = line.toString();
     Face buttonFace = btn.getDefaultFace(true);
     buttonFace.setIcon(new LineTypeIcon(line, 80, 20));
@@ -128,7 +128,7 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
   }
 
   @Override
-  public void onActionEvent(ActionControllerEvent event)
+  public void performAction(ActionControllerEvent event)
   {
     // The hint must be a LineType or null, or the cast throws. Null means cycle mode, where every
     // object moves to the type after its own.
@@ -137,11 +137,11 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     // The cursor is reset before the steps restart, so it shows the new mode: the hinted type, or
     // neutral.
     updateCursor((ICanvasObject) null);
-    super.onActionEvent(event);
+    super.performAction(event);
   }
 
   @Override
-  protected void onStepComplete(Object step)
+  protected void onStepCompleted(Object step)
   {
     // The picked object is argument (0, 0). The buttons are re-marked because its type just
     // changed.
@@ -227,7 +227,7 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     {
       if (object != null)
       {
-        ObjectStyle obj = object.getStyle();
+        ColorHolder obj = object.getStyle();
         if (obj instanceof LineStyle)
         {
           LineStyle style = (LineStyle) obj;
@@ -320,7 +320,7 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
       for (int j = 0; j < sel.list().size(); j++)
       {
         ICanvasObject obj = (ICanvasObject) sel.list().get(j);
-        ObjectStyle stl = obj.getStyle();
+        ColorHolder stl = obj.getStyle();
         if (stl instanceof LineStyle)
         {
           LineType ltype = ((LineStyle) stl).getLineType();
@@ -348,7 +348,7 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     for (Iterator iterator = allTypes.iterator(); iterator.hasNext();)
     {
       Map.Entry entry = (Map.Entry) iterator.next();
-      ActionCommand button = (ActionCommand) entry.getValue();
+      ActionCommandFactory button = (ActionCommandFactory) entry.getValue();
       // When no common type was found, lineType is null and equals(null) is false for every key,
       // so all buttons are cleared.
       button.setSelected(((LineType) entry.getKey()).equals(lineType));

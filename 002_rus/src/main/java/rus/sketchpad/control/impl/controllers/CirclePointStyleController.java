@@ -15,7 +15,7 @@ import org.pietschy.command.Face;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 
-import actions.ActionCommand;
+import actions.ActionCommandFactory;
 import command.SetValueCommand;
 import command.Transaction;
 import rus.sketchpad.control.ActionControllerEvent;
@@ -96,15 +96,15 @@ public class CirclePointStyleController extends FsmController implements ChangeL
         final Map map = new HashMap(pointTypes.size());
         for (Iterator it = pointTypes.iterator(); it.hasNext();) {
             final PointType pointType = (PointType) it.next();
-            final ActionCommand command = createPointTypeFace(dispatcher, baseIcon, pointType);
+            final ActionCommandFactory command = createPointTypeFace(dispatcher, baseIcon, pointType);
             map.put(pointType, command);
             pointStylesGroup.add(command, true);
         }
         return map;
     }
 
-    private static ActionCommand createPointTypeFace(IActionDispatcher dispatcher, Icon baseIcon, PointType pointType) {
-        final ActionCommand command = ActionCommand.create(dispatcher, TYPE_ID, pointType);
+    private static ActionCommandFactory createPointTypeFace(IActionDispatcher dispatcher, Icon baseIcon, PointType pointType) {
+        final ActionCommandFactory command = ActionCommandFactory.create(dispatcher, TYPE_ID, pointType);
         final String description = pointType.toString();
         final Face defaultFace = command.getDefaultFace(true);
         final Icon icon = pointType.getIcon();
@@ -130,7 +130,7 @@ public class CirclePointStyleController extends FsmController implements ChangeL
     }
 
     @Override
-    public void execute(ActionControllerEvent firedEvent) {
+    public void performAction(ActionControllerEvent firedEvent) {
         // The hint must be a PointType or null. With null, each clicked point moves to the next
         // type; otherwise every point gets this type.
         forcedPointType = (PointType) firedEvent.getDefaultHint();
@@ -138,11 +138,11 @@ public class CirclePointStyleController extends FsmController implements ChangeL
         // No object is under the pointer yet, so this shows the forced-type cursor or the neutral
         // one.
         updateCursor((ICanvasObject) null);
-        super.execute(firedEvent);
+        super.performAction(firedEvent);
     }
 
     @Override
-    protected void onFinished(Object context) {
+    protected void onStepCompleted(Object context) {
         if (isFinished())
             applyPointType(Collections.singletonList((ICanvasObject) getArgument(0, 0)));
     }
@@ -266,7 +266,7 @@ public class CirclePointStyleController extends FsmController implements ChangeL
 
         for (Iterator it = pointTypeFaces.entrySet().iterator(); it.hasNext();) {
             final Map.Entry entry = (Map.Entry) it.next();
-            final ActionCommand command = (ActionCommand) entry.getValue();
+            final ActionCommandFactory command = (ActionCommandFactory) entry.getValue();
             command.setSelected(((PointType)entry.getKey()).equals(commonPointType));
         }
     }

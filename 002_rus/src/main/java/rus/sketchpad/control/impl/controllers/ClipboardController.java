@@ -23,7 +23,7 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import action.ActionCommandFactory;
+import actions.ActionCommandFactory;
 import command.AddObjectChange;
 import command.RemoveObjectsCommand;
 import command.Transaction;

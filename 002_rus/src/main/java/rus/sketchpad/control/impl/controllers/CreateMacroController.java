@@ -14,7 +14,6 @@ import org.pietschy.command.Face;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 
-import actions.ActionCommand;
 import actions.ActionCommandFactory;
 import controller.AbstractActionController;
 import rus.sketchpad.control.ActionControllerEvent;
@@ -127,7 +126,7 @@ public class CreateMacroController extends AbstractActionController implements C
 
         for (Iterator iterator = libraryGroup.getMacros().iterator(); iterator.hasNext();) {
             final IMacro macro = (IMacro) iterator.next();
-            final ActionCommand command = ActionCommand.create(getActionDispatcher(), "run-macro", macro);
+            final ActionCommandFactory command = ActionCommandFactory.create(getActionDispatcher(), "run-macro", macro);
             final Face macroFace = command.getDefaultFace(true);
             macroFace.setText(macro.getName());
             macroFace.setDescription(macro.getDescription());
@@ -166,7 +165,7 @@ public class CreateMacroController extends AbstractActionController implements C
         stateChanged(null);
     }
 
-    public void execute(ActionControllerEvent firedEvent) {
+    public void performAction(ActionControllerEvent firedEvent) {
         final List selection = getActiveSheet().getSelection().list();
         try {
             if(!selection.isEmpty()){

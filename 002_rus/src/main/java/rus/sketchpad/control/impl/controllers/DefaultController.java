@@ -29,7 +29,6 @@ import app.objectfilter.OrFilter;
 import app.objectfilter.TypeFilter;
 import app.objectfilter.ValidFilter;
 import app.objectfilter.VisibilityFilter;
-import actions.ActionCommand;
 import actions.ActionCommandFactory;
 import command.MoveLabelChange;
 import command.SetValueCommand;
@@ -163,8 +162,8 @@ public class DefaultController extends AbstractCommandController
 	private transient List pendingFrames = new ArrayList(5);
 
 	private ActionCommandFactory selectAllAction;
-	private ActionCommand singleSelectionAction;// single select
-	private ActionCommand pluralSelectionAction;// marquee select
+	private ActionCommandFactory singleSelectionAction;// single select
+	private ActionCommandFactory pluralSelectionAction;// marquee select
 
 	private void setDragOrigin(Point origin)
 	{
@@ -373,7 +372,7 @@ public class DefaultController extends AbstractCommandController
 					// not a left click
 					showPopupMenu(mouseEvent);
 				}
-				sheet.getEventTarget().fireMouseEvent("mouseDown", mouseEvent, lPoint);
+				sheet.getEventTarget().dispatchMouseEvent("mouseDown", mouseEvent, lPoint);
 			}
 		}
 	}
@@ -462,7 +461,7 @@ public class DefaultController extends AbstractCommandController
 
 		if (!mouseEvent.isConsumed())
 		{
-			sheet.getEventTarget().fireMouseEvent("mouseUp", mouseEvent, lPoint);
+			sheet.getEventTarget().dispatchMouseEvent("mouseUp", mouseEvent, lPoint);
 		}
 
 		getViewCanvas().clearSelectionRect();
@@ -559,7 +558,7 @@ public class DefaultController extends AbstractCommandController
 		if (!mouseEvent.isConsumed())
 		{
 			Vector2D lPoint = getFocusedFrame().getSpace().toLogical(vPoint);
-			sheet.getEventTarget().fireMouseEvent("mouseMove", mouseEvent, lPoint);
+			sheet.getEventTarget().dispatchMouseEvent("mouseMove", mouseEvent, lPoint);
 		}
 
 		// Keeping the drag origin current while moving makes the first drag delta start from the
@@ -607,7 +606,7 @@ public class DefaultController extends AbstractCommandController
 		{
 			Point vPoint = mouseEvent.getPoint();
 			Vector2D lPoint = getFocusedFrame().getSpace().toLogical(vPoint);
-			sheet.getEventTarget().fireMouseEvent("click", mouseEvent, lPoint);
+			sheet.getEventTarget().dispatchMouseEvent("click", mouseEvent, lPoint);
 		}
 
 	}
@@ -690,7 +689,7 @@ public class DefaultController extends AbstractCommandController
 						}
 					}
 				}
-				sheet.getEventTarget().fireMouseEvent("mouseDrag", mouseEvent, lPoint);
+				sheet.getEventTarget().dispatchMouseEvent("mouseDrag", mouseEvent, lPoint);
 			}
 		}
 		// Runs even when the event was consumed, so the next delta never includes movement a child
@@ -751,7 +750,7 @@ public class DefaultController extends AbstractCommandController
 			// which has bigger size of diagram area than current viewport,
 			// regardless 'scrollable'
 			view.setCursor("SCROLL_CURSOR");
-			view.scrollBy(d);
+			view.handlePress(d);
 			// The view itself moved by d, so the pointer's view coordinates moved with it. Copying
 			// the old origin into vPoint, which mouseDragged then stores as the drag origin, keeps
 			// the next dx/dy measured against the same content point.
@@ -824,7 +823,7 @@ public class DefaultController extends AbstractCommandController
 		final ISelection selection = sheet.getSelection();
 		if (!e.isConsumed())
 		{
-			sheet.getEventTarget().fireKeyEvent("keyDown", e);
+			sheet.getEventTarget().dispatchKeyEvent("keyDown", e);
 
 			// move selected object (arrow pressed)
 			if (!selection.list().isEmpty())
@@ -934,7 +933,7 @@ public class DefaultController extends AbstractCommandController
 		final ISelection selection = sheet.getSelection();
 		if (!e.isConsumed())
 		{
-			sheet.getEventTarget().fireKeyEvent("keyUp", e);
+			sheet.getEventTarget().dispatchKeyEvent("keyUp", e);
 			if (!selection.list().isEmpty())
 			{
 				ensureTransaction();
@@ -989,7 +988,7 @@ public class DefaultController extends AbstractCommandController
 
 		if (!e.isConsumed())
 		{
-			sheet.getEventTarget().fireKeyEvent("keyType", e);
+			sheet.getEventTarget().dispatchKeyEvent("keyType", e);
 			super.keyTyped(e);
 		}
 	}
@@ -1351,9 +1350,9 @@ public class DefaultController extends AbstractCommandController
 	@Override
 	protected void registerWithDispatcher()
 	{
-		singleSelectionAction = ActionCommand.create(getActionDispatcher(), SINGLE_ID, TYPE_ID, SelectionMode.SINGLE);
-		pluralSelectionAction = ActionCommand.create(getActionDispatcher(), PLURAL_ID, TYPE_ID, SelectionMode.PLURAL);
-		selectAllAction = ActionCommandFactory.createCommand(getActionDispatcher(), SELECT_ALL_ID, TYPE_ID, SELECT_ALL_ID);
+		singleSelectionAction = ActionCommandFactory.create(getActionDispatcher(), SINGLE_ID, TYPE_ID, SelectionMode.SINGLE);
+		pluralSelectionAction = ActionCommandFactory.create(getActionDispatcher(), PLURAL_ID, TYPE_ID, SelectionMode.PLURAL);
+		selectAllAction = ActionCommandFactory.create(getActionDispatcher(), SELECT_ALL_ID, TYPE_ID, SELECT_ALL_ID);
 	}
 
 	@Override
@@ -1365,7 +1364,7 @@ public class DefaultController extends AbstractCommandController
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void activate(ActionControllerEvent event)
+	public void performAction(ActionControllerEvent event)
 	{
 		// select all
 		final Object defaultHint = event.getDefaultHint();
@@ -1412,7 +1411,7 @@ public class DefaultController extends AbstractCommandController
 			return;
 		}
 
-		super.activate(event);
+		super.performAction(event);
 		if (defaultHint == null)
 		{
 			setSelectionMode(SelectionMode.SINGLE);

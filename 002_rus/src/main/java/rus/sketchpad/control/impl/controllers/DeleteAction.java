@@ -108,7 +108,7 @@ public class DeleteAction extends AbstractActionController implements ChangeList
 	}
 
 	// == AbstractActionController overriden ==
-	public void execute(ActionControllerEvent event)
+	public void performAction(ActionControllerEvent event)
 	{
 		if (isBlocked())
 			return;

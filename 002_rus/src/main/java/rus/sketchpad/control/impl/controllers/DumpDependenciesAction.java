@@ -21,7 +21,7 @@ public class DumpDependenciesAction extends AbstractActionController
 	}
 
 	// == Interface implementation ==
-	public void execute(ActionControllerEvent event)
+	public void performAction(ActionControllerEvent event)
 	{
 		((FrameObjectImpl)((SheetImpl)getActiveSheet()).getRootFrame()).dumpDependencies();
 	}

@@ -28,7 +28,7 @@ public final class ExitController extends AbstractActionController {
    * The user is asked only when the workbook is modified. NO exits without saving, CANCEL stays in
    * the application, and YES runs the save controller first.
    */
-  public void perform(ActionControllerEvent event) {
+  public void performAction(ActionControllerEvent event) {
     if (getWorkbook().isModified()) {
       int result = MessageDialogs.confirmQuestion(SwingFormUtils.getRootFrame(),
               ResourceManager.getString("gui.warning.maybesave"));

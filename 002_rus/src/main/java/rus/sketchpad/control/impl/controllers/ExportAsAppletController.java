@@ -30,7 +30,7 @@ public class ExportAsAppletController extends AbstractActionController {
         this.templateResources = templateResources;
     }
 
-    public void execute(ActionControllerEvent firedEvent) {
+    public void performAction(ActionControllerEvent firedEvent) {
     	try {
 	        final IApplicationGlobal application = getApplication();
 	        final IWorkbook workbook = application.getWorkbook();

@@ -81,7 +81,7 @@ public class ExportImageController extends AbstractActionController
 	 *
 	 * @param event событие, описывающее выполняемое действие
 	 */
-	public void onAction(ActionControllerEvent event)
+	public void performAction(ActionControllerEvent event)
 	{
 		try
 		{

@@ -47,7 +47,7 @@ public final class HelpAction extends AbstractActionController
 		aboutAction = ActionCommandFactory.create(getActionDispatcher(), ABOUT_ID, "help", ABOUT_HINT);
 	}
 
-	public void execute(ActionControllerEvent event)
+	public void performAction(ActionControllerEvent event)
 	{
 		// Identity check against the factory created in registerWithDispatcher; About opens a
 		// dialog, not a help topic.

@@ -122,7 +122,7 @@ public final class HighlightParentChildController extends controller.AbstractAct
 
     // --------------------------------------------------------------------------------- Implementation
 
-    public void execute(ActionControllerEvent e)
+    public void performAction(ActionControllerEvent e)
         {
         ISheet sheet = getActiveSheet();
         Collection author;

@@ -24,7 +24,7 @@ import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.ActionCommand;
 
 import controller.AbstractActionController;
-import commands.ActionCommandFactory;
+import actions.ActionCommandFactory;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
@@ -82,7 +82,7 @@ public class ImportController extends AbstractActionController {
    * A URL hint skips the dialog. If the dialog is cancelled it returns null and nothing is
    * imported.
    */
-  public void perform(ActionControllerEvent event) {
+  public void performAction(ActionControllerEvent event) {
     try {
       Object hint = event.getDefaultHint();
       URL url = null;

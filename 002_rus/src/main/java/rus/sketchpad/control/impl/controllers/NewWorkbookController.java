@@ -18,7 +18,7 @@ public final class NewWorkbookController extends controller.AbstractActionContro
         super(TYPE_ID);
         }
 
-    public void execute(ActionControllerEvent e)
+    public void performAction(ActionControllerEvent e)
         {
         IWorkbook workbook = getWorkbook();
 

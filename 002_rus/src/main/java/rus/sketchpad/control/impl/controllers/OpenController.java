@@ -49,7 +49,7 @@ public final class OpenController extends AbstractActionController
 	 *
 	 * @param event событие, вызвавшее действие
 	 */
-	public void onAction(ActionControllerEvent event)
+	public void performAction(ActionControllerEvent event)
 	{
 		try
 		{

@@ -1,5 +1,7 @@
 package rus.sketchpad.control.impl.controllers;
 
+import actions.ActionCommandFactory;
+
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Toolkit;
@@ -127,7 +129,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
             defaultColorGroup = (FrontableCommandGroup) commandManager.getGroup("color-table-default");
             buildColorCommands(dispatcher);
         }
-        this.moreColorsAction = ActionCommandFactory.registerCommand(dispatcher,
+        this.moreColorsAction = ActionCommandFactory.create(dispatcher,
                 "colors-more", TYPE_ID, "colors-more");
         updateMoreFace();
         Icon paletteIcon = getPaletteIcon();
@@ -169,7 +171,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
         List colors = new ArrayList(palette.size());
         for (Iterator iterator = palette.getDefaultColors().iterator(); iterator.hasNext();) {
             Color color = (Color) iterator.next();
-            ControllerCommand ac = createColorAction(dispatcher, paletteIcon, color);
+            ActionCommandFactory ac = createColorAction(dispatcher, paletteIcon, color);
             colors.add(ac);
             colorFaces.put(color, ac);
             defaultColorGroup.add(ac, false);
@@ -178,7 +180,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
         colorGroup.addSeparator(false);
         for (Iterator iterator = palette.getUserColors().iterator(); iterator.hasNext();) {
             Color color = (Color) iterator.next();
-            ControllerCommand ac = createColorAction(dispatcher, paletteIcon, color);
+            ActionCommandFactory ac = createColorAction(dispatcher, paletteIcon, color);
             colors.add(ac);
             colorFaces.put(color, ac);
             colorGroup.add(ac, false);
@@ -192,8 +194,8 @@ public class PaletteController extends FsmController implements ChangeListener, 
         return colorGroup.getDefaultFace().getIcon();
     }
 
-    private static ControllerCommand createColorAction(IActionDispatcher dispatcher, Icon paletteIcon, Color color) {
-        ControllerCommand ac = ControllerCommand.create(dispatcher, TYPE_ID, new ColorWrapper(color));
+    private static ActionCommandFactory createColorAction(IActionDispatcher dispatcher, Icon paletteIcon, Color color) {
+        ActionCommandFactory ac = ActionCommandFactory.create(dispatcher, TYPE_ID, new ColorWrapper(color));
         String colorStr = StorageValues.formatColor(color, false);
         // The resource key is "colors." followed by the formatted color minus its first character.
         configureColorFaces(ac, paletteIcon, color, "colors." + colorStr.substring(1), true);
@@ -201,7 +203,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
     }
 
     private static ActionCommand createNamedColorCommand(IActionDispatcher dispatcher, String uniqueId, Icon paletteIcon, Color color, String specialName) {
-        ControllerCommand ac = ControllerCommand.create(dispatcher, uniqueId, TYPE_ID, new ColorWrapper(color));
+        ActionCommandFactory ac = ActionCommandFactory.create(dispatcher, uniqueId, TYPE_ID, new ColorWrapper(color));
         configureColorFaces(ac, paletteIcon, color, specialName, false);
         return ac;
     }
@@ -245,7 +247,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
         if (newColor != null) {
             defaults.getPalette().add(newColor);
             defaults.commit();
-            ControllerCommand ac = (ControllerCommand) colorFaces.get(newColor);
+            ActionCommandFactory ac = (ActionCommandFactory) colorFaces.get(newColor);
             if (ac != null && colorGroup.getFrontCommand() != ac) {
                 colorGroup.setFrontCommand(ac);
                 ac.setSelected(true);
@@ -255,7 +257,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
     }
 
     @Override
-    public void onAction(ActionControllerEvent event) {
+    public void performAction(ActionControllerEvent event) {
         try {
             ConstructionDefaults defaults = getApplication().getConstructionDefaults();
             Color newColor = null;
@@ -284,7 +286,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
         } catch (Exception e) {
             log.error("Error in editing settings", e);
         }
-        super.onAction(event);
+        super.performAction(event);
     }
 
     /**
@@ -459,7 +461,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
         }
         for (Iterator iterator = colorFaces.entrySet().iterator(); iterator.hasNext();) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            ((ControllerCommand) entry.getValue()).setSelected(((Color) entry.getKey()).equals(combinedColor));
+            ((ActionCommandFactory) entry.getValue()).setSelected(((Color) entry.getKey()).equals(combinedColor));
         }
     }
 }

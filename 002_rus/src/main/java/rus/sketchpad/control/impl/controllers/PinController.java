@@ -1,6 +1,6 @@
 package rus.sketchpad.control.impl.controllers;
 
-import actions.ActionCommand;
+import actions.ActionCommandFactory;
 import controller.AbstractActionController;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
@@ -12,7 +12,7 @@ import rus.sketchpad.global.IApplicationGlobal;
 public final class PinController extends AbstractActionController
 {
 	public static final String TYPE_ID = "pin-controller";
-    private ActionCommand pinButton;
+    private ActionCommandFactory pinButton;
 
 	public PinController()
 	{
@@ -22,7 +22,7 @@ public final class PinController extends AbstractActionController
 	@Override
     protected void registerWithDispatcher()
     {
-        pinButton = ActionCommand.create(getActionDispatcher(), TYPE_ID);
+        pinButton = ActionCommandFactory.create(getActionDispatcher(), TYPE_ID);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class PinController extends AbstractActionController
 	 *
 	 * @param event событие, вызвавшее действие
 	 */
-	public void onAction(ActionControllerEvent event)
+	public void performAction(ActionControllerEvent event)
 	{
 		// This toggles the pin, then updateUI re-reads the dispatcher's state so the button
 		// matches what the dispatcher actually holds.

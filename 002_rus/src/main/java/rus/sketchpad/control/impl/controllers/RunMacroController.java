@@ -9,8 +9,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.ActionCommand;
 
-import commands.ActionCommandFactory;
-import commands.CommandFactory;
+import actions.ActionCommandFactory;
 import app.objectfilter.AndFilter;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.impl.fsm.BaseStep;
@@ -57,7 +56,7 @@ public class RunMacroController extends FsmController {
     for (int i = 0; i < 7; i++) {
       // The ids run from "run-macro-1" to "run-macro-7".
       String cmdId = TYPE_ID + "-" + (i + 1);
-      ActionCommand handle = CommandFactory.create(getActionDispatcher(), cmdId, TYPE_ID, cmdId);
+      ActionCommand handle = ActionCommandFactory.create(getActionDispatcher(), cmdId, TYPE_ID, cmdId);
       String macroId = handle.getProperty("macro-id");
       // A command with no macro-id, or with an id the library cannot find, is created but not
       // added to the list.
@@ -115,7 +114,7 @@ public class RunMacroController extends FsmController {
   }
 
   @Override
-  public void perform(ActionControllerEvent event) {
+  public void performAction(ActionControllerEvent event) {
     try {
       Object hint = event.getDefaultHint();
       MacroLibrary2 macroLibrary = getWorkbook().getMacroLibrary();
@@ -157,7 +156,7 @@ public class RunMacroController extends FsmController {
         final ArrayList sel = new ArrayList(getActiveSheet().getSelection().list());
         prepareSteps(arguments, descr, cursors, macro.getName());
         getActiveSheet().getSelection().replaceWith(sel);
-        super.perform(event);
+        super.performAction(event);
       }
     } catch (Exception ex) {
       // Errors while preparing are only logged; no dialog is shown.

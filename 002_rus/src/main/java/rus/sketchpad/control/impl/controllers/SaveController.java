@@ -7,7 +7,7 @@ import javax.swing.JFileChooser;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import commands.ActionCommandFactory;
+import actions.ActionCommandFactory;
 import controller.AbstractActionController;
 import app.filefilter.ResourceFactory;
 import rus.sketchpad.control.ActionControllerEvent;
@@ -57,8 +57,8 @@ public class SaveController extends AbstractActionController implements IWorkboo
   protected void initActions()
   {
     // создаем команды сохранения на диспетчере действий
-    saveButton = ActionCommandFactory.createCommand(getActionDispatcher(), SAVE_ID, TYPE_ID, SAVE_ID);
-    saveAsButton = ActionCommandFactory.createCommand(getActionDispatcher(), SAVE_AS_ID, TYPE_ID, SAVE_AS_ID);
+    saveButton = ActionCommandFactory.create(getActionDispatcher(), SAVE_ID, TYPE_ID, SAVE_ID);
+    saveAsButton = ActionCommandFactory.create(getActionDispatcher(), SAVE_AS_ID, TYPE_ID, SAVE_AS_ID);
   }
 
   public void guiRecofigured()
@@ -78,7 +78,7 @@ public class SaveController extends AbstractActionController implements IWorkboo
     saveButton.setEnabled(modified);
   }
 
-  public void onActionEvent(final ActionControllerEvent action)
+  public void performAction(final ActionControllerEvent action)
   {
     DocumentSource source = null;
     try

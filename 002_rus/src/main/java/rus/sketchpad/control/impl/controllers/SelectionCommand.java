@@ -4,7 +4,7 @@ import org.pietschy.command.CommandGroup;
 import org.pietschy.command.TraversalMode;
 import org.pietschy.command.GroupVisitor;
 
-import actions.ActionCommand;
+import actions.ActionCommandFactory;
 
 final class SelectionCommand extends GroupVisitor
 {
@@ -19,14 +19,14 @@ final class SelectionCommand extends GroupVisitor
 	}
 
 	/**
-	 * An ActionCommand is marked selected exactly when its event's default hint equals
+	 * An ActionCommandFactory is marked selected exactly when its event's default hint equals
 	 * selectedValue. Other handles are not touched.
 	 */
 	public void visit(org.pietschy.command.ActionCommand handle)
 	{
-		if (handle instanceof ActionCommand)
+		if (handle instanceof ActionCommandFactory)
 		{
-			ActionCommand actionCommand = (ActionCommand)handle;
+			ActionCommandFactory actionCommand = (ActionCommandFactory)handle;
 			actionCommand.setSelected(selectedValue.equals(actionCommand.getEvent().getDefaultHint()));
 		}
 	}

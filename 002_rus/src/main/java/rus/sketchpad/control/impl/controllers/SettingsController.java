@@ -8,7 +8,6 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import actions.ActionCommand;
 import actions.ActionCommandFactory;
 import swingutil.DialogSetup;
 import command.Transaction;
@@ -57,8 +56,8 @@ public class SettingsController extends AbstractActionController implements
     public static final String NORMALIZE_CANVAS_ID = "normalize-canvas";
     public static final String EDIT_OBJECT_ID = "edit-object";
 
-    private ActionCommand showHiddenAction;
-    private ActionCommand normalizeCanvasAction;
+    private ActionCommandFactory showHiddenAction;
+    private ActionCommandFactory normalizeCanvasAction;
 
     private ActionCommandFactory editObjectAction;
     private ActionCommandFactory sheetSettingsAction;
@@ -104,10 +103,10 @@ public class SettingsController extends AbstractActionController implements
 
         IActionDispatcher dispatcher = getActionDispatcher();
 
-        showHiddenAction = ActionCommand.create(dispatcher, SHOW_HIDDEN_ID,
+        showHiddenAction = ActionCommandFactory.create(dispatcher, SHOW_HIDDEN_ID,
                 TYPE_ID, SHOW_HIDDEN_ID);
 
-        normalizeCanvasAction = ActionCommand.create(dispatcher, NORMALIZE_CANVAS_ID,
+        normalizeCanvasAction = ActionCommandFactory.create(dispatcher, NORMALIZE_CANVAS_ID,
                 TYPE_ID, NORMALIZE_CANVAS_ID);
 
         editObjectAction = ActionCommandFactory.create(dispatcher,
@@ -194,7 +193,7 @@ public class SettingsController extends AbstractActionController implements
     // ------------------------------------------- processing
 
     @Override
-    public void handleAction(ActionControllerEvent event) {
+    public void performAction(ActionControllerEvent event) {
 
         try {
 

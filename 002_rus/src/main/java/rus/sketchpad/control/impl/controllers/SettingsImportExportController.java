@@ -7,7 +7,7 @@ import javax.swing.JFileChooser;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import filefilter.FileSource;
+import app.filefilter.FileResource;
 import actions.ActionCommandFactory;
 import controller.AbstractActionController;
 import rus.sketchpad.control.ActionControllerEvent;
@@ -52,7 +52,7 @@ public class SettingsImportExportController extends AbstractActionController {
      * Both branches use the preferences store as the source or target. An unknown hint throws
      * IllegalArgumentException, which is not caught here.
      */
-    public void handleAction(ActionControllerEvent event) {
+    public void performAction(ActionControllerEvent event) {
 
         Object hint = event.getDefaultHint();
         // The flush below runs before either branch, so an export reads the preferences with
@@ -76,8 +76,8 @@ public class SettingsImportExportController extends AbstractActionController {
                 File selected = chooser.getSelectedFile();
                 
                 try {
-                    StorageNode node = new PreferencesStorage().read();
-                    new StreamXmlStorage(new FileSource(selected)).write(node);
+                    StorageNode node = new PreferencesStorage().loadRoot();
+                    new StreamXmlStorage(new FileResource(selected)).writeTo(node);
                 }
                 catch( Exception exc ) {
                     log.error( "Error in export settings", exc );
@@ -100,11 +100,11 @@ public class SettingsImportExportController extends AbstractActionController {
                 File selected = chooser.getSelectedFile();
                 try {
                     StorageNode node = new StreamXmlStorage(
-                            new FileSource(selected)).read();
+                            new FileResource(selected)).loadRoot();
 
                     // Imported data goes into preferences first; refresh then reloads the
                     // in-memory settings from them.
-                    new PreferencesStorage().write(node);
+                    new PreferencesStorage().writeTo(node);
                     
                     storage.refresh();
                 }

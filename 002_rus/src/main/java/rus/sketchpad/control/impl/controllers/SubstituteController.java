@@ -64,7 +64,7 @@ public class SubstituteController extends rus.sketchpad.control.impl.fsm.FsmCont
         }
 
     @Override
-    protected void finishCreation(Object parentParam)
+    protected void onStepCompleted(Object parentParam)
         {
         // Runs only after both points have been chosen.
         if (!isFinished())

@@ -108,7 +108,7 @@ public class TemplateCreateController extends rus.sketchpad.control.impl.fsm.Fsm
         }
 
     @Override
-    protected void finishCreation(Object impressionInternal)
+    protected void onStepCompleted(Object impressionInternal)
         {
         // Nothing is built until every step has completed.
         if (isFinished())

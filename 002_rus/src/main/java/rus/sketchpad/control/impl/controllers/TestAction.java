@@ -13,7 +13,7 @@ public class TestAction extends AbstractActionController
 		super(TYPE_ID);
 	}
 
-	public void execute(ActionControllerEvent event)
+	public void performAction(ActionControllerEvent event)
 	{
 		// Shows the error-report dialog with a made-up exception; no real error has occurred.
 		MessageDialogs.showSendErrorDialog(new Exception("error"));

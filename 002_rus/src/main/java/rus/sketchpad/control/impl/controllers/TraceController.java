@@ -7,7 +7,6 @@ import java.util.Iterator;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import actions.ActionCommand;
 import actions.ActionCommandFactory;
 import command.Transaction;
 import controller.AbstractActionController;
@@ -40,7 +39,7 @@ public class TraceController extends AbstractActionController implements ChangeL
 
     private ActionCommandFactory startTracingAction;
     private ActionCommandFactory stopTracingAction;
-    private ActionCommand switchTracingAction;
+    private ActionCommandFactory switchTracingAction;
     private ActionCommandFactory stopAllTracingAction;
     private ActionCommandFactory clearTraceAction;
     private ActionCommandFactory storeTraceAction;
@@ -65,13 +64,13 @@ public class TraceController extends AbstractActionController implements ChangeL
 
     @Override
     protected void registerWithDispatcher() {
-        startTracingAction = ActionCommandFactory.createForHint(getActionDispatcher(), START_TRACING_ID, TYPE_ID, START_TRACING_ID);
-        stopTracingAction = ActionCommandFactory.createForHint(getActionDispatcher(), STOP_TRACING_ID, TYPE_ID, STOP_TRACING_ID);
-        switchTracingAction = ActionCommand.createForHint(getActionDispatcher(), SWITCH_TRACING_ID, TYPE_ID, SWITCH_TRACING_ID);
-        stopAllTracingAction = ActionCommandFactory.createForHint(getActionDispatcher(), STOP_ALL_TRACING_ID, TYPE_ID, STOP_ALL_TRACING_ID);
-        clearTraceAction = ActionCommandFactory.createForHint(getActionDispatcher(), CLEAR_TRACE_ID, TYPE_ID, CLEAR_TRACE_ID);
-        storeTraceAction = ActionCommandFactory.createForHint(getActionDispatcher(), STORE_TRACE_ID, TYPE_ID, STORE_TRACE_ID);
-        clearStoredTraceAction = ActionCommandFactory.createForHint(getActionDispatcher(), CLEAR_STORED_TRACE_ID, TYPE_ID, CLEAR_STORED_TRACE_ID);
+        startTracingAction = ActionCommandFactory.create(getActionDispatcher(), START_TRACING_ID, TYPE_ID, START_TRACING_ID);
+        stopTracingAction = ActionCommandFactory.create(getActionDispatcher(), STOP_TRACING_ID, TYPE_ID, STOP_TRACING_ID);
+        switchTracingAction = ActionCommandFactory.create(getActionDispatcher(), SWITCH_TRACING_ID, TYPE_ID, SWITCH_TRACING_ID);
+        stopAllTracingAction = ActionCommandFactory.create(getActionDispatcher(), STOP_ALL_TRACING_ID, TYPE_ID, STOP_ALL_TRACING_ID);
+        clearTraceAction = ActionCommandFactory.create(getActionDispatcher(), CLEAR_TRACE_ID, TYPE_ID, CLEAR_TRACE_ID);
+        storeTraceAction = ActionCommandFactory.create(getActionDispatcher(), STORE_TRACE_ID, TYPE_ID, STORE_TRACE_ID);
+        clearStoredTraceAction = ActionCommandFactory.create(getActionDispatcher(), CLEAR_STORED_TRACE_ID, TYPE_ID, CLEAR_STORED_TRACE_ID);
     }
 
     //
@@ -152,7 +151,7 @@ public class TraceController extends AbstractActionController implements ChangeL
     //  Actions
     //
 
-    public void execute(ActionControllerEvent firedEvent) {
+    public void performAction(ActionControllerEvent firedEvent) {
         final ISheet sheet = getActiveSheet();
         // Only the tracing toggles commit an undo step. The clear, store and stored-image branches
         // act on the canvas or settings directly, outside the undo history. The finally rollback

@@ -33,7 +33,7 @@ public class UnbindPointController extends FsmController
 	}
 
 	@Override
-	protected void onFinish(Object result)
+	protected void onStepCompleted(Object result)
 	{
 		// A command is added only on normal completion. A point that already has an EmptyPointGlue
 		// is left alone, so no empty command is recorded.

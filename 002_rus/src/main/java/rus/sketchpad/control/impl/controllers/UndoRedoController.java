@@ -5,7 +5,7 @@ import java.util.List;
 import org.pietschy.command.FrontableCommandGroup;
 import org.pietschy.command.Face;
 
-import action.ActionCommandFactory;
+import actions.ActionCommandFactory;
 import command.UndoEntry;
 import command.UndoListener;
 import command.UndoManager2;
@@ -195,7 +195,7 @@ public class UndoRedoController extends AbstractActionController implements IWor
 			for (final Object aList : list) {
 				UndoEntry entry = (UndoEntry) aList;
 				// construct undo command
-				ActionCommandFactory cmd = ActionCommandFactory.createAnonymous(getActionDispatcher(), TYPE_ID,
+				ActionCommandFactory cmd = ActionCommandFactory.create(getActionDispatcher(), TYPE_ID,
 						UndoRedoRequest.of(i, type, entry));
 
 				// set properties

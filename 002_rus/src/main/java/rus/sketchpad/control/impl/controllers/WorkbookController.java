@@ -1,5 +1,7 @@
 package rus.sketchpad.control.impl.controllers;
 
+import actions.ActionCommandFactory;
+
 import java.awt.Cursor;
 import java.util.Iterator;
 
@@ -61,10 +63,10 @@ public class WorkbookController extends AbstractActionController implements IWor
         if (commandManager.hasGroup("pages-group")) {
             pagesGroup = commandManager.getGroup("pages-group");
         }
-        ActionCommandFactory.registerCommand(getActionDispatcher(), CREATE_ID, TYPE_ID, HINT_CREATE);
-        ActionCommandFactory.registerCommand(getActionDispatcher(), REMOVE_ID, TYPE_ID, HINT_REMOVE);
-        ActionCommandFactory.registerCommand(getActionDispatcher(), NEXT_ID, TYPE_ID, HINT_NEXT);
-        ActionCommandFactory.registerCommand(getActionDispatcher(), PREV_ID, TYPE_ID, HINT_PREV);
+        ActionCommandFactory.create(getActionDispatcher(), CREATE_ID, TYPE_ID, HINT_CREATE);
+        ActionCommandFactory.create(getActionDispatcher(), REMOVE_ID, TYPE_ID, HINT_REMOVE);
+        ActionCommandFactory.create(getActionDispatcher(), NEXT_ID, TYPE_ID, HINT_NEXT);
+        ActionCommandFactory.create(getActionDispatcher(), PREV_ID, TYPE_ID, HINT_PREV);
         getWorkbook().addWorkbookSheetsListener(this);
     }
 
@@ -79,7 +81,7 @@ public class WorkbookController extends AbstractActionController implements IWor
             Iterator iterator = getWorkbook().getSheets().iterator();
             while (iterator.hasNext()) {
                 ISheet sheet = (ISheet) iterator.next();
-                ControllerCommand ac = ControllerCommand.create(getActionDispatcher(), TYPE_ID, new Integer(index));
+                ActionCommandFactory ac = ActionCommandFactory.create(getActionDispatcher(), TYPE_ID, new Integer(index));
                 Face defaultFace = ac.getDefaultFace(true);
                 defaultFace.setText(sheet.getTitle());
                 defaultFace.setDescription(sheet.getTitle());
@@ -111,7 +113,7 @@ public class WorkbookController extends AbstractActionController implements IWor
     }
 
     @Override
-    public void onAction(ActionControllerEvent event) {
+    public void performAction(ActionControllerEvent event) {
         Object defaultHint = event.getDefaultHint();
         IWorkbook workbook = getWorkbook();
         IActionDispatcher dispatcher = getActionDispatcher();

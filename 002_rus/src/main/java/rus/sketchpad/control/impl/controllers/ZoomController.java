@@ -130,9 +130,9 @@ public class ZoomController extends controller.AbstractCommandController
         }
 
     @Override
-    public void activate(ActionControllerEvent event)
+    public void performAction(ActionControllerEvent event)
         {
-        super.activate(event);
+        super.performAction(event);
         Cursor cursor = ResourceManager.getCursor("cursors.zoom");
         getViewCanvas().setCursor(cursor);
         getApplication().getViewManager().showStatus(ResourceManager.getString("controllers.zoom.step1"));

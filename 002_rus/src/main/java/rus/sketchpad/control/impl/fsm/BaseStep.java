@@ -8,6 +8,7 @@ import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IViewManager;
 import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFrame;
 import rus.sketchpad.view.InteractiveCanvasView;
 
@@ -88,6 +89,10 @@ public abstract class BaseStep implements Step
     }
 
     public void onTargetFrameChanged(IFrame targetFrame)
+    {
+    }
+
+    public void acceptObject(ICanvasObject object)
     {
     }
 

@@ -34,7 +34,7 @@ public abstract class PreviewStep extends FsmController implements IWorkbookShee
      * The builder may return the same instance to keep it. A replaced old preview is removed only
      * if it is not also a pushed argument, so an object the user has picked stays on the sheet.
      */
-    protected void updateConstructionPreview(Object ref)
+    protected void onStepCompleted(Object ref)
     {
         ICanvasObject newPreview = buildConstructionPreview(constructionPreview);
         if (newPreview != constructionPreview)

@@ -41,7 +41,7 @@ public class AngleBy3PointsController extends FsmController
   }
 
   @Override
-  protected void finishConstruction(Object lastStep)
+  protected void onStepCompleted(Object lastStep)
   {
     // This runs after each step, but builds the label only once all three points are given.
     if (isFinished()) {

@@ -84,7 +84,7 @@ public class ArcCircleAreaController extends FsmController
 	}
 
 	@Override
-	protected void onStepEntered(Object step)
+	protected void onStepCompleted(Object step)
 	{
 		/* we've got an object here!!! */
 		if (isFinished())

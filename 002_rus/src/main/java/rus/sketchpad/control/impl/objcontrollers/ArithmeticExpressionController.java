@@ -175,7 +175,7 @@ public class ArithmeticExpressionController extends FsmController
   }
 
   @Override
-  protected void onStepDone(final Object step)
+  protected void onStepCompleted(final Object step)
   {
     // Each pass of a loop step rebuilds or extends the result from the arguments gathered so far.
     if (step == enterExpressionStep) {

@@ -68,7 +68,7 @@ public class CirclePointRadiusController extends FsmController
 	 * Puts a selected point ahead of a selected segment
 	 */
 	@Override
-	public void actionStarted(ActionControllerEvent evt)
+	public void performAction(ActionControllerEvent evt)
 	{
 		ISelection select = getActiveSheet().getSelection();
 		List list = select.list();
@@ -84,7 +84,7 @@ public class CirclePointRadiusController extends FsmController
 				select.replaceWith(Arrays.asList(new ICanvasObject[] {object2, object1}));
 			}
 		}
-		super.actionStarted(evt);
+		super.performAction(evt);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class CirclePointRadiusController extends FsmController
 	 * Creates the circle once the center and the radius segment are fetched
 	 */
 	@Override
-	protected void processStep(Object state)
+	protected void onStepCompleted(Object state)
 	{
 		final ISheet sheet = getActiveSheet();
 

@@ -43,7 +43,7 @@ public class ComponentAngleController extends FsmController
   }
 
   @Override
-  protected void finishConstruction(Object lastStep)
+  protected void onStepCompleted(Object lastStep)
   {
     // The target frame is fixed once the vertex has been picked.
     if (lastStep == centerPointStep)

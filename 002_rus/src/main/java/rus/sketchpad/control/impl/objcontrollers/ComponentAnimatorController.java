@@ -50,7 +50,7 @@ public class ComponentAnimatorController extends FsmController {
 	 * Completion routine.
 	 */
 	@Override
-	protected void onFinished(Object stateFrom) {
+	protected void onStepCompleted(Object stateFrom) {
 		if (isFinished()) {
 			ISheet board = getActiveSheet();
             ConstructionDefaults constructionDefaults = getApplication().getConstructionDefaults();

@@ -44,7 +44,7 @@ public class ComponentExpressionController extends FsmController
   }
 
   @Override
-  protected void onStepDone(Object step)
+  protected void onStepCompleted(Object step)
   {
     if (step == editExpressionStep) {
       Rectangle rect = (Rectangle) getArgument(0, 0);

@@ -39,7 +39,7 @@ final class ConnectorSelectStep extends ObjectSelectionStep
 	@Override
 	protected void hoverObjects( List newHoverList, MouseEvent meh, Vector2D point )
 	{
-		getViewCanvas().clearHover();
+		getViewCanvas().clearRollover();
 
 		// Hidden first on every hover update, then shown again only when a single object is
 		// hovered.

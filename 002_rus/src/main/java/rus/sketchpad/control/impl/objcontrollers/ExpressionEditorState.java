@@ -76,7 +76,7 @@ public class ExpressionEditorState extends BaseStep implements EditorEventCallba
 		}
 	}
 
-	public void onCanvasObject( ICanvasObject aobject )
+	public void acceptObject( ICanvasObject aobject )
 	{
 	}
 

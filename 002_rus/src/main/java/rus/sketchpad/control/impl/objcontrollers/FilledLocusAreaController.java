@@ -40,7 +40,7 @@ public class FilledLocusAreaController extends FsmController
 	 * Creates the filled area once the locus is selected
 	 */
 	@Override
-	protected void processStep(Object state)
+	protected void onStepCompleted(Object state)
 	{
 		// The single step is the locus, so argument 0 is the plot accepted by FilledLocusFilter.
 		if(isFinished())

@@ -34,7 +34,7 @@ public class LocusController extends FsmController {
     }
 
     @Override
-    protected void onStepFinished(final Object data) {
+    protected void onStepCompleted(final Object data) {
         // Nothing is created until both points are chosen.
         if (isFinished()) {
             final IPointObject driver = (IPointObject) getArgument(0, 0);

@@ -46,7 +46,7 @@ public class MiddlePointController extends FsmController
 	}
 
 	@Override
-	protected void onStepDone( Object currentState )
+	protected void onStepCompleted( Object currentState )
 	{
 		// When the second point step is current, a preview point and a 1:1 weighted midpoint are
 		// created. The midpoint follows the cursor. For example, (0,0) and (4,2) give (2,1).

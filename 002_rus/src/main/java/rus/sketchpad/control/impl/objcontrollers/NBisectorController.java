@@ -97,7 +97,7 @@ public class NBisectorController extends FsmController
 	}
 
 	@Override
-	public void askRayCount(ActionControllerEvent ev)
+	public void performAction(ActionControllerEvent ev)
 	{
 		getActionDispatcher();
 		SpinnerDialog dialog = new SpinnerDialog(SwingFormUtils.getRootFrame(), ResourceManager
@@ -109,7 +109,7 @@ public class NBisectorController extends FsmController
 		if (dialog.wasOkPressed())
 		{
 			rayCount = ((Integer)dialog.getReturnValue()).intValue();
-			super.askRayCount(ev);
+			super.performAction(ev);
 		}
 		else
 		{
@@ -118,7 +118,7 @@ public class NBisectorController extends FsmController
 	}
 
 	@Override
-	protected void onStepEntered(Object step)
+	protected void onStepCompleted(Object step)
 	{
 		if (step == secondPointStep)
 			fixTargetFrame();

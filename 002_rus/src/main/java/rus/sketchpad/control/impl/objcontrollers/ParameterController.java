@@ -27,7 +27,7 @@ public class ParameterController extends FsmController {
 	}
 
 	@Override
-	protected void onFinished(Object stateFrom) {
+	protected void onStepCompleted(Object stateFrom) {
 		// The parameter is created when the edit step is left. Each side is at least 50 px, so a
 		// 20×80 rectangle becomes 50×80.
 		if (stateFrom == editStep) {

@@ -60,7 +60,7 @@ public class PlotController extends FsmController {
     }
 
     @Override
-    protected void onStepFinished(final Object data) {
+    protected void onStepCompleted(final Object data) {
         // Cleared on every step end, so a frame found earlier never carries over.
         plotFrame = null;
         // On entering the frame step, the plot frame depends on the root frame's children. With no

@@ -52,7 +52,7 @@ public class RectangleByDiagonalController extends FsmController
 	}
 	
 	@Override
-	protected void onStepEntered(Object step)
+	protected void onStepCompleted(Object step)
 	{
 		ISheet sheet = getActiveSheet();
 		

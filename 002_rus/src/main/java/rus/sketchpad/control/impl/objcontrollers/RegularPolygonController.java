@@ -67,7 +67,7 @@ public class RegularPolygonController extends FsmController
 	}
 
 	@Override
-	public void onStart( ActionControllerEvent srcEvent )
+	public void performAction( ActionControllerEvent srcEvent )
 	{
 		// If the dialog is cancelled, the controller stops without calling super.onStart, so no
 		// step runs.
@@ -83,7 +83,7 @@ public class RegularPolygonController extends FsmController
 			{
 				sideCount = ((Integer)dlg.getReturnValue()).intValue();
 
-				super.onStart( srcEvent );
+				super.performAction( srcEvent );
 
 				return;
 			}
@@ -94,12 +94,12 @@ public class RegularPolygonController extends FsmController
 		{
 			sideCount = fixedSides;
 
-			super.onStart( srcEvent );
+			super.performAction( srcEvent );
 		}
 	}
 
 	@Override
-	protected void onStepDone( Object currentState )
+	protected void onStepCompleted( Object currentState )
 	{
 		// Once the second step is current, the whole polygon is built around a temporary preview
 		// point. It starts at the first vertex and follows the cursor.

@@ -71,7 +71,7 @@ public class ScalarFunctionController extends FsmController
 	}
 
 	@Override
-	protected void onStepDone( Object currentState )
+	protected void onStepCompleted( Object currentState )
 	{
 		if( currentState == currentStep )
 		{

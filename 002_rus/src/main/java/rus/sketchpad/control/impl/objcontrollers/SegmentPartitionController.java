@@ -99,7 +99,7 @@ public class SegmentPartitionController extends FsmController
 	 * @param actionEvent событие
 	 */
 	@Override
-	public void handleEvent(ActionControllerEvent actionEvent)
+	public void performAction(ActionControllerEvent actionEvent)
 	{
 		// The part count is asked before the usual event handling; on cancel the construction is
 		// cancelled and the event is not passed on.
@@ -116,7 +116,7 @@ public class SegmentPartitionController extends FsmController
 			// The loops below run for i from 1 to partitionCount - 1, so a count of at least 2 is
 			// needed for any point to be made.
 			partitionCount = ((Integer) dlg.getReturnValue()).intValue();
-			super.handleEvent(actionEvent);
+			super.performAction(actionEvent);
 		}
 		else
 		{

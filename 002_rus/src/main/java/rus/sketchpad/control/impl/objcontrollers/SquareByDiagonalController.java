@@ -76,7 +76,7 @@ public class SquareByDiagonalController extends FsmController
 	 * Performs processing of a step
 	 */
 	@Override
-	protected void processStep(Object source)
+	protected void onStepCompleted(Object source)
 	{
 		// construct object here
 		final ISheet sheet = getActiveSheet();

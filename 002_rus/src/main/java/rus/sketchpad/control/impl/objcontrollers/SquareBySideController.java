@@ -43,7 +43,7 @@ public class SquareBySideController extends FsmController {
     }
 
     @Override
-    protected void onFinished(Object stateFrom) {
+    protected void onStepCompleted(Object stateFrom) {
         ISheet board = getActiveSheet();
 
         if (stateFrom == secondPointStep) {

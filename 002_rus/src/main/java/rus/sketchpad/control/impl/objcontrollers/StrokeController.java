@@ -41,7 +41,7 @@ public class StrokeController extends FsmController {
 	}
 
 	@Override
-	protected void onFinished(Object stateFrom) {
+	protected void onStepCompleted(Object stateFrom) {
 		if (isFinished()) {
 			IParametricCurveObject curveToWrap = (IParametricCurveObject) getArgument(0, 0);
 

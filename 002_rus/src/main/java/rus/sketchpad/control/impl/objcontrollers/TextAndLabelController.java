@@ -90,7 +90,7 @@ public class TextAndLabelController extends FsmController
 	}
 
 	@Override
-	protected void onStepEntered(Object step)
+	protected void onStepCompleted(Object step)
 	{
 		if (step == editTextInlineStep)
 		{

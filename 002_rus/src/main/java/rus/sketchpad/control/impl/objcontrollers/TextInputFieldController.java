@@ -34,7 +34,7 @@ public class TextInputFieldController extends FsmController {
     }
 
     @Override
-    protected void onStepFinished(final Object data) {
+    protected void onStepCompleted(final Object data) {
         final ISpace space = getTargetFrame().getSpace();
         final ISheet activeSheet = getActiveSheet();
         // Runs when the edit step ends: builds the input field from the selected rectangle, then a

@@ -45,7 +45,7 @@ public class TriangleAnglesController extends FsmController
 	}
 
 	@Override
-	protected void onStepDone( Object currentState )
+	protected void onStepCompleted( Object currentState )
 	{
 		// The target frame is fixed once the first vertex is chosen, before the other vertices are
 		// picked.

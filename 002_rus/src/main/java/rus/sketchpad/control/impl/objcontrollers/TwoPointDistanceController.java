@@ -72,7 +72,7 @@ public class TwoPointDistanceController extends FsmController {
     }
 
     @Override
-    protected void onFinished(Object stateFrom) {
+    protected void onStepCompleted(Object stateFrom) {
         if (isFinished()) {
             ISheet board = getActiveSheet();
             Transaction undo = getTransaction();

@@ -32,7 +32,7 @@ public class ImageInsertCommand extends CommandAction {
         if (result == JFileChooser.APPROVE_OPTION) {
             File image = chooser.getSelectedFile();
             Image img = Toolkit.getDefaultToolkit().createImage(image.getAbsolutePath());
-            String imageId = SketchpadApplication.getApplication().getWorkbook().getMultimediaStore().addImage(img);
+            String imageId = SketchpadApplication.getApplication().getWorkbook().getMultimediaStore().addEntry(img);
             helper.invokeAction(getId(), "media:///" + imageId);
         }
     }

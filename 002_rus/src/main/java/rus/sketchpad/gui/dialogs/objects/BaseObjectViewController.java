@@ -68,13 +68,13 @@ public class BaseObjectViewController extends AbstractPropertiesPanel {
 
     public BaseObjectViewController(JComponent root) {
         super(root);
-        chkVisible = (JCheckBox) engine.findComponent("$visibility");
-        btnParents = (JButton) engine.findComponent("$parents");
-        btnChildren = (JButton) engine.findComponent("$children");
+        chkVisible = (JCheckBox) engine.find("$visibility");
+        btnParents = (JButton) engine.find("$parents");
+        btnChildren = (JButton) engine.find("$children");
         // Assigned here rather than with the other buttons' fields because
         // configureChildrenAndParentsButtons below reads btnUsed, so it must be set before that
         // call.
-        btnUsed = (JButton) engine.findComponent("$used");
+        btnUsed = (JButton) engine.find("$used");
         if (chkVisible != null) {
             ValueModel visibilityModel = model.getValueModel("visibility");
             // The binder is attached before the initial setSelected, so that call also fires it.
@@ -98,13 +98,13 @@ public class BaseObjectViewController extends AbstractPropertiesPanel {
     }
 
     private void bindLabel() {
-        final RichTextField field = (RichTextField) engine.findComponent("label");
+        final RichTextField field = (RichTextField) engine.find("label");
         if (field != null) {
             InlineLabelEditor.installBeautifier(field.getOneLiner());
             final ICanvasObject canvasObject = getCanvasObject();
             final Transaction transaction = getDialog().getTransaction();
             if (canvasObject instanceof ILabelable) {
-                final JCheckBox box = (JCheckBox) engine.findComponent("$chkShowLabel");
+                final JCheckBox box = (JCheckBox) engine.find("$chkShowLabel");
                 ILabelObject lo = ModelHelpers.findLabel((ILabelable) canvasObject);
                 box.setSelected(lo != null && lo.getOwnVisibility().isVisible());
                 // Checking the box enables the label field, $distance and $side. It also creates
@@ -181,17 +181,17 @@ public class BaseObjectViewController extends AbstractPropertiesPanel {
         // colour from the label style.
         if (!labelPropertiesBinded) {
             labelModel = getDialog().createBeanModel(label);
-            JCheckBox box = (JCheckBox) engine.findComponent("$chkShowLabel");
+            JCheckBox box = (JCheckBox) engine.find("$chkShowLabel");
             if (box != null) {
                 boolean sel = box.isSelected();
                 new VisibilityBinder(labelModel.getValueModel("ownVisibility"), box);
                 box.setSelected(sel);
             }
-            JSpinner distSpinner = (JSpinner) engine.findComponent("$distance");
+            JSpinner distSpinner = (JSpinner) engine.find("$distance");
             if (distSpinner != null) {
                 ComponentBinder.bindComponent(labelModel, "glue.distance", distSpinner);
             }
-            JButton btnSide = (JButton) engine.findComponent("$side");
+            JButton btnSide = (JButton) engine.find("$side");
             if (btnSide != null) {
                 final ValueModel side = labelModel.getValueModel("glue.side");
                 btnSide.addActionListener(new ActionListener() {
@@ -379,7 +379,7 @@ public class BaseObjectViewController extends AbstractPropertiesPanel {
     protected JTabbedPane findMainTabPane(JComponent root) {
         // A component named $tabbedPane wins. Otherwise the first JTabbedPane in the engine's
         // iteration order is used.
-        Component tabbedPane = engine.findComponent("$tabbedPane");
+        Component tabbedPane = engine.find("$tabbedPane");
         if (tabbedPane != null) {
             return (JTabbedPane) tabbedPane;
         }

@@ -25,7 +25,7 @@ public class ButtonViewController extends BaseComponentViewController {
     protected void setFontAndColorInRichText(Font font, Color color) {
         // The base font and colour go to the actionName field. Nothing happens if the form has no
         // such field.
-        RichTextField button = (RichTextField) engine.findComponent("actionName");
+        RichTextField button = (RichTextField) engine.find("actionName");
         if (button != null) {
             button.setBaseFont(font);
             button.setBaseForeground(color);

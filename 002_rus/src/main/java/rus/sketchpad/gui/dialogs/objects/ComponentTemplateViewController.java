@@ -36,20 +36,20 @@ public class ComponentTemplateViewController extends AbstractPropertiesPanel imp
 
     public ComponentTemplateViewController(JComponent root) {
         super(root);
-        JButton btnInsets = (JButton) engine.findComponent("$btnInsets");
+        JButton btnInsets = (JButton) engine.find("$btnInsets");
         btnInsets.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 dialog.doShow();
             }
         });
 
-        panelBackground = (CheckboxTitledPanel) engine.findComponent("style.opaqueBackground");
-        panelBorder = (CheckboxTitledPanel) engine.findComponent("$border");
+        panelBackground = (CheckboxTitledPanel) engine.find("style.opaqueBackground");
+        panelBorder = (CheckboxTitledPanel) engine.find("$border");
         panelBackground.getCheckbox().addActionListener(this);
         panelBorder.getCheckbox().addActionListener(this);
 
         enumBorderModel = model.getValueModel("style.enumBorder");
-        cmbBorder = (JComboBox) engine.findComponent("$style.enumBorder");
+        cmbBorder = (JComboBox) engine.find("$style.enumBorder");
         // EMPTY is never offered in the combo. No border is expressed by unchecking the $border
         // panel instead.
         cmbBorder.addItem(EnumBorder.BUTTON);
@@ -72,10 +72,10 @@ public class ComponentTemplateViewController extends AbstractPropertiesPanel imp
 
         bindTextStyle();
 
-        chkAlignLeft = (JRadioButton) engine.findComponent("$align.left");
-        chkAlignRight = (JRadioButton) engine.findComponent("$align.right");
-        chkAlignCenter = (JRadioButton) engine.findComponent("$align.center");
-        chkAlignJustify = (JRadioButton) engine.findComponent("$align.justify");
+        chkAlignLeft = (JRadioButton) engine.find("$align.left");
+        chkAlignRight = (JRadioButton) engine.find("$align.right");
+        chkAlignCenter = (JRadioButton) engine.find("$align.center");
+        chkAlignJustify = (JRadioButton) engine.find("$align.justify");
         alignModel = model.getValueModel("alignment");
         if (chkAlignLeft != null) {
             // Alignment codes are 0 left, 1 right, 2 center and 3 justify. Any other value shows
@@ -137,8 +137,8 @@ public class ComponentTemplateViewController extends AbstractPropertiesPanel imp
     }
 
     protected void bindTextStyle() {
-        cmbFontFamily = (FontsListBox) engine.findComponent("$style.font-family");
-        cmbFontSize = (JComboBox) engine.findComponent("$style.font-size");
+        cmbFontFamily = (FontsListBox) engine.find("$style.font-family");
+        cmbFontSize = (JComboBox) engine.find("$style.font-size");
         if (cmbFontFamily != null && cmbFontSize != null) {
             fontModel = model.getValueModel("style.font");
             Font font = (Font) fontModel.getValue();

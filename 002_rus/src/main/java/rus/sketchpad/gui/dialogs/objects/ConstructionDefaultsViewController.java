@@ -23,9 +23,9 @@ public class ConstructionDefaultsViewController extends AbstractPropertiesPanel 
 
     public ConstructionDefaultsViewController(JComponent root) {
         super(root);
-        panelCards = (JPanel) engine.findComponent("$panelCards");
+        panelCards = (JPanel) engine.find("$panelCards");
         cardsLayout = (CardLayout) (panelCards.getLayout());
-        cmbPages = (JComboBox) engine.findComponent("$cmbPages");
+        cmbPages = (JComboBox) engine.find("$cmbPages");
         Component[] components = panelCards.getComponents();
         for (int i = 0; i < components.length; i++) {
             Component panelChild = components[i];
@@ -42,7 +42,7 @@ public class ConstructionDefaultsViewController extends AbstractPropertiesPanel 
                 getDialog().pack();
             }
         });
-        btnNext = (JButton) engine.findComponent("$btnNext");
+        btnNext = (JButton) engine.find("$btnNext");
         btnNext.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 int index = cmbPages.getSelectedIndex();
@@ -51,7 +51,7 @@ public class ConstructionDefaultsViewController extends AbstractPropertiesPanel 
                 cmbPages.setSelectedIndex(index + 1);
             }
         });
-        btnPrev = (JButton) engine.findComponent("$btnPrevious");
+        btnPrev = (JButton) engine.find("$btnPrevious");
         btnPrev.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 int index = cmbPages.getSelectedIndex();

@@ -4,7 +4,7 @@ import app.objectfilter.AndFilter;
 import app.objectfilter.ObjectFilter;
 import app.objectfilter.TypeFilter;
 
-import interval.Interval;
+import intervals.Interval;
 
 import com.jgoodies.binding.value.ValueModel;
 

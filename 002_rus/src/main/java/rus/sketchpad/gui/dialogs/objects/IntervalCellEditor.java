@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import interval.Interval;
+import intervals.Interval;
 
 import java.awt.Component;
 import java.awt.Rectangle;

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import interval.Interval;
+import intervals.Interval;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -293,9 +293,9 @@ class PiecewiseTableModel extends AbstractTableModel {
             Interval interval = (Interval) intervals.get(row);
             if (interval != null) {
                 if (interval.isRightOpen()) {
-                    intervals.add(row + 1, Interval.startingAt(interval.getRight()));
+                    intervals.add(row + 1, Interval.atLeast(interval.getRight()));
                 } else {
-                    intervals.add(row + 1, Interval.startingAfter(interval.getRight()));
+                    intervals.add(row + 1, Interval.greaterThan(interval.getRight()));
                 }
             } else {
                 intervals.add(row + 1, null);
@@ -314,9 +314,9 @@ class PiecewiseTableModel extends AbstractTableModel {
             Interval interval = (Interval) intervals.get(intervals.size() - 1);
             if (interval != null) {
                 if (interval.isRightOpen()) {
-                    intervals.add(Interval.startingAt(interval.getRight()));
+                    intervals.add(Interval.atLeast(interval.getRight()));
                 } else {
-                    intervals.add(Interval.startingAfter(interval.getRight()));
+                    intervals.add(Interval.greaterThan(interval.getRight()));
                 }
             } else {
                 intervals.add(null);

@@ -4,7 +4,7 @@ import inverse.CombinedSet;
 import inverse.EmptySet;
 import inverse.IdentityInverse;
 import inverse.LogFunction;
-import inverse.NumberSet;
+import inverse.Value;
 import inverse.PolynomialInverse;
 import inverse.PowerFunction;
 import inverse.RationalInequality;
@@ -23,8 +23,8 @@ import java.util.List;
 import org.jscience.mathematics.function.Polynomial;
 import org.jscience.mathematics.function.Variable;
 
-import domain.Interval;
-import domain.IntervalSet;
+import intervals.Interval;
+import intervals.IntervalSet;
 import expr.tree.ArgumentListNode;
 import expr.tree.BinaryOpNode;
 import expr.tree.BracketsNode;
@@ -34,7 +34,7 @@ import expr.tree.FunctionCallNode;
 import expr.tree.RootNode;
 import expr.tree.UnaryOpNode;
 import expr.tree.VariableNode;
-import rus.sketchpad.helpers.MathHelper;
+import rus.sketchpad.helpers.GeometryHelper;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.ExpressionVisitor;
 import rus.sketchpad.helpers.expressions.FunctionMetadata;
@@ -111,11 +111,12 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
                 }
 
                 // Each entry is built from the branch position i, and the loop below compares the
-                // entries' order values.
+                // entries' order values. The default branch has no interval and leaves no gaps.
                 List<OrderedEntry> sorted = new ArrayList<OrderedEntry>(intervals.size());
                 for (int i = 0; i < exprCnt; i++) {
                     Interval interval = (Interval) intervals.get(i);
-                    sorted.add(new OrderedEntry(this, i, interval, (ExpressionNode) expressions.get(i)));
+                    if (interval != null)
+                        sorted.add(new OrderedEntry(this, i, interval, (ExpressionNode) expressions.get(i)));
                 }
 
                 Collections.sort(sorted);
@@ -127,7 +128,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
                 OrderedEntry last = (OrderedEntry) sorted.get(0);
                 int lastOrder = last.order;
                 Interval lastInetrval = last.interval;
-                for (int i = 1; i < exprCnt; i++) {
+                for (int i = 1; i < sorted.size(); i++) {
                     OrderedEntry current = (OrderedEntry) sorted.get(i);
                     Interval currentInterval = current.interval;
 
@@ -135,7 +136,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
                     // is skipped and does not become last. Otherwise the current branch takes over
                     // at its left end, and a jump there is recorded as a one-ulp gap ending at
                     // that endpoint.
-                    if (currentInterval.intersects((NumberSet) lastInetrval)) {
+                    if (currentInterval.intersects((Value) lastInetrval)) {
                         if (lastOrder<=current.order) {
                             continue;
                         } else {
@@ -146,7 +147,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
                             double lastValue = substitutingEvaluator.evaluate(last.expression, lastInetrval.getRight());
                             double currentValue = substitutingEvaluator.evaluate(current.expression, currentInterval.getLeft());
                             
-                            if (MathHelper.isZero(lastValue - currentValue)) {
+                            if (GeometryHelper.isZero(lastValue - currentValue)) {
                                 last = current;
                                 lastInetrval = currentInterval;
                                 lastOrder = current.order;
@@ -167,7 +168,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
                                 double lastValue = substitutingEvaluator.evaluate(last.expression, lastInetrval.getRight());
                                 double currentValue = substitutingEvaluator.evaluate(current.expression, currentInterval.getLeft());
                                 
-                                if (MathHelper.isZero(lastValue - currentValue)) {
+                                if (GeometryHelper.isZero(lastValue - currentValue)) {
                                     last = current;
                                     lastInetrval = currentInterval;
                                     lastOrder = current.order;
@@ -243,7 +244,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
             return i.getLeft();
         }
         double left = ChoiceFormat.nextDouble(i.getLeft());
-        if (i.contains(left)) {
+        if (i.containsPoint(left)) {
             return left;
         } else {
             return i.getLeft();
@@ -259,7 +260,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
             return i.getRight();
         }
         double right = ChoiceFormat.previousDouble(i.getRight());
-        if (i.contains(right)) {
+        if (i.containsPoint(right)) {
             return right;
         } else {
             return i.getRight();
@@ -405,7 +406,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
         }
 
         // Same scheme for a quotient of polynomials, again limited to one variable.
-        Rational rational = (Rational) rationalAnalyzer.toRational(node);
+        Rational rational = (Rational) rationalAnalyzer.toPolynomial(node);
         if (rational != null) {            
 
             List variables = rational.getVariables();

@@ -3,7 +3,7 @@ package rus.sketchpad.helpers.expressions.analyze;
 import java.util.ArrayList;
 import java.util.List;
 
-import domain.Interval;
+import intervals.Interval;
 import expr.tree.BinaryOpNode;
 import expr.tree.FunctionCallNode;
 import expr.tree.Node2;
@@ -97,7 +97,7 @@ public final class PiecewiseParser {
                     Interval rightInterval = parseIntervalNode(right, v);
                     if ((leftInterval != null) && (rightInterval != null)) {
                         // take intersection
-                        return leftInterval.intersect(rightInterval);
+                        return leftInterval.intersection(rightInterval);
                     } else {
                         if (leftInterval == null) {
                             throw new StopProcessingException("Interval not parsed: " + left);

@@ -9,14 +9,14 @@ import expr.tree.FunctionCallNode;
 import expr.tree.RootNode;
 import expr.tree.UnaryOpNode;
 import expr.tree.VariableNode;
-import handlers.ValueHandler;
+import org.jscience.mathematics.structure.Ring;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.ExpressionVisitor;
 import rus.sketchpad.helpers.expressions.Operator;
 import rus.sketchpad.helpers.runtime.FunctionRegistry;
 
 /**
- * Builds a polynomial in varName as a ValueHandler. Subclasses decide how variables, constants,
+ * Builds a polynomial in varName as a Ring. Subclasses decide how variables, constants,
  * powers and division are represented.
  */
 public abstract class PolynomialBuilder implements ExpressionVisitor {
@@ -34,15 +34,15 @@ public abstract class PolynomialBuilder implements ExpressionVisitor {
    * Null means the expression is not a polynomial here, e.g. it contains a function call or an
    * empty node. UnsupportedOperationException is not caught and propagates.
    */
-  public ValueHandler toPolynomial(ExpressionNode node) {
+  public Ring toPolynomial(ExpressionNode node) {
     try {
-      return (ValueHandler) node.accept(this, null);
+      return (Ring) node.accept(this, null);
     } catch (StopProcessingException e) {
       return null;
     }
   }
 
-  public ValueHandler visitFunction(FunctionCallNode node, Object data) {
+  public Ring visitFunction(FunctionCallNode node, Object data) {
     throw new StopProcessingException("'" + node.getName() + "' function called");
   }
 
@@ -50,7 +50,7 @@ public abstract class PolynomialBuilder implements ExpressionVisitor {
    * visitFunction stops before visiting its arguments, so reaching an argument list here is not
    * expected.
    */
-  public ValueHandler visitSequence(ArgumentListNode node, Object data) {
+  public Ring visitSequence(ArgumentListNode node, Object data) {
     throw new UnsupportedOperationException("Should not be called (" + node.getExpressionText() + ")");
   }
 
@@ -58,7 +58,7 @@ public abstract class PolynomialBuilder implements ExpressionVisitor {
    * Any other name is read from the registry as a constant, so other variables become fixed
    * coefficients.
    */
-  public ValueHandler visitReference(VariableNode node, Object data) {
+  public Ring visitReference(VariableNode node, Object data) {
     String name = node.getName();
     if (varName.equals(name)) {
       return makeVariable(node);
@@ -67,38 +67,38 @@ public abstract class PolynomialBuilder implements ExpressionVisitor {
     }
   }
 
-  public ValueHandler visitParenthesized(BracketsNode node, Object data) {
-    return (ValueHandler) node.getChild(0).accept(this, data);
+  public Ring visitParenthesized(BracketsNode node, Object data) {
+    return (Ring) node.getChild(0).accept(this, data);
   }
 
-  public ValueHandler visitConstant(ConstantNode node, Object data) {
+  public Ring visitConstant(ConstantNode node, Object data) {
     return makeConstant(node.getValue());
   }
 
-  public ValueHandler visitNegation(UnaryOpNode node, Object data) {
-    ValueHandler handler = (ValueHandler)node.getChild(0).accept(this, data);
-    // complete() serves as negation; MINUS below uses it the same way, building a - b as a +
-    // complete(b).
+  public Ring visitNegation(UnaryOpNode node, Object data) {
+    Ring handler = (Ring)node.getChild(0).accept(this, data);
+    // opposite() serves as negation; MINUS below uses it the same way, building a - b as a +
+    // opposite(b).
     if (node.isNegative()) {
-      return (ValueHandler) handler.complete();
+      return (Ring) handler.opposite();
     } else {
       return handler;
     }
   }
 
-  public ValueHandler visitOperation(BinaryOpNode node, Object data) {
+  public Ring visitOperation(BinaryOpNode node, Object data) {
     Operator op = node.getOperator();
     ExpressionNode n1 = node.getChild(0);
     ExpressionNode n2 = node.getChild(1);
     // Both operands are built before the operator is checked. A StopProcessingException from
     // either side therefore aborts the whole build, and operators such as MOD reach the final
     // throw.
-    ValueHandler h1 = (ValueHandler) n1.accept(this, data);
-    ValueHandler h2 = (ValueHandler) n2.accept(this, data);
+    Ring h1 = (Ring) n1.accept(this, data);
+    Ring h2 = (Ring) n2.accept(this, data);
     switch (op) {
-      case PLUS: return (ValueHandler) h1.process(h2);
-      case MINUS: return (ValueHandler) h1.process(h2.complete());
-      case MUL: return (ValueHandler) h1.apply(h2);
+      case PLUS: return (Ring) h1.plus(h2);
+      case MINUS: return (Ring) h1.plus(h2.opposite());
+      case MUL: return (Ring) h1.times(h2);
       case DIV: return divide(h1, h2);
       case POW: return power(h1, h2);
     }
@@ -108,20 +108,20 @@ public abstract class PolynomialBuilder implements ExpressionVisitor {
   /**
    * The root delegates to its single child.
    */
-  public ValueHandler visitMath(RootNode node, Object data) {
-    return (ValueHandler) node.getChild(0).accept(this, data);
+  public Ring visitMath(RootNode node, Object data) {
+    return (Ring) node.getChild(0).accept(this, data);
   }
 
-  public ValueHandler visitNoOp(EmptyNode node, Object data) {
+  public Ring visitNoOp(EmptyNode node, Object data) {
     throw new StopProcessingException("NoOp is not a polynom");
 
   }
 
-  protected abstract ValueHandler makeVariable(VariableNode node);
+  protected abstract Ring makeVariable(VariableNode node);
 
-  protected abstract ValueHandler makeConstant(Object node);
+  protected abstract Ring makeConstant(Object node);
 
-  protected abstract ValueHandler power(ValueHandler h1, ValueHandler h2);
+  protected abstract Ring power(Ring h1, Ring h2);
 
-  protected abstract ValueHandler divide(ValueHandler h1, ValueHandler h2);
+  protected abstract Ring divide(Ring h1, Ring h2);
 }

@@ -1,6 +1,6 @@
 package rus.sketchpad.helpers.expressions.analyze;
 
-import domain.IntervalSet;
+import intervals.IntervalSet;
 
 /**
  * Transformation represents domain of one variable depending on domain of

@@ -40,6 +40,11 @@ class CacheKeyMatcher implements TObjectObjectProcedure
         this.matchedEntry = null;
     }
 
+    CacheEntry getMatchedEntry()
+    {
+        return matchedEntry;
+    }
+
     public boolean execute(Object key, Object value)
     {
         return matches( (CacheKey)key, (CacheEntry)value);

@@ -103,6 +103,34 @@ public final class TransformedObjectCache {
         }
     }
 
+    /**
+     * Points the per-type index of the object back at an entry for it and the type, if one is
+     * left in the cache (after the indexed one was removed), whatever its transform. Returns it,
+     * or null.
+     */
+    public CacheEntry update(final ICanvasObject object, final ObjectAndTransform.Type type) {
+        matcher.reset(object, type);
+        entriesByKey.forEachEntry(matcher);
+        final CacheEntry e = matcher.getMatchedEntry();
+        matcher.reset(null, null);
+        if (e != null) {
+            switch (type) {
+                case T0:
+                    t0Entries.put(object, e);
+                    break;
+                case T1:
+                    t1Entries.put(object, e);
+                    break;
+                case T2:
+                    t2Entries.put(object, e);
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown type:" + type);
+            }
+        }
+        return e;
+    }
+
     public void clear() {
         entriesByKey.clear();
         t0Entries.clear();

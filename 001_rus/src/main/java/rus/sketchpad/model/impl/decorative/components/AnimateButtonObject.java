@@ -1,13 +1,13 @@
 package rus.sketchpad.model.impl.decorative.components;
 
-import rus.sketchpad.gui.DialogLayout;
+import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.helpers.scripting.ExpressionSource;
 import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.ObjectView;
 import rus.sketchpad.view.styles.ComponentStyle;
@@ -16,7 +16,7 @@ import rus.sketchpad.view.styles.ComponentStyle;
  * Button whose script is always generated from target, speed, bounds and repeating type. Each
  * setter regenerates it.
  */
-@DialogLayout( layout = "/rus/sketchpad/model/impl/decorative/components/AnimateButtonObject.xml" )
+@BundleKey(key = "/rus/sketchpad/model/impl/decorative/components/AnimateButtonObject.xml")
 public class AnimateButtonObject extends SimpleButtonObject
 {
     /**
@@ -46,7 +46,7 @@ public class AnimateButtonObject extends SimpleButtonObject
         updateScript();
     }
 
-    public AnimateButtonObject( ModelContext model, StorageNode node ) throws StorageException
+    public AnimateButtonObject( ModelContext model, StorageReader node ) throws StorageException
     {
         // The base class restores the stored script, but updateScript below replaces it with one
         // built from the stored fields.
@@ -152,11 +152,11 @@ public class AnimateButtonObject extends SimpleButtonObject
     public void save( StorageWriter writer ) throws StorageException
     {
         super.save( writer );
-        writer.child( "speed" ).writeDouble( this.speed );
-        writer.child( "target" ).put( this.target );
-        writer.child( "lower-bound" ).writeDouble( this.lowerBound );
-        writer.child( "upper-bound" ).writeDouble( this.upperBound );
-        writer.child( "repeating-type" ).put( this.repeatingType );
+        writer.createChild( "speed" ).putDouble( this.speed );
+        writer.createChild( "target" ).put( this.target );
+        writer.createChild( "lower-bound" ).putDouble( this.lowerBound );
+        writer.createChild( "upper-bound" ).putDouble( this.upperBound );
+        writer.createChild( "repeating-type" ).put( this.repeatingType );
     }
 
 }

@@ -4,18 +4,18 @@ import java.awt.Font;
 
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.ObjectView;
 import rus.sketchpad.view.styles.ComponentStyle;
-import rus.sketchpad.gui.DialogLayout;
+import rus.sketchpad.gui.BundleKey;
 import ui.ComponentTemplate;
 
 /**
  * Template whose settings setup copies onto a ParameterObject. Every field round-trips through the
  * storage keys below.
  */
-@DialogLayout(layout = "/rus/sketchpad/model/impl/decorative/components/parameter-template.xml")
+@BundleKey(key = "/rus/sketchpad/model/impl/decorative/components/parameter-template.xml")
 public class ParameterTemplateObject extends ComponentTemplate
 {
     public static final String PARAMETER_TEMPLATE_TYPE_ID = "parameter-template";
@@ -34,7 +34,7 @@ public class ParameterTemplateObject extends ComponentTemplate
         super( style, view );
     }
 
-    public ParameterTemplateObject( StorageNode child ) throws StorageException
+    public ParameterTemplateObject( StorageReader child ) throws StorageException
     {
         super( child );
         // A missing child falls back to the field's initial value, so older files load with the
@@ -42,9 +42,9 @@ public class ParameterTemplateObject extends ComponentTemplate
         this.changingDigit = child.getChild( "changing-digit" ).getInt( this.changingDigit );
         this.fractionDigits = child.getChild("fraction-digits").getInt(this.fractionDigits);
         this.measureUnits = child.getChild( "measure-units" ).getString( this.measureUnits );
-        this.showMeasureUnits = child.getChild( "show-measure-units" ).getBoolean( this.showMeasureUnits );
-        this.showParameterName = child.getChild("show-parameter-name").getBoolean(this.showParameterName);
-        this.showParameterValue = child.getChild("show-parameter-value").getBoolean( this.showParameterValue);
+        this.showMeasureUnits = child.getChild( "show-measure-units" ).getBooleanOr( this.showMeasureUnits );
+        this.showParameterName = child.getChild("show-parameter-name").getBooleanOr(this.showParameterName);
+        this.showParameterValue = child.getChild("show-parameter-value").getBooleanOr( this.showParameterValue);
     }
 
     public void setup( ICanvasObject obj )
@@ -144,12 +144,12 @@ public class ParameterTemplateObject extends ComponentTemplate
      */
     public void save( StorageWriter writer ) throws StorageException {
         super.save( writer );
-        writer.child( "changing-digit" ).writeInt( this.changingDigit );
-        writer.child( "fraction-digits" ).writeInt( this.fractionDigits );
-        writer.child( "measure-units" ).writeString( this.measureUnits );
-        writer.child( "show-measure-units" ).writeBoolean( this.showMeasureUnits );
-        writer.child( "show-parameter-name" ).writeBoolean(this.showParameterName);
-        writer.child("show-parameter-value").writeBoolean(this.showParameterValue);
+        writer.createChild( "changing-digit" ).putInt( this.changingDigit );
+        writer.createChild( "fraction-digits" ).putInt( this.fractionDigits );
+        writer.createChild( "measure-units" ).putString( this.measureUnits );
+        writer.createChild( "show-measure-units" ).putBoolean( this.showMeasureUnits );
+        writer.createChild( "show-parameter-name" ).putBoolean(this.showParameterName);
+        writer.createChild("show-parameter-value").putBoolean(this.showParameterValue);
     }
 
     /**

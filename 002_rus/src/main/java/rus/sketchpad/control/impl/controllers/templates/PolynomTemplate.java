@@ -17,7 +17,7 @@ public class PolynomTemplate extends ScriptTemplateStep {
     }
     
     @Override
-    protected void onFinished(Object args) {
+    protected void onStepCompleted(Object args) {
         
         // The dialog opens only once the template is finished, always starting from all-zero
         // coefficients. Cancel calls reset() and leaves the stored coefficients unchanged.
@@ -40,7 +40,7 @@ public class PolynomTemplate extends ScriptTemplateStep {
                 reset();
             }
         }
-        super.onFinished(args);
+        super.onStepCompleted(args);
     }
     
     @Override

@@ -48,7 +48,7 @@ public class ScriptTemplateStep extends FsmController {
     }
 
     @Override
-    protected void onFinished(Object data) {
+    protected void onStepCompleted(Object data) {
         // Nothing is created unless the controller actually finished.
         if (isFinished()) {
             // Step argument (0, 0) is the frame that was picked, or the one supplied by

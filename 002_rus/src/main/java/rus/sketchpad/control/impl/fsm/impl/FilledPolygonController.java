@@ -222,7 +222,7 @@ public abstract class FilledPolygonController extends PreviewStep {
     }
 
     @Override
-    public void onControllerEvent(ActionControllerEvent event) {
+    public void performAction(ActionControllerEvent event) {
         // A null hint means no border; otherwise the hint must be a Boolean.
         if (event.getDefaultHint() == null) {
             withBorder = false;
@@ -259,7 +259,7 @@ public abstract class FilledPolygonController extends PreviewStep {
             }
         }
 
-        super.onControllerEvent(event);
+        super.performAction(event);
     }
 
     @Override

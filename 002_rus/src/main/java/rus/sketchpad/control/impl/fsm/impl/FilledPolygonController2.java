@@ -1,6 +1,6 @@
 package rus.sketchpad.control.impl.fsm.impl;
 
-import actions.ActionCommand;
+import actions.ActionCommandFactory;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.BreakTriggerStep;
 
@@ -32,12 +32,12 @@ public class FilledPolygonController2 extends FilledPolygonController
     {
         // Both actions share the "filled-polygon" target; the last argument is FALSE for the plain
         // fill and TRUE for the bordered one.
-        fillAction = ActionCommand.create(getActionDispatcher(), "component-filledpolygon", "filled-polygon", Boolean.FALSE);
-        borderedFillAction = ActionCommand.create(getActionDispatcher(), "component-filledpolygon-w-border", "filled-polygon", Boolean.TRUE);
+        fillAction = ActionCommandFactory.create(getActionDispatcher(), "component-filledpolygon", "filled-polygon", Boolean.FALSE);
+        borderedFillAction = ActionCommandFactory.create(getActionDispatcher(), "component-filledpolygon-w-border", "filled-polygon", Boolean.TRUE);
     }
 
-    private ActionCommand fillAction;
-    private ActionCommand borderedFillAction;
+    private ActionCommandFactory fillAction;
+    private ActionCommandFactory borderedFillAction;
     public static final String TYPE_ID = "filled-polygon";
     public static final String FILLED_POLYGON = "component-filledpolygon";
     public static final String FILLED_BORDERED_POLYGON = "component-filledpolygon-w-border";

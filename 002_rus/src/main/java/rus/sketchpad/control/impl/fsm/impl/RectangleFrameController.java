@@ -28,7 +28,7 @@ public class RectangleFrameController extends FsmController {
     }
 
     @Override
-    protected void updateConstructionPreview(Object preview) {
+    protected void onStepCompleted(Object preview) {
         // Acts only once the single rectangle step has completed; argument (0,0) is the selected
         // screen rectangle.
         if (isFinished()) {

@@ -115,12 +115,12 @@ public class CompositeStep extends BaseStep implements InvocationHandler
     super.end();
   }
 
-  public void offerObject(ICanvasObject object)
+  public void acceptObject(ICanvasObject object)
   {
     for(Iterator it = steps.iterator(); it.hasNext(); ) {
       Step step = (Step)it.next();
       if (!done)
-        step.offerObject(object);
+        step.acceptObject(object);
     }
   }
 

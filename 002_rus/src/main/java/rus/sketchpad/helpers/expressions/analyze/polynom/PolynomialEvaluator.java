@@ -7,14 +7,12 @@ import java.util.Map;
 import expr.tree.FunctionCallNode;
 import expr.tree.VariableNode;
 
-import handlers.CompositeHandler;
-import handlers.ValueHandler;
-
 import org.jscience.mathematics.function.Constant;
 import org.jscience.mathematics.function.Polynomial;
 import org.jscience.mathematics.function.Variable;
-import org.jscience.mathematics.function.c_2;
 import org.jscience.mathematics.number.Float64;
+import org.jscience.mathematics.structure.Field;
+import org.jscience.mathematics.structure.Ring;
 
 import rus.sketchpad.helpers.expressions.analyze.PolynomialBuilder;
 import rus.sketchpad.helpers.expressions.analyze.StopProcessingException;
@@ -35,7 +33,7 @@ public class PolynomialEvaluator extends PolynomialBuilder {
         super(text, registry);
         // Registering the main variable first means makeVariable hands back this same instance for
         // that name.
-        mainVariable = new c_2(text);
+        mainVariable = new Variable.Local(text);
         variables.put(text, mainVariable);
     }
 
@@ -45,9 +43,9 @@ public class PolynomialEvaluator extends PolynomialBuilder {
         String varName = arg.getName();
         // There is one instance per name, and later occurrences reuse it.
         if (!variables.containsKey(varName)) {
-            variables.put(varName, new c_2(varName));
+            variables.put(varName, new Variable.Local(varName));
         }
-        return Polynomial.a(aFloat64, (Variable) variables.get(varName));
+        return Polynomial.valueOf(aFloat64, (Variable) variables.get(varName));
     }
 
     @Override
@@ -58,7 +56,7 @@ public class PolynomialEvaluator extends PolynomialBuilder {
         if (!functions.containsKey(exprText)) {
             functions.put(exprText, new SymbolVariable(exprText, arg));
         }
-        return Polynomial.a(Float64.ONE, (Variable) functions.get(exprText));
+        return Polynomial.valueOf(Float64.ONE, (Variable) functions.get(exprText));
     }
 
 
@@ -66,7 +64,7 @@ public class PolynomialEvaluator extends PolynomialBuilder {
     @Override
     protected Polynomial makeConstant(Object val) {
         if (val instanceof Number)
-            return Constant.b(Float64.ac(((Number) val).doubleValue()));
+            return Constant.valueOf(Float64.valueOf(((Number) val).doubleValue()));
         else
             throw new UnsupportedOperationException("Processing constant like '"+val+"' not implemented yet");
     }
@@ -76,11 +74,11 @@ public class PolynomialEvaluator extends PolynomialBuilder {
         // The exponent must be a Constant holding a whole Number. 3.0 passes, but 2.5 or a
         // non-constant exponent ends with StopProcessingException.
         if (rRat instanceof Constant) {
-            ValueHandler pow = ((Constant) rRat).getValue();
+            Ring pow = ((Constant) rRat).getValue();
             if (pow instanceof Number) {
                 Number powI = (Number) pow;
                 if (powI.doubleValue() == powI.longValue())
-                    res = rPower.W(powI.intValue());
+                    res = rPower.pow(powI.intValue());
                 else
                     throw new StopProcessingException("value " + pow + " in power is not an integer");
             } else
@@ -93,12 +91,12 @@ public class PolynomialEvaluator extends PolynomialBuilder {
 
     protected Polynomial divide(Polynomial rDivident, Polynomial rDivisor) {
         Polynomial res;
-        // The divisor must be a Constant whose value is a CompositeHandler. The dividend is then
-        // passed that value's getResult().
+        // The divisor must be a Constant whose value is a Field. The dividend is then multiplied
+        // by that value's inverse().
         if (rDivisor instanceof Constant) {
-            ValueHandler divisor = ((Constant) rDivisor).getValue();
-            if (divisor instanceof CompositeHandler) {
-                res = rDivident.a((CompositeHandler) ((CompositeHandler) divisor).getResult());
+            Ring divisor = ((Constant) rDivisor).getValue();
+            if (divisor instanceof Field) {
+                res = rDivident.times((Field) ((Field) divisor).inverse());
             } else
                 throw new StopProcessingException("value " + divisor + " is not a Field");
         } else
@@ -110,13 +108,13 @@ public class PolynomialEvaluator extends PolynomialBuilder {
 
 
     @Override
-    protected ValueHandler divide(ValueHandler top, ValueHandler bottom) {
+    protected Ring divide(Ring top, Ring bottom) {
         // The operands must be Polynomials, otherwise ClassCastException.
         return divide((Polynomial)top,(Polynomial)bottom);
     }
 
     @Override
-    protected ValueHandler power(ValueHandler operand, ValueHandler power) {
+    protected Ring power(Ring operand, Ring power) {
         return power((Polynomial)operand,(Polynomial)power);
     }
 }

@@ -6,14 +6,12 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.jscience.mathematics.function.Constant;
 import org.jscience.mathematics.function.Polynomial;
 import org.jscience.mathematics.function.Term;
 import org.jscience.mathematics.function.Variable;
+import org.jscience.mathematics.structure.Ring;
 
 import intervals.Interval;
-
-import handlers.ValueHandler;
 
 import rus.sketchpad.helpers.GeometryHelper;
 
@@ -32,6 +30,9 @@ public class PolynomialUtils {
 
 
     public static double[] findRealRoots(double[] coeff, Interval searchedRange) {
+        // A constant has no roots, and computeRoots needs degree 1 or more.
+        if (coeff.length < 2)
+            return EMPTY_ARRAY;
         double[][] roots = computeRoots(coeff);
         // The root arrays are indexed from 1, so they hold degree usable slots and index 0 is
         // skipped.
@@ -40,7 +41,7 @@ public class PolynomialUtils {
             double d = roots[0][i];
             // Keeps a root only if GeometryHelper.isZero accepts its imaginary part and
             // searchedRange contains its real part.
-            if (GeometryHelper.isZero(roots[1][i]) && searchedRange.contains(d))
+            if (GeometryHelper.isZero(roots[1][i]) && searchedRange.containsPoint(d))
                 results.add(d);
         }
 
@@ -295,18 +296,18 @@ public class PolynomialUtils {
 
     public static double[] toCoefficients(Polynomial p) {
         List vars = p.getVariables();
-        // With no variables, p must be a Constant, and the result has length 1.
+        // With no variables, p holds only its constant term, and the result has length 1.
         if (vars.isEmpty())
-            return new double[]{((Number) ((Constant) p).getValue()).doubleValue()};
+            return new double[]{((Number) p.getCoefficient(Term.ONE)).doubleValue()};
         else if (vars.size() > 1)
             throw new IllegalArgumentException("More then 1 variables in polynom:" + p);
         else {
             Variable v = (Variable) vars.get(0);
-            int deg = p.a(v);
-            // A null entry from p.a(Term) is stored as 0.
+            int deg = p.getOrder(v);
+            // A null entry from p.getCoefficient(Term) is stored as 0.
             double[] res = new double[deg + 1];
             for (int i = 0; i <= deg; i++) {
-                ValueHandler aFloat64 = p.a(Term.a(v, i));
+                Ring aFloat64 = p.getCoefficient(Term.valueOf(v, i));
                 if (aFloat64 == null)
                     res[i] = 0;
                 else

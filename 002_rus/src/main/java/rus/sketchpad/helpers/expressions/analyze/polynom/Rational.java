@@ -9,18 +9,17 @@ import java.util.Set;
 import javolution.text.Text;
 import javolution.text.TextBuilder;
 
-import handlers.CompositeHandler;
-
 import org.jscience.mathematics.function.Constant;
 import org.jscience.mathematics.function.Function;
 import org.jscience.mathematics.function.Polynomial;
 import org.jscience.mathematics.function.Variable;
 import org.jscience.mathematics.number.Float64;
+import org.jscience.mathematics.structure.Field;
 
 /**
  * Numerator over denominator. Each operation returns a new Rational and never changes this one.
  */
-public class Rational extends Function implements CompositeHandler {
+public class Rational extends Function implements Field {
 
     private Polynomial numerator;
 
@@ -42,43 +41,51 @@ public class Rational extends Function implements CompositeHandler {
         return new ArrayList(vars);
     }
 
+    /**
+     * Numerator value over denominator value at the variables' current values.
+     */
     @Override
-    public Text c() {
+    public Object evaluate() {
+        return ((Field) numerator.evaluate()).times(((Field) denominator.evaluate()).inverse());
+    }
+
+    @Override
+    public Text toText() {
         // Produces numerator " / " denominator, with no parentheses around either part.
-        TextBuilder tb = TextBuilder.a();
-        tb.a(numerator.c());
-        tb.a(" / ");
-        tb.a(denominator.c());
-        return tb.c();
+        TextBuilder tb = TextBuilder.newInstance();
+        tb.append(numerator.toText());
+        tb.append(" / ");
+        tb.append(denominator.toText());
+        return tb.toText();
     }
 
     public Rational add(Rational anotherRational) {
-        // Combines part with like part through c: numerator with numerator, denominator with
+        // Combines part with like part through times: numerator with numerator, denominator with
         // denominator.
-        return new Rational(numerator.c(anotherRational.numerator), denominator.c(anotherRational.denominator));
+        return new Rational(numerator.times(anotherRational.numerator), denominator.times(anotherRational.denominator));
     }
 
     public Rational divide(Rational anotherRational) {
-        // Cross-combines the parts: numerator.c(other denominator), then b with other
-        // numerator.c(denominator), over denominator.c(other denominator).
-        return new Rational(numerator.c(anotherRational.denominator).b(anotherRational.numerator.c(denominator)), denominator.c(anotherRational.denominator));
+        // Cross-combines the parts: numerator.times(other denominator), plus other
+        // numerator.times(denominator), over denominator.times(other denominator).
+        return new Rational(numerator.times(anotherRational.denominator).plus(anotherRational.numerator.times(denominator)), denominator.times(anotherRational.denominator));
     }
 
-    public Rational complete() {
-        return new Rational(numerator.dq(), denominator);
+    public Rational opposite() {
+        return new Rational(numerator.opposite(), denominator);
     }
 
     @Override
-    public Rational W(int i) {
-        return new Rational(numerator.W(i), denominator.W(i));
+    public Rational pow(int i) {
+        return new Rational(numerator.pow(i), denominator.pow(i));
     }
 
-    public Object supply() {
+    public Object copy() {
         // The new Rational shares this numerator and denominator objects.
         return new Rational(numerator, denominator);
     }
 
-    public Rational getResult() {
+    public Rational inverse() {
         // Swaps the parts.
         return new Rational(denominator, numerator);
     }
@@ -87,10 +94,10 @@ public class Rational extends Function implements CompositeHandler {
         return numerator instanceof Constant && denominator instanceof Constant;
     }
 
-    public CompositeHandler getValue() {
+    public Field getValue() {
         // Requires isConstant(), otherwise IllegalStateException.
         if (numerator instanceof Constant && denominator instanceof Constant)
-            return (CompositeHandler) ((CompositeHandler) ((Constant) numerator).getValue()).apply(((CompositeHandler) ((Constant) denominator).getValue()).getResult());
+            return (Field) ((Field) ((Constant) numerator).getValue()).times(((Field) ((Constant) denominator).getValue()).inverse());
         else
             throw new IllegalStateException("" + this + " is not a constant");
     }
@@ -104,28 +111,28 @@ public class Rational extends Function implements CompositeHandler {
     }
 
     public Rational differentiate(Variable variable) {
-        return new Rational(numerator.b(variable).c(denominator).b(denominator.b(variable).c(numerator)), denominator.c(denominator));
+        return new Rational(numerator.differentiate(variable).times(denominator).minus(denominator.differentiate(variable).times(numerator)), denominator.times(denominator));
     }
 
     public static Rational fromPolynomial(Polynomial pol) {
-        return new Rational(pol, Constant.b(Float64.ONE));
+        return new Rational(pol, Constant.valueOf(Float64.ONE));
     }
 
     public static Rational fromDouble(double v) {
-        return new Rational(Constant.b(Float64.ac(v)), Constant.b(Float64.ONE));
+        return new Rational(Constant.valueOf(Float64.valueOf(v)), Constant.valueOf(Float64.ONE));
 
     }
 
 
     /**
-     * Entry points for CompositeHandler. Any argument that is not a Rational fails with
+     * Entry points for Field. Any argument that is not a Rational fails with
      * ClassCastException.
      */
-    public Object apply(Object second) {
+    public Object times(Object second) {
         return add((Rational) second);
     }
 
-    public Object process(Object second) {
+    public Object plus(Object second) {
         return divide((Rational) second);
     }
 }

@@ -7,13 +7,11 @@ import java.util.Map;
 import expr.tree.FunctionCallNode;
 import expr.tree.VariableNode;
 
-import handlers.CompositeHandler;
-import handlers.ValueHandler;
-
 import org.jscience.mathematics.function.Polynomial;
 import org.jscience.mathematics.function.Variable;
-import org.jscience.mathematics.function.c_2;
 import org.jscience.mathematics.number.Float64;
+import org.jscience.mathematics.structure.Field;
+import org.jscience.mathematics.structure.Ring;
 
 import rus.sketchpad.helpers.expressions.analyze.PolynomialBuilder;
 import rus.sketchpad.helpers.expressions.analyze.StopProcessingException;
@@ -32,7 +30,7 @@ public class RationalEvaluator extends PolynomialBuilder {
         super(text, registry);
         // Registering the main variable first means makeVariable hands back this same instance for
         // that name.
-        mainVariable = new c_2(text);
+        mainVariable = new Variable.Local(text);
         variables.put(text, mainVariable);
     }
 
@@ -42,9 +40,9 @@ public class RationalEvaluator extends PolynomialBuilder {
         String varName = arg.getName();
         // There is one instance per name, and later occurrences reuse it.
         if (!variables.containsKey(varName)) {
-            variables.put(varName, new c_2(varName));
+            variables.put(varName, new Variable.Local(varName));
         }
-        return Rational.fromPolynomial(Polynomial.a(aFloat64, (Variable) variables.get(varName)));
+        return Rational.fromPolynomial(Polynomial.valueOf(aFloat64, (Variable) variables.get(varName)));
     }
 
 
@@ -66,7 +64,7 @@ public class RationalEvaluator extends PolynomialBuilder {
         if (!functions.containsKey(exprText)) {
             functions.put(exprText, new SymbolVariable(exprText, arg));
         }
-        return Rational.fromPolynomial(Polynomial.a(Float64.ONE, (Variable) functions.get(exprText)));
+        return Rational.fromPolynomial(Polynomial.valueOf(Float64.ONE, (Variable) functions.get(exprText)));
     }
 
     protected Rational power(Rational rPower, Rational rRat) {
@@ -74,11 +72,11 @@ public class RationalEvaluator extends PolynomialBuilder {
         // The exponent must be constant and whole. 3.0 passes, but 2.5 or a non-constant exponent
         // ends with StopProcessingException.
         if (rRat.isConstant()) {
-            CompositeHandler pow = rRat.getValue();
+            Field pow = rRat.getValue();
             if (pow instanceof Number) {
                 Number powI = (Number) pow;
                 if (powI.doubleValue() == powI.longValue())
-                    res = rPower.W(powI.intValue());
+                    res = rPower.pow(powI.intValue());
                 else
                     throw new StopProcessingException("value " + pow + " in power is not an integer");
             } else
@@ -92,18 +90,18 @@ public class RationalEvaluator extends PolynomialBuilder {
     protected Rational divide(Rational rDivident, Rational rDivisor) {
         // Passes the divisor to add with its parts swapped. The dividend numerator therefore meets
         // the divisor denominator, and the dividend denominator meets the divisor numerator.
-        return rDivident.add(rDivisor.getResult());
+        return rDivident.add(rDivisor.inverse());
 
     }
 
 
     @Override
-    protected ValueHandler divide(ValueHandler top, ValueHandler bottom) {
+    protected Ring divide(Ring top, Ring bottom) {
         return divide((Rational) top, (Rational) bottom);
     }
 
     @Override
-    protected ValueHandler power(ValueHandler operand, ValueHandler power) {
+    protected Ring power(Ring operand, Ring power) {
             return power((Rational) operand, (Rational) power);
     }
 

@@ -1,11 +1,16 @@
 package rus.sketchpad.model.impl.decorative.components;
 
+import rus.sketchpad.model.ICanvasObjectFactory;
+import rus.sketchpad.storage.StorageException;
+import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.view.ColorHolder;
+import rus.sketchpad.view.ViewItem;
+import sheet.AbstractCanvasObject;
+
 /**
- * Holds the kinds of update a component object can have pending.
+ * Base of the objects shown as Swing components, with the kinds of update they can have pending.
  */
-public abstract class AbstractComponentObject {
-    private AbstractComponentObject() {
-    }
+public abstract class AbstractComponentObject extends AbstractCanvasObject {
 
     /**
      * Kinds of pending update, each including those declared before it: a reparse also restyles,
@@ -21,5 +26,15 @@ public abstract class AbstractComponentObject {
         public UpdateType combine(UpdateType other) {
             return other != null && other.ordinal() > ordinal() ? other : this;
         }
+    }
+
+    protected AbstractComponentObject(ICanvasObjectFactory factory, String typeId, String name, String uid,
+                                      ColorHolder style, ViewItem view) {
+        super(factory, typeId, name, uid, style, view);
+    }
+
+    protected AbstractComponentObject(ICanvasObjectFactory factory, String typeId, String name, StorageReader reader)
+            throws StorageException {
+        super(factory, typeId, name, reader);
     }
 }

@@ -38,14 +38,14 @@ public class SimpleButtonObject extends ToggleButtonObject {
         super(buttonFactory, "simple-button", "Button", text, position, style, viewItem);
 
         actionListener = new SimpleEventListener(context, defaultScript);
-        getEventTarget().addListener("action", actionListener, false, true);
+        getEventTarget().addListenerPersistent("action", actionListener, false, true);
     }
 
     protected SimpleButtonObject(ButtonFactory buttonFactory, String tag, String type, ScriptingContext context, String text, Vector2D position, ComponentStyle style, ViewItem viewItem) {
         super(buttonFactory, tag, type, text, position, style, viewItem);
 
         actionListener = new SimpleEventListener(context, defaultScript);
-        getEventTarget().addListener("action", actionListener, false, true);
+        getEventTarget().addListenerPersistent("action", actionListener, false, true);
     }
 
     public SimpleButtonObject(ButtonFactory buttonFactory, StorageReader reader) throws StorageException {

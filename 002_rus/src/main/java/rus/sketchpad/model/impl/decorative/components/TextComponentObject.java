@@ -43,7 +43,7 @@ import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.HtmlUtils;
-import rus.sketchpad.view.ObjectStyle;
+import rus.sketchpad.view.ColorHolder;
 import rus.sketchpad.view.PaintableObject;
 import rus.sketchpad.view.TextMode;
 import rus.sketchpad.view.ViewItem;
@@ -55,7 +55,7 @@ import sheet.AbstractCanvasObject;
  * pendingUpdate, and recalculate applies them in one pass. Getters call validate first so they see
  * applied state.
  */
-public abstract class TextComponentObject extends AbstractCanvasObject implements PropertyChangeListener, IComponentObject, IObjectStateListener, PaintableObject {
+public abstract class TextComponentObject extends AbstractComponentObject implements PropertyChangeListener, IComponentObject, IObjectStateListener, PaintableObject {
 
     private static final Log log = LogFactory.getLog(TextComponentObject.class);
     public static final String CONTEXT_OF = "in context of component object";
@@ -563,7 +563,7 @@ public abstract class TextComponentObject extends AbstractCanvasObject implement
     }
 
     @Override
-    public void setStyle(ObjectStyle style) {
+    public void setStyle(ColorHolder style) {
         // Any style that is not a ComponentStyle fails the cast.
         setStyle((ComponentStyle) style);
     }

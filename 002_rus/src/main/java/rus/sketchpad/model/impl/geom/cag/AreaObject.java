@@ -1,6 +1,6 @@
 package rus.sketchpad.model.impl.geom.cag;
 
-import geom.AbstractGeomObject;
+import component.ObjectComponent;
 
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageReader;
@@ -10,7 +10,7 @@ import rus.sketchpad.view.styles.AreaStyle;
 /**
  * Area canvas object. Its type id and name are always those of AreaComponent.
  */
-public class AreaObject extends AbstractGeomObject {
+public class AreaObject extends ObjectComponent {
     public AreaObject(final AreaComponent factory, final String uid,
                       final String label, final AreaStyle style, final ViewItem item) {
         super(factory, AreaComponent.AREA_TYPE_ID, AreaComponent.NAME, uid, label, style, item);

@@ -1,10 +1,10 @@
 package rus.sketchpad.model.impl.decorative.components.functions;
 
-import rus.sketchpad.gui.DialogLayout;
+import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.helpers.AttributeSet;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.ObjectView;
 import rus.sketchpad.view.styles.ComponentStyle;
@@ -13,7 +13,7 @@ import ui.ComponentTemplate;
 /**
  * Template that copies function attributes and a variable name onto a FunctionComponent in setup.
  */
-@DialogLayout(layout= "/rus/sketchpad/model/impl/decorative/components/functions/function-template.xml")
+@BundleKey(key = "/rus/sketchpad/model/impl/decorative/components/functions/function-template.xml")
 public class FunctionTemplateObject extends ComponentTemplate
 {
   public static final String TYPE_ID = "function-template";
@@ -28,7 +28,7 @@ public class FunctionTemplateObject extends ComponentTemplate
     super( style, view );
   }
 
-  public FunctionTemplateObject( StorageNode node ) throws StorageException
+  public FunctionTemplateObject( StorageReader node ) throws StorageException
   {
     super( node );
     attributes.load( node.getChild( "attributes" ) );
@@ -61,8 +61,8 @@ public class FunctionTemplateObject extends ComponentTemplate
   public void save( StorageWriter writer ) throws StorageException
   {
     super.save( writer );
-    this.attributes.save( writer.child( "attributes" ) );
-    writer.child( "variable-name" ).writeString( this.variableName );
+    this.attributes.save( writer.createChild( "attributes" ) );
+    writer.createChild( "variable-name" ).putString( this.variableName );
   }
 
     /**

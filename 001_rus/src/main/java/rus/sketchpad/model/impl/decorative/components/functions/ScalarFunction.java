@@ -8,7 +8,7 @@ import domain.LazyBinder;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import rus.sketchpad.gui.DialogLayout;
+import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.helpers.expressions.analyze.Analyzer;
 import rus.sketchpad.helpers.expressions.analyze.StopProcessingException;
 import rus.sketchpad.helpers.expressions.analyze.ValueTransform;
@@ -19,7 +19,7 @@ import rus.sketchpad.helpers.scripting.SourceType;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.AbstractComponentObject;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.ObjectView;
 import rus.sketchpad.view.styles.ComponentStyle;
@@ -30,7 +30,7 @@ import area.Interval;
  * Function of one variable restricted to definitionInterval. It lazily caches the analysed
  * definition and the undefinition area; the flags below mark when they must be rebuilt.
  */
-@DialogLayout( layout = "/rus/sketchpad/model/impl/decorative/components/functions/FunctionObject1.xml" )
+@BundleKey(key = "/rus/sketchpad/model/impl/decorative/components/functions/FunctionObject1.xml")
 public class ScalarFunction extends FunctionComponent
 {
     private static final Log log = LogFactory.getLog(ScalarFunction.class);
@@ -52,16 +52,16 @@ public class ScalarFunction extends FunctionComponent
         super("scalar-function", "ScalarFunction", ctx, scriptingContext, script, functionName, offset, style, view);
     }
 
-    public ScalarFunction( FunctionContext ctx, StorageNode node ) throws StorageException
+    public ScalarFunction( FunctionContext ctx, StorageReader node ) throws StorageException
     {
         super("scalar-function", "ScalarFunction", ctx, node);
         // The key must match save. When it is missing the name is "x".
         this.varName = node.getChild( "undependent-variable" ).getString( "x" );
         // Each missing bound or openness falls back to Interval.createDefault().
-        double left = node.getChild( "definitional-domain-left" ).getDouble( this.definitionInterval.getLeft() );
-        double right = node.getChild( "definitional-domain-right" ).getDouble( this.definitionInterval.getRight() );
-        boolean isLeftOpen = node.getChild( "definitional-domain-left-opened" ).getBoolean( this.definitionInterval.isLeftOpen() );
-        boolean isRightOpen = node.getChild( "definitional-domain-right-opened" ).getBoolean( this.definitionInterval.isRightOpen() );
+        double left = node.getChild( "definitional-domain-left" ).getDoubleOr( this.definitionInterval.getLeft() );
+        double right = node.getChild( "definitional-domain-right" ).getDoubleOr( this.definitionInterval.getRight() );
+        boolean isLeftOpen = node.getChild( "definitional-domain-left-opened" ).getBooleanOr( this.definitionInterval.isLeftOpen() );
+        boolean isRightOpen = node.getChild( "definitional-domain-right-opened" ).getBooleanOr( this.definitionInterval.isRightOpen() );
         this.definitionInterval = new Interval( left, right, isLeftOpen, isRightOpen );
     }
 
@@ -224,11 +224,11 @@ public class ScalarFunction extends FunctionComponent
     public void save( StorageWriter writer ) throws StorageException
     {
         super.save( writer );
-        writer.child( "undependent-variable" ).writeString( this.varName );
+        writer.createChild( "undependent-variable" ).putString( this.varName );
         // Key names must match the storage constructor.
-        writer.child( "definitional-domain-left" ).writeDouble( this.definitionInterval.getLeft() );
-        writer.child( "definitional-domain-right" ).writeDouble( this.definitionInterval.getRight() );
-        writer.child( "definitional-domain-left-opened" ).writeBoolean( this.definitionInterval.isLeftOpen() );
-        writer.child( "definitional-domain-right-opened" ).writeBoolean( this.definitionInterval.isRightOpen() );
+        writer.createChild( "definitional-domain-left" ).putDouble( this.definitionInterval.getLeft() );
+        writer.createChild( "definitional-domain-right" ).putDouble( this.definitionInterval.getRight() );
+        writer.createChild( "definitional-domain-left-opened" ).putBoolean( this.definitionInterval.isLeftOpen() );
+        writer.createChild( "definitional-domain-right-opened" ).putBoolean( this.definitionInterval.isRightOpen() );
     }
 }

@@ -30,7 +30,7 @@ class TextBufferView implements View2, RenderingContext
         ObjectFormatter formatter = res.getObjectFormatter();
         // resolve the referenced name and track it so the view follows its changes
         TextElement ownElement = lookup.lookup(buffer.string, formatter);
-        ownElement.getDependencyTracker().register(DependencyType.PRESENTATION, buffer);
+        ownElement.getDependencyTracker().addDependent(DependencyType.PRESENTATION, buffer);
         // The layout is requested with this view as its context, so its formatting goes through
         // adjustFormat below before reaching the host context.
         layout = ownElement.getLayout(this);

@@ -126,7 +126,7 @@ public class ScalarFunction1 extends FunctionObject {
     public double eval(double... args) {
         // Values outside the interval give NaN without running the script. For example, with [0,
         // 1), eval(1) is NaN.
-        if (!definitionInterval.contains(args[0]))
+        if (!definitionInterval.containsPoint(args[0]))
             return Double.NaN;
         return super.eval(args);
     }
