@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
@@ -99,6 +100,8 @@ final class Parser {
             } else if ("layout".equals(name)) {
                 Container target = contentOf((Container) object);
                 target.setLayout(layout(target, attribute));
+            } else if ("action".equals(name) && engine.clientAction(attribute.getValue()) != null) {
+                object.getClass().getMethod("setAction", Action.class).invoke(object, engine.clientAction(attribute.getValue()));
             } else if (!"constraints".equals(name) && !"bundle".equals(name) && !"locale".equals(name)) {
                 Method setter = factory.cc(name);
                 if (setter != null) {
@@ -157,6 +160,9 @@ final class Parser {
         }
         Component component = (Component) child;
         String constraints = element.getAttributeValue("constraints");
+        if (constraints != null && component instanceof JComponent) {
+            ((JComponent) component).putClientProperty("_constraints", constraints);
+        }
         if (parent instanceof JScrollPane) {
             ((JScrollPane) parent).setViewportView(component);
         } else if (parent instanceof JTabbedPane) {

@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.Action;
+
 import org.jdom.Document;
 import org.jdom.input.SAXBuilder;
 
@@ -25,7 +27,8 @@ import org.jdom.input.SAXBuilder;
  * "CardLayout", "FormLayout(columns; rows)" or a registered layout converter's id), title of a
  * tabbed pane's child (its tab title), and bundle on the root (the resource bundle of texts).
  * A layout element (type plus attributes) may stand instead of the layout attribute, and a
- * buttongroup element groups the buttons inside it.
+ * buttongroup element groups the buttons inside it. An action attribute names a public Action field
+ * of the client; a child's constraints are also kept in its client property "_constraints".
  */
 public class SwingEngine {
     private static Frame appFrame;
@@ -80,6 +83,19 @@ public class SwingEngine {
             throw new IllegalArgumentException("Can't find form '" + resource + "'");
         }
         insert(url, container);
+    }
+
+    /** The client's public Action field of that name (an action attribute names it), or null. */
+    Action clientAction(String name) {
+        if (client == null) {
+            return null;
+        }
+        try {
+            Object value = client.getClass().getField(name).get(client);
+            return value instanceof Action ? (Action) value : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public Component find(String id) {

@@ -1,12 +1,12 @@
 package glue;
 
-import base.AbstractGlue;
-import base.GlueOwner;
+import app.label.AbstractLabel;
+import app.label.LabelObject;
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILabelable;
 import rus.sketchpad.model.IPointObject;
-import rus.sketchpad.model.IntDimension;
+import rus.sketchpad.model.Size2D;
 import rus.sketchpad.model.SubstituteException;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.dependencies.DependencyTracker;
@@ -20,7 +20,7 @@ import rus.sketchpad.storage.StorageWriter;
  * fraction of a full circle: 0.25 is a quarter turn.
  */
 @BundleKey(key = "/rus/sketchpad/model/impl/geom/points/PointLabelGlue.xml")
-public class PointLabelGlue extends AbstractGlue {
+public class PointLabelGlue extends AbstractLabel {
     private IPointObject parent;
     private double angle;
     private double distance;
@@ -67,7 +67,7 @@ public class PointLabelGlue extends AbstractGlue {
         addParent(this.parent);
     }
 
-    public void attach(GlueOwner owner) {
+    public void attach(LabelObject owner) {
         super.attach(owner);
 
         DependencyTracker oDep = owner.getDependencyTracker();
@@ -78,7 +78,7 @@ public class PointLabelGlue extends AbstractGlue {
     }
 
     public void detach() {
-        DependencyTracker oDep = ((GlueOwner)getOwner()).getDependencyTracker();
+        DependencyTracker oDep = ((LabelObject) getOwner()).getDependencyTracker();
         DependencyTracker pDep = parent.getDependencyTracker();
 
         oDep.removeDependency(DependencyType.PRESENTATION, pDep);
@@ -92,7 +92,7 @@ public class PointLabelGlue extends AbstractGlue {
      * from delta.
      */
     public Vector2D move(Vector2D delta) {
-        GlueOwner owner = (GlueOwner) getOwner();
+        LabelObject owner = (LabelObject) getOwner();
         Vector2D parentPoint = parent.getVector();
         Vector2D origin = owner.getOrigin();
         Vector2D newPos = origin.translate(delta);
@@ -107,7 +107,7 @@ public class PointLabelGlue extends AbstractGlue {
 
     public void setAngle(double angle) {
         this.angle = angle;
-        fireChanged();
+        invalidateOwner();
     }
 
     public double getDistance() {
@@ -116,7 +116,7 @@ public class PointLabelGlue extends AbstractGlue {
 
     public void setDistance(double distance) {
         this.distance = distance;
-        fireChanged();
+        invalidateOwner();
     }
 
     public Class getParentType(int i) {
@@ -128,7 +128,7 @@ public class PointLabelGlue extends AbstractGlue {
     public void validate() {
         super.validate();
 
-        GlueOwner owner = (GlueOwner) getOwner();
+        LabelObject owner = (LabelObject) getOwner();
 
         // Validation recomputes the owner's position from the point, so the label follows it.
         owner.setOrigin(getLocation());
@@ -139,7 +139,7 @@ public class PointLabelGlue extends AbstractGlue {
         // Distance is scaled per axis, so unequal axis scales put the label on an ellipse.
         // Example: angle 0.25 gives cos 0 and sin 1, so the label sits d.height off the point in
         // y.
-        IntDimension d = ((GlueOwner) getOwner()).getOwner().getSpace().scaleToLogical(distance, distance);
+        Size2D d = ((LabelObject) getOwner()).getOwner().getSpace().scaleToLogical(distance, distance);
         return new Vector2D(parentPoint.x + d.width * Math.cos(2.0 * Math.PI * angle),
                 parentPoint.y + d.height * Math.sin(2.0 * Math.PI * angle));
     }
@@ -164,16 +164,16 @@ public class PointLabelGlue extends AbstractGlue {
         // owner is told of the swap.
         if (!replaceParent(o1, o2)) return false;
         parent = (IPointObject) o2;
-        ((GlueOwner) getOwner()).parentReplaced(o1, o2);
+        ((LabelObject) getOwner()).parentReplaced(o1, o2);
         return true;
     }
 
     public void setParent(int i, ICanvasObject o) throws SubstituteException {
         ICanvasObject oldParent = (ICanvasObject) getParents().get(i);
-        super.setParentAt(i, o);
+        super.replaceParentAt(i, o);
         // Re-read from index 0 so the field always matches the base list.
         parent = (IPointObject) getParents().get(0);
-        ((GlueOwner) getOwner()).parentReplaced(oldParent, o);
+        ((LabelObject) getOwner()).parentReplaced(oldParent, o);
     }
 
     public ILabelable getParent() {

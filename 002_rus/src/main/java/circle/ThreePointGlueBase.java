@@ -141,7 +141,7 @@ public abstract class ThreePointGlueBase extends ParentedGlue {
         throws SubstituteException {
 
         // Capture the old parent first, because after replaceParentAt the list holds the new one.
-        final ICanvasObject oldPoint = getMutableParents().get(index);
+        final ICanvasObject oldPoint = (ICanvasObject) getMutableParents().get(index);
         super.replaceParentAt(index, newParent);
         this.firstPoint = (IPointObject)getMutableParents().get(0);
         this.secondPoint = (IPointObject)getMutableParents().get(1);

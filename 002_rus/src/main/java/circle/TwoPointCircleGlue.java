@@ -132,7 +132,7 @@ public class TwoPointCircleGlue extends ParentedGlue {
         throws SubstituteException {
         // Capture the old parent first, because after replaceParentAt the list holds the new
         // object.
-        final ICanvasObject oldParent = getMutableParents().get(index);
+        final ICanvasObject oldParent = (ICanvasObject) getMutableParents().get(index);
         super.replaceParentAt(index, object);
         centerPoint = (IPointObject)getMutableParents().get(0);
         radiusPoint = (IPointObject)getMutableParents().get(1);

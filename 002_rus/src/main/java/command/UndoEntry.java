@@ -1,41 +1,35 @@
 package command;
 
-import rus.sketchpad.global.ResourceManager;
-
 /**
- * One step of the undo or redo history: the checkpoint that takes it back, with the resource
- * keys describing it in either history.
+ * One step of the undo or redo history: the checkpoint that takes it back, with the texts that
+ * describe it in either history (transactions are committed with texts already localized).
  */
 //immutable
 public final class UndoEntry {
 
     private final Checkpoint checkpoint;
-    private final String descriptionKey;
-    private final String reverseDescriptionKey;
+    private final String description;
+    private final String reverseDescription;
 
-    UndoEntry(Checkpoint checkpoint, String descriptionKey, String reverseDescriptionKey) {
+    UndoEntry(Checkpoint checkpoint, String description, String reverseDescription) {
         this.checkpoint = checkpoint;
-        this.descriptionKey = descriptionKey;
-        this.reverseDescriptionKey = reverseDescriptionKey;
+        this.description = description;
+        this.reverseDescription = reverseDescription;
     }
 
     public String getDescription() {
-        return descriptionKey == null ? "" : ResourceManager.getString(descriptionKey);
+        return description == null ? "" : description;
     }
 
     /**
      * Runs the step back and returns the entry for the other history.
      */
     UndoEntry revert() {
-        return new UndoEntry((Checkpoint) checkpoint.execute(), reverseDescriptionKey, descriptionKey);
-    }
-
-    boolean refersTo(Object object) {
-        return checkpoint.refersTo(object);
+        return new UndoEntry((Checkpoint) checkpoint.execute(), reverseDescription, description);
     }
 
     @Override
     public String toString() {
-        return "UndoEntry(" + descriptionKey + ", " + checkpoint + ")";
+        return "UndoEntry(" + description + ", " + checkpoint + ")";
     }
 }

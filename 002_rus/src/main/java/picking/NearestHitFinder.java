@@ -78,7 +78,7 @@ public class NearestHitFinder implements HitVisitor {
             return;
         }
 
-        ProximityKey metric = object.getController().getProximity(sheet,
+        ProximityKey metric = object.getController().getDistance(sheet,
                 canvas, point);
 
         if (metric.compareDistance(maxDistance) > 0) {

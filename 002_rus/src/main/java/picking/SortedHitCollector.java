@@ -52,7 +52,7 @@ public class SortedHitCollector implements HitVisitor {
      */
     public SortedHitCollector(ISheet sheet, InteractiveCanvasView canvas,
             ObjectFilter filter, Point point, int maxDistance) {
-        // sheet and canvas are not checked and are passed on to getProximity().
+        // sheet and canvas are not checked and are passed on to getDistance().
         if (filter == null) {
             throw new IllegalArgumentException("filter can't be null");
         }
@@ -170,7 +170,7 @@ public class SortedHitCollector implements HitVisitor {
         }
 
         // Computed only for objects that are valid and pass the filter.
-        ProximityKey metric = object.getController().getProximity(sheet,
+        ProximityKey metric = object.getController().getDistance(sheet,
                 canvas, point);
 
         // A distance exactly equal to maxDistance still qualifies.

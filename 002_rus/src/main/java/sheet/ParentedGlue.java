@@ -26,7 +26,7 @@ public abstract class ParentedGlue<T> extends GlueBase implements IObjectStateLi
     /**
      * This list contains all parents of glue
      */
-    protected final List parentList = new ArrayList(5);
+    protected final List<ICanvasObject> parentList = new ArrayList<ICanvasObject>(5);
     /**
      * Live read-only view: changes made through parentList show through getParents.
      */
@@ -81,7 +81,7 @@ public abstract class ParentedGlue<T> extends GlueBase implements IObjectStateLi
         return readOnlyParents;
     }
 
-    protected List getMutableParents() {
+    protected List<ICanvasObject> getMutableParents() {
         return parentList;
     }
 

@@ -33,7 +33,7 @@ public class ControllerAcceptFilter implements ObjectFilter {
     public boolean evaluate(final ICanvasObject t) {
         // Invalid objects are rejected before their controller is asked.
         if (t.isValid()) {
-            return t.getController().intersects(this.sheet, canvas, rect);
+            return t.getController().intersects2(this.sheet, canvas, rect);
         }
         return false;
     }

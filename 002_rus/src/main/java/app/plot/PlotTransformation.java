@@ -44,7 +44,7 @@ public abstract class PlotTransformation extends FsmController
     // Subclasses replace the title and cursor ids on these steps after this constructor runs.
     addSteps(choosePlotStep, chooseParameterStep);
     addTransition(choosePlotStep, BaseStep.COMPLETED, chooseParameterStep);
-    addExitTransition(chooseParameterStep, BaseStep.COMPLETED);
+    addFinalTransition(chooseParameterStep, BaseStep.COMPLETED);
   }
 
   @Override
@@ -130,9 +130,9 @@ public abstract class PlotTransformation extends FsmController
   protected abstract ScriptSource buildScript(ScalarFunction1 func, ICanvasObject parameter);
 
   @Override
-  protected String getUndoTitle()
+  protected String getDescription()
   {
     // The title is formatted with the plot chosen in step 0.
-    return ResourceManager.format(undoTitleKey, getArgument(0, 0));
+    return ResourceManager.format(descriptionFormat, getArgument(0, 0));
   }
 }

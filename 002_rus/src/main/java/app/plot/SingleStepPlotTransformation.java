@@ -32,7 +32,7 @@ public abstract class SingleStepPlotTransformation extends FsmController
       new SingleStepPlotFilter(this));
 
     addSteps(choosePlotStep);
-    addExitTransition(choosePlotStep, BaseStep.COMPLETED);
+    addFinalTransition(choosePlotStep, BaseStep.COMPLETED);
   }
 
   @Override
@@ -73,9 +73,9 @@ public abstract class SingleStepPlotTransformation extends FsmController
     LocusObject locus);
 
   @Override
-  protected String getUndoTitle()
+  protected String getDescription()
   {
     // The title is formatted with the selected source plot.
-    return ResourceManager.format(undoTitleKey, getArgument(0, 0));
+    return ResourceManager.format(descriptionFormat, getArgument(0, 0));
   }
 }

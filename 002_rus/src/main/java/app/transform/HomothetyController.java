@@ -72,9 +72,9 @@ public class HomothetyController extends MultiSourceTransformController {
 
         // Sources come first, then the center, then four further points. editStep is reached only
         // through editEvent.
-        addSteps(sourcesStep, centerStep, point1Step, point2Step, point3Step, point4Step, editStep);
-        addTransition(sourcesStep, BaseStep.COMPLETED, sourcesStep);
-        addTransition(sourcesStep, BreakTriggerStep.BREAK, centerStep);
+        addSteps(confirmStep, centerStep, point1Step, point2Step, point3Step, point4Step, editStep);
+        addTransition(confirmStep, BaseStep.COMPLETED, confirmStep);
+        addTransition(confirmStep, BreakTriggerStep.BREAK, centerStep);
         addTransition(centerStep, BaseStep.COMPLETED, point1Step);
         addTransition(point1Step, BaseStep.COMPLETED, point2Step);
         addTransition(point2Step, BaseStep.COMPLETED, point3Step);

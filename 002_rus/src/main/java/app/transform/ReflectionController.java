@@ -21,11 +21,11 @@ public class ReflectionController extends MultiSourceTransformController {
     public ReflectionController() {
         super(TYPE_ID);
 
-        addSteps(sourcesStep, selectLine);
-        // Each completed pick returns to sourcesStep so more sources can be collected. Only BREAK
+        addSteps(confirmStep, selectLine);
+        // Each completed pick returns to confirmStep so more sources can be collected. Only BREAK
         // moves on to choosing the mirror line.
-        addTransition(sourcesStep, BaseStep.COMPLETED, sourcesStep);
-        addTransition(sourcesStep, BreakTriggerStep.BREAK, selectLine);
+        addTransition(confirmStep, BaseStep.COMPLETED, confirmStep);
+        addTransition(confirmStep, BreakTriggerStep.BREAK, selectLine);
         addFinalTransition(selectLine, BaseStep.COMPLETED);
 
         chooseSourcesStep.setTitleId("controllers.reflect.choose-sources");

@@ -61,9 +61,9 @@ public class RotationController extends MultiSourceTransformController {
 
         // Sources come first, then the center, then three further points. editStep is reached only
         // through editEvent.
-        addSteps(sourcesStep, centerStep, point1Step, point2Step, point3Step, editStep);
-        addTransition(sourcesStep, BaseStep.COMPLETED, sourcesStep);
-        addTransition(sourcesStep, BreakTriggerStep.BREAK, centerStep);
+        addSteps(confirmStep, centerStep, point1Step, point2Step, point3Step, editStep);
+        addTransition(confirmStep, BaseStep.COMPLETED, confirmStep);
+        addTransition(confirmStep, BreakTriggerStep.BREAK, centerStep);
         addTransition(centerStep, BaseStep.COMPLETED, point1Step);
         addTransition(point1Step, BaseStep.COMPLETED, point2Step);
         addTransition(point2Step, BaseStep.COMPLETED, point3Step);

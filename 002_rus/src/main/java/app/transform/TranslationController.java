@@ -44,9 +44,9 @@ public class TranslationController extends MultiSourceTransformController {
         point2Step.setMarker(marker1);
 
         // Sources come first, then two points. editStep is reached only through editEvent.
-        addSteps(sourcesStep, point1Step, point2Step, editStep);
-        addTransition(sourcesStep, BaseStep.COMPLETED, sourcesStep);
-        addTransition(sourcesStep, BreakTriggerStep.BREAK, point1Step);
+        addSteps(confirmStep, point1Step, point2Step, editStep);
+        addTransition(confirmStep, BaseStep.COMPLETED, confirmStep);
+        addTransition(confirmStep, BreakTriggerStep.BREAK, point1Step);
         addTransition(point1Step, BaseStep.COMPLETED, point2Step);
         addFinalTransition(point2Step, BaseStep.COMPLETED);
 

@@ -171,7 +171,7 @@ public abstract class MultiSourceTransformController extends FsmController {
   }
 
   @Override
-  protected boolean performAction(ActionControllerEvent event) {
+  protected boolean executeOnSelection(ActionControllerEvent event) {
     List selection = getActiveSheet().getSelection().list();
     if (selection.isEmpty())
       return false;
@@ -207,12 +207,12 @@ public abstract class MultiSourceTransformController extends FsmController {
   }
 
   @Override
-  protected String getUndoName() {
+  protected String getDescription() {
     // Reading the name also empties createdObjects. A later prepareCopies with the same transform
     // would therefore copy the sources again.
     int count = createdObjects.size();
     createdObjects.clear();
-    return ResourceManager.format(undoKey, count);
+    return ResourceManager.format(descriptionFormat, count);
   }
 
 

@@ -62,10 +62,10 @@ public class TransformController extends FsmController {
 
     setCommandModeMixed(true);
 
-    addDefaultTransition(confirmStep, selectTransformStep);
+    addSteps(confirmStep, selectTransformStep);
     addTransition(confirmStep, BaseStep.COMPLETED, confirmStep);
     addTransition(confirmStep, BreakTriggerStep.BREAK, selectTransformStep);
-    addExitTransition(selectTransformStep, BaseStep.COMPLETED);
+    addFinalTransition(selectTransformStep, BaseStep.COMPLETED);
 
   }
 
@@ -135,12 +135,12 @@ public class TransformController extends FsmController {
   }
 
   @Override
-  protected String getUndoName() {
-    return ResourceManager.format(undoKey, count);
+  protected String getDescription() {
+    return ResourceManager.format(descriptionFormat, count);
   }
 
   @Override
-  protected boolean performAction(ActionControllerEvent event) {
+  protected boolean executeOnSelection(ActionControllerEvent event) {
 
     // Feeds the current selection in as sources without user interaction. An empty selection, or
     // any object the controller refuses, makes this return false.

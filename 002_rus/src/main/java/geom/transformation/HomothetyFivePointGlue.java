@@ -15,7 +15,7 @@ import sheet.ParentedGlue;
 /**
  * This Class describes Homothety conversion by four points and main center point
  *  */
-public class HomothetyFivePointGlue extends ParentedGlue implements EditorGathererCallback {
+public class HomothetyFivePointGlue extends ParentedGlue implements HomothetyGlue {
 
     /**
      * Parent slots follow constructor order: 0 point1, 1 point2, 2 point3, 3 point4, 4 center.

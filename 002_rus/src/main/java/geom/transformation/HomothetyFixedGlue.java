@@ -98,7 +98,7 @@ public class HomothetyFixedGlue extends ParentedGlue implements HomothetyGlue {
     @Override
     public void setParent(int index, ICanvasObject newParent) throws SubstituteException {
         // The old parent is captured before replacement for the owner notification.
-        final ICanvasObject prev = getMutableParents().get(index);
+        final ICanvasObject prev = (ICanvasObject) getMutableParents().get(index);
         replaceParentAt(index, newParent);
         center = (IPointObject) getMutableParents().get(0);
         ((AffineTransformationObject) getOwner()).parentReplaced(prev, newParent);

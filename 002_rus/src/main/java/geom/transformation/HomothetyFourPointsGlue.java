@@ -149,7 +149,7 @@ public class HomothetyFourPointsGlue extends ParentedGlue implements HomothetyGl
     public void setParent(int index, ICanvasObject newParent) throws SubstituteException {
         // The old parent is captured before replacement so the owner can be told what was swapped
         // out.
-        final ICanvasObject previous = getMutableParents().get(index);
+        final ICanvasObject previous = (ICanvasObject) getMutableParents().get(index);
         replaceParentAt(index, newParent);
         firstPoint = (IPointObject) getMutableParents().get(0);
         secondPoint = (IPointObject) getMutableParents().get(1);

@@ -98,7 +98,7 @@ public class ReflectionLineGlue extends ParentedGlue implements IMovableGlue {
     public void setParent(int i, ICanvasObject newO) throws SubstituteException {
         // The old parent is read before replaceParentAt, because afterwards the slot already holds
         // newO.
-        ICanvasObject previousParent = getMutableParents().get(i);
+        ICanvasObject previousParent = (ICanvasObject) getMutableParents().get(i);
         super.replaceParentAt(i, newO);
 
         mirror = (ILineObject)getMutableParents().get(0);

@@ -103,7 +103,7 @@ public class RotationFixedGlue extends ParentedGlue implements RotationGlue {
     @Override
     public void setParent(int index, ICanvasObject newParent) throws SubstituteException {
         // The old parent is captured before replacement for the owner notification.
-        final ICanvasObject prev = getMutableParents().get(index);
+        final ICanvasObject prev = (ICanvasObject) getMutableParents().get(index);
         replaceParentAt(index, newParent);
         centerPoint = (IPointObject) getMutableParents().get(0);
         ((AffineTransformationObject) getOwner()).parentReplaced(prev, newParent);

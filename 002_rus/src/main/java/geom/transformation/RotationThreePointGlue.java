@@ -145,7 +145,7 @@ public class RotationThreePointGlue extends ParentedGlue implements RotationGlue
     @Override
     public void setParent(int index, ICanvasObject newO) throws SubstituteException {
         // The old parent is captured first, because replaceParentAt overwrites the slot.
-        ICanvasObject previousParent = getMutableParents().get(index);
+        ICanvasObject previousParent = (ICanvasObject) getMutableParents().get(index);
         super.replaceParentAt(index,newO);
         // All three fields are refreshed from the list instead of just the index that changed.
         firstPoint = (IPointObject)getMutableParents().get(0);
@@ -172,7 +172,7 @@ public class RotationThreePointGlue extends ParentedGlue implements RotationGlue
     }
 
     public RotationThreePointGlue(StorageReader r) throws StorageException {
-        super(r, "transformation-glue:rotation-4-points");
+        super(r, "transformation-glue:rotation-3-points");
         firstPoint = (IPointObject)(r.getChild("first-point").getObject());
         angleCenterPoint = (IPointObject)(r.getChild("center-point").getObject());
         secondPoint = (IPointObject)(r.getChild("second-point").getObject());

@@ -3,7 +3,7 @@ package rus.sketchpad.helpers.macro;
 import rus.sketchpad.storage.Storable;
 
 /**
- * Shared by macros and groups, and storable because it extends StorageItem.
+ * Shared by macros and groups, and storable because it extends Storable.
  */
 public interface MacroItem extends Storable {
     String getName();

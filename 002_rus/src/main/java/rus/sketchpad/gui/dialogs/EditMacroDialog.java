@@ -64,7 +64,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
 
         // If currentMacro is not in the tree, the first child of the root is selected; with an
         // empty root nothing is selected.
-        TreePath currentPath = treeModel.getPathTo(currentMacro);
+        TreePath currentPath = treeModel.pathTo(currentMacro);
         if (null == currentPath) {
             Object root = treeModel.getRoot();
             if (1 <= treeModel.getChildCount(root)) {
@@ -87,7 +87,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
         itemsTree.getActionMap().put(removeAction.getValue(Action.NAME), removeAction);
         itemsTree.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), removeAction.getValue(Action.NAME));
 
-        treeModel.attachTo(itemsTree);
+        treeModel.attachTree(itemsTree);
 
         btnHELP.addActionListener(this);
         btnOK.addActionListener(this);
@@ -130,7 +130,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
      * macros get their fields hidden and the local box cleared.
      */
     private void showNode(TreePath aPath) {
-        final boolean isGroup = treeModel.isEditable(aPath);
+        final boolean isGroup = treeModel.isDeeperThanRoot(aPath);
 
         if (currentPath.getLastPathComponent() instanceof MacroItem) {
             MacroItem node = (MacroItem) aPath.getLastPathComponent();
@@ -224,7 +224,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
 
             // Selecting the new group lets the user rename it at once; the selection change saves
             // the node that was shown before.
-            TreePath newPath = treeModel.getPathTo(newlyAddedNode);
+            TreePath newPath = treeModel.pathTo(newlyAddedNode);
             if (null != newPath) {
                 itemsTree.setSelectionPath(newPath);
                 itemsTree.requestFocusInWindow();
@@ -242,7 +242,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
         public void actionPerformed(ActionEvent event) {
             // Only editable paths can be removed; valueChanged also disables removal when the root
             // is selected.
-            if (currentPath == null || !treeModel.isEditable(currentPath)) {
+            if (currentPath == null || !treeModel.isDeeperThanRoot(currentPath)) {
                 return;
             }
 
@@ -285,7 +285,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
             // below, so nothing is saved or reloaded twice.
             if (currentPath != null ) {
                 final MacroItem node = (MacroItem) currentPath.getLastPathComponent();
-                TreePath path = treeModel.getPathTo(node);
+                TreePath path = treeModel.pathTo(node);
                 itemsTree.addSelectionPath(path);
                 return;
             }
@@ -333,7 +333,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
             } else {
                 argumentsTable.setEnabled(false);
                 argumentsTable.setVisible(false);
-                if(!treeModel.isEditable(aPath)) {
+                if(!treeModel.isDeeperThanRoot(aPath)) {
                     txtName.setEnabled(false);
                     txtName.setEditable(false);
                 } else {
@@ -368,7 +368,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
         node.setName(txtName.getText());
         node.setDescription(txtComment.getText());
 
-        treeModel.fireNodeChanged(pathToSave);
+        treeModel.fireNodesChanged(pathToSave);
     }
 
     /**
@@ -519,7 +519,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
     void onLocalToggled(ItemEvent event) {
         TreePath currentPath = itemsTree.getSelectionPath();
         final MacroItem macro = (MacroItem) currentPath.getLastPathComponent();
-        if (treeModel.isEditable(currentPath)) {
+        if (treeModel.isDeeperThanRoot(currentPath)) {
             if (event.getStateChange() == ItemEvent.DESELECTED) {
                 setMacroLocal(macro, false);
             } else if (event.getStateChange() == ItemEvent.SELECTED) {

@@ -5,7 +5,7 @@ import java.awt.event.ItemListener;
 
 /**
  * Passes every item state change to the macro dialog's style handler. Both selection and
- * deselection events reach it, so style_cb must tell them apart.
+ * deselection events reach it, so onLocalToggled must tell them apart.
  */
 final class EditMacroItemStateListener implements ItemListener
 {
@@ -18,6 +18,6 @@ final class EditMacroItemStateListener implements ItemListener
 
 	public void itemStateChanged(ItemEvent itemevent)
 	{
-		dialog.style_cb(itemevent);
+		dialog.onLocalToggled(itemevent);
 	}
 }

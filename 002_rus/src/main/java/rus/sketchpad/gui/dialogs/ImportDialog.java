@@ -195,7 +195,7 @@ public class ImportDialog extends JDialog {
      */
     final void onHelp() {
         final String helpId = SwingFormUtils.getHelpId((JComponent) getContentPane());
-        application.getHelpBroker().d(helpId);
+        application.getHelpBroker().showHelp(helpId);
     }
 
     /**

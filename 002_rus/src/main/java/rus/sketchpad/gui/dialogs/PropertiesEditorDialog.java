@@ -153,15 +153,14 @@ public class PropertiesEditorDialog extends AlnetecDialog
         {
             final String helpId = SwingFormUtils.getHelpId((JComponent) getContentPane());
 
-            SketchpadApplication.getApplication().getHelpBroker().d(helpId);
+            SketchpadApplication.getApplication().getHelpBroker().showHelp(helpId);
         }
     };
 
     /**
      * tx, sheet and buffered must be assigned before makeBindings, which builds the bean model
      * from them. buildGUI must come first because the bindings look up the components it creates.
-     * With a null transaction, only buffered editing works; otherwise createBeanModel throws
-     * UnsupportedOperationException.
+     * With a null transaction the edits are buffered until OK.
      */
     public PropertiesEditorDialog(final Transaction tx, final ISheet sheet, final InteractiveCanvasView canvas,
                     final ObjectResolver target, final boolean buffered)
@@ -309,10 +308,10 @@ public class PropertiesEditorDialog extends AlnetecDialog
      */
     protected BeanModel createBeanModel()
     {
-        // Four cases. Buffered with a transaction gives a ResolvingBeanModel committed by the
-        // trigger. Unbuffered with a transaction gives a BeanValueAdapter writing through the
-        // transaction. Buffered without one gives a NestedBeanModel. Unbuffered without one is
-        // rejected.
+        // Buffered with a transaction gives a ResolvingBeanModel committed by the trigger.
+        // Unbuffered with a transaction gives a BeanValueAdapter writing through the transaction.
+        // Without a transaction the edits are buffered in a NestedBeanModel until OK, as in
+        // createBeanModel(Object).
         if (tx != null)
         {
             if (buffered)
@@ -322,10 +321,7 @@ public class PropertiesEditorDialog extends AlnetecDialog
         }
         else
         {
-            if (buffered)
-                return new NestedBeanModel(commitTrigger, wrappedTarget);
-            else
-                throw new UnsupportedOperationException("Unbuffered non-undoable models not implemented yet");
+            return new NestedBeanModel(commitTrigger, wrappedTarget);
         }
     }
 

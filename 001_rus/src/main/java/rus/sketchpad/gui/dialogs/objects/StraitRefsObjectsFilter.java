@@ -2,7 +2,7 @@ package rus.sketchpad.gui.dialogs.objects;
 
 import rus.sketchpad.model.ICanvasObject;
 
-import filters.ObjectFilter;
+import app.objectfilter.ObjectFilter;
 
 public class StraitRefsObjectsFilter implements ObjectFilter {
 

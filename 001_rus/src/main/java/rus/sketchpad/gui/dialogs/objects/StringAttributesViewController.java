@@ -9,11 +9,11 @@ import java.awt.event.ActionListener;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-import rus.sketchpad.gui.components.BaseViewController;
+import rus.sketchpad.gui.components.AbstractPropertiesPanel;
 import rus.sketchpad.gui.components.FontsListBox;
 import rus.sketchpad.gui.components.FontsUtils;
 
-public class StringAttributesViewController extends BaseViewController {
+public class StringAttributesViewController extends AbstractPropertiesPanel {
 
 	public StringAttributesViewController(JComponent component) {
 		super(component);

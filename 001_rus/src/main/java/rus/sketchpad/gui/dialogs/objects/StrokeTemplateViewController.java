@@ -7,12 +7,12 @@ import javax.swing.JComponent;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-import rus.sketchpad.gui.components.BaseViewController;
+import rus.sketchpad.gui.components.AbstractPropertiesPanel;
 import rus.sketchpad.gui.components.IntegerSpinner;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeVariant;
 import rus.sketchpad.view.LineType;
 
-public class StrokeTemplateViewController extends BaseViewController {
+public class StrokeTemplateViewController extends AbstractPropertiesPanel {
 
 	public StrokeTemplateViewController(final JComponent component) {
 		super(component);

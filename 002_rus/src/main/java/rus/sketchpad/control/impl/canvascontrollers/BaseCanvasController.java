@@ -97,7 +97,7 @@ public abstract class BaseCanvasController implements ICanvasController {
 		return ret;
 	}
 
-	public boolean intersects(ISheet sheet, InteractiveCanvasView base, Rectangle r) {
+	public boolean intersects2(ISheet sheet, InteractiveCanvasView base, Rectangle r) {
 		Rectangle2D logicalRectangle = getSpace().toLogical(r);
 		return intersectsLogicalRect(sheet, base, logicalRectangle);
 	}

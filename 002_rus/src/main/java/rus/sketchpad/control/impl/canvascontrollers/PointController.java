@@ -12,7 +12,7 @@ import javax.swing.JPopupMenu;
 
 import glue.EmptyPointGlue;
 import glue.GlueHost;
-import glue.PointComponent;
+import glue.PointFactory;
 import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.global.ISheet;
@@ -29,7 +29,7 @@ import rus.sketchpad.view.styles.PointStyle;
 public class PointController  extends BaseCanvasController {
 	public static final int PROXIMITY_CLASS = 1;
 
-	public PointController(PointComponent factory, GlueHost object) {
+	public PointController(PointFactory factory, GlueHost object) {
 		super(factory, object);
 	}
 

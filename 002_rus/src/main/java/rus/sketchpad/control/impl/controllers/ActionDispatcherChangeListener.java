@@ -18,6 +18,6 @@ final class ActionDispatcherChangeListener implements ChangeListener {
    * returns at that moment.
    */
   public void stateChanged(ChangeEvent e) {
-    PaletteController.attach(controller, controller.getActionDispatcher());
+    controller.attach(controller.getApplication(), controller.getActionDispatcher());
   }
 }

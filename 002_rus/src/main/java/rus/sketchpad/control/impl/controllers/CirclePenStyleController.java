@@ -22,8 +22,7 @@ import command.Transaction;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
 import rus.sketchpad.control.impl.fsm.FsmController;
-import rus.sketchpad.control.impl.fsm.StepState;
-import rus.sketchpad.control.impl.fsm.steps.AbstractStep;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISelection;
 import rus.sketchpad.global.ISheet;
@@ -47,7 +46,7 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
 
   private static final ObjectStyleFilter stepHelper = new ObjectStyleFilter();
 
-  private final AbstractStep selectStep = new PickObjectStep(this, 
+  private final BaseStep selectStep = new PickObjectStep(this, 
       "select-object", "controllers.circle-pen-style.step-1", 
       "cursors.change-pen-style-neutral", stepHelper);
 
@@ -63,14 +62,14 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     setSelectArguments(false);
     setLazyTransaction(false);
 
-    addStep(selectStep);
-    addTransition(selectStep, StepState.COMPLETED);
+    addSteps(selectStep);
+    addFinalTransition(selectStep, BaseStep.COMPLETED);
   }
 
   @Override
-  protected void initActions()
+  protected void registerWithDispatcher()
   {
-    super.initActions();
+    super.registerWithDispatcher();
     IActionDispatcher actionDispatcher = getActionDispatcher();
     CommandManager commandManager = getApplication().getViewManager().getCommandManager();
     if (commandManager.hasGroup(PEN_TYPES_GROUP_ID))
@@ -154,9 +153,9 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
   }
 
   @Override
-  protected String getUndoDescription()
+  protected String getDescription()
   {
-    return ResourceManager.formatForObjects(undoNameKey, getArgument(0, 0));
+    return ResourceManager.formatForObjects(descriptionFormat, getArgument(0, 0));
   }
 
   @Override
@@ -181,7 +180,7 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     applyLineType(sources);
     // The undo name is formed from all selected objects, including those whose line type is left
     // unchanged.
-    getTransaction().commitWithUid(ResourceManager.formatForItems(undoNameKey, sources));
+    getTransaction().commitWithUid(ResourceManager.formatForItems(descriptionFormat, sources));
     return true;
   }
 

@@ -69,8 +69,8 @@ public class CirclePointStyleController extends FsmController implements ChangeL
         setSelectArguments(false);
         setLazyTransaction(false);
 
-        addStep(selectStep);
-        addTransition(selectStep, BaseStep.COMPLETED);
+        addSteps(selectStep);
+        addFinalTransition(selectStep, BaseStep.COMPLETED);
     }
 
     @Override
@@ -148,15 +148,15 @@ public class CirclePointStyleController extends FsmController implements ChangeL
     }
 
     @Override
-    protected String getStatusMessage() {
-        return ResourceManager.formatForObjects(undoKey, getArgument(0, 0));
+    protected String getDescription() {
+        return ResourceManager.formatForObjects(descriptionFormat, getArgument(0, 0));
     }
 
     /**
      * Applies point style to the selected objects.
      */
     @Override
-    protected boolean collectSelectedPoints(ActionControllerEvent firedEvent) {
+    protected boolean executeOnSelection(ActionControllerEvent firedEvent) {
         // With a non-empty selection, the style is applied to every point object in it and
         // committed as one undo step, and true is returned. An empty selection returns false.
         // Non-point objects are skipped but still counted in the undo label.
@@ -171,7 +171,7 @@ public class CirclePointStyleController extends FsmController implements ChangeL
         }
         applyPointType(selection);
         final Transaction tx = getTransaction();
-        tx.commitWithUid(ResourceManager.formatForItems(undoKey, selection));
+        tx.commitWithUid(ResourceManager.formatForItems(descriptionFormat, selection));
         return true;
     }
 

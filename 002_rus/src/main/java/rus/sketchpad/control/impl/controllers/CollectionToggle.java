@@ -25,10 +25,10 @@ public final class CollectionToggle implements Command
 	private final boolean added;
 
 	// == Other Methods ==
-	public Command toggle()
+	public Command execute()
 	{
 		// Applies the change and returns the inverse command. With added=true the objects are
-		// added, and calling toggle on the result removes them again.
+		// added, and executing the result removes them again.
 		if (added)
 			tracer.add(objects);
 		else
@@ -37,7 +37,7 @@ public final class CollectionToggle implements Command
 		return new CollectionToggle(tracer, objects, !added);
 	}
 
-	public boolean contains(Object o)
+	public boolean refersTo(Object o)
 	{
 		return objects.contains(o);
 	}

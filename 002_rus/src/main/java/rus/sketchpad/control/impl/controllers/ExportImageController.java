@@ -72,7 +72,7 @@ public class ExportImageController extends AbstractActionController
 	@Override
 	protected void registerWithDispatcher()
 	{
-		exportCommand = ActionCommandFactory.createCommand
+		exportCommand = ActionCommandFactory.create
 			(getActionDispatcher(), EXPORT_ID, EXPORT_ID, EXPORT_ID);
 	}
 

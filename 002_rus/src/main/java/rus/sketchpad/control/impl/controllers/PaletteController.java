@@ -1,7 +1,5 @@
 package rus.sketchpad.control.impl.controllers;
 
-import actions.ActionCommandFactory;
-
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Toolkit;
@@ -30,6 +28,10 @@ import org.pietschy.command.CommandManager;
 import org.pietschy.command.Face;
 import org.pietschy.command.FrontableCommandGroup;
 import org.pietschy.command.ActionCommand;
+
+import actions.ActionCommandFactory;
+import command.SetValueCommand;
+import command.Transaction;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
@@ -95,8 +97,8 @@ public class PaletteController extends FsmController implements ChangeListener, 
         setSelectArguments(false);
         setLazyTransaction(false);
         // A single step: pick an object, then complete.
-        addStep(selectObjectStep);
-        addTransition(selectObjectStep, BaseStep.COMPLETED);
+        addSteps(selectObjectStep);
+        addFinalTransition(selectObjectStep, BaseStep.COMPLETED);
         // Fills the shared static name map; calling it again rewrites the same entries.
         initColorNames();
 
@@ -120,7 +122,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
     }
 
     @Override
-    protected void bindCommands() {
+    protected void registerWithDispatcher() {
         IActionDispatcher dispatcher = getActionDispatcher();
         CommandManager commandManager = getApplication().getViewManager().getCommandManager();
         getApplication().getConstructionDefaults().getPalette();
@@ -310,7 +312,7 @@ public class PaletteController extends FsmController implements ChangeListener, 
     }
 
     @Override
-    protected void applyPendingColor(Object ctx) {
+    protected void onStepCompleted(Object ctx) {
         // Runs only once an object has been picked. That object is argument (0, 0), and the
         // selection highlight is resynced afterwards.
         if (isFinished()) {
@@ -321,14 +323,14 @@ public class PaletteController extends FsmController implements ChangeListener, 
     }
 
     @Override
-    protected String getSelectionLabel() {
+    protected String getDescription() {
         // Works on a copy so filtering does not touch the controller's argument list.
         List args = new ArrayList(getArguments(0));
         for (Iterator iterator = args.iterator(); iterator.hasNext();) {
             Object obj = iterator.next();
             if (!(obj instanceof ICanvasObject)) iterator.remove();
         }
-        return ResourceManager.formatForItems(selectionLabelFormat, args);
+        return ResourceManager.formatForItems(descriptionFormat, args);
     }
 
     private boolean applyColorToObjects(List selection) {

@@ -1,5 +1,6 @@
 package rus.sketchpad.control.impl.controllers;
 
+import app.objectfilter.ObjectFilter;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ModelHelpers;

@@ -75,14 +75,14 @@ public class RunMacroController extends FsmController {
   }
 
   @Override
-  protected void applyMacro(Object arguments) {
+  protected void onStepCompleted(Object arguments) {
     if (isFinished()) {
       try {
         final ISheet sheet = getActiveSheet();
         ConstructionDefaults defaults = getApplication().getConstructionDefaults();
         final List selection = new ArrayList();
         for (int i = 0; i < getArgumentsDepth(); i++) {
-          Object[] args = getArguments(i);
+          List args = getArguments(i);
           for (Object arg : args) {
             if (arg instanceof ICanvasObject) {
               selection.add((ICanvasObject) arg);
@@ -110,7 +110,7 @@ public class RunMacroController extends FsmController {
   @Override
   protected String getDescription() {
     // Uses the macro set by the latest perform call.
-    return ResourceManager.format(descriptionKey, macro.getName());
+    return ResourceManager.format(descriptionFormat, macro.getName());
   }
 
   @Override
@@ -181,7 +181,7 @@ public class RunMacroController extends FsmController {
       }
     }
 
-    setSteps(steps);
+    addSteps(steps);
     for (int i = 0; i < steps.length; i++) {
       Step step = steps[i];
       if (i < steps.length - 1) {

@@ -54,7 +54,7 @@ public class SaveController extends AbstractActionController implements IWorkboo
   }
 
   @Override
-  protected void initActions()
+  protected void registerWithDispatcher()
   {
     // создаем команды сохранения на диспетчере действий
     saveButton = ActionCommandFactory.create(getActionDispatcher(), SAVE_ID, TYPE_ID, SAVE_ID);

@@ -27,8 +27,8 @@ public class ShowHideAction extends FsmController
 		setClearSelection(false);
 		setSelectArguments(false);
 
-		addStep(showHideStep);
-		addTransition(showHideStep, BaseStep.COMPLETED);
+		addSteps(showHideStep);
+		addFinalTransition(showHideStep, BaseStep.COMPLETED);
 	}
 
 	// == Fields ==
@@ -42,7 +42,7 @@ public class ShowHideAction extends FsmController
 		if (selection.isEmpty())
 			return false;
 
-		// onArgumentAdded only acts in interactive mode, so turning it off stops pushArgument
+		// onObjectAdded only acts in interactive mode, so turning it off stops pushArgument
 		// below from toggling objects a second time.
 		setInteractiveMode(false);
 
@@ -78,11 +78,11 @@ public class ShowHideAction extends FsmController
 		if (!sheet.getSettings().isShowHidden() && hidden)
 			sheet.getSelection().clear();
 
-		getTransaction().commitWithUid(getUndoDescription());
+		getTransaction().commitWithUid(getDescription());
 		return true;
 	}
 
-	protected void onArgumentAdded(Object object)
+	protected void onObjectAdded(Object object)
 	{
 		if (isFinished() && isInteractiveMode())
 		{
@@ -95,7 +95,7 @@ public class ShowHideAction extends FsmController
 		}
 	}
 
-	protected String getUndoDescription()
+	protected String getDescription()
 	{
 		// Copied so non-canvas entries can be dropped without touching the arguments.
 		List list = new ArrayList(getArguments(0));

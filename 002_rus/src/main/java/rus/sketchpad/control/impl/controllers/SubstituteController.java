@@ -58,7 +58,7 @@ public class SubstituteController extends rus.sketchpad.control.impl.fsm.FsmCont
     public SubstituteController()
         {
         super(TYPE_ID, "undo.substitution.description");
-        setSteps(substituteFromStep, substituteToStep);
+        addSteps(substituteFromStep, substituteToStep);
         addTransition(substituteFromStep, BaseStep.COMPLETED, substituteToStep);
         addFinalTransition(substituteToStep, BaseStep.COMPLETED);
         }
@@ -171,6 +171,6 @@ public class SubstituteController extends rus.sketchpad.control.impl.fsm.FsmCont
     protected String getDescription()
         {
         // The description names both the replaced point and its replacement.
-        return ResourceManager.format(descriptionId, getArgument(0, 0), getArgument(1, 0));
+        return ResourceManager.format(descriptionFormat, getArgument(0, 0), getArgument(1, 0));
         }
     }

@@ -84,7 +84,7 @@ public class TemplateCreateController extends rus.sketchpad.control.impl.fsm.Fsm
         newSteps[numArgs] = rectangleStep;
 
         // 3. Set as steps
-        setSteps(newSteps);
+        addSteps(newSteps);
 
         // 4. Set transitions from and to selections
         for (int i = 0; i < numArgs; i++)
@@ -158,11 +158,11 @@ public class TemplateCreateController extends rus.sketchpad.control.impl.fsm.Fsm
     protected String getDescription()
         {
         // Uses the second value of the last argument level.
-        return ResourceManager.format(descriptionId, getArgument(getArgumentsDepth() - 1, 1));
+        return ResourceManager.format(descriptionFormat, getArgument(getArgumentsDepth() - 1, 1));
         }
 
     @Override
-    protected boolean applyToSelection(ActionControllerEvent e)
+    protected boolean executeOnSelection(ActionControllerEvent e)
         {
         // The current selection is fed through the steps as if each object had been picked in list
         // order.

@@ -4,7 +4,7 @@ import command.SetValueCommand;
 import glue.EmptyPointGlue;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.Step;
-import rus.sketchpad.control.impl.fsm.StepState;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.IPointObject;
@@ -28,8 +28,8 @@ public class UnbindPointController extends FsmController
 		super(TYPE_ID, "undo.unbind-point.single", "undo.unbind-point.group", true);
 		setCommandAtomicy(true);
 		setClearSelection(false);
-		addStep(selectPointStep);
-		addTransition(selectPointStep, StepState.COMPLETED);
+		addSteps(selectPointStep);
+		addFinalTransition(selectPointStep, BaseStep.COMPLETED);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class UnbindPointController extends FsmController
 		// is left alone, so no empty command is recorded.
 		if (isFinished())
 		{
-			IPointObject point = (IPointObject)getStepResult(0, 0);
+			IPointObject point = (IPointObject)getArgument(0, 0);
 			if (!(point.getGlue() instanceof EmptyPointGlue))
 				getTransaction().addCommand(new SetValueCommand
 					(point, "glue", new EmptyPointGlue()));
@@ -50,6 +50,6 @@ public class UnbindPointController extends FsmController
 	protected String getDescription()
 	{
 		// The undo description is formatted with the selected point.
-		return ResourceManager.format(descriptionKey, getStepResult(0, 0));
+		return ResourceManager.format(descriptionFormat, getArgument(0, 0));
 	}
 }

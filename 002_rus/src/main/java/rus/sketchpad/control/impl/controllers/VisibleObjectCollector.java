@@ -2,6 +2,8 @@ package rus.sketchpad.control.impl.controllers;
 
 import java.util.List;
 
+import picking.HitVisitor;
+
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFrameObject;
 import rus.sketchpad.model.ModelHelpers;

@@ -1,7 +1,5 @@
 package rus.sketchpad.control.impl.controllers;
 
-import actions.ActionCommandFactory;
-
 import java.awt.Cursor;
 import java.util.Iterator;
 
@@ -11,6 +9,11 @@ import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 import org.pietschy.command.Face;
 import org.pietschy.command.GroupVisitor;
+
+import actions.ActionCommandFactory;
+import command.Transaction;
+import command.UndoManager2;
+import controller.AbstractActionController;
 
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
@@ -56,7 +59,7 @@ public class WorkbookController extends AbstractActionController implements IWor
     }
 
     @Override
-    protected void bindCommands() {
+    protected void registerWithDispatcher() {
         CommandManager commandManager = getApplication().getViewManager().getCommandManager();
         // The pages group exists only if the command manager has it; otherwise pagesGroup stays
         // null and refreshPages and syncActivePage do nothing.

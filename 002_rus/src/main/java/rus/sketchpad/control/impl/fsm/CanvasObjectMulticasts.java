@@ -21,8 +21,7 @@ public final class CanvasObjectMulticasts
     {
         try
         {
-            PROXIED_OBJECTS_METHOD = CanvasObjectMulticastProxy.CanvasObjectProxy.
-                class.getMethod("getProxiedObjects");
+            PROXIED_OBJECTS_METHOD = CanvasObjectProxy.class.getMethod("getProxiedObjects");
         }
         catch (Exception e)
         {
@@ -35,13 +34,21 @@ public final class CanvasObjectMulticasts
     }
 
     /**
+     * Marks a multicast proxy; the call goes to the handler, which answers with the wrapped
+     * objects.
+     */
+    public interface CanvasObjectProxy
+    {
+        List getProxiedObjects();
+    }
+
+    /**
      * The proxy also implements the marker interface, which is how listObjects recognises it.
      */
     public static ICanvasObject createProxy(ICanvasObject... objects)
     {
         return (ICanvasObject)Proxy.newProxyInstance(CanvasObjectMulticasts.
-            class.getClassLoader(), new Class[]{ICanvasObject.class, CanvasObjectMulticastProxy.CanvasObjectProxy.
-            class},
+            class.getClassLoader(), new Class[]{ICanvasObject.class, CanvasObjectProxy.class},
             new MulticastHandler(objects));
     }
 
@@ -51,7 +58,7 @@ public final class CanvasObjectMulticasts
      */
     public static List listObjects(ICanvasObject object)
     {
-        if (!(object instanceof CanvasObjectMulticastProxy.CanvasObjectProxy))
+        if (!(object instanceof CanvasObjectProxy))
             return Collections.singletonList(object);
         try
         {

@@ -27,7 +27,7 @@ final class FinalState implements State
             FsmController.log.info("FINAL_STATE:end -> commit");
             controller.currentStep = null;
             // The commit is tagged with the controller's state description.
-            controller.transaction.commitWithUid(controller.describeState());
+            controller.transaction.commitWithUid(controller.getDescription());
         }
         // The selection is cleared only after the commit or rollback.
         if (controller.clearSelectionOnEnd)

@@ -64,11 +64,11 @@ public abstract class FrameStep extends PreviewStep
         }
     }
 
-    protected String describeState()
+    protected String getDescription()
     {
         // Each object behind the proxy becomes a separate format argument, e.g. a proxy over two
         // points fills two placeholders.
-        return ResourceManager.format(describeFormat,
+        return ResourceManager.format(descriptionFormat,
             CanvasObjectMulticasts.listObjects(constructionPreview).toArray());
     }
 }

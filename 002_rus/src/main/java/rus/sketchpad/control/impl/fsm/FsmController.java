@@ -4,6 +4,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -17,17 +18,21 @@ import org.apache.commons.logging.LogFactory;
 
 import app.objectfilter.ObjectFilter;
 import command.AddObjectChange;
+import command.Checkpoint;
+import command.Command;
 import command.RemoveObjectsCommand;
 import command.Transaction;
 import controller.AbstractCommandController;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
 import rus.sketchpad.control.PinningHint;
+import rus.sketchpad.control.Releasable;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFrame;
+import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.storage.ObjectSerializer;
 
@@ -74,6 +79,7 @@ public abstract class FsmController extends AbstractCommandController implements
     private int pushCount;
     private int eventLocks;
     private boolean processing;
+    private boolean changingState;
 
     private boolean interactiveMode = true;
     private boolean selectArguments = true;
@@ -211,7 +217,7 @@ public abstract class FsmController extends AbstractCommandController implements
     }
 
     /**
-     * Whether the whole selection makes one construction, whatever the arity.
+     * Whether the constructions built from one selection make one undo entry.
      */
     protected void setCommandAtomicy(boolean commandAtomicy)
     {
@@ -283,11 +289,14 @@ public abstract class FsmController extends AbstractCommandController implements
     }
 
     /**
-     * The argument goes to the step that is current now. onObjectAdded hears of it with the next
-     * state change, before the final state commits.
+     * The argument goes to the step that is current now; a canvas object that no frame holds yet
+     * is added to the target frame. onObjectAdded hears of it with the next state change, before
+     * the final state commits.
      */
     public void pushArgument(Object arg)
     {
+        if (arg instanceof ICanvasObject && ((ICanvasObject) arg).getOwner() == null)
+            addObject((ICanvasObject) arg);
         ((StepRecord) stepStack.peek()).push(arg);
         addedArguments.add(arg);
         pushCount++;
@@ -338,7 +347,7 @@ public abstract class FsmController extends AbstractCommandController implements
                 {
                     // The final state sees the reset request at the head and rolls back.
                     if (!progress.isFinished())
-                        progress.setStateForcibly(finalState);
+                        changeState(finalState);
                     queuedSteps.remove(0);
                     restart();
                     continue;
@@ -346,7 +355,7 @@ public abstract class FsmController extends AbstractCommandController implements
                 queuedSteps.remove(0);
                 if (progress.isFinished())
                     continue;
-                progress.process(event);
+                changeState(event);
                 // Runs over the selection finish one construction at a time, see executeOnSelection.
                 if (progress.isFinished() && interactiveMode
                     && (queuedSteps.isEmpty() || queuedSteps.get(0) != null))
@@ -486,48 +495,88 @@ public abstract class FsmController extends AbstractCommandController implements
     }
 
     /**
-     * The undo text of the construction: the description pattern filled with the arguments, or
-     * the group pattern with their number when there are several and the tool has one.
+     * The undo text of the construction: the description pattern filled with the arguments.
      */
     protected String getDescription()
     {
         List arguments = new ArrayList();
         collectArguments(ICanvasObject.class, arguments);
-        if (groupDescriptionFormat != null && arguments.size() > 1)
-            return ResourceManager.format(groupDescriptionFormat, arguments.size());
         return ResourceManager.format(descriptionFormat, arguments.toArray());
     }
 
     /**
-     * The argument sets the selected objects make, each an Object[] for one construction.
+     * The undo text of several constructions built from one selection as one command.
      */
-    protected Collection filterCandidates(List objects)
+    protected String getGroupUndoText(int count)
     {
-        return toArgumentSets(objects);
+        return ResourceManager.format(groupDescriptionFormat, count);
     }
 
     /**
-     * Sets of getArity() objects in the selection's order, or one set of all when the whole
-     * selection makes one command.
+     * The argument sets the selected objects make, each an Object[] for one construction: every
+     * choice of getArity() objects.
      */
     protected Collection toArgumentSets(List args)
     {
-        if (commandAtomicy)
-            return Collections.singletonList(args.toArray());
-        return selectObjects(args, getArity(), orderMakesSense, false);
+        return selectObjects(args, getArity(), orderMakesSense, true);
     }
 
     /**
-     * Consecutive sets of count objects, each set keeping the order of the list; with overlapping
-     * each set starts one object after the one before.
+     * The sets of count objects taken from the list: every order of them when the order makes
+     * sense, else in the list's order. Without overlapping, an object goes into one set only, the
+     * first that can take it.
      */
     protected Collection selectObjects(List objects, int count, boolean ordered, boolean overlapping)
     {
         List sets = new ArrayList();
-        int step = overlapping ? 1 : count;
-        for (int i = 0; count > 0 && i + count <= objects.size(); i += step)
-            sets.add(objects.subList(i, i + count).toArray());
-        return sets;
+        if (count > 0)
+            chooseObjects(objects, count, ordered, new ArrayList(count), sets);
+        if (overlapping)
+            return sets;
+        List disjoint = new ArrayList();
+        List used = new ArrayList();
+        for (Iterator it = sets.iterator(); it.hasNext();)
+        {
+            Object[] set = (Object[]) it.next();
+            if (Collections.disjoint(used, Arrays.asList(set)))
+            {
+                disjoint.add(set);
+                used.addAll(Arrays.asList(set));
+            }
+        }
+        return disjoint;
+    }
+
+    private static void chooseObjects(List objects, int count, boolean ordered, List chosen, List sets)
+    {
+        if (chosen.size() == count)
+        {
+            sets.add(chosen.toArray());
+            return;
+        }
+        // Unordered choices only go forward in the list, so each set comes once.
+        int from = ordered || chosen.isEmpty() ? 0 : objects.indexOf(chosen.get(chosen.size() - 1)) + 1;
+        for (int i = from; i < objects.size(); i++)
+        {
+            Object object = objects.get(i);
+            if (chosen.contains(object))
+                continue;
+            chosen.add(object);
+            chooseObjects(objects, count, ordered, chosen, sets);
+            chosen.remove(chosen.size() - 1);
+        }
+    }
+
+    /**
+     * Puts newParent wherever oldParent stands among the parents of the object, as when a picked
+     * point takes the place of the preview point.
+     */
+    protected void replaceParent(ICanvasObject object, IPointObject oldParent, IPointObject newParent)
+    {
+        List parents = object.getParents();
+        for (int i = 0; i < parents.size(); i++)
+            if (parents.get(i) == oldParent)
+                object.setParent(i, newParent);
     }
 
     /**
@@ -539,15 +588,19 @@ public abstract class FsmController extends AbstractCommandController implements
         List selection = getActiveSheet().getSelection().list();
         if (selection.isEmpty() && ignoreEmptySelection)
             return false;
-        Collection sets = filterCandidates(new ArrayList(selection));
+        Collection sets = toArgumentSets(new ArrayList(selection));
         int built = 0;
+        Transaction target = transaction;
+        GroupTransaction group = null;
+        if (commandAtomicy)
+            transaction = group = new GroupTransaction(target);
         setInteractiveMode(false);
         try
         {
             for (Iterator it = sets.iterator(); it.hasNext();)
             {
                 Object[] arguments = (Object[]) it.next();
-                restart();
+                reset();
                 onArgumentsSelected(arguments);
                 for (int i = 0; i < arguments.length && !isFinished(); i++)
                 {
@@ -564,9 +617,12 @@ public abstract class FsmController extends AbstractCommandController implements
         finally
         {
             setInteractiveMode(true);
+            transaction = target;
         }
+        if (group != null && built > 0)
+            target.commitWithUid(built == 1 ? group.description : getGroupUndoText(built));
         if (built == 0)
-            restart();
+            reset();
         return built > 0 || commandModeMixed && !sets.isEmpty();
     }
 
@@ -618,25 +674,23 @@ public abstract class FsmController extends AbstractCommandController implements
     {
         super.performAction(event);
         transaction = openSheet(getActiveSheet());
-        restart();
+        reset();
         if (executeOnSelection(event) && !commandModeMixed)
         {
-            restart();
+            reset();
             getActionDispatcher().constructionCompleted(PinningHint.UNPIN_ME);
         }
     }
 
     /**
-     * Throws away what the current construction built and starts again from the first step. Asked
-     * while a state changes, the reset waits until the change is over.
+     * Throws away what the current construction built and starts again from the first step; a
+     * finished construction stays committed. Tools that keep state of their own clear it here.
+     * Asked while a state changes, the reset waits until the change is over.
      */
     protected void reset()
     {
-        if (processing)
-        {
+        if (changingState)
             queuedSteps.add(null);
-            processQueuedEvents();
-        }
         else
             restart();
     }
@@ -652,15 +706,36 @@ public abstract class FsmController extends AbstractCommandController implements
         processing = true;
         try
         {
-            progress.reset();
+            changeState(null);
             if (firstStep != null)
-                progress.process(START);
+                changeState(START);
         }
         finally
         {
             processing = wasProcessing;
         }
         processQueuedEvents();
+    }
+
+    /**
+     * Enters the state the event leads to, the given state, or START_STATE for null.
+     */
+    private void changeState(Object target)
+    {
+        changingState = true;
+        try
+        {
+            if (target instanceof StepEvent)
+                progress.process((StepEvent) target);
+            else if (target instanceof State)
+                progress.setStateForcibly((State) target);
+            else
+                progress.reset();
+        }
+        finally
+        {
+            changingState = false;
+        }
     }
 
     public void cancel()
@@ -671,9 +746,8 @@ public abstract class FsmController extends AbstractCommandController implements
 
     private void constructionCompleted()
     {
-        IActionDispatcher dispatcher = getActionDispatcher();
-        restart();
-        dispatcher.constructionCompleted(exitImmediately ? PinningHint.UNPIN_ME : PinningHint.PIN_ME);
+        reset();
+        getActionDispatcher().constructionCompleted(exitImmediately ? PinningHint.UNPIN_ME : PinningHint.PIN_ME);
     }
 
     /**
@@ -681,7 +755,6 @@ public abstract class FsmController extends AbstractCommandController implements
      */
     void refreshState()
     {
-        stepMarksValid = true;
         List added = new ArrayList(addedArguments);
         addedArguments.clear();
         for (Iterator it = added.iterator(); it.hasNext();)
@@ -779,5 +852,78 @@ public abstract class FsmController extends AbstractCommandController implements
     {
         if (isRunning())
             currentStep.keyTyped(e);
+    }
+
+    /**
+     * Collects the constructions of one selection into one transaction: the final state's
+     * commits only keep the description, and the restarts between them keep what was built.
+     */
+    private static final class GroupTransaction implements Transaction
+    {
+        private final Transaction target;
+        String description;
+
+        GroupTransaction(Transaction target)
+        {
+            this.target = target;
+        }
+
+        public boolean isActive()
+        {
+            return target.isActive();
+        }
+
+        public boolean isEmpty()
+        {
+            return target.isEmpty();
+        }
+
+        public Releasable getOwner()
+        {
+            return target.getOwner();
+        }
+
+        public boolean setUid(String uid)
+        {
+            return target.setUid(uid);
+        }
+
+        public boolean setUids(String uid, String newUid)
+        {
+            return target.setUids(uid, newUid);
+        }
+
+        public void addCommand(Command command)
+        {
+            target.addCommand(command);
+        }
+
+        public Checkpoint getResult()
+        {
+            return target.getResult();
+        }
+
+        public void commit()
+        {
+        }
+
+        public void commitWithUid(String uid)
+        {
+            description = uid;
+        }
+
+        public void rollback()
+        {
+        }
+
+        public boolean containsObject(Object object)
+        {
+            return target.containsObject(object);
+        }
+
+        public void ensureStarted()
+        {
+            target.ensureStarted();
+        }
     }
 }

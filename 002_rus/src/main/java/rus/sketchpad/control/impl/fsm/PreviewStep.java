@@ -30,6 +30,11 @@ public abstract class PreviewStep extends FsmController implements IWorkbookShee
         super(name, describeKey, restricted);
     }
 
+    protected PreviewStep(String name, String describeKey, String groupDescribeKey, boolean restricted)
+    {
+        super(name, describeKey, groupDescribeKey, restricted);
+    }
+
     /**
      * The builder may return the same instance to keep it. A replaced old preview is removed only
      * if it is not also a pushed argument, so an object the user has picked stays on the sheet.
@@ -86,9 +91,9 @@ public abstract class PreviewStep extends FsmController implements IWorkbookShee
      * The state description, also used as the commit tag, is formatted from the construction
      * preview.
      */
-    protected String describeState()
+    protected String getDescription()
     {
-        return ResourceManager.format(describeFormat, constructionPreview);
+        return ResourceManager.format(descriptionFormat, constructionPreview);
     }
 
     public void sheetListChanged()

@@ -34,9 +34,9 @@ public class AngleBy3PointsController extends FsmController
     secondPointStep = new SmartPointStep("second-point", "controllers.angleby3points.secondPoint", "cursors.angleby3points.step2", ONLY_UNIQUE);
     thirdPointStep = new SmartPointStep("third-point", "controllers.angleby3points.thirdPoint", "cursors.angleby3points.step3", ONLY_UNIQUE);
 
-    setSteps(firstPointStep, secondPointStep, thirdPointStep);
-    addStepTransition(firstPointStep, BaseStep.COMPLETED, secondPointStep);
-    addStepTransition(secondPointStep, BaseStep.COMPLETED, thirdPointStep);
+    addSteps(firstPointStep, secondPointStep, thirdPointStep);
+    addTransition(firstPointStep, BaseStep.COMPLETED, secondPointStep);
+    addTransition(secondPointStep, BaseStep.COMPLETED, thirdPointStep);
     addFinalTransition(thirdPointStep, BaseStep.COMPLETED);
   }
 
@@ -85,9 +85,9 @@ public class AngleBy3PointsController extends FsmController
   }
 
   @Override
-  protected String describe()
+  protected String getDescription()
   {
     // The undo title lists the three points in pick order.
-    return ResourceManager.format(undoTitle, getArgument(0, 0), getArgument(1, 0), getArgument(2, 0));
+    return ResourceManager.format(descriptionFormat, getArgument(0, 0), getArgument(1, 0), getArgument(2, 0));
   }
 }

@@ -4,6 +4,9 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.alnetec.SwingEngine;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
@@ -46,7 +49,7 @@ public class ArcCircleAreaController extends FsmController
 		chooseStep = new ObjectSelectionStep("choose-arc-circle",
 				"controllers.arc-circle-area.chooseCircle",
 				"cursors.circle-area.step1", IArcObject.class);
-		addStep(chooseStep);
+		addSteps(chooseStep);
 		addFinalTransition(chooseStep, BaseStep.COMPLETED);
 	}
 
@@ -79,7 +82,7 @@ public class ArcCircleAreaController extends FsmController
 					"controllers.arc-circle-area.choose",
 					"cursors.circle-area.step1", IArcObject.class);
 		}
-		addStep(chooseStep);
+		addSteps(chooseStep);
 		addFinalTransition(chooseStep, BaseStep.COMPLETED);
 	}
 
@@ -89,7 +92,7 @@ public class ArcCircleAreaController extends FsmController
 		/* we've got an object here!!! */
 		if (isFinished())
 		{
-			IArcObject arc = (IArcObject)getArgumentValue(0, 0);
+			IArcObject arc = (IArcObject)getArgument(0, 0);
 			AreaObject area = ComponentFactory.createArea(getActiveSheet());
 
 			// A circle always gets CircleGlue, whatever the mode. In CIRCLE_CHOOSEN mode the step
@@ -122,7 +125,7 @@ public class ArcCircleAreaController extends FsmController
 		{
 			// The root frame is set before the dialog is built so it becomes the dialog's parent.
 			SwingEngine.setAppFrame(SwingFormUtils.getRootFrame());
-			AreasController$SimpleDialog dialog = new AreasController$SimpleDialog();
+			SimpleDialog dialog = new SimpleDialog();
 			new SwingEngine(dialog)
 					.insert(
 							"rus/sketchpad/control/impl/objcontrollers/ChooseSectorSegmentDialog.xml",
@@ -140,8 +143,37 @@ public class ArcCircleAreaController extends FsmController
 	}
 
 	@Override
-	protected String getUndoText()
+	protected String getDescription()
 	{
-		return ResourceManager.format(undoKey, getArgumentValue(0, 0));
+		return ResourceManager.format(descriptionFormat, getArgument(0, 0));
+	}
+
+	/**
+	 * Modal question whether an arc bounds a sector or a segment. Its form names the two buttons;
+	 * res becomes SECTOR_CHOOSEN or SEGMENT_CHOOSEN by the one pressed and stays NOTHING_CHOOSEN
+	 * when the dialog is closed.
+	 */
+	public static final class SimpleDialog extends JDialog
+	{
+		int res = NOTHING_CHOOSEN;
+
+		public JButton sectorButton;
+		public JButton segmentButton;
+
+		SimpleDialog()
+		{
+			super(SwingEngine.getAppFrame(), true);
+		}
+
+		/**
+		 * The buttons exist once the form has been inserted, which comes before the dialog is
+		 * packed.
+		 */
+		public void addNotify()
+		{
+			super.addNotify();
+			sectorButton.addActionListener(new SimpleDialogOkAction(this));
+			segmentButton.addActionListener(new SimpleDialogCancelAction(this));
+		}
 	}
 }

@@ -5,10 +5,10 @@ import java.util.Collections;
 import java.util.List;
 
 import circle.CircleTwoPointsArcGlue;
-import rus.sketchpad.control.impl.fsm.ControllerPreviewSource;
+import rus.sketchpad.control.impl.fsm.PreviewSource;
 import rus.sketchpad.control.impl.fsm.PreviewStep;
 import rus.sketchpad.control.impl.fsm.State;
-import rus.sketchpad.control.impl.fsm.StepEvents;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
 import rus.sketchpad.control.impl.fsm.steps.SmartPointStep;
 import rus.sketchpad.global.ISheet;
@@ -30,7 +30,7 @@ public class ArcCircleTwoPointsController extends PreviewStep
   private final SmartPointStep firstPointStep = new SmartPointStep("arc-start",
       "controllers.arc-circle-2points.firstPoint", "cursors.arc-circle-2points.step2", ONLY_UNIQUE);
   private final SmartPointStep secondPointStep = new SmartPointStep("arc-end",
-      "controllers.arc-circle-2points.secondPoint", "cursors.arc-circle-2points.step3", new ControllerPreviewSource(this), ONLY_UNIQUE);
+      "controllers.arc-circle-2points.secondPoint", "cursors.arc-circle-2points.step3", new PreviewSource(this), ONLY_UNIQUE);
 
   public ArcCircleTwoPointsController()
   {
@@ -38,9 +38,9 @@ public class ArcCircleTwoPointsController extends PreviewStep
 
     addSteps(circleStep, firstPointStep, secondPointStep);
 
-    addTransition(circleStep, StepEvents.COMPLETED, firstPointStep);
-    addTransition(firstPointStep, StepEvents.COMPLETED, secondPointStep);
-    addFinalTransition(secondPointStep, StepEvents.COMPLETED);
+    addTransition(circleStep, BaseStep.COMPLETED, firstPointStep);
+    addTransition(firstPointStep, BaseStep.COMPLETED, secondPointStep);
+    addFinalTransition(secondPointStep, BaseStep.COMPLETED);
   }
 
   protected IArcObject createArc(IArcObject currentPreview)

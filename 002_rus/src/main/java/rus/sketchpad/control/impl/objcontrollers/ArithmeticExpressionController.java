@@ -13,7 +13,7 @@ import app.objectfilter.TypeFilter;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.Step;
 import rus.sketchpad.control.impl.fsm.StepEvent;
-import rus.sketchpad.control.impl.fsm.StepEvents;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.BreakTriggerStep;
 import rus.sketchpad.control.impl.fsm.steps.FilteredObjectStep;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
@@ -160,17 +160,17 @@ public class ArithmeticExpressionController extends FsmController
 
       // The self-transition repeats the step for every further vector. BREAK ends the
       // construction.
-      addTransition(enterVectorStep, StepEvents.COMPLETED, enterVectorStep);
+      addTransition(enterVectorStep, BaseStep.COMPLETED, enterVectorStep);
       addFinalTransition(enterVectorStep, BreakTriggerStep.BREAK);
 
-      addTransition(enterAreaStep, StepEvents.COMPLETED, enterAreaStep);
+      addTransition(enterAreaStep, BaseStep.COMPLETED, enterAreaStep);
       addFinalTransition(enterAreaStep, BreakTriggerStep.BREAK);
     } else {
       // For division the single expression step leads straight into the expression loop.
-      addTransition(currentSelectStep, StepEvents.COMPLETED, enterExpressionStep);
+      addTransition(currentSelectStep, BaseStep.COMPLETED, enterExpressionStep);
     }
 
-    addTransition(enterExpressionStep, StepEvents.COMPLETED, enterExpressionStep);
+    addTransition(enterExpressionStep, BaseStep.COMPLETED, enterExpressionStep);
     addFinalTransition(enterExpressionStep, BreakTriggerStep.BREAK);
   }
 
@@ -332,8 +332,8 @@ public class ArithmeticExpressionController extends FsmController
           final String exprStr = expression.toString();
 
           // The changes go in as SetValueCommands on the transaction, not as direct setter calls.
-          getTransaction().add(new SetValueCommand(expressionObject, "glue.scriptletSource", ScriptSource.expressionOf(exprStr)));
-          getTransaction().add(new SetValueCommand(expressionObject, "glue.formula", String.format("<formula formula=\"%1$s\"></formula>", exprStr)));
+          getTransaction().addCommand(new SetValueCommand(expressionObject, "glue.scriptletSource", ScriptSource.expressionOf(exprStr)));
+          getTransaction().addCommand(new SetValueCommand(expressionObject, "glue.formula", String.format("<formula formula=\"%1$s\"></formula>", exprStr)));
 
           // BREAK ends the loop after the first further vector.
           postEvent(BreakTriggerStep.BREAK);
@@ -435,23 +435,23 @@ public class ArithmeticExpressionController extends FsmController
 
       final String exprStr = expression.toString();
 
-      getTransaction().add(new SetValueCommand(expressionObject,
+      getTransaction().addCommand(new SetValueCommand(expressionObject,
           "glue.scriptletSource", ScriptSource.expressionOf(exprStr)));
       
-      getTransaction().add(new SetValueCommand(expressionObject,
+      getTransaction().addCommand(new SetValueCommand(expressionObject,
             "glue.formula", String.format("<formula formula=\"%1$s\"></formula>", exprStr)));
 
       // srcSuffix stays null when no operand has an ExpressionGlue. Then the suffix is cleared.
       if (srcSuffix != null && sameSuffix) {
-        getTransaction().add(new SetValueCommand(expressionObject,
+        getTransaction().addCommand(new SetValueCommand(expressionObject,
             "glue.showSuffix", true));
-        getTransaction().add(new SetValueCommand(expressionObject,
+        getTransaction().addCommand(new SetValueCommand(expressionObject,
             "glue.suffix", srcSuffix));
       } else {
-        getTransaction().add(new SetValueCommand(expressionObject,
+        getTransaction().addCommand(new SetValueCommand(expressionObject,
             "glue.showSuffix", false));
 
-        getTransaction().add(new SetValueCommand(expressionObject,
+        getTransaction().addCommand(new SetValueCommand(expressionObject,
             "glue.suffix", ""));
       }
     }
@@ -508,7 +508,7 @@ public class ArithmeticExpressionController extends FsmController
 
 
   @Override
-  protected void onObjectPicked(final boolean parameter,
+  protected void onArgumentAdded(final boolean parameter,
                                 final ICanvasObject obj)
   {
     // When parameter is false and more than two argument levels exist, the loop is ended.
@@ -523,13 +523,13 @@ public class ArithmeticExpressionController extends FsmController
   {
     // The status names the first non-null result, checked in the order expression, vector, area.
     if (expressionObject != null) {
-      return ResourceManager.formatForObjects(statusFormat, expressionObject);
+      return ResourceManager.formatForObjects(descriptionFormat, expressionObject);
     } else if (resultVector != null) {
-      return ResourceManager.formatForObjects(statusFormat, resultVector);
+      return ResourceManager.formatForObjects(descriptionFormat, resultVector);
     } else if (areaObject != null) {
-      return ResourceManager.formatForObjects(statusFormat, areaObject);
+      return ResourceManager.formatForObjects(descriptionFormat, areaObject);
     } else {
-      return ResourceManager.formatForObjects(statusFormat);
+      return ResourceManager.formatForObjects(descriptionFormat);
     }
   }
 

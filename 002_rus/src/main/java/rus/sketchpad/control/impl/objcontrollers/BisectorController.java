@@ -36,14 +36,14 @@ public class BisectorController extends PreviewStep
 	{
 		super("bisector", "undo.create.bisector", true);//$NON-NLS-1$ //$NON-NLS-2$
 
-		addStates(firstPointStep, secondPointStep, thirdPointStep);
+		addSteps(firstPointStep, secondPointStep, thirdPointStep);
 		addTransition(firstPointStep, BaseStep.COMPLETED, secondPointStep);
 		addTransition(secondPointStep, BaseStep.COMPLETED, thirdPointStep);
 		addFinalTransition(thirdPointStep, BaseStep.COMPLETED);
 	}
 
 	@Override
-	protected ICanvasObject buildObject(ICanvasObject canvasObject)
+	protected ICanvasObject buildConstructionPreview(ICanvasObject canvasObject)
 	{
 		final ISheet sheet = getSheet();
 		State currentState = getCurrentState();

@@ -30,9 +30,9 @@ public class ButtonComponentController extends FsmController {
 
     public ButtonComponentController() {
         super("component-button", "undo.add.description.single");
-		addStates(selectRectangleStep, editButtonStep);
+		addSteps(selectRectangleStep, editButtonStep);
 		addTransition(selectRectangleStep, BaseStep.COMPLETED, editButtonStep);
-		addTransition(editButtonStep, BaseStep.COMPLETED);
+		addFinalTransition(editButtonStep, BaseStep.COMPLETED);
     }
 	
 	@Override
@@ -69,7 +69,7 @@ public class ButtonComponentController extends FsmController {
 	}
 
     @Override
-    protected String getLabel() {
-        return ResourceManager.format(descriptionKey, getArgument( 0, 1 ) );
+    protected String getDescription() {
+        return ResourceManager.format(descriptionFormat, getArgument( 0, 1 ) );
     }
 }

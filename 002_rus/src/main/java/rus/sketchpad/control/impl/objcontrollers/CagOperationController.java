@@ -66,7 +66,7 @@ public class CagOperationController extends FsmController
 		// Each completed selection loops back to the same step, so any number of areas can be
 		// added.
 		addTransition( enterStep, BaseStep.COMPLETED, enterStep );
-		addTransition( enterStep, BreakTriggerStep.BREAK );
+		addFinalTransition( enterStep, BreakTriggerStep.BREAK );
 	}
 
 	@Override protected void onStepCompleted( Object step )
@@ -80,7 +80,7 @@ public class CagOperationController extends FsmController
 		if( getArgumentsDepth() > 1 )
 		{
 			List areas = new ArrayList();
-			addArgumentsOfType( IAreaObject.class, areas );
+			collectArguments( IAreaObject.class, areas );
 			// The result is itself pushed as an argument, so it is removed from the operand list
 			// and never feeds its own operation.
 			areas.remove( resultObject );
@@ -113,19 +113,19 @@ public class CagOperationController extends FsmController
 	@Override
 	protected String getDescription()
 	{
-		return ResourceManager.formatForObjects( descriptionPattern, resultObject );
+		return ResourceManager.formatForObjects( descriptionFormat, resultObject );
 	}
 
 	@Override
-	protected Collection matchSelection( List arguments )
+	protected Collection toArgumentSets( List arguments )
 	{
 		// Any preselection is taken as one argument set, in selection order.
 		return Collections.singletonList( arguments.toArray( new Object[arguments.size()] ) );
 	}
 
 	@Override
-	protected void onObjectChanged( boolean deleted, ICanvasObject object )
+	protected void onArgumentAdded( boolean deleted, ICanvasObject object )
 	{
-		super.onObjectChanged( deleted, object );
+		super.onArgumentAdded( deleted, object );
 	}
 }

@@ -59,7 +59,7 @@ public class CirclePointRadiusController extends FsmController
 	{
 		super("circle-point-radius", "undo.create.circle", true); //$NON-NLS-1$ //$NON-NLS-2$
 
-		addStates(centerPointStep, segmentRadiusStep);
+		addSteps(centerPointStep, segmentRadiusStep);
 		addTransition(centerPointStep, BaseStep.COMPLETED, segmentRadiusStep);
 		addFinalTransition(segmentRadiusStep, BaseStep.COMPLETED);
 	}
@@ -150,17 +150,17 @@ public class CirclePointRadiusController extends FsmController
 	}
 
 	@Override
-	protected String describeState()
+	protected String getDescription()
 	{
 		getArguments(1);
-		return ResourceManager.format(undoTitleId, circle);
+		return ResourceManager.format(descriptionFormat, circle);
 	}
 
 	/**
 	 * Orders a selected point and radius segment as the arguments
 	 */
 	@Override
-	protected Collection matchArguments(List unpacked)
+	protected Collection toArgumentSets(List unpacked)
 	{
 		// Needs exactly one point and one segment, in either order. The result always puts the
 		// point first; anything else matches nothing.

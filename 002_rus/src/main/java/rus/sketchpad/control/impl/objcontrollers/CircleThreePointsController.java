@@ -4,13 +4,13 @@ import circle.ThreePointCircleGlue;
 import glue.GlueHost;
 import glue.ThreePointsCircleCenterGlue;
 import rus.sketchpad.control.impl.fsm.FrameStep;
-import rus.sketchpad.control.impl.fsm.PreviewProxy;
+import rus.sketchpad.control.impl.fsm.CanvasObjectMulticasts;
 import rus.sketchpad.control.impl.fsm.PreviewSource;
 import rus.sketchpad.control.impl.fsm.State;
-import rus.sketchpad.control.impl.fsm.StepResult;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.SmartPointStep;
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.model.CanvasObjectFactory;
+import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IPointObject;
@@ -33,10 +33,10 @@ public class CircleThreePointsController extends FrameStep {
 
     public CircleThreePointsController() {
         super(TYPE_ID, "undo.create.circle.and.center", true);
-        setStates(firstPointStep, secondPointStep, thirdPointStep);
-        addTransition(firstPointStep, StepResult.COMPLETED, secondPointStep);
-        addTransition(secondPointStep, StepResult.COMPLETED, thirdPointStep);
-        addTransition(thirdPointStep, StepResult.COMPLETED);
+        addSteps(firstPointStep, secondPointStep, thirdPointStep);
+        addTransition(firstPointStep, BaseStep.COMPLETED, secondPointStep);
+        addTransition(secondPointStep, BaseStep.COMPLETED, thirdPointStep);
+        addFinalTransition(thirdPointStep, BaseStep.COMPLETED);
     }
 
     @Override
@@ -52,15 +52,15 @@ public class CircleThreePointsController extends FrameStep {
             final IPointObject pointObject2 = (IPointObject) getArgument(1, 0);
             // A temporary third point starts at the second point's position and becomes the step
             // preview, so the circle and center follow the pointer.
-            final IPointObject pointObject3 = CanvasObjectFactory.createPoint(activeSheet);
-            CanvasObjectFactory.setPosition(pointObject3, pointObject2.getVector());
+            final IPointObject pointObject3 = ComponentFactory.createPoint(activeSheet);
+            ComponentFactory.setFreeLocation(pointObject3, pointObject2.getVector());
             setCurrentStepPreview(pointObject3);
-            final ICircleObject circleObject = CanvasObjectFactory.createCircle(activeSheet);
+            final ICircleObject circleObject = ComponentFactory.createCircle(activeSheet);
             circleObject.setGlue(new ThreePointCircleGlue(pointObject1, pointObject2, pointObject3));
-            final GlueHost centerObject = (GlueHost) CanvasObjectFactory.createPoint(activeSheet);
+            final GlueHost centerObject = (GlueHost) ComponentFactory.createPoint(activeSheet);
             centerObject.setGlue(new ThreePointsCircleCenterGlue(pointObject1, pointObject2, pointObject3));
             // The circle and its center are returned as one proxy preview.
-            return PreviewProxy.createProxy(circleObject, centerObject);
+            return CanvasObjectMulticasts.createProxy(circleObject, centerObject);
         }
         // If the user picked a different point than the temporary one, preview parent 2 is rebound
         // to the picked point and the temporary point is removed.

@@ -36,9 +36,9 @@ public class ComponentAngleController extends FsmController
     centerPointStep = new ObjectSelectionStep("center-point", "controllers.angle.CenterPoint", "cursors.angle.step2", new AndFilter(new TypeFilter(IPointObject.class), ONLY_UNIQUE));
     lastPointStep = new ObjectSelectionStep("last-point", "controllers.angle.LastPoint", "cursors.angle.step3", new AndFilter(new TypeFilter(IPointObject.class), ONLY_UNIQUE));
 
-    setSteps(firstPointStep, centerPointStep, lastPointStep);
-    addStepTransition(firstPointStep, BaseStep.COMPLETED, centerPointStep);
-    addStepTransition(centerPointStep, BaseStep.COMPLETED, lastPointStep);
+    addSteps(firstPointStep, centerPointStep, lastPointStep);
+    addTransition(firstPointStep, BaseStep.COMPLETED, centerPointStep);
+    addTransition(centerPointStep, BaseStep.COMPLETED, lastPointStep);
     addFinalTransition(lastPointStep, BaseStep.COMPLETED);
   }
 
@@ -61,18 +61,18 @@ public class ComponentAngleController extends FsmController
   }
 
   @Override
-  protected String describe()
+  protected String getDescription()
   {
     List lastOverload = getArguments(2);
     // Uses the last entry of argument list 2, not the first.
-    return ResourceManager.format(undoTitle, getArgument(2, lastOverload.size() - 1));
+    return ResourceManager.format(descriptionFormat, getArgument(2, lastOverload.size() - 1));
   }
 
   // drops one of each pair of triples that differ only by swapped end points
   @Override
-  protected Collection removeMirrored(List overload)
+  protected Collection toArgumentSets(List overload)
   {
-    Collection removed = super.removeMirrored(overload);
+    Collection removed = super.toArgumentSets(overload);
     for(Iterator it = removed.iterator(); it.hasNext(); ) {
       Object[] cand = (Object[])it.next();
       // The first triple of a mirrored pair is taken out of the returned collection, so its

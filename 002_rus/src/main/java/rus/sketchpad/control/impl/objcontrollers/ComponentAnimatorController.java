@@ -41,7 +41,7 @@ public class ComponentAnimatorController extends FsmController {
 		super(ANIMATOR_TYPE_ID, "undo.add.description", true);
 		addSteps(pointOnCurveStep, buttonBordersStep);
 		addTransition(pointOnCurveStep, BaseStep.COMPLETED, buttonBordersStep);
-		addTransition(buttonBordersStep, BaseStep.COMPLETED);
+		addFinalTransition(buttonBordersStep, BaseStep.COMPLETED);
 
 		setArity(1);
 	}
@@ -123,12 +123,12 @@ public class ComponentAnimatorController extends FsmController {
 	 * Returns the formula text for the current arguments.
 	 */
 	@Override
-	protected String getFormulaText() {
-		return ResourceManager.formatForObjects(formulaPattern, getArgument(1, 1));
+	protected String getDescription() {
+		return ResourceManager.formatForObjects(descriptionFormat, getArgument(1, 1));
 	}
 
 	@Override
-	protected void onEmptyArguments(Object[] changedStates) {
+	protected void onArgumentsSelected(Object[] changedStates) {
 		// A null rectangle completes the step without a drag and selects the null branches in
 		// onFinished.
 		pushArgument(null);

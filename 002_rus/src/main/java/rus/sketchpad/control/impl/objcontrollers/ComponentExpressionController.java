@@ -6,7 +6,7 @@ import java.awt.geom.Rectangle2D;
 
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.Step;
-import rus.sketchpad.control.impl.fsm.StepEvents;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.EditObjectStep;
 import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
 import rus.sketchpad.global.ISheet;
@@ -39,8 +39,8 @@ public class ComponentExpressionController extends FsmController
 
     addSteps(selectRectStep, editExpressionStep);
 
-    addTransition(selectRectStep, StepEvents.COMPLETED, editExpressionStep);
-    addFinalTransition(editExpressionStep, StepEvents.COMPLETED);
+    addTransition(selectRectStep, BaseStep.COMPLETED, editExpressionStep);
+    addFinalTransition(editExpressionStep, BaseStep.COMPLETED);
   }
 
   @Override
@@ -91,6 +91,6 @@ public class ComponentExpressionController extends FsmController
   @Override
   protected String getDescription()
   {
-    return ResourceManager.formatForObjects(statusFormat, getArgument(0, 1));
+    return ResourceManager.formatForObjects(descriptionFormat, getArgument(0, 1));
   }
 }

@@ -58,7 +58,7 @@ final class ConnectorSelectStep extends ObjectSelectionStep
 				LocusObject objLocus = ( LocusObject )newHoverList.get( 0 );
 				// The single hovered object must be a LocusObject; any other type throws
 				// ClassCastException here.
-				owner.generateLocationConstraint( objLocus, ( IPointObject )owner.currentStepPreview, point );
+				owner.glueToExtremum( objLocus, ( IPointObject )owner.currentStepPreview, point );
 			}
 		}
 	}

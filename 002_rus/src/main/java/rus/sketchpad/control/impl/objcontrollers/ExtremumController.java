@@ -37,21 +37,21 @@ public class ExtremumController extends PreviewStep
 
   public ExtremumController()
   {
-    super("extremum", "undo.create.extremum");
+    super("extremum", "undo.create.extremum", "undo.create.extremum.group", false);
 
     // This step only leads into curve selection on COMPLETED.
     fictiveStep = new AnyInputCompleteStep("fictive-step", "controllers.extremum.point", "cursors.extremum.step1");
     pointOnCurveStep = new ConnectorSelectStep(this, "point-on-curve", "controllers.extremum.point",
         "cursors.extremum.step1", curveFilter);
 
-    setSteps(fictiveStep, pointOnCurveStep);
-    addStepTransition(fictiveStep, BaseStep.COMPLETED, pointOnCurveStep);
+    addSteps(fictiveStep, pointOnCurveStep);
+    addTransition(fictiveStep, BaseStep.COMPLETED, pointOnCurveStep);
     addFinalTransition(pointOnCurveStep, BaseStep.COMPLETED);
 
     setArity(1);
   }
 
-  private void glueToExtremum(LocusObject curve, IPointObject point, Vector2D mouseLocation)
+  void glueToExtremum(LocusObject curve, IPointObject point, Vector2D mouseLocation)
   {
     // -1 means no extremum was found. The point is superhidden rather than removed, so it can
     // reappear as the mouse moves.
@@ -113,7 +113,7 @@ public class ExtremumController extends PreviewStep
   }
 
   @Override
-  protected boolean initFromSelection(ActionControllerEvent actionControllerEvent)
+  protected boolean executeOnSelection(ActionControllerEvent actionControllerEvent)
   {
     List selection = getActiveSheet().getSelection().list();
     if (selection.isEmpty())
@@ -147,16 +147,16 @@ public class ExtremumController extends PreviewStep
     // One point gets a title naming it. Several get the plural title with their count, e.g. 5.
     if (newPoints.size() == 1) {
       IPointObject point = (IPointObject)newPoints.get(0);
-      getTransaction().commitWithUid(ResourceManager.format(undoTitle, point));
+      getTransaction().commitWithUid(ResourceManager.format(descriptionFormat, point));
     }
     else
-      getTransaction().commitWithUid(ResourceManager.format(undoTitlePlural, newPoints.size()));
+      getTransaction().commitWithUid(ResourceManager.format(groupDescriptionFormat, newPoints.size()));
 
     return true;
   }
 
   @Override
-  protected void refreshPreview(Object[] objects)
+  protected void onArgumentsSelected(Object[] objects)
   {
     Step step = (Step)getCurrentState();
     // A synthetic event with zero coordinates and no modifiers makes the current step recompute

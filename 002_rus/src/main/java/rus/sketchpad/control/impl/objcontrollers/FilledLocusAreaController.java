@@ -31,7 +31,7 @@ public class FilledLocusAreaController extends FsmController
 		super("component-filled-locus-area", "undo.create.filled-locus-area"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// single step
-		addStates(locusStep);
+		addSteps(locusStep);
 
 		addFinalTransition(locusStep, BaseStep.COMPLETED);
 	}
@@ -62,7 +62,7 @@ public class FilledLocusAreaController extends FsmController
 	 * Create preview name (history etc)
 	 */
 	@Override
-	protected String describeState()
+	protected String getDescription()
 	{
 		return ResourceManager.format("undo.create.filled-locus-area", getArgument(0, 1)); //$NON-NLS-1$
 	}

@@ -55,12 +55,12 @@ public class FilledPolygonAreaController extends FilledPolygonController
 	{
 		CompositeStep pointOrPolygon = new CompositeStep("point-or-polygon", null, "cursors.filledpolygonarea.step1", selectAreaStep, firstStep); //$NON-NLS-1$ //$NON-NLS-2$
 
-		pointOrPolygon.mapEvent(firstStep, BaseStep.COMPLETED, BaseStep.COMPLETED);
+		pointOrPolygon.addTransition(firstStep, BaseStep.COMPLETED, BaseStep.COMPLETED);
 		// Picking an area is remapped to areaState rather than COMPLETED, so the final transition
 		// fires instead of the move to secondStep.
-		pointOrPolygon.mapEvent(selectAreaStep, BaseStep.COMPLETED, areaState);
+		pointOrPolygon.addTransition(selectAreaStep, BaseStep.COMPLETED, areaState);
 
-		addStates(pointOrPolygon, secondStep, thirdStep, enterKeyTransition);
+		addSteps(pointOrPolygon, secondStep, thirdStep, enterKeyTransition);
 
 		addFinalTransition(pointOrPolygon, areaState);
 		addTransition(pointOrPolygon, BaseStep.COMPLETED, secondStep);
@@ -89,7 +89,7 @@ public class FilledPolygonAreaController extends FilledPolygonController
 	}
 
 	@Override
-	protected ICanvasObject buildObject(ICanvasObject result)
+	protected ICanvasObject buildConstructionPreview(ICanvasObject result)
 	{
 		if(isFinished())
 		{
@@ -105,7 +105,7 @@ public class FilledPolygonAreaController extends FilledPolygonController
 			else
 			{
 				// create poly first
-				area = (IAreaObject) super.buildObject(result);
+				area = (IAreaObject) super.buildConstructionPreview(result);
 			}
 
 			// create expression
@@ -156,12 +156,12 @@ public class FilledPolygonAreaController extends FilledPolygonController
 		}
 		else
 		{
-			return super.buildObject(result);
+			return super.buildConstructionPreview(result);
 		}
 	}
 
 	@Override
-	protected void onTargetAdded(boolean single, ICanvasObject newTarget)
+	protected void onArgumentAdded(boolean single, ICanvasObject newTarget)
 	{
 		// A point added by non-single input ends the point loop once the depth exceeds three, for
 		// example at the fourth group.
@@ -172,14 +172,14 @@ public class FilledPolygonAreaController extends FilledPolygonController
 	}
 
 	@Override
-	protected String describeState()
+	protected String getDescription()
 	{
 		// A depth of one is taken to mean an existing area was selected, so argument 0 is cast to
 		// IAreaObject.
 		if(getArgumentsDepth() == 1)
 		{
 			IAreaObject object = (IAreaObject) getArgument(0, 0);
-			return ResourceManager.format(undoTitleId, object);
+			return ResourceManager.format(descriptionFormat, object);
 		}
 		else
 		{
@@ -209,7 +209,7 @@ public class FilledPolygonAreaController extends FilledPolygonController
 					buffer.append(((IPointObject) arg).getLabel());
 				}
 			}
-			return ResourceManager.format(undoTitleId, buffer.toString());
+			return ResourceManager.format(descriptionFormat, buffer.toString());
 		}
 	}
 }

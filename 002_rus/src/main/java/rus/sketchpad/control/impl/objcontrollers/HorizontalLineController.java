@@ -48,7 +48,7 @@ public class HorizontalLineController extends PreviewStep
 	{
 		super("horizontalline", "undo.create.horizontalline"); //$NON-NLS-1$ //$NON-NLS-2$
 
-		addStates(firstPointStep, pointStep);
+		addSteps(firstPointStep, pointStep);
 		addTransition(firstPointStep, BaseStep.COMPLETED, pointStep);
 		addFinalTransition(pointStep, BaseStep.COMPLETED);
 		setArity(1);
@@ -102,7 +102,7 @@ public class HorizontalLineController extends PreviewStep
 	 * Refreshes the current step with a synthetic mouse move
 	 */
 	@Override
-	protected void refreshCurrentStep(Object[] args)
+	protected void onArgumentsSelected(Object[] args)
 	{
 		Step currentState = (Step) getCurrentState();
 		// A synthetic move with zero coordinates, time and modifiers re-runs the step's move
@@ -131,7 +131,7 @@ public class HorizontalLineController extends PreviewStep
 	}
 
 	@Override
-	protected ICanvasObject buildObject(ICanvasObject result)
+	protected ICanvasObject buildConstructionPreview(ICanvasObject result)
 	{
 		return createHorizontalLine((ILineObject) result);
 	}

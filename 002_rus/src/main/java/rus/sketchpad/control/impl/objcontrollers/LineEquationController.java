@@ -37,8 +37,8 @@ public class LineEquationController extends FsmController {
 	
 	public LineEquationController()	{
 		super("line-equation", "undo.create.line-equation", true);
-		addStates(lineStep);
-		addTransition(lineStep, BaseStep.COMPLETED);
+		addSteps(lineStep);
+		addFinalTransition(lineStep, BaseStep.COMPLETED);
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class LineEquationController extends FsmController {
 				ModelHelpers.stickLabel(line, null, Visibility.VISIBLE, sheet, tx);
 			}
             // resultText is set only here, so getLabel returns null until the step finishes.
-            resultText = ResourceManager.format(descriptionKey, line);
+            resultText = ResourceManager.format(descriptionFormat, line);
 
 			pushArgument(f);
 			getTargetFrame().positionComponent(getViewCanvas(), k);
@@ -102,7 +102,7 @@ public class LineEquationController extends FsmController {
 	}
 
     @Override
-    protected String getLabel() {
+    protected String getDescription() {
        return resultText;
     }
 }

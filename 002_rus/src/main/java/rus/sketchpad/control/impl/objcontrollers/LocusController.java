@@ -5,7 +5,7 @@ import locus.LocusFactory;
 import locus.LocusGlue;
 import locus.LocusObject;
 import rus.sketchpad.control.impl.fsm.FsmController;
-import rus.sketchpad.control.impl.fsm.StepResult;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.IParametricCurveObject;
@@ -28,9 +28,9 @@ public class LocusController extends FsmController {
 
     public LocusController() {
         super(TYPE_ID);
-        setStates(selectDriverStep, selectPenStep);
-        addTransition(selectDriverStep, StepResult.COMPLETED, selectPenStep);
-        addTransition(selectPenStep, StepResult.COMPLETED);
+        addSteps(selectDriverStep, selectPenStep);
+        addTransition(selectDriverStep, BaseStep.COMPLETED, selectPenStep);
+        addFinalTransition(selectPenStep, BaseStep.COMPLETED);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class LocusController extends FsmController {
     }
 
     @Override
-    protected String getHint() {
-        return ResourceManager.format(descriptionKey, getArgument(1, 1));
+    protected String getDescription() {
+        return ResourceManager.format(descriptionFormat, getArgument(1, 1));
     }
 
 }

@@ -34,13 +34,13 @@ public class MiddlePointController extends FsmController
 		segmentOrPointStep.setAdditionalCurveFilter( new LineSegmentFilter() );
 
 		secondPointStep = new SmartPointStep( "second-point", "controllers.middlepoint.Point2",
-				"cursors.middlepoint", new MiddlePointPreviewSource( this ), new OtherObjectFilter( this ) );
+				"cursors.middlepoint", new PreviewSource( this ), new OtherObjectFilter( this ) );
 
 		addSteps( segmentOrPointStep, secondPointStep );
 		// A found point leads to the second point step. A found segment finishes at once.
 		addTransition( segmentOrPointStep, SmartPointStep2.POINT_FOUND, secondPointStep );
-		addTransition( segmentOrPointStep, SmartPointStep2.CURVE_FOUND );
-		addTransition( secondPointStep, BaseStep.COMPLETED );
+		addFinalTransition( segmentOrPointStep, SmartPointStep2.CURVE_FOUND );
+		addFinalTransition( secondPointStep, BaseStep.COMPLETED );
 
 		setArity( 1 );
 	}

@@ -126,8 +126,8 @@ public class NBisectorController extends FsmController
 		{
 			ISheet sheet = getActiveSheet();
 
-			IPointObject point1 = (IPointObject)getArgumentValue(0, 0);
-			IPointObject point2 = (IPointObject)getArgumentValue(1, 0);
+			IPointObject point1 = (IPointObject)getArgument(0, 0);
+			IPointObject point2 = (IPointObject)getArgument(1, 0);
 
 			centerPoint = ComponentFactory.createPoint(sheet);
 			addObject(centerPoint);
@@ -153,9 +153,9 @@ public class NBisectorController extends FsmController
 			IPointObject point2;
 			IPointObject point3;
 
-			if (getArgumentValue(0, 0) instanceof IAngleObject)
+			if (getArgument(0, 0) instanceof IAngleObject)
 			{
-				List parents = ((IAngleObject)getArgumentValue(0, 0)).getGlue()
+				List parents = ((IAngleObject)getArgument(0, 0)).getGlue()
 						.getParents();
 
 				// On the angle path, the angle's first three parents serve as the three points, in
@@ -166,9 +166,9 @@ public class NBisectorController extends FsmController
 			}
 			else
 			{
-				point1 = (IPointObject)getArgumentValue(0, 0);
-				point2 = (IPointObject)getArgumentValue(1, 0);
-				point3 = (IPointObject)getArgumentValue(2, 0);
+				point1 = (IPointObject)getArgument(0, 0);
+				point2 = (IPointObject)getArgument(1, 0);
+				point3 = (IPointObject)getArgument(2, 0);
 			}
 
 			// An empty list means the third-point step never ran (angle path), so the rays are
@@ -206,12 +206,12 @@ public class NBisectorController extends FsmController
 	}
 
 	@Override
-	protected String getUndoText()
+	protected String getDescription()
 	{
 		// A depth of 3 means the three-point path; any other depth names only the angle.
 		if (getArgumentsDepth() == 3)
-			return ResourceManager.format(undoKey, getArgumentValue(0, 0),
-					getArgumentValue(1, 0), getArgumentValue(2, 0));
-		return ResourceManager.format(undoKey, getArgumentValue(0, 0));
+			return ResourceManager.format(descriptionFormat, getArgument(0, 0),
+					getArgument(1, 0), getArgument(2, 0));
+		return ResourceManager.format(descriptionFormat, getArgument(0, 0));
 	}
 }

@@ -42,7 +42,7 @@ public class OrthogonalLineController extends PreviewStep
 		// Line selection leads to point selection; completing the point step has no target state,
 		// so it ends the construction.
 		addTransition( selectLineStep, BaseStep.COMPLETED, selectPointStep );
-		addTransition( selectPointStep, BaseStep.COMPLETED );
+		addFinalTransition( selectPointStep, BaseStep.COMPLETED );
 	}
 
 	@Override protected ICanvasObject buildConstructionPreview( ICanvasObject previousVersion )
@@ -100,7 +100,7 @@ public class OrthogonalLineController extends PreviewStep
 	 * Accepts a preselection of exactly one line and one point in either order, normalized to
 	 * [line, point]; any other selection yields no match.
 	 */
-	@Override protected Collection matchSelection( final List selection )
+	@Override protected Collection toArgumentSets( final List selection )
 	{
 		if( selection.size() != 2 )
 			return Collections.EMPTY_LIST;

@@ -37,7 +37,7 @@ public class ParallelLineController extends PreviewStep {
         super("parallel-line", "undo.create.parallel-line", false);
         addSteps(lineStep, pointStep);
         addTransition(lineStep, BaseStep.COMPLETED, pointStep);
-        addTransition(pointStep, BaseStep.COMPLETED);
+        addFinalTransition(pointStep, BaseStep.COMPLETED);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ParallelLineController extends PreviewStep {
     }
 
     @Override
-    protected Collection buildArgumentSets(List argumentList) {
+    protected Collection toArgumentSets(List argumentList) {
         // Exactly two objects, one line and one point in either order; the set always puts the
         // line first.
         if (argumentList.size() != 2) return Collections.EMPTY_LIST;

@@ -45,7 +45,7 @@ public class ParallelogramController extends FsmController
 
 		addTransition( firstPointStep, BaseStep.COMPLETED, secondPointStep );
 		addTransition( secondPointStep, BaseStep.COMPLETED, thirdPointStep );
-		addTransition( thirdPointStep, BaseStep.COMPLETED );
+		addFinalTransition( thirdPointStep, BaseStep.COMPLETED );
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ParallelogramController extends FsmController
 
 					if( obj instanceof ICanvasObject )
 					{
-						replacePoint( ( ICanvasObject )obj, tempPoint, pointC );
+						replaceParent( ( ICanvasObject )obj, tempPoint, pointC );
 					}
 				}
 
@@ -124,7 +124,7 @@ public class ParallelogramController extends FsmController
 
 					if( obj instanceof ICanvasObject )
 					{
-						replacePoint( ( ICanvasObject )obj, tempPoint, pointC );
+						replaceParent( ( ICanvasObject )obj, tempPoint, pointC );
 					}
 				}
 
@@ -136,6 +136,6 @@ public class ParallelogramController extends FsmController
 	@Override
 	protected String getDescription()
 	{
-		return ResourceManager.format( descriptionPattern, pointA, pointB, pointC, pointD );
+		return ResourceManager.format( descriptionFormat, pointA, pointB, pointC, pointD );
 	}
 }

@@ -23,7 +23,7 @@ public class ParameterController extends FsmController {
 		super("parameter", "undo.add.description.single");
 		addSteps(rectangleStep, editStep);
 		addTransition(rectangleStep, BaseStep.COMPLETED, editStep);
-		addTransition(editStep, BaseStep.COMPLETED);
+		addFinalTransition(editStep, BaseStep.COMPLETED);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ParameterController extends FsmController {
 	}
 
 	@Override
-	protected String getFormulaText() {
-		return ResourceManager.format(formulaPattern, getArgument(0, 1));
+	protected String getDescription() {
+		return ResourceManager.format(descriptionFormat, getArgument(0, 1));
 	}
 }

@@ -16,7 +16,7 @@ import expr.tree.RootNode;
 import solver.ExpressionValidator;
 import solver.PolylineChainer;
 import rus.sketchpad.control.impl.fsm.FsmController;
-import rus.sketchpad.control.impl.fsm.StepResult;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
@@ -54,9 +54,9 @@ public class PlotController extends FsmController {
 
     public PlotController() {
         super(TYPE_ID, "undo.create.plot");
-        setStates(selectFunctionStep, selectFrameStep);
-        addTransition(selectFunctionStep, StepResult.COMPLETED, selectFrameStep);
-        addTransition(selectFrameStep, StepResult.COMPLETED);
+        addSteps(selectFunctionStep, selectFrameStep);
+        addTransition(selectFunctionStep, BaseStep.COMPLETED, selectFrameStep);
+        addFinalTransition(selectFrameStep, BaseStep.COMPLETED);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class PlotController extends FsmController {
     }
 
     @Override
-    protected String getHint() {
-        return ResourceManager.format(descriptionKey, getArgument(1, 1));
+    protected String getDescription() {
+        return ResourceManager.format(descriptionFormat, getArgument(1, 1));
     }
 
     /**

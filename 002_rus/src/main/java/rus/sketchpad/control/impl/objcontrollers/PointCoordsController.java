@@ -29,8 +29,8 @@ public class PointCoordsController extends FsmController {
 	
 	public PointCoordsController()	{
 		super("point-coords", "undo.create.point-coords", true);
-		addStates(pointStep);
-		addTransition(pointStep, BaseStep.COMPLETED);
+		addSteps(pointStep);
+		addFinalTransition(pointStep, BaseStep.COMPLETED);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class PointCoordsController extends FsmController {
 			addCoordinateLabel(sheet, tx, point, cd, String.format("getX(%1$s)", pointUid));
 			addCoordinateLabel(sheet, tx, point, cd, String.format("getY(%1$s)", pointUid));
             // coordsText is set only here, so getLabel returns null until the step finishes.
-            coordsText = ResourceManager.format(descriptionKey, point);
+            coordsText = ResourceManager.format(descriptionFormat, point);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class PointCoordsController extends FsmController {
 	}
 	
     @Override
-    protected String getLabel() {
+    protected String getDescription() {
         return coordsText;
     }
 }

@@ -4,7 +4,7 @@ import rus.sketchpad.control.impl.fsm.Previewable;
 import rus.sketchpad.model.ICanvasObject;
 
 /**
- * Reads owner.previewPoint on every call, so it returns whatever the owner holds at that moment,
+ * Reads owner.diagonalPoint on every call, so it returns whatever the owner holds at that moment,
  * null included.
  */
 final class PreviewAdapter2 implements Previewable {
@@ -16,6 +16,6 @@ final class PreviewAdapter2 implements Previewable {
 
 	public ICanvasObject getPreview()
 	{
-		return owner.previewPoint;
+		return owner.diagonalPoint;
 	}
 }

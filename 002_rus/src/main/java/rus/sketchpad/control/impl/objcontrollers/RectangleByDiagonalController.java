@@ -59,7 +59,7 @@ public class RectangleByDiagonalController extends FsmController
 		if (step == secondStep)
 		{
 			// The first step's result (argument list 0, entry 0) is the first corner.
-			firstCorner = (IPointObject)getArgumentValue(0, 0);
+			firstCorner = (IPointObject)getArgument(0, 0);
 			
 			diagonalPoint = ComponentFactory.createPoint(sheet);
 			
@@ -119,7 +119,7 @@ public class RectangleByDiagonalController extends FsmController
 		
 		if(isFinished())
 		{
-			targetPoint = (IPointObject)getArgumentValue(1, 0);
+			targetPoint = (IPointObject)getArgument(1, 0);
 			// If the user picked another point, every created object is relinked from the
 			// temporary corner to it, and the temporary corner is removed. If the step returned
 			// the temporary point itself, it stays as the real corner.
@@ -137,10 +137,10 @@ public class RectangleByDiagonalController extends FsmController
 	}
 	
 	@Override
-	protected String getUndoText()
+	protected String getDescription()
 	{
 		// The picked point is reported as the third corner.
-		return ResourceManager.format(undoKey, firstCorner, secondCorner, targetPoint, fourthCorner);
+		return ResourceManager.format(descriptionFormat, firstCorner, secondCorner, targetPoint, fourthCorner);
 	}
 
 }

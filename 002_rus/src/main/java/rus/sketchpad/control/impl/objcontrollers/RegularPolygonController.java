@@ -63,7 +63,7 @@ public class RegularPolygonController extends FsmController
 
 		addSteps( firstPointStep, secondPointStep );
 		addTransition( firstPointStep, BaseStep.COMPLETED, secondPointStep );
-		addTransition( secondPointStep, BaseStep.COMPLETED );
+		addFinalTransition( secondPointStep, BaseStep.COMPLETED );
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class RegularPolygonController extends FsmController
 				return;
 			}
 
-			stop();
+			cancelConstruction();
 		}
 		else
 		{
@@ -182,7 +182,7 @@ public class RegularPolygonController extends FsmController
 					// Otherwise everything built on the preview point is reattached to the picked
 					// point. After that the preview is removed.
 					final List elems = new ArrayList();
-					collectObjects( elems );
+					collectArguments( elems );
 
 					for( Iterator iterator = elems.iterator(); iterator.hasNext(); )
 					{
@@ -192,7 +192,7 @@ public class RegularPolygonController extends FsmController
 						{
 							final ICanvasObject object = (ICanvasObject)o;
 
-							attachCandidate( object, previewPoint, lastPoint );
+							replaceParent( object, previewPoint, lastPoint );
 						}
 					}
 
@@ -211,11 +211,11 @@ public class RegularPolygonController extends FsmController
 	}
 
 	@Override
-	public void resetState()
+	public void reset()
 	{
 		// Clearing previewPoint makes RegularPolygonPreviewSource return null until the next
 		// second step.
-		super.resetState();
+		super.reset();
 
 		previewPoint = null;
 	}

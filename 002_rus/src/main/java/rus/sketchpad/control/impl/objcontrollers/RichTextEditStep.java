@@ -69,7 +69,7 @@ public class RichTextEditStep extends BaseStep implements EditorEventCallback
 			// add completion flag
 			pushArgument(Boolean.TRUE);
 
-			fireEvent(COMPLETED);
+			sendEvent(COMPLETED);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class RichTextEditStep extends BaseStep implements EditorEventCallback
 		// alone.
 		pushArgument(true);
 		pushArgument(result);
-		fireEvent(COMPLETED);
+		sendEvent(COMPLETED);
 		// Runs the queued COMPLETED event right away from inside the editor callback.
 		getController().processQueuedEvents();
 	}
@@ -95,7 +95,7 @@ public class RichTextEditStep extends BaseStep implements EditorEventCallback
 	public void resetted()
 	{
 		pushArgument(false);
-		fireEvent(COMPLETED);
+		sendEvent(COMPLETED);
 		getController().processQueuedEvents();
 	}
 

@@ -67,7 +67,7 @@ public class ScalarFunctionController extends FsmController
 
 		addSteps( selectRectStep, currentStep );
 		addTransition( selectRectStep, BaseStep.COMPLETED, currentStep );
-		addTransition( currentStep, BaseStep.COMPLETED );
+		addFinalTransition( currentStep, BaseStep.COMPLETED );
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class ScalarFunctionController extends FsmController
 			if( !Boolean.TRUE.equals( changed ) )
 			{
 				reset();
-				stop();
+				cancelConstruction();
 			}
 		}
 	}

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class SimpleDialogCancelAction extends AbstractAction
 {
-  final AreasController.SimpleDialog dialog;
+  final ArcCircleAreaController.SimpleDialog dialog;
 
-  SimpleDialogCancelAction(AreasController.SimpleDialog dialog)
+  SimpleDialogCancelAction(ArcCircleAreaController.SimpleDialog dialog)
   {
     this.dialog = dialog;
   }

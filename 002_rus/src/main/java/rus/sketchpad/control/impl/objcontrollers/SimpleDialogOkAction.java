@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class SimpleDialogOkAction extends AbstractAction
 {
-  final AreasController.SimpleDialog dialog;
+  final ArcCircleAreaController.SimpleDialog dialog;
 
-  SimpleDialogOkAction(AreasController.SimpleDialog dialog)
+  SimpleDialogOkAction(ArcCircleAreaController.SimpleDialog dialog)
   {
     this.dialog = dialog;
   }

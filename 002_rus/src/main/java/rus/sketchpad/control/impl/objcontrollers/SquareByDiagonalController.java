@@ -67,7 +67,7 @@ public class SquareByDiagonalController extends FsmController
 	{
 		super("squarebydiagonal", "undo.create.squarebydiagonal"); //$NON-NLS-1$ //$NON-NLS-1$//$NON-NLS-2$
 
-		addStates(firstPointStep, secondPointStep);
+		addSteps(firstPointStep, secondPointStep);
 		addTransition(firstPointStep, BaseStep.COMPLETED, secondPointStep);
 		addFinalTransition(secondPointStep, BaseStep.COMPLETED);
 	}
@@ -180,9 +180,9 @@ public class SquareByDiagonalController extends FsmController
 	}
 
 	@Override
-	protected String describeState()
+	protected String getDescription()
 	{
 		// Lists the corners in perimeter order, with endPoint in place of tempPoint.
-		return ResourceManager.format(undoTitleId, firstCorner, secondCorner, endPoint, thirdCorner);
+		return ResourceManager.format(descriptionFormat, firstCorner, secondCorner, endPoint, thirdCorner);
 	}
 }

@@ -39,7 +39,7 @@ public class SquareBySideController extends FsmController {
         super("squarebyside", "undo.create.squarebyside");
         addSteps(firstPointStep, secondPointStep);
         addTransition(firstPointStep, BaseStep.COMPLETED, secondPointStep);
-        addTransition(secondPointStep, BaseStep.COMPLETED);
+        addFinalTransition(secondPointStep, BaseStep.COMPLETED);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SquareBySideController extends FsmController {
     }
 
     @Override
-    protected String getFormulaText() {
+    protected String getDescription() {
         // Only point arguments count. Fewer than four of them makes get throw
         // IndexOutOfBoundsException.
         List points = new ArrayList();
@@ -124,7 +124,7 @@ public class SquareBySideController extends FsmController {
             if (!(i.next() instanceof IPointObject)) i.remove();
         }
 
-        return ResourceManager.format(formulaPattern,
+        return ResourceManager.format(descriptionFormat,
                 points.get(0),
                 points.get(1),
                 points.get(2),

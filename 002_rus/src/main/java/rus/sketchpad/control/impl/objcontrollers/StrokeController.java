@@ -37,7 +37,7 @@ public class StrokeController extends FsmController {
 		setSelectArguments(false);
 
 		addSteps(strokeStep);
-		addTransition(strokeStep, BaseStep.COMPLETED);
+		addFinalTransition(strokeStep, BaseStep.COMPLETED);
 	}
 
 	@Override
@@ -62,10 +62,10 @@ public class StrokeController extends FsmController {
 	}
 
 	@Override
-	protected String getFormulaText() {
+	protected String getDescription() {
 		Object curveToWrap = getArgument(0, 0);
 
-		return ResourceManager.format(formulaPattern, curveToWrap);
+		return ResourceManager.format(descriptionFormat, curveToWrap);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class StrokeController extends FsmController {
 	}
 
 	private StrokeObject createStroke(IParametricCurveObject owner, Transaction undo) {
-		final StrokeFactory factory = (StrokeFactory) getFactory();
+		final StrokeFactory factory = (StrokeFactory) getFactory(StrokeFactory.FACTORY_TYPE_ID);
 		String strokeUid = factory.createNextObjectUid(getActiveSheet());
 
 		ConstructionDefaults constructionDefaults = getApplication().getConstructionDefaults();

@@ -94,7 +94,7 @@ public class TextAndLabelController extends FsmController
 	{
 		if (step == editTextInlineStep)
 		{
-			Rectangle rect = (Rectangle)getArgumentValue(0, 0);
+			Rectangle rect = (Rectangle)getArgument(0, 0);
 			ComponentStyle textStyle = (ComponentStyle)getApplication()
 					.getConstructionDefaults().getTextTemplate().getStyle();
 			// Each side is checked on its own. A side under 30 takes the text template's size, so
@@ -123,12 +123,12 @@ public class TextAndLabelController extends FsmController
 
 			editTextInlineStep.setObject(text);
 
-			undoText = ResourceManager.format(undoKey, text);
+			undoText = ResourceManager.format(descriptionFormat, text);
 		}
 
 		if (step == editLabelInlineStep)
 		{
-			Object object = getArgumentValue(0, 0);
+			Object object = getArgument(0, 0);
 
 			ILabelObject label;
 			if (object instanceof ILabelObject)
@@ -138,8 +138,8 @@ public class TextAndLabelController extends FsmController
 				Vector2D position = null;
 				// The optional entry 1 is the position passed on for placing a newly created
 				// label.
-				if (hasArgumentAt(0, 1))
-					position = (Vector2D)getArgumentValue(0, 1);
+				if (hasArgument(0, 1))
+					position = (Vector2D)getArgument(0, 1);
 
 				label = toggleLabel((ILabelable)object, position);
 			}
@@ -150,7 +150,7 @@ public class TextAndLabelController extends FsmController
 			// Inline editing is offered only for a visible label, and then only if a label was
 			// picked directly or the controller is not pinned.
 			if (label.getVisibility().isVisible()
-					&& (object instanceof ILabelObject || !controllerManager
+					&& (object instanceof ILabelObject || !getActionDispatcher()
 							.isActiveControllerPinned()))
 				editLabelInlineStep.setObject(label);
 			else
@@ -159,11 +159,11 @@ public class TextAndLabelController extends FsmController
 
 		if (isFinished())
 		{
-			Object result = getArgumentValue(0, getArguments(0).size() - 1);
+			Object result = getArgument(0, getArguments(0).size() - 1);
 
 			// List 1, entry 0 is false when editing was not confirmed. The run is then reset and
 			// cancelled, with nothing committed.
-			Boolean enter = (Boolean)getArgumentValue(1, 0);
+			Boolean enter = (Boolean)getArgument(1, 0);
 			if (!enter.booleanValue())
 			{
 				reset();
@@ -175,7 +175,7 @@ public class TextAndLabelController extends FsmController
 			// instead of setting a value.
 			if (getArguments(1).size() > 1)
 			{
-				String text = (String)getArgumentValue(1, 1);
+				String text = (String)getArgument(1, 1);
 
 				if (text != null && text.length() != 0)
 					if (result == "label")
@@ -197,7 +197,7 @@ public class TextAndLabelController extends FsmController
 	}
 
 	@Override
-	protected String getUndoText()
+	protected String getDescription()
 	{
 		return undoText;
 	}
@@ -287,7 +287,7 @@ public class TextAndLabelController extends FsmController
 	 * all hidden. For example, with 3 selected and 1 hidden, all 3 are shown.
 	 */
 	@Override
-	protected boolean toggleSelectedLabels(ActionControllerEvent ev)
+	protected boolean executeOnSelection(ActionControllerEvent ev)
 	{
 		ISheet sheet = getActiveSheet();
 		// Working on a copy lets non-labelables be removed below without changing the sheet's

@@ -5,12 +5,12 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import rus.sketchpad.control.impl.fsm.FsmController;
-import rus.sketchpad.control.impl.fsm.StepResult;
+import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.EditObjectStep;
 import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
-import rus.sketchpad.model.CanvasObjectFactory;
+import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.CheckBoxObject;
@@ -28,9 +28,9 @@ public class TextInputFieldController extends FsmController {
 
     public TextInputFieldController() {
         super("component-text-input-field", "undo.add.description.single", false);
-        setStates(selectRectangleStep, editFieldStep);
-        addTransition(selectRectangleStep, StepResult.COMPLETED, editFieldStep);
-        addTransition(editFieldStep, StepResult.COMPLETED);
+        addSteps(selectRectangleStep, editFieldStep);
+        addTransition(selectRectangleStep, BaseStep.COMPLETED, editFieldStep);
+        addFinalTransition(editFieldStep, BaseStep.COMPLETED);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class TextInputFieldController extends FsmController {
                 bounds.setSize((int)bounds.getWidth(), style.getHeight());
             }
             final Rectangle2D logicalBounds = space.toLogical(bounds);
-            final InputFieldObject obj = CanvasObjectFactory.createInputField(activeSheet);
+            final InputFieldObject obj = ComponentFactory.createInputField(activeSheet);
             ((ComponentStyle)obj.getStyle()).setBounds(new Dimension((int) bounds.getWidth(), (int) bounds.getHeight()));
             obj.setOrigin(new Vector2D(logicalBounds.getX(), logicalBounds.getMaxY()));
             addObject(obj, getTargetFrame());
@@ -62,7 +62,7 @@ public class TextInputFieldController extends FsmController {
             getViewCanvas().focusObject(obj);
             // The check box sits 5 screen units to the right of the field at the same max Y. The
             // gap is scaled to logical units so it stays 5 on screen at any zoom.
-            final CheckBoxObject checkBox = CanvasObjectFactory.createCheckBox(
+            final CheckBoxObject checkBox = ComponentFactory.createCheckBox(
                     activeSheet, new Vector2D(logicalBounds.getMaxX() + space.scaleToLogical(5.0, 0.0).getWidth(), logicalBounds.getMaxY()),
                     null, ResourceManager.getString("controllers.text-input-field.check"));
             checkBox.setJavaScript(String.format(ResourceManager.getString("controllers.text-input-field.script"), ((ICanvasObject)getArgument(0, 1)).getUid()));
@@ -77,8 +77,8 @@ public class TextInputFieldController extends FsmController {
     }
 
     @Override
-    protected String getHint() {
-        return ResourceManager.format(descriptionKey, getArgument(0, 1));
+    protected String getDescription() {
+        return ResourceManager.format(descriptionFormat, getArgument(0, 1));
     }
 
 }

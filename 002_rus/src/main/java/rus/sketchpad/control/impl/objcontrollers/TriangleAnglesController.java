@@ -41,7 +41,7 @@ public class TriangleAnglesController extends FsmController
 
 		addTransition( firstStep, BaseStep.COMPLETED, secondStep );
 		addTransition( secondStep, BaseStep.COMPLETED, thirdStep );
-		addTransition( thirdStep, BaseStep.COMPLETED );
+		addFinalTransition( thirdStep, BaseStep.COMPLETED );
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class TwoPointCircleController extends PreviewStep
 
 		addSteps( firstPointStep, secondPointStep );
 		addTransition( firstPointStep, BaseStep.COMPLETED, secondPointStep );
-		addTransition( secondPointStep, BaseStep.COMPLETED );
+		addFinalTransition( secondPointStep, BaseStep.COMPLETED );
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class TwoPointCircleController extends PreviewStep
 	}
 
 	@Override
-	protected Collection filterCandidates( List objects )
+	protected Collection toArgumentSets( List objects )
 	{
 		return selectObjects( objects, getArity(), true, false );
 	}

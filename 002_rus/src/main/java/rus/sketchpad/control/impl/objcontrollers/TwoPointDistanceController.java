@@ -63,8 +63,8 @@ public class TwoPointDistanceController extends FsmController {
         addTransition(firstStep, SmartPointStep2.POINT_FOUND, secondStep);
         // With no target state, as for COMPLETED below, picking a curve in the first step ends the
         // construction without a second step.
-        addTransition(firstStep, SmartPointStep2.CURVE_FOUND);
-        addTransition(secondStep, BaseStep.COMPLETED);
+        addFinalTransition(firstStep, SmartPointStep2.CURVE_FOUND);
+        addFinalTransition(secondStep, BaseStep.COMPLETED);
     }
 
     public TwoPointDistanceController() {
@@ -101,7 +101,7 @@ public class TwoPointDistanceController extends FsmController {
                 }
                 // formulaText is only set here, so getFormulaText returns null until a
                 // construction finishes.
-                formulaText = ResourceManager.format(formulaPattern, line);
+                formulaText = ResourceManager.format(descriptionFormat, line);
             } else {
                 IPointObject firstPoint = (IPointObject) getArgument(0, 0);
                 IPointObject secondPoint = (IPointObject) getArgument(1, 0);
@@ -118,7 +118,7 @@ public class TwoPointDistanceController extends FsmController {
                     ModelHelpers.stickLabel(firstPoint, firstPoint.getVector(), Visibility.VISIBLE, board, undo);
                     ModelHelpers.stickLabel(secondPoint, secondPoint.getVector(), Visibility.VISIBLE, board, undo);
                 }
-                formulaText = ResourceManager.format(formulaPattern, firstPoint, secondPoint);
+                formulaText = ResourceManager.format(descriptionFormat, firstPoint, secondPoint);
             }
             ExpressionTemplate expressionTemplate = board.getWorkbook().getConstructionDefaults().getExpressionTemplate();
             expressionGlue.setShowSuffix(true);
@@ -132,7 +132,7 @@ public class TwoPointDistanceController extends FsmController {
     }
 
     @Override
-    protected boolean isSelectionValid(ActionControllerEvent phase) {
+    protected boolean executeOnSelection(ActionControllerEvent phase) {
 		// Accepts segments and consecutive point pairs in selection order. The inner next()
 		// consumes the second point of a pair, so [P, Q, S] passes, while [P, S] or a lone
 		// trailing point fails.
@@ -145,11 +145,11 @@ public class TwoPointDistanceController extends FsmController {
             }
             return false;
         }
-        return super.isSelectionValid(phase);
+        return super.executeOnSelection(phase);
     }
 
     @Override
-    protected Collection buildArgumentSets(List argumentList) {
+    protected Collection toArgumentSets(List argumentList) {
         List result = new ArrayList();
 		Iterator i = argumentList.iterator();
 		while (i.hasNext()) {
@@ -172,7 +172,7 @@ public class TwoPointDistanceController extends FsmController {
     }
 
     @Override
-    protected String getFormulaText() {
+    protected String getDescription() {
         return formulaText;
     }
 

@@ -33,7 +33,7 @@ public class VectorController extends PreviewStep
 		// First point leads to the second; completing the second has no target state and ends the
 		// construction.
 		addTransition( firstPointStep, BaseStep.COMPLETED, secondPointStep );
-		addTransition( secondPointStep, BaseStep.COMPLETED );
+		addFinalTransition( secondPointStep, BaseStep.COMPLETED );
 	}
 
 	@Override

@@ -41,9 +41,9 @@ public class VerticalLineController extends PreviewStep {
 	
 	public VerticalLineController() {
 		super("verticalline", "undo.create.verticalline", true);
-		addStates(firstStep, lineStep);
+		addSteps(firstStep, lineStep);
 		addTransition(firstStep, BaseStep.COMPLETED, lineStep);
-		addTransition(lineStep, BaseStep.COMPLETED);
+		addFinalTransition(lineStep, BaseStep.COMPLETED);
 		setArity(1);
 	}
 	
@@ -79,7 +79,7 @@ public class VerticalLineController extends PreviewStep {
 	}
 	
 	@Override
-	protected void refreshPreview(Object[] args) {
+	protected void onArgumentsSelected(Object[] args) {
 		final Step step = (Step)getCurrentState();
 		final java.awt.Component canvas = getViewCanvas().getComponent();
 		// A synthetic mouse-move with all-zero coordinates makes the current step react without

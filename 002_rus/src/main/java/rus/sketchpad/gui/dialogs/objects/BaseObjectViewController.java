@@ -32,7 +32,7 @@ import javax.swing.event.PopupMenuListener;
 import org.apache.commons.collections.map.ReferenceMap;
 
 import app.events.EventDispatcher;
-import handlers.EventHandler;
+import eventapi.EventHandler;
 
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.SwingFormUtils;

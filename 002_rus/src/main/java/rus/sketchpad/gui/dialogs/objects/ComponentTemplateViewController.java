@@ -39,7 +39,7 @@ public class ComponentTemplateViewController extends AbstractPropertiesPanel imp
         JButton btnInsets = (JButton) engine.find("$btnInsets");
         btnInsets.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                dialog.doShow();
+                dialog.setVisible(true);
             }
         });
 

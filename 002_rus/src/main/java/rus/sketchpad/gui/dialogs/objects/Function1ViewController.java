@@ -265,8 +265,8 @@ public class Function1ViewController extends FunctionViewController {
 
 
         SheetNamesResolver resolver = new SheetNamesResolver(getSheet());
-		col.setCellEditor(new SimpleObjectCellEditor(functionFilter, resolver, HtmlUtils.LISTS_FORMATTER));
-		col.setCellRenderer(new SimpleObjectCellEditor(functionFilter, resolver, HtmlUtils.LISTS_FORMATTER));
+		col.setCellEditor(new ObjectCellEditor(functionFilter, resolver, HtmlUtils.LISTS_FORMATTER));
+		col.setCellRenderer(new ObjectCellEditor(functionFilter, resolver, HtmlUtils.LISTS_FORMATTER));
 
         col.setMinWidth(150);
         col.setPreferredWidth(150);

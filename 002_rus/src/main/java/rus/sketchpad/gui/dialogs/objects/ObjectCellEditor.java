@@ -15,6 +15,7 @@ import javax.swing.table.TableCellRenderer;
 
 import rus.sketchpad.gui.components.ObjectChooserField;
 import rus.sketchpad.helpers.expressions.editorkit.NamesResolver;
+import formatting.ObjectFormatter;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
 
@@ -45,6 +46,14 @@ class ObjectCellEditor extends AbstractCellEditor implements ChangeListener,
         objectChooser.setObjectFilter(objectFilter);
         objectChooser.setNamesResolver(namesResolver);
         objectChooser.addChangeListener(this);
+    }
+
+    /**
+     * The chooser shows the chosen object through the formatter.
+     */
+    ObjectCellEditor(ObjectFilter objectFilter, NamesResolver namesResolver, ObjectFormatter formatter) {
+        this(objectFilter, namesResolver);
+        objectChooser.setObjectFormatter(formatter);
     }
 
     public Object getCellEditorValue() {

@@ -16,16 +16,15 @@ import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.text.NumberFormatter;
 
-import rus.sketchpad.gui.components.ComponentItem;
 import rus.sketchpad.gui.components.DoubleField;
 import rus.sketchpad.helpers.binding.ComponentBinder;
 import rus.sketchpad.helpers.binding.InvertedValueModel;
 import rus.sketchpad.model.IGlue;
 import rus.sketchpad.model.IParametricCurveObject;
 import rus.sketchpad.model.IPointObject;
-import rus.sketchpad.model.PointStyle;
-import rus.sketchpad.model.Style;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.view.PointType;
+import rus.sketchpad.view.styles.PointStyle;
 
 public class PointViewController extends BaseObjectViewController {
     private static final NumberFormatter BASE_FORMATTER;
@@ -102,9 +101,8 @@ public class PointViewController extends BaseObjectViewController {
         gluey.setValue(gpvector.y);
         AbstractAction pTypeAction = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                ComponentItem citem = (ComponentItem) pointType.getSelectedItem();
-                IPointObject.PointType ptype = (IPointObject.PointType) citem.getValue();
-                ((PointStyle) ipoint.getStyle()).pointType = ptype;
+                PointType ptype = (PointType) pointType.getSelectedItem();
+                ((PointStyle) ipoint.getStyle()).setPointType(ptype);
                 // The style is changed in place and then handed back through setStyle.
                 ipoint.setStyle(ipoint.getStyle());
             }
@@ -117,12 +115,12 @@ public class PointViewController extends BaseObjectViewController {
         final JCheckBox paintInterior = (JCheckBox) engine.find("style.paintInterior");
         ActionListener visibleListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                Style style = getCanvasObject().getStyle();
+                PointStyle style = (PointStyle) getCanvasObject().getStyle();
                 if (paintInterior != null) {
-                    style.isPaintedInterior = paintInterior.isSelected();
+                    style.setPaintInterior(paintInterior.isSelected());
                 }
                 if (paintBorder != null) {
-                    style.isPaintedBorder = paintBorder.isSelected();
+                    style.setPaintBorder(paintBorder.isSelected());
                 }
                 getCanvasObject().setStyle(style);
             }

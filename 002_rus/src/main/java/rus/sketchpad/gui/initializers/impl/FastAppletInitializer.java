@@ -10,7 +10,7 @@ import app.filefilter.ClassPathResource2;
 
 import frame.FrameFactory;
 
-import glue.GlueFactory;
+import glue.PointFactory;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -221,7 +221,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
             getOrCreateBean("dependency-chain-factory-conf");
             // Two lists are passed. The first holds SheetStorageFactory, ModelLoader and
             // MacroFactory; the second holds the component types.
-            CanvasObjectFactoryRegistry ret = new CanvasObjectFactoryRegistry(Arrays.asList(new Object[] {new SheetStorageFactory(), new ModelLoader(), new MacroFactory()}), Arrays.asList(new Object[] {new GlueFactory(), new LineType2(), new CircleComponent(), new VectorFactory(), new AngleFactory(),new PolygonType(),  new AreaComponent(), new LabelFactory(), new StrokeFactory(), new LocusFactory(), new FilledLocusAreaFactory(), new TransformationFactory(), new TextComponentType(), new ButtonFactory(), new ScalarFunctionType(), new FrameFactory()}));
+            CanvasObjectFactoryRegistry ret = new CanvasObjectFactoryRegistry(Arrays.asList(new Object[] {new SheetStorageFactory(), new ModelLoader(), new MacroFactory()}), Arrays.asList(new Object[] {new PointFactory(), new LineType2(), new CircleComponent(), new VectorFactory(), new AngleFactory(),new PolygonType(),  new AreaComponent(), new LabelFactory(), new StrokeFactory(), new LocusFactory(), new FilledLocusAreaFactory(), new TransformationFactory(), new TextComponentType(), new ButtonFactory(), new ScalarFunctionType(), new FrameFactory()}));
             idToBean.put("global-factory", ret);
 
             long now = System.currentTimeMillis();

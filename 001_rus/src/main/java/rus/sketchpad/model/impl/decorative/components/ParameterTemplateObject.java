@@ -9,7 +9,7 @@ import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.ObjectView;
 import rus.sketchpad.view.styles.ComponentStyle;
 import rus.sketchpad.gui.BundleKey;
-import ui.ComponentTemplate;
+import app.model.objects.ComponentTemplate;
 
 /**
  * Template whose settings setup copies onto a ParameterObject. Every field round-trips through the

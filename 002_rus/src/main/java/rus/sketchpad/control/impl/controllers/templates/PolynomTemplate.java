@@ -21,7 +21,7 @@ public class PolynomTemplate extends ScriptTemplateStep {
         
         // The dialog opens only once the template is finished, always starting from all-zero
         // coefficients. Cancel calls reset() and leaves the stored coefficients unchanged.
-        // super.onFinished runs in every case.
+        // super.onStepCompleted runs in every case.
         if (isFinished()) {
 
             PolynomCoefficientsDialog dialog = new PolynomCoefficientsDialog(SwingFormUtils.getRootFrame());

@@ -42,8 +42,8 @@ public class ScriptTemplateStep extends FsmController {
         setIgnoreEmptySelection(false);
         frameStep.setTitleId(titleId);
         frameStep.setCursorId(cursorId);
-        addStep(frameStep);
-        addTransition(frameStep, BaseStep.COMPLETED);
+        addSteps(frameStep);
+        addFinalTransition(frameStep, BaseStep.COMPLETED);
         this.template = template;
     }
 
@@ -53,7 +53,7 @@ public class ScriptTemplateStep extends FsmController {
         if (isFinished()) {
             // Step argument (0, 0) is the frame that was picked, or the one supplied by
             // getCandidates.
-            final FrameObjectImpl frameObject = PlotController.ensurePlotFrameFor(this, getStepArgument(0, 0));
+            final FrameObjectImpl frameObject = PlotController.ensurePlotFrameFor(this, getArgument(0, 0));
             PlotController.applyDefaultAxesStyle(this, frameObject);
 
             final ISheet sheet = getSheet();
@@ -97,7 +97,7 @@ public class ScriptTemplateStep extends FsmController {
      * more, the default candidate search is used.
      */
     @Override
-    protected Collection getCandidates(List firstArguments) {
+    protected Collection toArgumentSets(List firstArguments) {
         if (ModelHelpers.findObjects(firstArguments, FRAME_CLASS_FILTER).isEmpty()) {
             final IFrameObject rootFrame = getSheet().getRootFrame();
             int frmCount = rootFrame.getFrames().size();
@@ -112,7 +112,7 @@ public class ScriptTemplateStep extends FsmController {
                 });
             }
         }
-        return super.getCandidates(firstArguments);
+        return super.toArgumentSets(firstArguments);
     }
 
     protected String getTemplate() {
@@ -120,7 +120,7 @@ public class ScriptTemplateStep extends FsmController {
     }
 
     @Override
-    protected String getFinalMessage() {
-        return ResourceManager.format(finalMessageFormat, getStepArgument(0, 2));
+    protected String getDescription() {
+        return ResourceManager.format(descriptionFormat, getArgument(0, 2));
     }
 }

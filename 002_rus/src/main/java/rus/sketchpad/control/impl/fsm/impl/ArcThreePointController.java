@@ -29,7 +29,7 @@ public class ArcThreePointController extends PreviewStep {
 
         addTransition(firstStep, BaseStep.COMPLETED, secondStep);
         addTransition(secondStep, BaseStep.COMPLETED, thirdStep);
-        addTransition(thirdStep, BaseStep.COMPLETED);
+        addFinalTransition(thirdStep, BaseStep.COMPLETED);
     }
 
     protected IArcObject adjustArc(IArcObject arc) {

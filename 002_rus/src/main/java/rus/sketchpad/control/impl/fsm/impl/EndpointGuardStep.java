@@ -30,7 +30,7 @@ final class EndpointGuardStep extends SmartPointStep
         if(i > 3)
             flag |= icanvasobject == controller3.getArgument(i - 2, 0);
         if(flag)
-            fireEvent(BreakTriggerStep.BREAK);
+            sendEvent(BreakTriggerStep.BREAK);
         else
             super.completeWith(icanvasobject);
     }
@@ -45,7 +45,7 @@ final class EndpointGuardStep extends SmartPointStep
         if(i > 3)
             flag |= icanvasobject == controller3.getArgument(i - 2, 0);
         if(flag)
-            fireEvent(BreakTriggerStep.BREAK);
+            sendEvent(BreakTriggerStep.BREAK);
         else
             super.completeWithObject(icanvasobject, vector2d);
     }

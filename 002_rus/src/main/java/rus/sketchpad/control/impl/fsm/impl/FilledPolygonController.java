@@ -93,11 +93,11 @@ public abstract class FilledPolygonController extends PreviewStep {
             final IPointObject previewPoint = (IPointObject) getCurrentStepPreview();
             final IPointObject currentPoint = (IPointObject) getArgument(depth - 1, 0);
             if (previewPoint != currentPoint) {
-                replacePreview(polygon, previewPoint, currentPoint);
+                replaceParent(polygon, previewPoint, currentPoint);
                 if (firstEdge != null)
-                    replacePreview(firstEdge, previewPoint, currentPoint);
+                    replaceParent(firstEdge, previewPoint, currentPoint);
                 if (closingEdge != null)
-                    replacePreview(closingEdge, previewPoint, currentPoint);
+                    replaceParent(closingEdge, previewPoint, currentPoint);
 
                 removeObject(previewPoint);
             } else {
@@ -114,13 +114,13 @@ public abstract class FilledPolygonController extends PreviewStep {
 
             if (polygon != null) {
                 final IFilledPolygonObject pol = (IFilledPolygonObject) polygon;
-                getTransaction().add(new SetValueCommand(pol, "glue", new PolygonGlue(points)));
+                getTransaction().addCommand(new SetValueCommand(pol, "glue", new PolygonGlue(points)));
             }
 
             if (withBorder) {
                 // The closing edge is rebound from argument 0 to argument depth-2 and kept.
                 // firstEdge, which ran to the preview, is removed.
-                getTransaction().add(new SetValueCommand(closingEdge, "glue",
+                getTransaction().addCommand(new SetValueCommand(closingEdge, "glue",
                         new TwoPointsLineGlue(lastPoint, firstPoint)));
 
                 removeObject(firstEdge);
@@ -146,7 +146,7 @@ public abstract class FilledPolygonController extends PreviewStep {
                     firstEdge.setGlue(new TwoPointsLineGlue(tailPoint, nextPoint));
 
                     // Edges go onto the argument stack as well, so arguments mix points and lines;
-                    // getPoints and describeState filter out non-points.
+                    // getPoints and getDescription filter out non-points.
                     pushArgument(firstEdge);
 
                     final IPointObject headPoint = (IPointObject) getArgument(0, 0);
@@ -159,7 +159,7 @@ public abstract class FilledPolygonController extends PreviewStep {
 
                         addObject(closingEdge);
                     } else {
-                        getTransaction().add(new SetValueCommand(closingEdge, "glue",
+                        getTransaction().addCommand(new SetValueCommand(closingEdge, "glue",
                                 new TwoPointsLineGlue(headPoint, nextPoint)));
                     }
                 }
@@ -171,7 +171,7 @@ public abstract class FilledPolygonController extends PreviewStep {
                 // polygon is glued directly.
                 if (polygon != null) {
                     pol = (IFilledPolygonObject) polygon;
-                    getTransaction().add(new SetValueCommand(pol, "glue", new PolygonGlue(points)));
+                    getTransaction().addCommand(new SetValueCommand(pol, "glue", new PolygonGlue(points)));
                 } else {
                     pol = createPolygon();
                     pol.setGlue(new PolygonGlue(points));
@@ -200,7 +200,7 @@ public abstract class FilledPolygonController extends PreviewStep {
     }
 
     @Override
-    protected String describeState() {
+    protected String getDescription() {
         // Produces the labels of point arguments joined together, so points A, B and C give "ABC".
         final List names = new ArrayList();
         collectArguments(names);
@@ -280,6 +280,14 @@ public abstract class FilledPolygonController extends PreviewStep {
         super.reset();
     }
 
+    /**
+     * Whether the last vertex picked is the first one again.
+     */
+    private boolean isPolygonClosed() {
+        int depth = getArgumentsDepth();
+        return depth > 1 && hasArgument(depth - 1, 0) && getArgument(depth - 1, 0) == getArgument(0, 0);
+    }
+
     private IFilledPolygonObject createPolygon() {
         final ISheet sheet = getActiveSheet();
         return ComponentFactory.createFilledPolygon(sheet);
@@ -297,7 +305,7 @@ public abstract class FilledPolygonController extends PreviewStep {
     }
 
     @Override
-    protected Collection wrapArguments(List arguments) {
+    protected Collection toArgumentSets(List arguments) {
         final Object[] arr = arguments.toArray(new Object[arguments.size()]);
         return Collections.singletonList(arr);
     }

@@ -20,7 +20,7 @@ public class FilledPolygonController2 extends FilledPolygonController
     {
         // Three vertices are required before Enter can finish. The last state then loops to take
         // any number of extra vertices.
-        addStates(firstStep, secondStep, thirdStep, enterKeyTransition);
+        addSteps(firstStep, secondStep, thirdStep, enterKeyTransition);
         addTransition(firstStep, BaseStep.COMPLETED, secondStep);
         addTransition(secondStep, BaseStep.COMPLETED, thirdStep);
         addTransition(thirdStep, BaseStep.COMPLETED, enterKeyTransition);
@@ -28,7 +28,7 @@ public class FilledPolygonController2 extends FilledPolygonController
         addFinalTransition(enterKeyTransition, BreakTriggerStep.BREAK);
     }
 
-    protected void createFillActions()
+    protected void registerWithDispatcher()
     {
         // Both actions share the "filled-polygon" target; the last argument is FALSE for the plain
         // fill and TRUE for the bordered one.

@@ -24,7 +24,7 @@ public class LineController extends PreviewStep {
         addSteps(firstStep, secondStep);
 
         addTransition(firstStep, BaseStep.COMPLETED, secondStep);
-        addTransition(secondStep, BaseStep.COMPLETED);
+        addFinalTransition(secondStep, BaseStep.COMPLETED);
     }
 
     protected ILineObject adjustLine(ILineObject line) {

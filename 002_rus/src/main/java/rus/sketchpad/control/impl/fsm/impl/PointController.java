@@ -16,7 +16,7 @@ public class PointController extends FsmController
     public PointController()
     {
         super("component-point", "undo.create.point", true);
-        addStates(pointStep);
+        addSteps(pointStep);
         addFinalTransition(pointStep, BaseStep.COMPLETED);
     }
 
@@ -36,7 +36,7 @@ public class PointController extends FsmController
 
     protected String getDescription()
     {
-        return ResourceManager.format(descriptionPattern, getArgument(0, 0));
+        return ResourceManager.format(descriptionFormat, getArgument(0, 0));
     }
 
     private final SmartPointStep pointStep = new ParametricCurveStep(this, "smart-point", "controllers.point.SmartPoint", "cursors.point", smartPointFilter);

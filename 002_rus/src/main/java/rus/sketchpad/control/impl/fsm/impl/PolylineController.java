@@ -35,7 +35,7 @@ public class PolylineController extends PreviewStep
     public PolylineController()
     {
         super("component-polyline", "undo.create.polyline");
-        addStates(firstPointStep, nextPointStep, closeStep);
+        addSteps(firstPointStep, nextPointStep, closeStep);
         addTransition(firstPointStep, BaseStep.COMPLETED, nextPointStep);
         addTransition(nextPointStep, BaseStep.COMPLETED, closeStep);
         // closeStep loops onto itself so vertices can be added indefinitely; only BREAK leaves it.
@@ -78,7 +78,7 @@ public class PolylineController extends PreviewStep
             setCurrentStepPreview(null);
             return null;
         }
-        if(!isCompleting() && i > 0 && hasArgument(i - 1, 0))
+        if(!isFinished() && i > 0 && hasArgument(i - 1, 0))
         {
             fixTargetFrame();
             IPointObject ipointobject2 = (IPointObject)getArgument(i - 1, 0);
@@ -128,7 +128,7 @@ public class PolylineController extends PreviewStep
             }
         }
 
-        return ResourceManager.format(descriptionPattern, stringbuffer.toString());
+        return ResourceManager.format(descriptionFormat, stringbuffer.toString());
     }
 
     protected void onObjectAdded(Object obj)
@@ -143,7 +143,7 @@ public class PolylineController extends PreviewStep
     }
 
     // Repeats the first vertex at the end so the polyline is closed.
-    protected Collection closeLoop(List list)
+    protected Collection toArgumentSets(List list)
     {
         // The array is one slot longer than the list, e.g. [A, B, C] becomes [A, B, C, A]. It is
         // returned as the single element of the collection.

@@ -24,7 +24,7 @@ public class RectangleFrameController extends FsmController {
     public RectangleFrameController() {
         super(TYPE_ID, "undo.create.frame");
         addSteps(selectRectangleStep);
-        addTransition(selectRectangleStep, BaseStep.COMPLETED);
+        addFinalTransition(selectRectangleStep, BaseStep.COMPLETED);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class RectangleFrameController extends FsmController {
     }
 
     @Override
-    protected String describeState() {
+    protected String getDescription() {
         return ResourceManager.format(descriptionFormat, getArgument(0, 1));
     }
 }

@@ -35,7 +35,7 @@ public class TangentLineController extends PreviewStep
     public TangentLineController()
     {
         super("tangent-line", "undo.create.tangent");
-        addStates(fictiveStep, pointOnCurveStep);
+        addSteps(fictiveStep, pointOnCurveStep);
         addTransition(fictiveStep, BaseStep.COMPLETED, pointOnCurveStep);
         addFinalTransition(pointOnCurveStep, BaseStep.COMPLETED);
         setArity(1);

@@ -31,8 +31,8 @@ import rus.sketchpad.model.Vector2D;
 
 /**
  * Step that picks one object the filter accepts: the objects under the pointer are highlighted
- * while it moves, and a press takes the nearest one, or asks with a menu when several are as near.
- * The picked object is pushed and COMPLETED posted.
+ * while it moves, and a press takes the nearest one. The picked object is pushed and COMPLETED
+ * posted.
  */
 public class ObjectSelectionStep extends BaseStep
 {
@@ -156,14 +156,12 @@ public class ObjectSelectionStep extends BaseStep
     }
 
     /**
-     * One object completes the step; several let the user choose from a menu.
+     * The nearest object completes the step.
      */
     protected void pressObjects(List objects, MouseEvent e, Vector2D position)
     {
-        if (objects.size() == 1)
+        if (!objects.isEmpty())
             completeWith((ICanvasObject) objects.get(0));
-        else if (objects.size() > 1)
-            showObjectMenu(objects, position, e.getX(), e.getY());
     }
 
     protected void highlightObjects(List objects)

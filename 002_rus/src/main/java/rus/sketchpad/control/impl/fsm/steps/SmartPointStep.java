@@ -83,7 +83,8 @@ public class SmartPointStep extends ObjectSelectionStep
     }
 
     /**
-     * The preview point, or a new point added to the target frame, placed by the curves.
+     * The preview point, or a new point, placed by the curves; pushing it adds a new point to the
+     * target frame.
      */
     protected void completeWithNewPoint(List curves, Vector2D position)
     {
@@ -95,12 +96,7 @@ public class SmartPointStep extends ObjectSelectionStep
     private IPointObject newPoint()
     {
         IPointObject point = getPreviewPoint();
-        if (point == null)
-        {
-            point = ComponentFactory.createPoint(getSheet());
-            getController().addObject(point, getTargetFrame());
-        }
-        return point;
+        return point != null ? point : ComponentFactory.createPoint(getSheet());
     }
 
     private void place(IPointObject point, List curves, Vector2D position)

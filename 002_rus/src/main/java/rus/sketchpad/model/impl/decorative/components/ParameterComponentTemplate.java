@@ -70,9 +70,9 @@ public class ParameterComponentTemplate extends ComponentTemplate {
 			if (isItalic()) {
 				style |= Font.ITALIC;
 			}
-			Font f = getStyle().getFont();
+			Font f = ((ComponentStyle) getStyle()).getFont();
 			f = f.deriveFont(style);
-			(parameter.getStyle()).setFont(f);
+			((ComponentStyle) parameter.getStyle()).setFont(f);
 		}
 	}
 	

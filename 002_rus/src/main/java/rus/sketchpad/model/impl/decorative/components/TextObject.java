@@ -175,7 +175,7 @@ public class TextObject extends TextGlue {
         writer.createChild("lightweight").putBoolean(lightweight);
     }
 
-    private String formatValue(MessageFormat format, Object value) {
+    String formatValue(MessageFormat format, Object value) {
         try {
             return format.format(value);
         } catch (IllegalArgumentException ex) {

@@ -7,7 +7,7 @@ import java.util.Set;
 import factory.GeomObjectFactory;
 import app.uid.UidGenerators;
 import rus.sketchpad.control.ICanvasController;
-import rus.sketchpad.control.impl.canvascontrollers.AreaController;
+import rus.sketchpad.control.impl.canvascontrollers.AreaObjectController;
 import rus.sketchpad.global.IUIDChecker;
 import rus.sketchpad.model.IAreaObject;
 import rus.sketchpad.model.ICanvasObject;
@@ -68,7 +68,7 @@ public class AreaComponent extends GeomObjectFactory {
     }
 
     public ICanvasController createController(final ICanvasObject obj) {
-        return new AreaController(this, (IAreaObject) obj);
+        return new AreaObjectController(this, (IAreaObject) obj);
     }
 
     public Object load(final StorageReader reader) throws StorageException {

@@ -28,7 +28,7 @@ final class LineVariantFunction implements VectorFunction{
 	public Vector2D eval(double t) {
 		// The range is read from the owner's current variant on every call, so a variant change
 		// applies without rebuilding the function.
-		LineObject lineToGluePoint = ((LineObject) lineAnalytics.lineToGluePoint
+		LineObject lineToGluePoint = ((LineObject) lineAnalytics.glue
 				.getOwner());
 		LineVariant lineVariant = lineToGluePoint.getLineVariant();
 		double rangeLower = lineVariant.getRangeLower();

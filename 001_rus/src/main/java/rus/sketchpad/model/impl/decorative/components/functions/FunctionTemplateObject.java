@@ -8,7 +8,7 @@ import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.ObjectView;
 import rus.sketchpad.view.styles.ComponentStyle;
-import ui.ComponentTemplate;
+import app.model.objects.ComponentTemplate;
 
 /**
  * Template that copies function attributes and a variable name onto a FunctionComponent in setup.

@@ -1,0 +1,41 @@
+package rus.sketchpad.model.impl.decorative.components;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+
+import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.storage.StorageException;
+import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.view.ViewItem;
+import rus.sketchpad.view.styles.ComponentStyle;
+
+/**
+ * A checkbox on the canvas: a toggle button drawn as a check box. Scripts read it as a boolean
+ * (ButtonFactory.castAs).
+ */
+public class CheckboxGlue extends ToggleButtonObject {
+    private final JCheckBox checkBox = new JCheckBox();
+
+    public CheckboxGlue(ButtonFactory factory, String uid, Vector2D position, ComponentStyle style, ViewItem view) {
+        super(factory, ButtonFactory.CHECKBOX_TYPE_ID, ButtonFactory.CHECKBOX_NAME, uid, position, style, view);
+        shareModel();
+    }
+
+    public CheckboxGlue(ButtonFactory factory, StorageReader reader) throws StorageException {
+        super(factory, ButtonFactory.CHECKBOX_TYPE_ID, ButtonFactory.CHECKBOX_NAME, reader);
+        shareModel();
+    }
+
+    /**
+     * The check box shows the toggle button's model, so selection is kept and saved by the base.
+     */
+    private void shareModel() {
+        checkBox.setOpaque(false);
+        checkBox.setModel(((AbstractButton) super.createComponent()).getModel());
+    }
+
+    protected JComponent createComponent() {
+        return checkBox;
+    }
+}
