@@ -35,7 +35,7 @@ import rus.sketchpad.helpers.ObjectUtils;
 import rus.sketchpad.helpers.DocumentSource;
 import rus.sketchpad.helpers.macro.MacroGroup;
 import rus.sketchpad.helpers.macro.MacroLibrary;
-import rus.sketchpad.helpers.macro.MacroRegistry;
+import rus.sketchpad.helpers.macro.MacroLibrary2;
 import rus.sketchpad.view.CanvasRenderer;
 import rus.sketchpad.view.SketchCanvas;
 
@@ -86,7 +86,7 @@ public class AppletExporter {
      * toolbars tree bound to nestedConfig. Lookups go from nestedConfig to customConfig, then to
      * baseConfig.
      */
-    public AppletExporter(Resource baseDocumentSource, Resource customCommandConfig, Element customConfig, final MacroRegistry macroRegistry){
+    public AppletExporter(Resource baseDocumentSource, Resource customCommandConfig, Element customConfig, final MacroLibrary2 macroRegistry){
         baseConfig = new CommandConfig(baseDocumentSource, customCommandConfig);
         baseCommandsNode = CommandNode.createRoot(new NodeInfo(ALL_COMMANDS_NODE, false, "root"));
         baseMenuNode = baseConfig.getMenuNode();

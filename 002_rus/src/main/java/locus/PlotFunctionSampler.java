@@ -19,7 +19,7 @@ final class PlotFunctionSampler implements VectorFunction, ParamFunction {
 	}
 
 	@Override
-	public double clampX(Vector2D v) {
+	public double parameterOf(Vector2D v) {
 		// With a fixed frame, x is clamped to minX..maxX. Otherwise it is clamped to the enclosing
 		// space's frame.
 		if (!plot.isAutoAdjustFrame()) {

@@ -23,11 +23,11 @@ public class BracketsBlock extends RadicalBase {
    * frames.
    */
   @Override
-  public View2 frameFor(RenderingContext renderingContext) {
-    FrameBase frame = (FrameBase) frames.get(renderingContext);
+  public View2 createView(RenderingContext renderingContext) {
+    FrameBase frame = (FrameBase) cache.get(renderingContext);
     if (null == frame) {
       frame = new BracketsRenderer(this, renderingContext);
-      frames.put(renderingContext, frame);
+      cache.put(renderingContext, frame);
     }
     return frame;
   }

@@ -22,7 +22,7 @@ public class BracketsFormat extends FontFormat {
 
   private static final BracketsFormat PROTOTYPE = new BracketsFormat();
   static {
-    PROTOTYPE.copyFrom(FontFormat.getDefault());
+    PROTOTYPE.putAll(FontFormat.DEFAULT_FORMAT);
     PROTOTYPE.setSizeFactor
       (DecoratorDefaults.getDoubleParameter("Brackets", SIZE_FACTOR));
     PROTOTYPE.setMinimumThickness
@@ -37,15 +37,15 @@ public class BracketsFormat extends FontFormat {
    * Truncates toward zero: size 650 with factor 1.1 gives 715.
    */
   public long scale(long size) {
-    return (long) (size * ((Double) getParameter(SIZE_FACTOR)).doubleValue());
+    return (long) (size * ((Double) get(SIZE_FACTOR)).doubleValue());
   }
 
   public String getLeftSymbol() {
-    return (String) getParameter(LEFT_SYMBOL);
+    return (String) get(LEFT_SYMBOL);
   }
 
   public String getRightSymbol() {
-    return (String) getParameter(RIGHT_SYMBOL);
+    return (String) get(RIGHT_SYMBOL);
   }
 
   /**
@@ -53,29 +53,29 @@ public class BracketsFormat extends FontFormat {
    * 4800 and hEm 100 give 1.0; with a minimum of 1.5 the width becomes 1.5.
    */
   public Stroke createStroke(long size, long hEm) {
-    double d = Math.max((double) size / (double) hEm / 48.0, ((Double) getParameter(MINIMUM_THICKNESS)).doubleValue());
+    double d = Math.max((double) size / (double) hEm / 48.0, ((Double) get(MINIMUM_THICKNESS)).doubleValue());
     return new BasicStroke((float) d);
   }
 
   public void setSizeFactor(double value) {
-    setParameter(SIZE_FACTOR, Double.valueOf(value));
+    put(SIZE_FACTOR, Double.valueOf(value));
   }
 
   public void setMinimumThickness(double value) {
-    setParameter(MINIMUM_THICKNESS, Double.valueOf(value));
+    put(MINIMUM_THICKNESS, Double.valueOf(value));
   }
 
   public void setLeftSymbol(String value) {
-    setParameter(LEFT_SYMBOL, (Object) value);
+    put(LEFT_SYMBOL, (Object) value);
   }
 
   public void setRightSymbol(String value) {
-    setParameter(RIGHT_SYMBOL, (Object) value);
+    put(RIGHT_SYMBOL, (Object) value);
   }
 
   public static BracketsFormat copyPrototype() {
     BracketsFormat format = new BracketsFormat();
-    format.copyFrom(PROTOTYPE);
+    format.putAll(PROTOTYPE);
     return format;
   }
 }

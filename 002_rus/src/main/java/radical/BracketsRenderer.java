@@ -24,7 +24,7 @@ class BracketsRenderer extends RadicalBox {
 
   @Override
   protected void drawSurd(Graphics2D g, Rectangle rect) {
-    BracketsFormat format = (BracketsFormat) textContext.resolve((BracketsFormat) block.format);
+    BracketsFormat format = (BracketsFormat) textContext.adjustFormat((BracketsFormat) block.format);
 
     setupPen(g);
 
@@ -69,11 +69,11 @@ class BracketsRenderer extends RadicalBox {
    * BracketsFormat.createStroke.
    */
   private void setupPen(Graphics2D g) {
-    BracketsFormat format = (BracketsFormat) textContext.resolve((BracketsFormat) block.format);
+    BracketsFormat format = (BracketsFormat) textContext.adjustFormat((BracketsFormat) block.format);
     Metrics metrics = measureContent();
     long hEm = ScaleUtils.pixelToScaledPoints(g);
     g.setStroke(format.createStroke(metrics.height + metrics.depth, hEm));
-    g.setColor(format.getColor());
+    g.setColor(format.getColour());
   }
 
   /**
@@ -293,7 +293,7 @@ class BracketsRenderer extends RadicalBox {
    */
   @Override
   protected void updateMetrics2() {
-    BracketsFormat format = (BracketsFormat) textContext.resolve((BracketsFormat) block.format);
+    BracketsFormat format = (BracketsFormat) textContext.adjustFormat((BracketsFormat) block.format);
     Metrics metrics = measureContent();
     // top is the extent above the midline, clamped at zero. bottom is the extent below it, since
     // midline is measured up from the baseline.

@@ -16,5 +16,5 @@ public abstract class RadicalBase extends HBox {
     }
 
     @Override
-    public abstract View2 frameFor(RenderingContext effective);
+    public abstract View2 createView(RenderingContext effective);
 }

@@ -63,10 +63,10 @@ public abstract class RadicalBox extends HorizontalStack {
 		final Metrics contentMetrics = measureContent();
 		final long zoom = ScaleUtils.pixelToScaledPoints(g);
 
-		ColourFormat length = formatResolver.resolve(content2.format);
+		ColourFormat length = textContext.adjustFormat(content2.format);
 
-		g.setBackground(length.getBackgroundColor());
-		g.setColor(length.getBackgroundColor());
+		g.setBackground(length.getBackgroundColour());
+		g.setColor(length.getBackgroundColour());
 
 		g.fillRect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
 

@@ -19,14 +19,14 @@ class RadicalSurd extends RadicalBox {
 	@Override
 	protected void drawSurd(Graphics2D g, Rectangle rect) {
 		// owner.format must be a SqrtFormat, and so must its resolved form, or the casts fail.
-		final SqrtFormat sqrtFormat = (SqrtFormat) formatResolver.resolve((SqrtFormat) owner.format);
+		final SqrtFormat sqrtFormat = (SqrtFormat) textContext.adjustFormat((SqrtFormat) owner.format);
 
 		final Metrics contentMetrics = measureContent();
 		// Lengths are in scaled points; dividing by zoom gives pixels.
 		final long zoom = ScaleUtils.pixelToScaledPoints(g);
 
 		g.setStroke(sqrtFormat.getStroke());
-		g.setColor(sqrtFormat.getColor());
+		g.setColor(sqrtFormat.getColour());
 
 		final int x = rect.x;
 		final int y1 = rect.y
@@ -54,7 +54,7 @@ class RadicalSurd extends RadicalBox {
 
 	@Override
 	protected void updateMetrics2() {
-		final SqrtFormat sqrtFormat = (SqrtFormat) formatResolver.resolve((SqrtFormat) owner.format);
+		final SqrtFormat sqrtFormat = (SqrtFormat) textContext.adjustFormat((SqrtFormat) owner.format);
 
 		// Box height plus room for the bar and one gap above and one below it.
 		final long adjustedHeight = super.getMetrics().height

@@ -22,7 +22,7 @@ public class SqrtFormat extends FontFormat {
 
   private static final SqrtFormat PROTOTYPE = new SqrtFormat();
   static {
-    PROTOTYPE.copyFrom(FontFormat.DEFAULT);
+    PROTOTYPE.putAll(FontFormat.DEFAULT_FORMAT);
     PROTOTYPE.setMinimumSizeFactor
       (DecoratorDefaults.getDoubleParameter("Sqrt", MINIMUM_SIZE_FACTOR));
     PROTOTYPE.setMaximumSizeFactor
@@ -44,43 +44,43 @@ public class SqrtFormat extends FontFormat {
    * factor; the other getters work the same way.
    */
   public long getMinimumSizeFactor() {
-    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) getParameter(MINIMUM_SIZE_FACTOR)).doubleValue());
+    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) get(MINIMUM_SIZE_FACTOR)).doubleValue());
   }
 
   public long getMaximumSizeFactor() {
-    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) getParameter(MAXIMUM_SIZE_FACTOR)).doubleValue());
+    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) get(MAXIMUM_SIZE_FACTOR)).doubleValue());
   }
 
   public long getHSpace() {
-    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) getParameter(HSPACE)).doubleValue());
+    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) get(HSPACE)).doubleValue());
   }
 
   public long getVSpace() {
-    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) getParameter(VSPACE)).doubleValue());
+    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) get(VSPACE)).doubleValue());
   }
 
   public long getHatHeight() {
-    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) getParameter(HAT_HEIGHT)).doubleValue());
+    return DecoratorDefaults.getScaledFontSize(getFont(), ((Double) get(HAT_HEIGHT)).doubleValue());
   }
 
   public void setMinimumSizeFactor(double value) {
-    setParameter(MINIMUM_SIZE_FACTOR, Double.valueOf(value));
+    put(MINIMUM_SIZE_FACTOR, Double.valueOf(value));
   }
 
   public void setMaximumSizeFactor(double value) {
-    setParameter(MAXIMUM_SIZE_FACTOR, Double.valueOf(value));
+    put(MAXIMUM_SIZE_FACTOR, Double.valueOf(value));
   }
 
   public void setHSpace(double value) {
-    setParameter(HSPACE, Double.valueOf(value));
+    put(HSPACE, Double.valueOf(value));
   }
 
   public void setVSpace(double value) {
-    setParameter(VSPACE, Double.valueOf(value));
+    put(VSPACE, Double.valueOf(value));
   }
 
   public void setHatHeight(double value) {
-    setParameter(HAT_HEIGHT, Double.valueOf(value));
+    put(HAT_HEIGHT, Double.valueOf(value));
   }
 
   /**
@@ -89,7 +89,7 @@ public class SqrtFormat extends FontFormat {
    */
   public static SqrtFormat copyPrototype() {
     SqrtFormat format = new SqrtFormat();
-    format.copyFrom(PROTOTYPE);
+    format.putAll(PROTOTYPE);
     return format;
   }
 }

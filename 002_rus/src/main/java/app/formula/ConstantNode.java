@@ -28,7 +28,7 @@ public class ConstantNode extends ExpressionBlock {
 		return "constant: " + value;
 	}
 
-	public String getText() {
+	public String getSource() {
 		return value;
 	}
 

@@ -46,7 +46,7 @@ public class EmptyExpressionNode extends ExpressionBlock {
 		throw new IllegalStateException("Text can't be removed from empty expression!");
 	}
 
-	public String getText() {
+	public String getSource() {
 		return "";
 
 	}

@@ -47,7 +47,7 @@ public abstract class ExpressionBlock extends TextBlock
           params.put(parameter.getAttributeValue("name"), parameter.getAttributeValue("value"));
         }
 
-        highlightRules.put(block, FontFormat.fromParameters(params));
+        highlightRules.put(block, FontFormat.fromMap(params));
       }
     }
     catch (Exception ex)

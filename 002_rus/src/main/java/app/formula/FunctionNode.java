@@ -6,6 +6,7 @@ import java.util.List;
 import app.text.block.BlockContainer;
 import app.text.block.BlockElement;
 import app.text.block.Position2;
+import autocomplete.FunctionPrototypesProvider;
 import expression.frame.ExpressionFrame;
 import rus.sketchpad.gui.text.flavours.expression.formulaStructure.FormulaEntityType;
 import rus.sketchpad.gui.text.flavours.expression.formulaStructure.FunctionSignature;
@@ -71,7 +72,7 @@ public class FunctionNode extends ExpressionBlock {
 		if (textIsAcceptableInPosition) {
 			Position2 pos = super.insertText(ind, text);
 			// name is resynced from the block text so lookups use the edited name.
-			name = getCurrentText();
+			name = getString();
 			updateEntityType();
 			return pos;
 		}
@@ -82,7 +83,7 @@ public class FunctionNode extends ExpressionBlock {
 
 	public Position2 removeRange(int from, int to) {
 		Position2 pos = super.removeRange(from, to);
-		name = getCurrentText();
+		name = getString();
 
 		return pos;
 	}
@@ -122,7 +123,7 @@ public class FunctionNode extends ExpressionBlock {
 		return "func: " + name;
 	}
 
-	public String getText() {
+	public String getSource() {
 		return name;
 	}
 
@@ -156,8 +157,8 @@ public class FunctionNode extends ExpressionBlock {
 
 	private FormulaEntityType lookupEntityType() {
 		ExpressionFrame p = (ExpressionFrame) this.parent;
-		FormulaCompletionProvider provider = p.getCompletionProvider();
-		FunctionSignature signature = provider.findFunction(this.name);
+		FunctionPrototypesProvider provider = p.getCompletionProvider();
+		FunctionSignature signature = provider.getFunction(this.name);
 		return (null == signature) ? null : signature.getReturnType();
 	}
 }

@@ -38,7 +38,7 @@ public class OpenParenNode extends ExpressionBlock {
 		return "op. paren.";
 	}
 
-	public String getText() {
+	public String getSource() {
 		return "(";
 	}
 

@@ -4,6 +4,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.text.block.Position2;
+import autocomplete.AutocompletionProvider;
+import autocomplete.FunctionPrototypesProvider;
 import expression.frame.ExpressionFrame;
 import rus.sketchpad.gui.text.flavours.expression.formulaStructure.FormulaEntityType;
 import rus.sketchpad.gui.text.flavours.expression.formulaStructure.FunctionSignature;
@@ -52,9 +54,9 @@ class ParameterHolderNode extends ExpressionBlock {
 		ExpressionFrame p = (ExpressionFrame) this.parent;
 
 		for (FormulaEntityType type : FormulaEntityType.values()) {
-			FormulaEntityProvider provider = p.getProviderFor(type);
+			AutocompletionProvider provider = p.getProviderFor(type);
 			// Every entity type is searched, each through the provider the frame returns for it.
-			List info = (List) provider.findEntities(type, text);
+			List info = (List) provider.getCompletions(type, text);
 			for (Iterator i = info.iterator(); i.hasNext();) {
 				VariableDescriptor var = (VariableDescriptor) i.next();
 				if (var.name().equals(text) && var.getType() != entityType)
@@ -75,8 +77,8 @@ class ParameterHolderNode extends ExpressionBlock {
 	 */
 	public List getChildren() {
 		ExpressionFrame p = (ExpressionFrame) this.parent;
-		FormulaEntityProvider provider = p.getProviderFor(entityType);
-		return (List) provider.findEntities(entityType, "");
+		AutocompletionProvider provider = p.getProviderFor(entityType);
+		return (List) provider.getCompletions(entityType, "");
 
 	}
 
@@ -92,8 +94,8 @@ class ParameterHolderNode extends ExpressionBlock {
 
 		if (FormulaEntityType.FUNCTION == var.getType()) {
 
-			FormulaCompletionProvider provider = p.getCompletionProvider();
-			FunctionSignature signature = provider.findFunction(var.name());
+			FunctionPrototypesProvider provider = p.getCompletionProvider();
+			FunctionSignature signature = provider.getFunction(var.name());
 
 			// The new node takes the holder's entity type, not the descriptor's.
 			FunctionNode n = new FunctionNode(signature.name(), entityType);
@@ -127,7 +129,7 @@ class ParameterHolderNode extends ExpressionBlock {
 		return "parameter holder; type=" + entityType;
 	}
 
-	public String getText() {
+	public String getSource() {
 		
 		return name;
 	}

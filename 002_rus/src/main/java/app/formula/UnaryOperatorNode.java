@@ -7,7 +7,7 @@ public class UnaryOperatorNode extends ExpressionBlock {
 	private Operator operator;
 
 	public UnaryOperatorNode(Operator of) {
-		// The initial block text is of.getOp(), while getText reports operator.toString().
+		// The initial block text is of.getOp(), while getSource reports operator.toString().
 		super(of.getOp());
 		this.operator = of;
 	}
@@ -16,7 +16,7 @@ public class UnaryOperatorNode extends ExpressionBlock {
 		return "unop: " + operator;
 	}
 	
-	public String getText(){
+	public String getSource() {
 		return this.operator.toString();
 	}
 

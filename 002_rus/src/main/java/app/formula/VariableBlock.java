@@ -216,7 +216,7 @@ public class VariableBlock extends ExpressionBlock
     ExpressionFrame frame = (ExpressionFrame)this.parent;
 
     // Candidates come from the provider for this block's type, filtered by the current name.
-    return frame.getProviderFor(this.entityType).findEntities(this.entityType, this.name);
+    return frame.getProviderFor(this.entityType).getCompletions(this.entityType, this.name);
   }
 
   @Override
@@ -234,7 +234,7 @@ public class VariableBlock extends ExpressionBlock
     // caret lands at offset 1 of the block right of the function node.
     if (FormulaEntityType.FUNCTION == descr.getType())
     {
-      FunctionSignature sig = frame.getCompletionProvider().findFunction(descr.name());
+      FunctionSignature sig = frame.getCompletionProvider().getFunction(descr.name());
 
       FunctionNode f = new FunctionNode(sig.name(), this.entityType);
 
@@ -267,7 +267,7 @@ public class VariableBlock extends ExpressionBlock
 
   private Position2 handleFunctionCall() {
     ExpressionFrame frame = (ExpressionFrame)this.parent;
-    FunctionSignature sig = frame.getCompletionProvider().findFunction(this.name);
+    FunctionSignature sig = frame.getCompletionProvider().getFunction(this.name);
     if (null == sig) {
       // An unknown function gets a NUMBER signature with no parameters, so only "(" and ")" are
       // built.
@@ -324,7 +324,7 @@ public class VariableBlock extends ExpressionBlock
     FormulaEntityType[] types = FormulaEntityType.values();
 
     for (int i = 0; i < types.length; i++) {
-      List l = frame.getProviderFor(types[i]).findEntities(types[i], this.name);
+      List l = frame.getProviderFor(types[i]).getCompletions(types[i], this.name);
       for (int j = 0; j < l.size(); j++) {
         VariableDescriptor d = (VariableDescriptor)l.get(j);
         if (d.name().equals(this.name))

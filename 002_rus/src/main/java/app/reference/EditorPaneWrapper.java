@@ -31,12 +31,12 @@ final class EditorPaneWrapper extends HBox {
 		} else {
 			glyphWidth = 0;
 		}
-		// One layout is built here, and frameFor returns it for every rendering context.
+		// One layout is built here, and createView returns it for every rendering context.
 		layout = new EditorPaneLayout(this, this, host, host);
 	}
 
 	@Override
-	public View2 frameFor(RenderingContext ctx) {
+	public View2 createView(RenderingContext ctx) {
 		return layout;
 	}
 

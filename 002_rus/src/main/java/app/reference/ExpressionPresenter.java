@@ -7,7 +7,6 @@ import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.helpers.expressions.editorkit.NamesResolver;
 import rus.sketchpad.view.HtmlUtils;
 import formatting.ObjectFormatter;
-import textcompletion.LookupContext;
 import textcompletion.TextLookup;
 
 /**
@@ -30,7 +29,7 @@ final class ExpressionPresenter implements TextLookup {
 	}
 
 	@Override
-	public TextElement lookup(final String uid, LookupContext ctx) {
+	public TextElement lookup(final String uid, ObjectFormatter ctx) {
 		String exprText = resolver.formatName(uid, host.formatter );
 		// The nested resolver is scoped to uid, so names inside the preview resolve relative to
 		// it.

@@ -109,6 +109,11 @@ implements RenderingContext,
 
   static final Color transparent = new Color (0, 0, 0, 0);
 
+  /**
+   * Background of the panes that preview referenced expressions inside a formula.
+   */
+  static final Color EDITOR_BACKGROUND = transparent;
+
   public FormulaView (final Element elem)
   {
     super (elem);
@@ -284,7 +289,7 @@ implements RenderingContext,
       if (null != formulaBox)
       {
         // Nothing is drawn when formula creation failed before formulaBox was set.
-        formulaBox.getRenderer (this).paint (ga, inner);
+        formulaBox.getLayout (this).draw (ga, inner);
       }
     }
     finally
@@ -334,7 +339,7 @@ implements RenderingContext,
     // are added. For example, a width of 3000 with pixelSize 100 gives 30 pixels plus the left and
     // right insets.
     long pixelSize = ScaleUtils.pixelToScaledPoints (null);
-    Metrics imageMetrics = formulaBox.getRenderer (this).getMetrics();
+    Metrics imageMetrics = formulaBox.getLayout (this).getMetrics();
     return (X_AXIS == axis)
            ? ((int) (imageMetrics.width / pixelSize) + leftInset + rightInset)
            : ((int) ((imageMetrics.height + imageMetrics.depth) / pixelSize) + topInset + bottomInset);
@@ -464,10 +469,10 @@ implements RenderingContext,
       fontFormat.setBackgroundColour (background);
       // Background opacity 0 leaves the view's own background showing through the formula.
       fontFormat.setBGOpacity (0.0);
-      CaretModel caret = formulaBox.getTextModel().getCursorAtStart();
+      CaretModel caret = formulaBox.getLayout (this).getCursorAtStart();
       caret.move (MovementCommand.END_OF_LINE, false);
       caret.applyFormat (fontFormat);
-      Metrics metrics = formulaBox.getRenderer (this).getMetrics();
+      Metrics metrics = formulaBox.getLayout (this).getMetrics();
       long pixelSize = ScaleUtils.pixelToScaledPoints (null);
       // Height and depth are cached in pixels for getAlignment.
       height = (float) metrics.height / pixelSize;

@@ -9,7 +9,7 @@ import rus.sketchpad.gui.text.flavours.text.input.TeXInput;
 import rus.sketchpad.gui.text.flavours.text.input.UnimplementedHandler;
 import rus.sketchpad.gui.text.flavours.text.input.ExpressionFormatter;
 import rus.sketchpad.helpers.expressions.parser.ParseException;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -34,7 +34,7 @@ public class FormattedTextEditor extends AbstractTextElement {
    * Parse exceptions propagate and no editor is returned. Empty parsed content still yields one
    * empty ExpressionBlock.
    */
-  public static FormattedTextEditor create(SourceType formatToDisplay, String textToDisplay, TextLookup namesResolver, PaletteChangeListener objectFormatter) throws TeXParseException, ParseException {
+  public static FormattedTextEditor create(SourceType formatToDisplay, String textToDisplay, TextLookup namesResolver, ObjectFormatter objectFormatter) throws TeXParseException, ParseException {
     FormattedTextEditor formattedDocument;
     switch (formatToDisplay) {
       case TeX_MARKUP:

@@ -30,7 +30,7 @@ public class SelectionEditor extends AbstractCaretModel implements EditorCallbac
     }
     // The caret must sit in a ScriptBlock, or the cast fails. insert returns the position after
     // the text, which may be in another element.
-    Position2 off = ((ScriptBlock) caret.element).insert(caret.offset, text);
+    Position2 off = ((ScriptBlock) caret.element).insertText(caret.offset, text);
     // Both ends get the end of the inserted text, collapsing the selection.
     caret = new Position2(off.element, off.offset);
     anchor = new Position2(off.element, off.offset);
@@ -90,21 +90,21 @@ public class SelectionEditor extends AbstractCaretModel implements EditorCallbac
         // characters 2..5, three of them.
         int from = Math.min(caret.offset, anchor.offset);
         int to = Math.max(caret.offset, anchor.offset);
-        prefix = textSegment.getText().substring(from, to);
+        prefix = textSegment.getString().substring(from, to);
       } else {
         StringBuffer prefixBuffer = new StringBuffer();
         if (anchorBeforeCaret) {
-          prefixBuffer.append(((ScriptBlock) anchor.element).getText(), anchor.offset, anchor.element.length() - 1);
+          prefixBuffer.append(((ScriptBlock) anchor.element).getString(), anchor.offset, anchor.element.length() - 1);
           for (int i = selectedNodes.size() - 1; i >= 0; i--) {
-            prefixBuffer.append(((ScriptBlock) selectedNodes.get(i)).getText());
+            prefixBuffer.append(((ScriptBlock) selectedNodes.get(i)).getString());
           }
-          prefixBuffer.append(((ScriptBlock) caret.element).getText(), 0, caret.offset);
+          prefixBuffer.append(((ScriptBlock) caret.element).getString(), 0, caret.offset);
         } else {
-          prefixBuffer.append(((ScriptBlock) caret.element).getText(), caret.offset, caret.element.length() - 1);
+          prefixBuffer.append(((ScriptBlock) caret.element).getString(), caret.offset, caret.element.length() - 1);
           for (BlockElement node : (List<BlockElement>) selectedNodes) {
-            prefixBuffer.append(((ScriptBlock) node).getText());
+            prefixBuffer.append(((ScriptBlock) node).getString());
           }
-          prefixBuffer.append(((ScriptBlock) anchor.element).getText(), 0, anchor.offset);
+          prefixBuffer.append(((ScriptBlock) anchor.element).getString(), 0, anchor.offset);
         }
         prefix = prefixBuffer.toString();
       }
@@ -144,14 +144,14 @@ public class SelectionEditor extends AbstractCaretModel implements EditorCallbac
             // Outside an ExpressionBlock, a long line move leaves the caret where it is.
             return position;
           }
-          BlockElement firstOnLine = (BlockElement) ((ExpressionBlock) parent).getLayout(document).getLineOf(position.element).get(0);
+          BlockElement firstOnLine = (BlockElement) ((ExpressionBlock) parent).createView(document).childRows(position.element).get(0);
           return new Position2(firstOnLine, 0);
         }
         case END_OF_LINE: {
           if (!(parent instanceof ExpressionBlock)) {
             return position;
           }
-          List currentLine = ((ExpressionBlock) parent).getLayout(document).getLineOf(position.element);
+          List currentLine = ((ExpressionBlock) parent).createView(document).childRows(position.element);
           BlockElement lastOnLine = (BlockElement) currentLine.get(currentLine.size() - 1);
           return new Position2(lastOnLine, lastOnLine.length());
         }
@@ -165,17 +165,17 @@ public class SelectionEditor extends AbstractCaretModel implements EditorCallbac
         case START_OF_LINE: {
           if (!(parent instanceof ExpressionBlock)) {
             // A short step outside an ExpressionBlock goes to the parent's start instead.
-            return parent.getCursorAtStart().getPosition(false);
+            return parent.getCursorAtStart().getCaret(false);
           } else {
-            BlockElement firstOnLine = (BlockElement) ((ExpressionBlock) parent).getLayout(document).getLineOf(position.element).get(0);
+            BlockElement firstOnLine = (BlockElement) ((ExpressionBlock) parent).createView(document).childRows(position.element).get(0);
             return new Position2(firstOnLine, 0);
           }
         }
         case END_OF_LINE: {
           if (!(parent instanceof ExpressionBlock)) {
-            return parent.getCursorAtEnd().getPosition(false);
+            return parent.getCursorAtEnd().getCaret(false);
           } else {
-            List currentLine = ((ExpressionBlock) parent).getLayout(document).getLineOf(position.element);
+            List currentLine = ((ExpressionBlock) parent).createView(document).childRows(position.element);
             BlockElement lastOnLine = (BlockElement) currentLine.get(currentLine.size() - 1);
             return new Position2(lastOnLine, lastOnLine.length());
           }
@@ -195,10 +195,10 @@ public class SelectionEditor extends AbstractCaretModel implements EditorCallbac
             if (leftBlock instanceof BoxBlockWrapper) {
               // A box or a block under another parent is entered at its end cursor instead of
               // skipping a character.
-              return leftBlock.getCursorAtEnd().getPosition(true);
+              return leftBlock.getCursorAtEnd().getCaret(true);
             }
             if (leftBlock.getParent() != position.element.getParent()) {
-              return leftBlock.getCursorAtEnd().getPosition(true);
+              return leftBlock.getCursorAtEnd().getCaret(true);
             }
             // A same-parent neighbour is treated as continuous text, so this step consumes one
             // character. Length 4 gives offset 3.
@@ -220,10 +220,10 @@ public class SelectionEditor extends AbstractCaretModel implements EditorCallbac
              * as the boundary and not just as an element mutually transparent to the caret.
              */
             if (rightBlock instanceof BoxBlockWrapper) {
-              return rightBlock.getCursorAtStart().getPosition(true);
+              return rightBlock.getCursorAtStart().getCaret(true);
             }
             if (rightBlock.getParent() != position.element.getParent()) {
-              return rightBlock.getCursorAtStart().getPosition(true);
+              return rightBlock.getCursorAtStart().getCaret(true);
             }
             if (rightBlock.length() >= 1) {
               // Offset 1, because the boundary itself counts as offset 0 of the right neighbour.

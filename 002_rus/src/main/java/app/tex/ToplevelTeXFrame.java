@@ -9,11 +9,11 @@ import rus.sketchpad.gui.text.RenderingContext;
 import rus.sketchpad.gui.text.TextElement;
 import rus.sketchpad.gui.text.flavours.text.structure.ExpressionBlock;
 import rus.sketchpad.gui.text.flavours.text.structure.VBox;
-import rus.sketchpad.helpers.NeutralCursorHints;
+import rus.sketchpad.helpers.ChangeListenerList;
 
 public class ToplevelTeXFrame extends VBox {
   protected FormattedTextEditor document;
-  protected NeutralCursorHints namesResolver;
+  protected ChangeListenerList namesResolver;
 
   public static final TeXSerializer TO_TEX_SERIALIZER = new TeXSerializer();
 
@@ -23,7 +23,7 @@ public class ToplevelTeXFrame extends VBox {
     super(content.isEmpty() ? Collections.singletonList(new ExpressionBlock()) : content, false);
   }
 
-  void initDocument(FormattedTextEditor document, NeutralCursorHints namesResolver) {
+  void initDocument(FormattedTextEditor document, ChangeListenerList namesResolver) {
     // Guards the editor binding, which may be set only once.
     if (null != this.document) {
       throw new IllegalStateException("ToplevelTeXFrame::document can be initialized only once!");
@@ -33,18 +33,18 @@ public class ToplevelTeXFrame extends VBox {
   }
 
   @Override
-  public TextElement getTextElement() {
+  public TextElement getTextContext() {
     // Null until initDocument has run.
     return document;
   }
 
   @Override
-  public void childChanged(Block child) {
-    invalidateChild(children.indexOf(child));
+  public void onChildChanged(Block child) {
+    invalidateChild(blocks.indexOf(child));
     // Every cached RenderingContext is also invalidated, so none keeps layout from before the
     // change.
     for (RenderingContext rc : (Set<RenderingContext>) cache.keySet()) {
-      rc.invalidate();
+      rc.release();
     }
   }
 }

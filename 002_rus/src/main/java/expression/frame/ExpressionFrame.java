@@ -36,7 +36,7 @@ import rus.sketchpad.helpers.ChangeListenerList;
 
 /**
  * Holds the expression as a list of BlockElements that are also linked to their left and right
- * neighbours. It keeps one EditorGathererCallback per editor that has asked for one, and tells
+ * neighbours. It keeps one ExpressionFrameView per editor that has asked for one, and tells
  * each of them about every structural change.
  */
 public class ExpressionFrame extends AbstractContainer {
@@ -44,7 +44,7 @@ public class ExpressionFrame extends AbstractContainer {
 
     protected final List blocks;
 
-    protected PaletteChangeListener document;
+    protected AbstractExpressionDocument document;
     protected ChangeListenerList eventListener;
 
     private transient Map framesByEditor;
@@ -80,7 +80,7 @@ public class ExpressionFrame extends AbstractContainer {
      * document leaves the frame uninitialised, so a later call is still accepted.
      */
     void setDocument(
-        PaletteChangeListener document,
+        AbstractExpressionDocument document,
         ChangeListenerList eventListener)
     {
         if (null != this.document)
@@ -99,10 +99,10 @@ public class ExpressionFrame extends AbstractContainer {
      * Creates the gatherer lazily and returns the same instance for an editor while that editor is
      * still strongly reachable elsewhere.
      */
-    public EditorGathererCallback frameFor(RenderingContext editor) {
-        EditorGathererCallback ret = (EditorGathererCallback) framesByEditor.get(editor);
+    public ExpressionFrameView createView(RenderingContext editor) {
+        ExpressionFrameView ret = (ExpressionFrameView) framesByEditor.get(editor);
         if (null == ret) {
-            ret = new EditorGathererCallback(this, editor);
+            ret = new ExpressionFrameView(this, editor);
             framesByEditor.put(editor, ret);
         }
 
@@ -332,7 +332,7 @@ public class ExpressionFrame extends AbstractContainer {
     }
 
     private Position2 locate(int at) {
-        EditableComponent pos = locateBlock(at);
+        BlockPosition pos = locateBlock(at);
         return new Position2((BlockElement) blocks.get(pos.blockIndex), pos.offset);
     }
 
@@ -342,9 +342,9 @@ public class ExpressionFrame extends AbstractContainer {
      * (0,3), index 4 gives (1,1), and index 6 throws. A negative index gives a negative offset in
      * the first counted block.
      */
-    protected EditableComponent locateBlock(int getAt) {
+    protected BlockPosition locateBlock(int getAt) {
         int length = 0;
-        EditableComponent ret = null;
+        BlockPosition ret = null;
         for (int i = 0; i < blocks.size(); i++) {
             BlockElement el = (BlockElement) blocks.get(i);
             int atomicLength = el.length();
@@ -353,7 +353,7 @@ public class ExpressionFrame extends AbstractContainer {
                 int innerOffset = getAt - length;
 
                 if (innerOffset <= atomicLength) {
-                    ret = new EditableComponent(i, innerOffset);
+                    ret = new BlockPosition(i, innerOffset);
                     break;
                 } else {
                     length += atomicLength;
@@ -367,14 +367,14 @@ public class ExpressionFrame extends AbstractContainer {
 
     private void onBlocksInserted() {
         for (Iterator it = framesByEditor.values().iterator(); it.hasNext();) {
-            EditorGathererCallback gatherer = (EditorGathererCallback) it.next();
+            ExpressionFrameView gatherer = (ExpressionFrameView) it.next();
             gatherer.onBlocksInserted();
         }
     }
 
     private void onBlockRemovedAt(int removalIndex) {
         for (Iterator it = framesByEditor.values().iterator(); it.hasNext();) {
-            EditorGathererCallback gatherer = (EditorGathererCallback) it.next();
+            ExpressionFrameView gatherer = (ExpressionFrameView) it.next();
             gatherer.onBlockRemovedAt(removalIndex);
         }
     }

@@ -23,9 +23,9 @@ class FunctionPrototypeAutocompletion
 
     private AutocompletionProvider delegate;
     private final Map functionsByType;
-    final PaletteChangeListener document;
+    final AbstractExpressionDocument document;
 
-    public FunctionPrototypeAutocompletion(PaletteChangeListener document) {
+    public FunctionPrototypeAutocompletion(AbstractExpressionDocument document) {
         this.document = document;
         delegate = AutocompletionProvider.EMPTY_AUTOCOMPLETION_LIST_PROVIDER;
 

@@ -44,7 +44,7 @@ public class ArgumentState extends TokenState
         {
             throw new TeXParseException ();
         }
-        super.parserState.add (new ParameterValue (this.buffer.toString ()));
+        super.parserState.push (new ParameterValue (this.buffer.toString ()));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ArgumentState extends TokenState
         this.push ();
 
         // A Newline closes the parameter list before the enclosing mode resumes.
-        super.parserState.add
+        super.parserState.push
         (
             new Newline ()
         );

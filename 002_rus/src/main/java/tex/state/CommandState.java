@@ -86,11 +86,11 @@ public class CommandState extends TokenState
         switch (n)
         {
         case (1):
-          super.parserState.add (new NamedCommand (s));
+          super.parserState.push (new NamedCommand (s));
           break;
 
         case (2):
-          super.parserState.add (new ParameterizedCommand2 (s));
+          super.parserState.push (new ParameterizedCommand2 (s));
           break;
 
         default:
@@ -104,12 +104,12 @@ public class CommandState extends TokenState
         // char.
         if ("left".equals (s))
         {
-            super.parserState.add (new SymbolToken (new String (new char [] { c })));
+            super.parserState.push (new SymbolToken (new String (new char [] { c })));
             return;
         }
         if ("right".equals (s))
         {
-            super.parserState.add (new RightBracket (new String (new char [] { c })));
+            super.parserState.push (new RightBracket (new String (new char [] { c })));
             return;
         }
         // Reached only when the name is neither left nor right.
@@ -122,7 +122,7 @@ public class CommandState extends TokenState
         // The command token is added ahead of the LeftBrace, and parsing resumes in the mode set
         // by closing.
         this.push ();
-        super.parserState.add (new LeftBrace ());
+        super.parserState.push (new LeftBrace ());
         return (super.closing ? new MathState (super.parserState) : new TextState (super.parserState));
     }
 
@@ -138,7 +138,7 @@ public class CommandState extends TokenState
         }
         // Other commands are added, followed by a SpaceToken, and named parameters are read next.
         this.push ();
-        super.parserState.add (new SpaceToken ());
+        super.parserState.push (new SpaceToken ());
         return new IdentifierState (super.parserState, super.closing);
     }
 

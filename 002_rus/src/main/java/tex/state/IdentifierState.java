@@ -62,7 +62,7 @@ public class IdentifierState extends TokenState
             throw new TeXParseException ();
         }
         
-        super.parserState.add (new ParameterName (this.name.toString ()));
+        super.parserState.push (new ParameterName (this.name.toString ()));
 
         // The value is read with the same closing flag as the name.
         return new ArgumentState (super.parserState, super.closing);

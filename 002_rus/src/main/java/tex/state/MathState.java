@@ -36,7 +36,7 @@ public class MathState extends TokenState
     public TeXTokenHandler addChar (char c) throws TeXParseException
     {
         // Each letter becomes its own text token. TextState instead buffers a run of letters.
-        super.parserState.add (super.createText (new String (new char [] { c }), true));
+        super.parserState.push (super.createText (new String (new char [] { c }), true));
         return this;
     }
 
@@ -44,7 +44,7 @@ public class MathState extends TokenState
     public TeXTokenHandler addNumber (int n) throws TeXParseException
     {
         // A number becomes one text token of its decimal digits, e.g. 42 gives "42".
-        super.parserState.add (super.createText (Integer.toString (n), true));
+        super.parserState.push (super.createText (Integer.toString (n), true));
         return this;
     }
 
@@ -55,31 +55,31 @@ public class MathState extends TokenState
         {
             // A second '$' leaves math: the MathTag is added first, then parsing switches back to
             // text.
-            super.parserState.add (new MathTag ());
+            super.parserState.push (new MathTag ());
             return (new TextState (super.parserState));
         }
 
         if ('^' == c)
         {
             // '^' and '_' only add an index marker. The script body arrives as separate events.
-            super.parserState.add (new IndexToken (IndexLocation.TR));
+            super.parserState.push (new IndexToken (IndexLocation.TR));
             return this;
         }
 
         if ('_' == c)
         {
-            super.parserState.add (new IndexToken (IndexLocation.BR));
+            super.parserState.push (new IndexToken (IndexLocation.BR));
             return this;
         }
 
         if ('-' == c)
         {
             // A hyphen is output as the Unicode minus sign U+2212.
-            super.parserState.add (super.createText ("\u2212", false));
+            super.parserState.push (super.createText ("\u2212", false));
             return this;          
         }
             
-        super.parserState.add (super.createText (new String (new char [] { c }), false));
+        super.parserState.push (super.createText (new String (new char [] { c }), false));
         return this;
     }
 
@@ -99,14 +99,14 @@ public class MathState extends TokenState
     public TeXTokenHandler beginScript () throws TeXParseException
     {
         // Script braces become tokens, and parsing goes on in a fresh MathState.
-        super.parserState.add (new LeftBrace ());
+        super.parserState.push (new LeftBrace ());
         return new MathState (super.parserState);
     }    
 
     @Override
     public TeXTokenHandler endScript () throws TeXParseException
     {
-        super.parserState.add (new RightBrace ());
+        super.parserState.push (new RightBrace ());
         return new MathState (super.parserState);
     }    
 
@@ -114,7 +114,7 @@ public class MathState extends TokenState
     public TeXTokenHandler readCommand () throws TeXParseException
     {
         // A command start adds a SpaceToken. Parameter names are then read in math mode.
-        super.parserState.add (new SpaceToken ());
+        super.parserState.push (new SpaceToken ());
         return new IdentifierState (super.parserState, true);
     }    
 }

@@ -47,7 +47,7 @@ public class SpaceSkipState extends TokenState
         // endGroup calls in a row from TextState give one break, and each later one adds another.
         if (this.implicit)
         {
-            super.parserState.add (new ParagraphBreak ());
+            super.parserState.push (new ParagraphBreak ());
         }
         return new SpaceSkipState (super.parserState);
     }
@@ -59,7 +59,7 @@ public class SpaceSkipState extends TokenState
         // next char.
         if (! super.closing && ! this.implicit)
         {
-            super.parserState.add (super.createText (" ", false));
+            super.parserState.push (super.createText (" ", false));
         }
         return (super.closing ? new MathState (super.parserState) : new TextState (super.parserState)).addChar (c);
     }
@@ -85,9 +85,9 @@ public class SpaceSkipState extends TokenState
         {
             if (! super.closing && ! this.implicit)
             {
-                super.parserState.add (super.createText (" ", false));
+                super.parserState.push (super.createText (" ", false));
             }
-            super.parserState.add (new MathTag ());
+            super.parserState.push (new MathTag ());
             // '$' switches mode: math goes back to text, and text enters math.
             return (super.closing ? (TokenState) new TextState (super.parserState) : (TokenState) new MathState (super.parserState));
         }

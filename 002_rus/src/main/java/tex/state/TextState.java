@@ -32,7 +32,7 @@ public class TextState extends TokenState
         // twice.
         if (0 != this.text.length ())
         {
-            super.parserState.add (super.createText (this.text.toString (), false));
+            super.parserState.push (super.createText (this.text.toString (), false));
         }
         return new CommandState (super.parserState, false);
     }
@@ -57,18 +57,18 @@ public class TextState extends TokenState
     {
         if (0 != this.text.length ())
         {
-            super.parserState.add (super.createText (this.text.toString (), false));
+            super.parserState.push (super.createText (this.text.toString (), false));
         }
 
         // '$' enters math after adding the MathTag.
         if ('$' == c)
         {
-            super.parserState.add (new MathTag ());
+            super.parserState.push (new MathTag ());
             return (new MathState (super.parserState));
         }
 
         // Any other symbol becomes its own token. The fresh TextState starts with an empty buffer.
-        super.parserState.add (super.createText (new String (new char [] { c }), false));
+        super.parserState.push (super.createText (new String (new char [] { c }), false));
         return new TextState (super.parserState);
     }
 
@@ -77,7 +77,7 @@ public class TextState extends TokenState
     {
         if (0 != this.text.length ())
         {
-            super.parserState.add (super.createText (this.text.toString (), false));
+            super.parserState.push (super.createText (this.text.toString (), false));
         }
 
         // A group end leads to an implicit skip state, where a second group end in a row adds a
@@ -90,7 +90,7 @@ public class TextState extends TokenState
     {
         if (0 != this.text.length ())
         {
-            super.parserState.add (super.createText (this.text.toString (), false));
+            super.parserState.push (super.createText (this.text.toString (), false));
         }
 
         // A group start passes the explicit closing flag on, so the skipped space becomes one
@@ -103,11 +103,11 @@ public class TextState extends TokenState
     {
         if (0 != this.text.length ())
         {
-            super.parserState.add (super.createText (this.text.toString (), false));
+            super.parserState.push (super.createText (this.text.toString (), false));
         }
 
         // Script braces stay in text mode.
-        super.parserState.add (new LeftBrace ());
+        super.parserState.push (new LeftBrace ());
         return new TextState (super.parserState);
     }
 
@@ -116,10 +116,10 @@ public class TextState extends TokenState
     {
         if (0 != this.text.length ())
         {
-            super.parserState.add (super.createText (this.text.toString (), false));
+            super.parserState.push (super.createText (this.text.toString (), false));
         }
 
-        super.parserState.add (new RightBrace ());
+        super.parserState.push (new RightBrace ());
         return new TextState (super.parserState);
     }
 
@@ -128,11 +128,11 @@ public class TextState extends TokenState
     {
         if (0 != this.text.length ())
         {
-            super.parserState.add (super.createText (this.text.toString (), false));
+            super.parserState.push (super.createText (this.text.toString (), false));
         }
 
         // A command start adds a SpaceToken, and parameter names are read next.
-        super.parserState.add (new SpaceToken ());
+        super.parserState.push (new SpaceToken ());
         return new IdentifierState (super.parserState, super.closing);
     }
 
@@ -141,7 +141,7 @@ public class TextState extends TokenState
     {
         if (0 != this.text.length ())
         {
-            super.parserState.add (super.createText (this.text.toString (), false));
+            super.parserState.push (super.createText (this.text.toString (), false));
         }
         // After the flush, no further handler is returned.
         return null;

@@ -139,7 +139,7 @@ public class AppletExporter {
         exportMacros.setName(ResourceManager.getString("gui.dialogs.exportasapplet.macros-in-applet"));
         exportMacros.setDescription(ResourceManager.getString("gui.dialogs.exportasapplet.macros-in-applet"));
 
-        availableMacros = MacroLibrary.availableGroup(macroLibrary);
+        availableMacros = MacroLibrary.buildAvailableMacros(macroLibrary);
     }
 
     public CommandTreeConfig getBaseConfig() {

@@ -68,7 +68,7 @@ public abstract class TextBlock extends AbstractBlock
             throw new IllegalArgumentException("TextCharBlock's format must be set for the whole block!");
         }
         // The block's own format is changed in place by the coat.
-        format.apply(coat);
+        format.putAll(coat);
         invalidateLayouts();
         if (null != parent) parent.onChildChanged(this);
         return new Position2(this, p);

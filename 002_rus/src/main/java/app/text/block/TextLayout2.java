@@ -102,13 +102,13 @@ public abstract class TextLayout2 extends ElementView
         int baselineOffset = rect.y + (int) (height / userScaleFactor);
 
         // render...
-        g.setBackground(format.getBackground());
+        g.setBackground(format.getBackgroundColour());
         // Background first, then selection, then text, so the text stays on top of the selection
         // fill.
-        g.setColor(format.getBackground());
+        g.setColor(format.getBackgroundColour());
         g.fill(rect);
         drawSelection(g, rect);
-        g.setColor(format.getForeground());
+        g.setColor(format.getColour());
         long xOffset = 0;
         
         for (int i = 0; i < chunkTexts.length; i++)
@@ -122,9 +122,9 @@ public abstract class TextLayout2 extends ElementView
             // up across chunks.
             xOffset += chunkMetrics[i].width;
         }
-        if (format.isUnderlined())
+        if (format.isUnderline())
         {
-            g.setStroke(format.getUnderlineStroke());
+            g.setStroke(format.getStroke());
             // Drawn one pixel above the bottom edge, inside rect.
             g.drawLine(
                 rect.x,

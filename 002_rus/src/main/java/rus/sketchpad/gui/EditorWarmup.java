@@ -3,7 +3,7 @@ package rus.sketchpad.gui;
 import javax.swing.JTextField;
 
 import rus.sketchpad.gui.components.editors.htmleditor.PlainTextHelper;
-import rus.sketchpad.gui.components.editors.richeditor.RichTextEditingHelper;
+import rus.sketchpad.gui.components.editors.richeditor.RichTextHelper;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.gui.components.expression.CalculatorPanel;
 import rus.sketchpad.gui.components.expression.JSEditorPanel;
@@ -32,7 +32,7 @@ final class EditorWarmup implements Runnable {
         JSEditorPanel.class.getName();
 
         // warming richtext editor
-        final RichTextEditingHelper rteHelper = RichTextEditingHelper.getHelper(new RichTextPane());
+        final RichTextHelper rteHelper = RichTextHelper.getHelper(new RichTextPane());
         rteHelper.getSharedToolBar();
         rteHelper.attachPopup();
 

@@ -36,4 +36,14 @@ public interface MacroGroup extends MacroItem {
     MacroItem findItem(final String id);
     
     boolean removeItem(final MacroItem macroItem);
+
+    /**
+     * Looks in the subgroups too.
+     */
+    boolean containsItem(final MacroItem macroItem);
+
+    /**
+     * Adds a new empty group to this one and returns it.
+     */
+    MacroGroup createSubgroup();
 }

@@ -14,4 +14,9 @@ public interface MacroItem extends Storable {
     void setDescription(final String description);
 
     MacroItem getParent();
+
+    /**
+     * A copy with the same id; a group is copied with its contents.
+     */
+    MacroItem copy();
 }

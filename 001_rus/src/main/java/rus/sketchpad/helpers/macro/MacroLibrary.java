@@ -23,7 +23,7 @@ import rus.sketchpad.storage.impl.StreamXmlStorage;
  * Combines a system group loaded from a storage resource with a local group built in memory. It
  * listens to the system group and writes it back after every change.
  */
-public class MacroLibrary implements ChangeListener, MacroRegistry {
+public class MacroLibrary implements ChangeListener, MacroLibrary2 {
     private static final Log log = LogFactory.getLog(MacroLibrary.class);
     private final ChangeListenerList listeners = new ChangeListenerList(5);
     private MacroGroup systemGroup;
@@ -148,7 +148,7 @@ public class MacroLibrary implements ChangeListener, MacroRegistry {
         return ResourceManager.getString("macro.library.name");
     }
 
-    public static MacroGroup buildAvailableMacros(final MacroRegistry registry) {
+    public static MacroGroup buildAvailableMacros(final MacroLibrary2 registry) {
         // The same resource key serves as both name and description. The existing group and macro
         // objects are passed on to the result as they are.
         final MacroGroup result = new DefaultMacroGroup(

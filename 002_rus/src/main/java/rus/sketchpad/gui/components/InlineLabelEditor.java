@@ -13,7 +13,7 @@ import app.objectfilter.RejectAllFilter;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.editors.richeditor.EditorEventCallback;
-import rus.sketchpad.gui.components.editors.richeditor.RichTextEditingHelper;
+import rus.sketchpad.gui.components.editors.richeditor.RichTextHelper;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextInlineEditor;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.model.ILabelObject;
@@ -66,7 +66,7 @@ public class InlineLabelEditor {
      * After this, every input action on the pane queues a restyling pass over the whole document.
      */
     public static void installBeautifier(RichTextPane editor) {
-        RichTextEditingHelper richHelper = RichTextEditingHelper.getHelper(editor);
+        RichTextHelper richHelper = RichTextHelper.getHelper(editor);
         richHelper.modifyInputAction(new BeautifierActionModifier(editor));
     }
 

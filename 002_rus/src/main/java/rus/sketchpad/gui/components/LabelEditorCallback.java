@@ -18,7 +18,7 @@ import javax.swing.text.html.HTMLDocument;
 
 import app.label.LabelObject;
 import rus.sketchpad.gui.components.editors.richeditor.EditorEventCallback;
-import rus.sketchpad.gui.components.editors.richeditor.IInlineEditorCallback$Result;
+import rus.sketchpad.gui.components.editors.richeditor.IInlineEditorCallback.Result;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.helpers.expressions.editorkit.NamesResolver;
 import rus.sketchpad.model.ILabelObject;
@@ -146,11 +146,11 @@ class LabelEditorCallback implements EditorEventCallback, EditorStyle, EditorBor
         editor.getDocument().removeDocumentListener(docListener);
     }
 
-    public IInlineEditorCallback$Result dispatchEvent(KeyEvent event) {
+    public Result dispatchEvent(KeyEvent event) {
         return callback.dispatchEvent(event);
     }
 
-    public IInlineEditorCallback$Result dispatchEvent(MouseEvent event) {
+    public Result dispatchEvent(MouseEvent event) {
         return callback.dispatchEvent(event);
     }
 

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.components;
 
-import editor.EditorLocationListener;
+import inlineeditor.EditorLocationListener;
 
 /**
  * Location listener whose locationChanged has no effect.

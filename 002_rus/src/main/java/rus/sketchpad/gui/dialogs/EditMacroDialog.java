@@ -43,7 +43,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
 
         this.macroLibrary = macroLibrary;
 
-        MacroGroup mg1 = MacroLibrary.createRootGroup(macroLibrary);
+        MacroGroup mg1 = MacroLibrary.buildAvailableMacros(macroLibrary);
 
         this.runAllowed = runAllowed;
 

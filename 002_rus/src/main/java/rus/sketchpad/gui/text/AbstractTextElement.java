@@ -10,7 +10,7 @@ import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.model.dependencies.DependencyTracker;
 import rus.sketchpad.model.dependencies.DependencyTrackerImpl;
 import rus.sketchpad.model.dependencies.DependencyType;
-import textcompletion.ObjectFormatter;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 public abstract class AbstractTextElement

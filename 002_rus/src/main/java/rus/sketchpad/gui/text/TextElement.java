@@ -3,7 +3,7 @@ package rus.sketchpad.gui.text;
 import app.text.block.BlockContainer;
 
 import rus.sketchpad.model.dependencies.DependencyAware;
-import textcompletion.ObjectFormatter;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**

@@ -24,11 +24,11 @@ public class CurveRasterizer {
                                          double minStep, int sleepStep,
                                          boolean isWave, double minDistance)
     {
-        LinkedCurveNode startNode = LinkedCurveNode.create(function, minParam);
-        LinkedCurveNode endNode = LinkedCurveNode.create(function, maxParam);
+        LinkedCurveNode startNode = LinkedCurveNode.createOn(function, minParam);
+        LinkedCurveNode endNode = LinkedCurveNode.createOn(function, maxParam);
 
         // End follows start directly; all other nodes are inserted between them.
-        startNode.insertAfter(endNode);
+        startNode.linkNext(endNode);
 
         subdivide(function, startNode, endNode,
                 minEval, maxEval,
@@ -65,7 +65,7 @@ public class CurveRasterizer {
         for (; node.getNext() != null; node = node2) {
             // Taken before refine, which inserts nodes between node and node2; the loop then
             // resumes at node2 and does not revisit them.
-            node2 = node.nextNode();
+            node2 = node.getNextNode();
             refine(function, node, node2, minEval, maxEval, preferredAngle, minStep, minDistance);
         }
     }
@@ -83,7 +83,7 @@ public class CurveRasterizer {
         // Stops recursion: a gap narrower than minStep gets a break node at its midpoint and is
         // not split further.
         if (Math.abs(p2 - p1) < minStep) {
-            node1.insertAfter(LinkedCurveNode.createBreak((p1+p2)/2));
+            node1.linkNext(LinkedCurveNode.createBreak((p1+p2)/2));
             return;
         }
 
@@ -99,8 +99,8 @@ public class CurveRasterizer {
         }
 
         double midParam = (p1 + p2) / 2.f;
-        LinkedCurveNode nodeC = LinkedCurveNode.create(function, midParam);
-        node1.insertAfter(nodeC);
+        LinkedCurveNode nodeC = LinkedCurveNode.createOn(function, midParam);
+        node1.linkNext(nodeC);
 
         // Nothing defined on the segment: stop.
         if (node1.isEmpty() && nodeC.isEmpty() && node2.isEmpty())
@@ -122,8 +122,8 @@ public class CurveRasterizer {
 
         // Probes lie about 40% of the way from each end to the midpoint: p1=0, p2=2 gives 0.405
         // and 1.595.
-        LinkedCurveNode node1C = LinkedCurveNode.create(function, p1C);
-        LinkedCurveNode nodeC2 = LinkedCurveNode.create(function, pC2);
+        LinkedCurveNode node1C = LinkedCurveNode.createOn(function, p1C);
+        LinkedCurveNode nodeC2 = LinkedCurveNode.createOn(function, pC2);
         if (node1C.isEmpty() || nodeC2.isEmpty()) {
             if (node1C.isEmpty()) {
                 refine(function, node1, node1C, minEval, maxEval, preferredAngle, minStep, minDistance);
@@ -149,8 +149,8 @@ public class CurveRasterizer {
         LinkedCurveNode nodeMid = midpointNode(function, a1C, aC2, p1, p2, nodeC);
         // Also correct when midpointNode returned nodeC itself: it is detached and put back in the
         // same place.
-        nodeC.detach();
-        node1.insertAfter(nodeMid);
+        nodeC.unlink();
+        node1.linkNext(nodeMid);
 
         // Sharp midpoint: split both halves. Gentle overall: keep both probes and refine only gaps
         // longer than minDistance. Otherwise decide per half.
@@ -158,8 +158,8 @@ public class CurveRasterizer {
             refine(function, node1, nodeMid, minEval, maxEval, preferredAngle, minStep, minDistance);
             refine(function, nodeMid, node2, minEval, maxEval, preferredAngle, minStep, minDistance);
         } else if (totalAngle <= preferredAngle) {
-            node1.insertAfter(node1C);
-            nodeMid.insertAfter(nodeC2);
+            node1.linkNext(node1C);
+            nodeMid.linkNext(nodeC2);
 
             // Undefined ends give Double.MAX_VALUE, so such gaps are always refined.
             double d1 = distanceBetween(node1, node1C);
@@ -176,12 +176,12 @@ public class CurveRasterizer {
                 refine(function, nodeC2, node2, minEval, maxEval, preferredAngle, minStep, minDistance);
         } else {
             if (a1C < preferredAngle)
-                node1.insertAfter(node1C);
+                node1.linkNext(node1C);
             else
                 refine(function, node1, nodeMid, minEval, maxEval, preferredAngle, minStep, minDistance);
 
             if (aC2 < preferredAngle)
-                node2.insertBefore(nodeC2);
+                node2.linkPrev(nodeC2);
             else
                 refine(function, nodeMid, node2, minEval, maxEval, preferredAngle, minStep, minDistance);
         }
@@ -243,7 +243,7 @@ public class CurveRasterizer {
         } else
             midParam = (param2+param1)/2;
 
-        return LinkedCurveNode.create(function, midParam);
+        return LinkedCurveNode.createOn(function, midParam);
     }
 
     /**
@@ -261,8 +261,8 @@ public class CurveRasterizer {
                 continue;
             }
 
-            node2 = LinkedCurveNode.create(function, param);
-            node.insertAfter(node2);
+            node2 = LinkedCurveNode.createOn(function, param);
+            node.linkNext(node2);
             node = node2;
 
             countSamples++;
@@ -304,9 +304,9 @@ public class CurveRasterizer {
                             // parameters in order. It is never revisited, since iteration
                             // continues after node1.
                             if (extremum <= p2)
-                                node2.insertBefore(LinkedCurveNode.create(function, extremum, CurveNode$NodeType.MAXIMUM));
+                                node2.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode$NodeType.MAXIMUM));
                             else
-                                node1.insertBefore(LinkedCurveNode.create(function, extremum, CurveNode$NodeType.MAXIMUM));
+                                node1.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode$NodeType.MAXIMUM));
                         }
                     }
 
@@ -318,9 +318,9 @@ public class CurveRasterizer {
 
                         if (!Double.isNaN(extremum)) {
                             if (extremum <= p2)
-                                node2.insertBefore(LinkedCurveNode.create(function, extremum, CurveNode$NodeType.MINUMUM));
+                                node2.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode$NodeType.MINUMUM));
                             else
-                                node1.insertBefore(LinkedCurveNode.create(function, extremum, CurveNode$NodeType.MINUMUM));
+                                node1.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode$NodeType.MINUMUM));
                         }
                     }
                 }
@@ -331,7 +331,7 @@ public class CurveRasterizer {
             v2 = v3;
             p2 = p3;
             node2 = node1;
-            node1 = node1.nextNode();
+            node1 = node1.getNextNode();
         }
     }
 

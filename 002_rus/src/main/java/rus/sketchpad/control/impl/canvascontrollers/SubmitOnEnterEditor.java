@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import command.UndoManager2;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.editors.richeditor.CanvasInlineEditorCallback;
-import rus.sketchpad.gui.components.editors.richeditor.IInlineEditorCallback$Result;
+import rus.sketchpad.gui.components.editors.richeditor.IInlineEditorCallback.Result;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.view.InteractiveCanvasView;
 
@@ -24,11 +24,11 @@ final class SubmitOnEnterEditor extends CanvasInlineEditorCallback {
     }
 
     @Override
-    public IInlineEditorCallback$Result dispatchEvent(KeyEvent event) {
+    public Result dispatchEvent(KeyEvent event) {
         // Only the key code is tested, so Enter with any modifier also submits. Enter never
         // reaches the superclass handler; all other keys do.
         if (KeyEvent.VK_ENTER == event.getKeyCode()) {
-            return IInlineEditorCallback$Result.SUBMIT;
+            return Result.SUBMIT;
         } else {
             return super.dispatchEvent(event);
         }

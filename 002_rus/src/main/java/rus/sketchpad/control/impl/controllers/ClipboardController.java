@@ -204,7 +204,7 @@ public class ClipboardController extends AbstractActionController implements Cli
 				MacroFactory builder = new MacroFactory(list);
 
 				try {
-					IMacro macro = builder.createMacro(factory);
+					IMacro macro = builder.createDependencyMacro(factory);
 					// Duplicates are not recentred. They keep the positions the macro gives them.
 					pasteMacro(macro, builder.getSameFrameArguments(), false, "undo.duplicate.description",
 							(IFrameObject) frame, sh);
@@ -221,7 +221,7 @@ public class ClipboardController extends AbstractActionController implements Cli
 			MacroFactory factory2 = new MacroFactory(objects);
 
 			try {
-				IMacro macro = factory2.createMacro(factory);
+				IMacro macro = factory2.createDependencyMacro(factory);
 				// The transferable is built before any removal, so it always holds the original
 				// objects.
 				ObjectsTransferable transferable = new ObjectsTransferable(contents, null, factory2, factory);
@@ -283,7 +283,7 @@ public class ClipboardController extends AbstractActionController implements Cli
 							List newObjects = new ArrayList();
 							// build fills newObjects, which are then passed as the macro's
 							// arguments.
-							IMacro pastedMacro = macroFactory.build(factory, newObjects, parent);
+							IMacro pastedMacro = macroFactory.createFrameMacro(factory, newObjects, parent);
 							pasteMacro(pastedMacro, newObjects, true, "undo.paste.description", parent, sh);
 						} else {
 							log.warn("Unknown transferable type:" + object.getClass());

@@ -97,7 +97,7 @@ public class CreateMacroController extends AbstractActionController implements C
         if(manager.hasGroup(GROUP_ID)){
             final CommandGroup group = manager.getGroup(GROUP_ID);
             group.reset();
-            populateMacroGroup(MacroLibrary.buildRootGroup(getWorkbook().getMacroLibrary()), group,
+            populateMacroGroup(MacroLibrary.buildAvailableMacros(getWorkbook().getMacroLibrary()), group,
                     group.getDefaultFace().getIcon());
         }
     }
@@ -201,11 +201,11 @@ public class CreateMacroController extends AbstractActionController implements C
                 final MacroLibrary2 macroLibrary = getWorkbook().getMacroLibrary();
                 // The macro sits in the system group while the dialog edits it and is taken out
                 // again unless the dialog is confirmed.
-                macroLibrary.getSystemGroup().add(macro);
+                macroLibrary.getSystemGroup().addMacro(macro);
                 final EditMacroDialog macroDialog = new EditMacroDialog(macroLibrary, macro, false);
                 macroDialog.setVisible(true);
                 if(!macroDialog.isOkPressed()) {
-                    macroLibrary.getSystemGroup().remove(macro);
+                    macroLibrary.getSystemGroup().removeMacro(macro);
                 }
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.gui.dialogs.EditMacroDialog;
 import rus.sketchpad.helpers.macro.IMacro;
 import rus.sketchpad.helpers.macro.IMacroArgument;
-import rus.sketchpad.helpers.macro.IMacroItem;
+import rus.sketchpad.helpers.macro.MacroItem;
 import rus.sketchpad.helpers.macro.MacroLibrary2;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ModelHelpers;
@@ -63,7 +63,7 @@ public class RunMacroController extends FsmController {
       if (macroId == null) {
         log.warn("Macro command '" + cmdId + "' havn't macro-id reference");
       } else {
-        IMacroItem item = macroLibrary.findItem(macroId);
+        MacroItem item = macroLibrary.findItem(macroId);
         if (item == null) {
           log.error("Invalid macro-id reference '" + macroId + "' in command " + cmdId + "-- no such macro");
         } else {
@@ -89,7 +89,7 @@ public class RunMacroController extends FsmController {
             }
           }
         }
-        List result = macro.execute(selection, getApplication().getGlobalFactory(),
+        List result = macro.instantiate(selection, getApplication().getGlobalFactory(),
                 defaults, sheet.getScriptingContext(), getTargetFrame().getSpace());
         // The macro result is put in the reverse of the child-to-parent order. Its uids are
         // updated against the sheet before any object is added.
@@ -127,7 +127,7 @@ public class RunMacroController extends FsmController {
           macro = (IMacro) hint;
         } else {
           String macroId = event.getActionCommand().getProperty("macro-id");
-          IMacroItem item = macroLibrary.findItem(macroId);
+          MacroItem item = macroLibrary.findItem(macroId);
           if (item instanceof IMacro) {
             macro = (IMacro) item;
           }

@@ -47,7 +47,7 @@ public final class CharacterIcon implements Icon {
         Font f = FontsUtils.findAppropriateFont(chr, font);
         if (null == f) f = font;
         box = new ScriptBlock(chr);
-        FontFormat format = FontFormat.create();
+        FontFormat format = FontFormat.createDefault();
         format.setParametersFromFont(f);
         // Zero background opacity paints only the glyphs over whatever lies behind the icon.
         format.setBGOpacity(0.0);

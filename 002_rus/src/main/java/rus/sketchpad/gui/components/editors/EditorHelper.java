@@ -217,7 +217,7 @@ public abstract class EditorHelper {
      * Requires a component whose getComponent is a JTextComponent, or the cast throws
      * ClassCastException.
      */
-    public void attach(EditableComponent ec) {
+    public void attach(EditorComponent ec) {
         editor = (JTextComponent) ec.getComponent();
         setupEditor(editor);
         // JTextComponent fires caret events from the last-added listener back to the first, so

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyListener;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
@@ -378,7 +379,7 @@ public class CalculatorPanel extends CanvasInputPanel implements
 		if (js
 			&& jsSet
 			&& jsChanged
-			&& MessageDialogs.confirm(
+			&& MessageDialogs.confirmQuestion(
 				txtExpression,
 				BUNDLE.getString("overwrite-script")) != JOptionPane.YES_OPTION //$NON-NLS-1$
 		) {
@@ -782,6 +783,18 @@ public class CalculatorPanel extends CanvasInputPanel implements
 	}
 	((AEDocument) txtExpression.getDocument()).getSyntaxHighlighter()
 		.setEnabled(!isJsSet());
+    }
+
+    /** Told when Enter is pressed in the expression. */
+    public void addActionListener(ActionListener listener) {
+	listenerList.add(ActionListener.class, listener);
+    }
+
+    void fireActionPerformed(ActionEvent e) {
+	ActionListener[] actionListeners = listenerList.getListeners(ActionListener.class);
+	for (int i = 0; i < actionListeners.length; i++) {
+	    actionListeners[i].actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, e.getActionCommand()));
+	}
     }
 
     public void addChangeListener(ChangeListener listener) {

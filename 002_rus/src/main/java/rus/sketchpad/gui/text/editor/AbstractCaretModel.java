@@ -225,7 +225,7 @@ public abstract class AbstractCaretModel implements CaretModel
         // When both ends share a node, that node's format is returned even with an empty
         // selection.
         if( caret.element == anchor.element ) {
-            format.copyFrom(caret.element.getFormat());
+            format.putAll(caret.element.getFormat());
         }
         else {
 			updateSelection();
@@ -238,24 +238,24 @@ public abstract class AbstractCaretModel implements CaretModel
 			if(( anchorBeforeCaret && 0 != caret.offset ) ||
 									   (!anchorBeforeCaret && caret.element.length() != caret.offset) )
 			{
-				format.copyFrom(caret.element.getFormat());
+				format.putAll(caret.element.getFormat());
 				set=true;
 			}
 			if( (anchorBeforeCaret && anchor.element.length() != anchor.offset) ||
 				   (!anchorBeforeCaret && 0 != anchor.offset) )
 			{
 				if( set )
-					format.mergeWith( anchor.element.getFormat() );
+					format.intersect( anchor.element.getFormat() );
 				else
-					format.copyFrom(anchor.element.getFormat());
+					format.putAll(anchor.element.getFormat());
 				set=true;
 			}
 			for (BlockElement node : (List<BlockElement>) selectedNodes ) 
 			{
 				if( set )
-					format.mergeWith(node.getFormat() );
+					format.intersect(node.getFormat() );
 				else
-					format.copyFrom( node.getFormat() );
+					format.putAll( node.getFormat() );
 				set=true;
 			}
         }

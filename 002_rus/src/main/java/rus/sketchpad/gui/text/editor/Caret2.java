@@ -24,7 +24,7 @@ import rus.sketchpad.gui.text.TextElement;
 import rus.sketchpad.gui.text.format.ColourFormat;
 import rus.sketchpad.helpers.ChangeListenerList;
 
-import sun.swing.DefaultLookup;
+import javax.swing.UIManager;
 
 /**
  * Implementation of blinking caret.
@@ -72,8 +72,8 @@ public class Caret2 {
         this.flasher = new javax.swing.Timer(this.blinkRate, blinkListener);
 
         // blink rate from the look and feel, defaulting to the current one
-        setBlinkRate(((Integer) DefaultLookup.getInt(editor, editor.getUI(),
-                "TextArea.caretBlinkRate", this.blinkRate)).intValue());
+        setBlinkRate(UIManager.get("TextArea.caretBlinkRate") instanceof Integer
+                ? UIManager.getInt("TextArea.caretBlinkRate") : this.blinkRate);
 
         flasher.start();
     }

@@ -67,7 +67,11 @@ public class FontFormat extends ColourFormat {
 	}
 	
 	public static FontFormat fromMap(Map map) {
-		return new FontFormat();
+		FontFormat format = new FontFormat();
+		for (Object entry : map.entrySet()) {
+			format.setByName((String) ((Map.Entry) entry).getKey(), (String) ((Map.Entry) entry).getValue());
+		}
+		return format;
 	}
 	
 	public void setFont(Font font) {

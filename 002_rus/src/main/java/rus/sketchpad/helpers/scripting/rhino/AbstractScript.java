@@ -49,7 +49,7 @@ public abstract class AbstractScript implements ScriptingContext {
 
     protected ContextEvaluator expressionEvaluator;
 
-    final Map detectedDependencies = new THashMap();
+    final Map<String, ICanvasObject> detectedDependencies = new THashMap();
 
     protected final ChangeListenerList changeNotifier = new ChangeListenerList(5);
     protected final ChangeEvent changeEvent = new ChangeEvent(this);
@@ -206,7 +206,7 @@ public abstract class AbstractScript implements ScriptingContext {
      * The source is transformed and evaluated on each call against this script's scope, with no
      * caching. Errors are reported at line 0 of "<script>".
      */
-    public Object evaluate(ScriptSource source) throws ScriptException {
+    public Object execute2(ScriptSource source) throws ScriptException {
         ensureCompiled();
         Context context = Context.enter();
         try {

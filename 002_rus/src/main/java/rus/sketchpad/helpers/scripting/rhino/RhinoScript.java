@@ -36,7 +36,7 @@ public final class RhinoScript extends AbstractScript {
     static {
         // Rhino allows the global factory to be initialized only once, so this runs in the static
         // initializer.
-        ContextFactory.initGlobal(new PaletteChangeListener());
+        ContextFactory.initGlobal(new ScriptContextFactory());
     }
 
     /**

@@ -12,9 +12,9 @@ import rus.sketchpad.gui.components.editors.ToggleCommandAction;
 public class AlignmentToggleButton extends ToggleCommandAction {
 
     private final int alignment;
-    final RichTextEditingHelper owner;
+    final RichTextHelper owner;
 
-    public AlignmentToggleButton(RichTextEditingHelper helper, CommandManager wrapped, String id,
+    public AlignmentToggleButton(RichTextHelper helper, CommandManager wrapped, String id,
                                  int align) {
         super(helper, wrapped, id);
         owner = helper;

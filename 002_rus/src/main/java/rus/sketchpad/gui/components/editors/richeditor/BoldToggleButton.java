@@ -8,9 +8,9 @@ import rus.sketchpad.gui.components.editors.ToggleCommandAction;
 
 public class BoldToggleButton extends ToggleCommandAction {
 
-    final RichTextEditingHelper owner;
+    final RichTextHelper owner;
 
-    public BoldToggleButton(RichTextEditingHelper helper, CommandManager wrapped, String id) {
+    public BoldToggleButton(RichTextHelper helper, CommandManager wrapped, String id) {
         super(helper, wrapped, id);
         this.owner = helper;
     }

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.components.editors.richeditor;
 
-import positioning.EditorLocationListener;
+import inlineeditor.EditorLocationListener;
 
 /**
  * Keeps the inline editor placed correctly whenever the tracked location changes.

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.components.editors.richeditor;
 
-import location.EditorLocationListener;
+import inlineeditor.EditorLocationListener;
 
 final class ExpressionEditorLocationListener implements EditorLocationListener {
     final ExpressionInlineEditor owner;

@@ -13,9 +13,9 @@ import javax.swing.JPanel;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import editing.EditorBorder;
-import editing.EditorLocationListener;
-import editing.EditorStyle;
+import inlineeditor.EditorBorder;
+import inlineeditor.EditorLocationListener;
+import inlineeditor.EditorStyle;
 import app.objectfilter.ObjectFilter;
 import app.objectfilter.RejectAllFilter;
 import rus.sketchpad.control.impl.controllers.ObjectPickController;

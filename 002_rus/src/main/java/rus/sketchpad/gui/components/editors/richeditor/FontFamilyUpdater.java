@@ -3,9 +3,9 @@ package rus.sketchpad.gui.components.editors.richeditor;
 import rus.sketchpad.gui.components.editors.Refreshable;
 
 final class FontFamilyUpdater implements Refreshable {
-    final RichTextEditingHelper owner;
+    final RichTextHelper owner;
 
-    FontFamilyUpdater(RichTextEditingHelper owner) {
+    FontFamilyUpdater(RichTextHelper owner) {
         this.owner = owner;
     }
 

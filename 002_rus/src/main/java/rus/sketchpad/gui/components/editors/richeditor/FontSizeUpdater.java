@@ -3,9 +3,9 @@ package rus.sketchpad.gui.components.editors.richeditor;
 import rus.sketchpad.gui.components.editors.Refreshable;
 
 final class FontSizeUpdater implements Refreshable {
-    final RichTextEditingHelper owner;
+    final RichTextHelper owner;
 
-    FontSizeUpdater(RichTextEditingHelper owner) {
+    FontSizeUpdater(RichTextHelper owner) {
         this.owner = owner;
     }
 

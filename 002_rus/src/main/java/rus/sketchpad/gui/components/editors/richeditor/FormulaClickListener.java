@@ -10,9 +10,9 @@ import javax.swing.text.StyledDocument;
 import rus.sketchpad.gui.components.editors.FormulaPreviewDialog;
 
 final class FormulaClickListener extends MouseAdapter {
-   final RichTextEditingHelper owner; 
+   final RichTextHelper owner; 
 
-    FormulaClickListener(RichTextEditingHelper owner) {
+    FormulaClickListener(RichTextHelper owner) {
         this.owner = owner;
     }
 

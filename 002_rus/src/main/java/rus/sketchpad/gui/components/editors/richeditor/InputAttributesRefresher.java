@@ -42,7 +42,7 @@ final class InputAttributesRefresher implements Runnable {
         inputAttributes.removeAttributes(inputAttributes.getAttributeNames());
         inputAttributes.addAttributes(oldAttributes);
 
-        RichTextEditingHelper.getHelper(owner.pane).updateCommandsState();
+        RichTextHelper.getHelper(owner.pane).updateCommandsState();
 
 
         // This is cleared last, so events re-posted by processEvent wait until the reload and the

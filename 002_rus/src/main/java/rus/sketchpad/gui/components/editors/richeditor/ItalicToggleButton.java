@@ -8,9 +8,9 @@ import rus.sketchpad.gui.components.editors.ToggleCommandAction;
 
 public class ItalicToggleButton extends ToggleCommandAction {
 
-    final RichTextEditingHelper owner;
+    final RichTextHelper owner;
 
-    public ItalicToggleButton(RichTextEditingHelper helper, CommandManager wrapped, String id) {
+    public ItalicToggleButton(RichTextHelper helper, CommandManager wrapped, String id) {
         super(helper, wrapped, id);
         owner = helper;
     }

@@ -40,7 +40,7 @@ public class MergeTextAndFormulaeAction extends HTMLEditorKit.InsertHTMLTextActi
 		final JEditorPane editor = getEditor(event);
 		final StyledEditorKit kit = (StyledEditorKit) editor.getEditorKit();
         final String suggestedFormula = getSuggestedFormula(event);
-		final int confirmed = MessageDialogs.confirmPlain(editor, ResourceManager.getString("gui.text-editor-actions.merge-text-and-formulae", suggestedFormula));
+		final int confirmed = MessageDialogs.confirmPlain(editor, ResourceManager.format("gui.text-editor-actions.merge-text-and-formulae", suggestedFormula));
 		// A result of 1 cancels; every other result goes on.
 		if (1 == confirmed) {
 			return;

@@ -11,9 +11,9 @@ final class RichEditorDialogListener
         implements DialogClosedCallback
 {
 	final RichEditorDialog dialog;
-	final ButtonActionListener buttonListener;
+	final EditInDialogListener buttonListener;
 
-	RichEditorDialogListener(ButtonActionListener buttonListener, RichEditorDialog dialog)
+	RichEditorDialogListener(EditInDialogListener buttonListener, RichEditorDialog dialog)
 	{
 		this.buttonListener = buttonListener;
 		this.dialog = dialog;
@@ -31,7 +31,7 @@ final class RichEditorDialogListener
 					"USE_ADVANCED_SERIALIZING",
 					Boolean.TRUE);
 			buttonListener.owner.editor.getDocument().addDocumentListener(buttonListener.owner.docListener);
-			buttonListener.owner.listeners.fireChange(buttonListener.owner);
+			buttonListener.owner.listeners.fireSourceChanged(buttonListener.owner);
 		}
 	}
 }

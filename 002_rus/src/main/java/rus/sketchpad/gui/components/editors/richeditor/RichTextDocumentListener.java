@@ -35,6 +35,6 @@ final class RichTextDocumentListener implements DocumentListener
 			// The flag is set before the task is queued, so it is raised before the deferred
 			// repaint runs.
 			pane.repaintInProgress = true;
-			SwingUtilities.invokeLater(new DocumentRepaintTask(this));
+			SwingUtilities.invokeLater(new InputAttributesRefresher(this));
 		}
 	}

@@ -141,7 +141,7 @@ public class RichTextEditor extends CanvasInputPanel implements FocusListener, B
 
         wysiwygEditor.addFocusListener(this);
         rawEditor.addFocusListener(this);
-        wysiwygEditor.addMouseListener(new RichTextEditorClickListener(this));
+        wysiwygEditor.addMouseListener(new EditorMouseListener(this));
     }
 
     public void setPalette(ColorPalette palette) {

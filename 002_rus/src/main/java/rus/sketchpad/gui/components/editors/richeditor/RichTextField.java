@@ -59,7 +59,7 @@ public class RichTextField extends CanvasInputPanel implements InputCaptureCallb
         add(btnMore, java.awt.BorderLayout.EAST);
         btnMore.setMargin(new java.awt.Insets(0, 4, 0, 2));
         btnMore.addActionListener(new EditInDialogListener(this));
-        editor.addFocusListener(new RichTextFieldFocusListener(this));
+        editor.addFocusListener(new FieldFocusListener(this));
         editor.setMinimumSize(new java.awt.Dimension(100, 10));
         // resolver starts null, so this call always takes effect and leaves a non-null resolver.
         setNamesResolver(new NullNamesResolver());

@@ -22,6 +22,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 import javax.swing.text.StyledEditorKit;
+import javax.swing.text.StyledEditorKit.AlignmentAction;
 
 import org.apache.commons.collections.map.ReferenceMap;
 import org.apache.commons.logging.Log;
@@ -29,7 +30,7 @@ import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.Command;
 
 import rus.sketchpad.gui.components.JEditorPaneEx;
-import rus.sketchpad.gui.components.editors.EditableComponent;
+import rus.sketchpad.gui.components.editors.EditorComponent;
 import rus.sketchpad.gui.components.editors.EditorHelper;
 import rus.sketchpad.gui.components.editors.Refreshable;
 import rus.sketchpad.gui.components.editors.TextComponentWrapper;
@@ -92,7 +93,7 @@ private RichTextHelper()
 	log.info("helper: command state updated");
 }
 
-public void attach(EditableComponent editablecomponent)
+public void attach(EditorComponent editablecomponent)
 {
 	// The wrapped component must be a RichTextPane, or the cast fails.
 	editor = (RichTextPane)editablecomponent.getComponent();

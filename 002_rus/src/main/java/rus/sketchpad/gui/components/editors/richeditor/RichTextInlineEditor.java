@@ -273,7 +273,7 @@ public class RichTextInlineEditor extends JComponent implements MouseListener,
                 HTMLDocument document = (HTMLDocument) editor.getDocument();
                 HTMLEditorKit kit = (HTMLEditorKit) editor.getEditorKit();
                 int length = document.getLength();
-                AllReals out = new AllReals();
+                EscapedCharacterWriter out = new EscapedCharacterWriter();
                 kit.write(out, document, 0, length);
                 return HtmlUtils.extractBody(out.toString());
             } catch (Exception e) {

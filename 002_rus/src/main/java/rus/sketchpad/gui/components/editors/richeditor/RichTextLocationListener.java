@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.components.editors.richeditor;
 
-import location.EditorLocationListener;
+import inlineeditor.EditorLocationListener;
 
 final class RichTextLocationListener implements EditorLocationListener {
     final RichTextInlineEditor owner;

@@ -26,7 +26,7 @@ public class RichTextPane extends JTextPane {
      * current document.
      */
     public final static Object ONLY_SAFE_UPDATES = "Updates are safe";
-    private final HeadSkippingNavigationFilter filter = new HeadSkippingNavigationFilter(this);
+    private final HeadSkippingNavigationFilter filter = new HeadSkippingNavigationFilter(this, null);
 
     /**
      * While true, processEvent re-posts events with invokeLater instead of handling them.

@@ -8,9 +8,9 @@ import rus.sketchpad.gui.components.editors.ToggleCommandAction;
 
 public class SubscriptToggleButton extends ToggleCommandAction {
 
-    final RichTextEditingHelper owner;
+    final RichTextHelper owner;
 
-    public SubscriptToggleButton(RichTextEditingHelper helper, CommandManager wrapped, String id) {
+    public SubscriptToggleButton(RichTextHelper helper, CommandManager wrapped, String id) {
         super(helper, wrapped, id);
         owner = helper;
     }

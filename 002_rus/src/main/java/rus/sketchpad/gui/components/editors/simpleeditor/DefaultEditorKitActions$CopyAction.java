@@ -15,7 +15,7 @@ import rus.sketchpad.gui.SwingFormUtils;
 public class DefaultEditorKitActions$CopyAction
 	extends DefaultEditorKitActions$SimpleEditorAction {
     
-	public DefaultEditorKitActions$CopyAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$CopyAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 		
     	super(actions, owner, "gui.text-editor-actions.copy", 

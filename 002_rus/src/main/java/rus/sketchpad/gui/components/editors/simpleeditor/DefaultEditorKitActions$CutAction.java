@@ -15,7 +15,7 @@ import rus.sketchpad.gui.SwingFormUtils;
 public class DefaultEditorKitActions$CutAction
 	extends DefaultEditorKitActions$SimpleEditorAction {
 
-	public DefaultEditorKitActions$CutAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$CutAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 
 		super(actions, owner, "gui.text-editor-actions.cut", 

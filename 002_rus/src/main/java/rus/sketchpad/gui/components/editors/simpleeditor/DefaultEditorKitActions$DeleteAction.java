@@ -11,7 +11,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultEditorKitActions$DeleteAction
 	extends DefaultEditorKitActions$SimpleEditorAction {
 
-	public DefaultEditorKitActions$DeleteAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$DeleteAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 
 		super(actions, owner, "gui.text-editor-actions.delete", 

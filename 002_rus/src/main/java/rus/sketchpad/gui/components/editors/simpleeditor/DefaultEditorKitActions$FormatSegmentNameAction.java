@@ -20,7 +20,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultEditorKitActions$FormatSegmentNameAction
 	extends DefaultEditorKitActions$SimpleEditorAction {
     
-	public DefaultEditorKitActions$FormatSegmentNameAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$FormatSegmentNameAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 
     	super(actions, owner, "gui.text-editor-actions.format-segment-name", 
@@ -58,7 +58,7 @@ public class DefaultEditorKitActions$FormatSegmentNameAction
         
 		} catch(BadLocationException e) {
         
-        	DefaultEditorKitActions.log.error("If you can see this message and your editor " +
+        	DefaultEditorActionSet.log.error("If you can see this message and your editor " +
         			"doesn't work, blame Alex for this fault.", e);
         }
     }

@@ -16,7 +16,7 @@ import rus.sketchpad.gui.SwingFormUtils;
 public class DefaultEditorKitActions$PasteAction
 	extends DefaultEditorKitActions$SimpleEditorAction {
     
-	public DefaultEditorKitActions$PasteAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$PasteAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 
     	// No caret listener is registered. The enabled state depends on the clipboard and is
@@ -55,7 +55,7 @@ public class DefaultEditorKitActions$PasteAction
     
     	} catch(Exception ex) {
     		
-    		DefaultEditorKitActions.log.error("Something went wrong " +
+    		DefaultEditorActionSet.log.error("Something went wrong " +
     				"while working with the clipboard.",
     				ex);
     	}

@@ -7,7 +7,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultEditorKitActions$SelectAllAction
 	extends DefaultEditorKitActions$SimpleEditorAction {
 
-	public DefaultEditorKitActions$SelectAllAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$SelectAllAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 
 		// No icon and no caret listener. The enabled state only depends on the text and the

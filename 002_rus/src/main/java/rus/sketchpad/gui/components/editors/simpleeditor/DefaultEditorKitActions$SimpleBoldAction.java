@@ -8,7 +8,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultEditorKitActions$SimpleBoldAction
 	extends DefaultEditorKitActions$TagWrappingAction	{
     
-	public DefaultEditorKitActions$SimpleBoldAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$SimpleBoldAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 		
 		super(actions,

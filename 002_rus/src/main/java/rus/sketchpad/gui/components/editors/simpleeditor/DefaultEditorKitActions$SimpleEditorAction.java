@@ -18,7 +18,7 @@ public abstract class DefaultEditorKitActions$SimpleEditorAction extends Abstrac
 	 * icon path means no icon is loaded.
 	 */
 	public DefaultEditorKitActions$SimpleEditorAction(
-			DefaultEditorKitActions actions,
+			DefaultEditorActionSet actions,
 			JTextComponent comp,
     		String sourceLabelKey, String icon, 
 			boolean showLabel, 

@@ -8,7 +8,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultEditorKitActions$SimpleItalicAction
 	extends DefaultEditorKitActions$TagWrappingAction {
     
-	public DefaultEditorKitActions$SimpleItalicAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$SimpleItalicAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 		
 		super(actions,

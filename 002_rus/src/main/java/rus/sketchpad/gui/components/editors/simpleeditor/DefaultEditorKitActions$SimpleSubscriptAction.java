@@ -8,7 +8,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultEditorKitActions$SimpleSubscriptAction
 	extends DefaultEditorKitActions$TagWrappingAction {
     
-	public DefaultEditorKitActions$SimpleSubscriptAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$SimpleSubscriptAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 		
 		super(actions,

@@ -8,7 +8,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultEditorKitActions$SimpleSuperscriptAction
 	extends DefaultEditorKitActions$TagWrappingAction {
     
-	public DefaultEditorKitActions$SimpleSuperscriptAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$SimpleSuperscriptAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 		
 		super(actions,

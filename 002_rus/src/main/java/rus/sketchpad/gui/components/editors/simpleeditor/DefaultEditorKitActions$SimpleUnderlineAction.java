@@ -8,7 +8,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultEditorKitActions$SimpleUnderlineAction
 	extends DefaultEditorKitActions$TagWrappingAction {
     
-	public DefaultEditorKitActions$SimpleUnderlineAction(DefaultEditorKitActions actions,
+	public DefaultEditorKitActions$SimpleUnderlineAction(DefaultEditorActionSet actions,
 			JTextComponent owner, boolean showLabel) {
 		
 		super(actions,

@@ -16,7 +16,7 @@ public abstract class DefaultEditorKitActions$TagWrappingAction
     protected String wrapWithTag;
 
 	public DefaultEditorKitActions$TagWrappingAction(
-			DefaultEditorKitActions actions,
+			DefaultEditorActionSet actions,
 			JTextComponent owner, 
     		String wrapWithTag,
     		String labelKey,
@@ -98,7 +98,7 @@ public abstract class DefaultEditorKitActions$TagWrappingAction
 	        
     	} catch(BadLocationException e) {
     		
-    		DefaultEditorKitActions.log.error("If you can see this " +
+    		DefaultEditorActionSet.log.error("If you can see this " +
     				"and your editor fails, " +
     				"blame Alex for this fault.", e);
     	}

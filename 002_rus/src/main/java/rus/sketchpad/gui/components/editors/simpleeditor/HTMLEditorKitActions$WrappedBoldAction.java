@@ -12,7 +12,7 @@ import javax.swing.text.html.HTMLEditorKit;
 public class HTMLEditorKitActions$WrappedBoldAction
 	extends HTMLEditorKitActions$WrappedEditorAction {
     
-    public HTMLEditorKitActions$WrappedBoldAction(HTMLEditorKitActions actions, HTMLEditorKit editorKit) {
+    public HTMLEditorKitActions$WrappedBoldAction(HtmlEditorActionSet actions, HTMLEditorKit editorKit) {
         // Wraps the kit's own BoldAction. If the lookup yields null, the base constructor throws
         // IllegalStateException.
         super(actions, actions.findHtmlEditorAction(editorKit,

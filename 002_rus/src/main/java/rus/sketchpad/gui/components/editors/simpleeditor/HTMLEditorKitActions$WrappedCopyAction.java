@@ -13,7 +13,7 @@ import rus.sketchpad.gui.mathml.editorkit.MathMLEditorKit$CopyAction;
 public class HTMLEditorKitActions$WrappedCopyAction
 	extends HTMLEditorKitActions$WrappedEditorAction {
     
-	public HTMLEditorKitActions$WrappedCopyAction(HTMLEditorKitActions actions, HTMLEditorKit editorKit) {
+	public HTMLEditorKitActions$WrappedCopyAction(HtmlEditorActionSet actions, HTMLEditorKit editorKit) {
 		
         // Wraps the kit's MathMLEditorKit$CopyAction. A null lookup result makes the base
         // constructor throw IllegalStateException.

@@ -13,7 +13,7 @@ import rus.sketchpad.gui.mathml.editorkit.MathMLEditorKit$CutAction;
 public class HTMLEditorKitActions$WrappedCutAction
 	extends HTMLEditorKitActions$WrappedEditorAction {
     
-	public HTMLEditorKitActions$WrappedCutAction(HTMLEditorKitActions actions, HTMLEditorKit editorKit) {
+	public HTMLEditorKitActions$WrappedCutAction(HtmlEditorActionSet actions, HTMLEditorKit editorKit) {
 		
         // Wraps the kit's MathMLEditorKit$CutAction. A null lookup result makes the base
         // constructor throw IllegalStateException.

@@ -23,7 +23,7 @@ public abstract class HTMLEditorKitActions$WrappedEditorAction
      * immediately with IllegalStateException rather than later on use.
      */
     public HTMLEditorKitActions$WrappedEditorAction(
-    		HTMLEditorKitActions actions,
+    		HtmlEditorActionSet actions,
     		Action wrappedAction, String iconName) {
 
     	super("", null == iconName 

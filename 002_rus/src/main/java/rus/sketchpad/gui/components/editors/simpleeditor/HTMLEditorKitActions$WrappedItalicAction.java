@@ -12,7 +12,7 @@ import javax.swing.text.html.HTMLEditorKit;
 public class HTMLEditorKitActions$WrappedItalicAction
 	extends HTMLEditorKitActions$WrappedEditorAction {
     
-    public HTMLEditorKitActions$WrappedItalicAction(HTMLEditorKitActions actions, HTMLEditorKit editorKit) {
+    public HTMLEditorKitActions$WrappedItalicAction(HtmlEditorActionSet actions, HTMLEditorKit editorKit) {
     	
         // Wraps the kit's own ItalicAction. If the lookup yields null, the base constructor throws
         // IllegalStateException.

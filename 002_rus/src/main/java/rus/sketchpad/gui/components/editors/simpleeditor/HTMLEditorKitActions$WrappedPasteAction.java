@@ -13,7 +13,7 @@ import rus.sketchpad.gui.mathml.editorkit.MathMLEditorKit$PasteAction;
 public class HTMLEditorKitActions$WrappedPasteAction
 	extends HTMLEditorKitActions$WrappedEditorAction {
     
-	public HTMLEditorKitActions$WrappedPasteAction(HTMLEditorKitActions actions, HTMLEditorKit editorKit) {
+	public HTMLEditorKitActions$WrappedPasteAction(HtmlEditorActionSet actions, HTMLEditorKit editorKit) {
 		
         // Wraps the kit's MathMLEditorKit$PasteAction. A null lookup result makes the base
         // constructor throw IllegalStateException.

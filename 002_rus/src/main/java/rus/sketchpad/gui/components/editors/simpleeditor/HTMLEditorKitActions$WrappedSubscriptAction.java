@@ -4,7 +4,7 @@ import javax.swing.JEditorPane;
 
 public class HTMLEditorKitActions$WrappedSubscriptAction extends HTMLEditorKitActions$WrappedEditorAction {
     
-    public HTMLEditorKitActions$WrappedSubscriptAction(HTMLEditorKitActions actions, JEditorPane editorPane) {
+    public HTMLEditorKitActions$WrappedSubscriptAction(HtmlEditorActionSet actions, JEditorPane editorPane) {
         // Wraps a new action bound to this pane. It is never null, so the base constructor's check
         // cannot throw.
         super(actions, new HTMLEditorKitActions$SubscriptAction(editorPane), 

@@ -12,7 +12,7 @@ import javax.swing.text.html.HTMLEditorKit;
 public class HTMLEditorKitActions$WrappedUnderlinedAction
 	extends HTMLEditorKitActions$WrappedEditorAction {
     
-    public HTMLEditorKitActions$WrappedUnderlinedAction(HTMLEditorKitActions actions, HTMLEditorKit editorKit) {
+    public HTMLEditorKitActions$WrappedUnderlinedAction(HtmlEditorActionSet actions, HTMLEditorKit editorKit) {
     	
         // Wraps the kit's own UnderlineAction. If the lookup yields null, the base constructor
         // throws IllegalStateException.

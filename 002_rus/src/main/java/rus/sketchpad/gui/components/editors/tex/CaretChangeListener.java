@@ -17,9 +17,9 @@ final class CaretChangeListener implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent pce) {
         // Null on the first change, before any caret was attached.
         if (helper.caret != null) {
-            helper.caret.removeCaretListener(helper.caretListener);
+            helper.caret.removeChangeListener(helper.caretListener);
         }
-        helper.caret = helper.editor.getCaret();
-        helper.caret.addCaretListener(helper.caretListener);
+        helper.caret = helper.editor.getEditorCaret();
+        helper.caret.addChangeListener(helper.caretListener);
     }
 }

@@ -13,8 +13,8 @@ final class FontNameUpdater implements Refreshable {
 
     public void updateUI() {
         // Expects helper.caret to be attached already.
-        String family = (String)helper.caret.getTextFormat().
-                getValue(FontFormat.FONT_NAME);
+        String family = (String)helper.caret.getSelectedFormat().
+                get(FontFormat.FONT_NAME);
 
         // With no font name in the format, the combo is set to empty text instead of a family.
         if (family != null) {

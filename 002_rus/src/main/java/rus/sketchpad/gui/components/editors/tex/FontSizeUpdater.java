@@ -13,8 +13,8 @@ final class FontSizeUpdater implements Refreshable {
 
     public void updateUI() {
         // Expects helper.caret to be attached already.
-        Integer oSize = (Integer)helper.caret.getTextFormat().
-                getValue(FontFormat.FONT_SIZE);
+        Integer oSize = (Integer)helper.caret.getSelectedFormat().
+                get(FontFormat.FONT_SIZE);
 
         // With no size in the caret's format, the combo shows empty text rather than an old size.
         if (oSize != null) {

@@ -30,9 +30,9 @@ public class PropertyToggleUpdater implements Refreshable {
         // Otherwise it keeps its last value.
         if (command.isEnabled() && helper.editor != null
                 && helper.editor.isEnabled() && helper.editor.isEditable()) {
-            ColourFormat textFormat = helper.editor.getCaret().getAssociatedCursor().getTextFormat();
+            ColourFormat textFormat = helper.editor.getEditorCaret().getAssociatedCursor().getSelectedFormat();
             // A missing or non-Boolean value counts as not set.
-            boolean isSet = Boolean.TRUE.equals(textFormat.getValue(property));
+            boolean isSet = Boolean.TRUE.equals(textFormat.get(property));
             // With invert, the command is selected when the property is off.
             if (invert) {
                 command.setSelected(!isSet);

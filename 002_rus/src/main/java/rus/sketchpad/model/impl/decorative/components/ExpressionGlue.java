@@ -103,10 +103,6 @@ public class ExpressionGlue extends ParentedGlue<TextObject> implements IMovable
         scriptingContext.addChangeListener(new GlueHierarchyListener(this));
     }
 
-    public ScriptingContext getScriptingContext() {
-        return scriptingContext;
-    }
-
     public ScriptSource getScriptletSource() {
         return scriptingContext.getScriptSource();
     }

@@ -5,7 +5,7 @@ import java.util.List;
 import expr.tree.BracketsNode;
 import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -27,7 +27,7 @@ final class BracketsConverter implements NodeConverter {
 	 * @param node узел внешних скобок
 	 * @return список блоков
 	 */
-	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener) {
+	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener) {
 		// The outer pair is dropped and the inner brackets node is formatted, so ((a+b)) is shown
 		// as (a+b).
 		return ExpressionFormatter.formatNode(node.getChild(0), baseStyle, textLookup, changeListener);

@@ -9,12 +9,11 @@ import expr.tree.FunctionCallNode;
 import expr.tree.VariableNode;
 import rus.sketchpad.gui.text.flavours.text.structure.HBox;
 import rus.sketchpad.gui.text.flavours.text.structure.IndexedExpression;
-import rus.sketchpad.gui.text.flavours.text.structure.IndexedExpression$IndexLocation;
 import rus.sketchpad.gui.text.flavours.text.structure.ScriptBlock;
 import rus.sketchpad.gui.text.format.FontFormat;
 import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -43,15 +42,15 @@ final class CoordinateConverter implements NodeConverter {
 	 * @param node узел вызова getX или getY
 	 * @return список из одного блока
 	 */
-	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener) {
+	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener) {
 		String      f = node.getName();
 		// Since matches allows only getX and getY, any name other than getX yields Y.
 		ScriptBlock x = new ScriptBlock(("getX".equals(f) ? "X" : "Y"));
-		FontFormat  s = FontFormat.create();
+		FontFormat  s = FontFormat.createDefault();
 		s.setScriptStyle(baseStyle);
 		// The letter takes baseStyle, and its subscript is also formatted in baseStyle rather than
 		// a smaller style.
-		x.setFormat(s, 0, x.length(), 0);
+		x.applyFormat(s, 0, x.length(), 0);
 
 		// аргумент вызова становится нижним индексом
 		List innards = ExpressionFormatter.formatNode(node.getChild(0).getChild(0), baseStyle, textLookup, changeListener);
@@ -59,7 +58,7 @@ final class CoordinateConverter implements NodeConverter {
 		BoxBlockWrapper label = new BoxBlockWrapper(new HBox(innards, false));
 		// For example, getX(A) becomes X with A as its bottom-right index.
 		return Collections.singletonList(new BoxBlockWrapper(
-			new IndexedExpression(x, IndexedExpression$IndexLocation.BR, label)
+			new IndexedExpression(x, IndexedExpression.IndexLocation.BR, label)
 		));
 	}
 }

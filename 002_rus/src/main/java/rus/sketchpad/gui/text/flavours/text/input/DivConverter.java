@@ -10,7 +10,7 @@ import rus.sketchpad.gui.text.flavours.text.structure.FractionBlock;
 import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.Operator;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -31,7 +31,7 @@ final class DivConverter implements NodeConverter {
 	 * @param node узел деления
 	 * @return список из одного блока
 	 */
-	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener) {
+	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener) {
 		ExpressionNode d = node.getChild(0);
 		ExpressionNode div = node.getChild(1);
 		// Only one outer pair is removed from each side. (a+b)/(c-d) becomes a+b over c-d, while

@@ -5,14 +5,13 @@ import java.util.List;
 
 import rus.sketchpad.gui.text.flavours.text.structure.HBox;
 import rus.sketchpad.gui.text.flavours.text.structure.IndexedExpression;
-import rus.sketchpad.gui.text.flavours.text.structure.IndexedExpression$IndexLocation;
 import rus.sketchpad.gui.text.flavours.text.structure.ScriptBlock;
 import rus.sketchpad.gui.text.format.FontFormat;
 import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import app.text.block.BoxBlockWrapper;
 import expr.tree.FunctionCallNode;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -34,20 +33,20 @@ final class ExpConverter implements NodeConverter {
 	 * @param node узел вызова exp
 	 * @return список из одного блока
 	 */
-	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener) {
+	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener) {
 		// первый аргумент из списка аргументов, уменьшенным стилем
 		List l = ExpressionFormatter.formatNode(node.getChild(0).getChild(0), baseStyle.smaller(), textLookup, changeListener);
 		// Only the first argument is shown; any further arguments of exp do not appear in the
 		// result.
 		ScriptBlock e = new ScriptBlock("e");
-		FontFormat eFormat = FontFormat.create();
+		FontFormat eFormat = FontFormat.createDefault();
 		eFormat.setItalic(true);
-		e.setFormat(eFormat, 0, e.length(), 0);
+		e.applyFormat(eFormat, 0, e.length(), 0);
 		// The exponent blocks are boxed as one atom so the whole list sits in the top-right index.
 		// For example, exp(x+1) gives e with x+1 raised.
 		HBox powerBox = new HBox(l, false);
 		BoxBlockWrapper powerAtom = new BoxBlockWrapper(powerBox);
-		IndexedExpression expExpr = new IndexedExpression(e, IndexedExpression$IndexLocation.TR, powerAtom);
+		IndexedExpression expExpr = new IndexedExpression(e, IndexedExpression.IndexLocation.TR, powerAtom);
 		return Collections.singletonList(new BoxBlockWrapper(expExpr));
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -35,7 +35,7 @@ final class FunctionPowerConverter implements NodeConverter {
 	 * @param node конвертируемый узел
 	 * @return список блоков
 	 */
-	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener) {
+	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener) {
 		// The name comes from the first child, the index from the second child, and the argument
 		// from the path checked in matches.
 		return FormatRuleSet.formatIndexed(node.getChild(0).getName(), node.getChild(1), node.getChild(0).getChild(0).getChild(0), baseStyle, textLookup, changeListener);

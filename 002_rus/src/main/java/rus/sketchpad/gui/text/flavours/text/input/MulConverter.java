@@ -12,7 +12,7 @@ import rus.sketchpad.gui.text.format.FontFormat;
 import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.Operator;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -34,7 +34,7 @@ final class MulConverter implements NodeConverter {
 	 * @param node узел умножения
 	 * @return список блоков
 	 */
-	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener) {
+	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener) {
 		List l1 = ExpressionFormatter.formatNode(node.getChild(0), baseStyle, textLookup, changeListener);
 		List l2 = ExpressionFormatter.formatNode(node.getChild(1), baseStyle, textLookup, changeListener);
 		
@@ -51,7 +51,7 @@ final class MulConverter implements NodeConverter {
 		
 		// The dot gets baseStyle, the same style the factors are formatted in.
 		SymbolBlock dot = new SymbolBlock("cdot");
-		FontFormat f = FontFormat.create();
+		FontFormat f = FontFormat.createDefault();
 		f.setScriptStyle(baseStyle);
 		dot.applyFormat(f, 0, dot.length(), 0);
 		

@@ -4,7 +4,7 @@ import java.util.List;
 
 import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -23,5 +23,5 @@ interface NodeConverter {
 	 * @param node	узел выражения
 	 * @return	список из блоков текста
 	 */
-	List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener);
+	List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener);
 }

@@ -7,11 +7,10 @@ import app.text.block.BoxBlockWrapper;
 import expr.tree.BinaryOpNode;
 import rus.sketchpad.gui.text.flavours.text.structure.HBox;
 import rus.sketchpad.gui.text.flavours.text.structure.IndexedExpression;
-import rus.sketchpad.gui.text.flavours.text.structure.IndexedExpression$IndexLocation;
 import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.Operator;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -32,7 +31,7 @@ final class PowConverter implements NodeConverter {
 	 * @param node узел возведения в степень
 	 * @return список из одного блока
 	 */
-	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener) {
+	public List convert(ExpressionNode node, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener) {
 		// The base keeps baseStyle while the exponent is one step smaller, so x^2 becomes x with a
 		// smaller 2 at the top right.
 		List l1 = ExpressionFormatter.formatNode(node.getChild(0), baseStyle, textLookup, changeListener);
@@ -42,7 +41,7 @@ final class PowConverter implements NodeConverter {
 		BoxBlockWrapper driggerAtom = new BoxBlockWrapper(driggerBox);
 		HBox powerBox = new HBox(l2, false);
 		BoxBlockWrapper powerAtom = new BoxBlockWrapper(powerBox);
-		IndexedExpression powerExpr = new IndexedExpression(driggerAtom, IndexedExpression$IndexLocation.TR, powerAtom);
+		IndexedExpression powerExpr = new IndexedExpression(driggerAtom, IndexedExpression.IndexLocation.TR, powerAtom);
 		// This always returns a one-element list.
 		return Collections.singletonList(new BoxBlockWrapper(powerExpr));
 	}

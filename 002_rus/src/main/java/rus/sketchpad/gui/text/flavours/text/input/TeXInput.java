@@ -11,7 +11,7 @@ public class TeXInput {
 	/**
 	 * Разбирает строку и возвращает результат разбора по абзацам.
 	 */
-	public static List parseTree(String source) throws FromTeX$TeXParseException {
+	public static List parseTree(String source) throws FromTeX.TeXParseException {
 		Parser2 parser;
 		// A fresh parser is made per call, so no state carries over between calls. If parse
 		// throws, no list is returned.
@@ -23,7 +23,7 @@ public class TeXInput {
 	/**
 	 * Разбирает строку и возвращает плоский список блоков.
 	 */
-	public static List parseFlat(String source) throws FromTeX$TeXParseException {
+	public static List parseFlat(String source) throws FromTeX.TeXParseException {
 		Parser2 parser;
 		parser = new Parser2();
 		parser.parse(source);

@@ -8,7 +8,7 @@ import rus.sketchpad.gui.text.format.ScriptStyle;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
 import rus.sketchpad.helpers.expressions.Operator;
-import textcompletion.PaletteChangeListener;
+import formatting.ObjectFormatter;
 import textcompletion.TextLookup;
 
 /**
@@ -59,7 +59,7 @@ final class TrigPowerConverter implements NodeConverter {
 	 * @param changeListener
 	 * @return список блоков
 	 */
-	public List convert(ExpressionNode expressionNode, ScriptStyle baseStyle, TextLookup textLookup, PaletteChangeListener changeListener) {
+	public List convert(ExpressionNode expressionNode, ScriptStyle baseStyle, TextLookup textLookup, ObjectFormatter changeListener) {
 		// The function name and its argument come from the base, and the exponent comes from the
 		// second child.
 		return FormatRuleSet.formatIndexed(

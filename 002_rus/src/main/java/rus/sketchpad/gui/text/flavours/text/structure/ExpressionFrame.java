@@ -7,7 +7,7 @@ import java.util.List;
 import app.text.block.BreakRule;
 import app.text.block.BlockElement;
 import app.text.block.LineLayout;
-import block.Metrics;
+import app.text.block.Metrics;
 import app.text.block.Offset;
 import rus.sketchpad.gui.text.RenderingContext;
 import rus.sketchpad.gui.text.editor.CaretModel;

@@ -26,32 +26,32 @@ public class FractionSpacingFormat extends FontFormat {
 
     public long getHSpaceWidth() {
         // The HSPACE parameter must be set. A null value fails when it is unboxed.
-        return DecoratorDefaults.getScaledFontSize(this.getFont(), ((Double)this.getParameter(HSPACE)).doubleValue());
+        return DecoratorDefaults.getScaledFontSize(this.getFont(), ((Double)this.get(HSPACE)).doubleValue());
     }
 
     public long getVSpaceHeight() {
         // The VSPACE parameter must be set. A null value fails when it is unboxed.
-        return DecoratorDefaults.getScaledFontSize(this.getFont(), ((Double)this.getParameter(VSPACE)).doubleValue());
+        return DecoratorDefaults.getScaledFontSize(this.getFont(), ((Double)this.get(VSPACE)).doubleValue());
     }
 
     public void setHSpace(double newVal) {
-        this.setParameter(HSPACE, Double.valueOf(newVal));
+        this.put(HSPACE, Double.valueOf(newVal));
     }
 
     public void setVSpace(double newVal) {
-        this.setParameter(VSPACE, Double.valueOf(newVal));
+        this.put(VSPACE, Double.valueOf(newVal));
     }
 
     public static FractionSpacingFormat copyDefaults() {
         // A new instance on every call, so callers never receive the shared defaults object
         // itself.
         FractionSpacingFormat copy = new FractionSpacingFormat();
-        copy.copyFrom(defaults);
+        copy.putAll(defaults);
         return copy;
     }
 
     static {
-        defaults.copyFrom(FontFormat.DEFAULT);
+        defaults.putAll(FontFormat.DEFAULT_FORMAT);
         defaults.setHSpace(DecoratorDefaults.getDoubleParameter("Frac", HSPACE));
         defaults.setVSpace(DecoratorDefaults.getDoubleParameter("Frac", VSPACE));
     }

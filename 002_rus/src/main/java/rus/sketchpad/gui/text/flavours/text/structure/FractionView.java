@@ -6,6 +6,10 @@ import java.awt.RenderingHints;
 
 import rus.sketchpad.gui.components.ScaleUtils;
 import rus.sketchpad.gui.text.RenderingContext;
+import app.text.block.Metrics;
+import app.text.block.View2;
+import app.text.block.Offset;
+import rus.sketchpad.gui.text.editor.CaretModel;
 
 class FractionView extends VerticalStack
 {
@@ -22,14 +26,14 @@ class FractionView extends VerticalStack
     {
         // The block format is cast to FractionSpacingFormat both before and after adjustment. A
         // host returning another format type throws ClassCastException.
-        FractionSpacingFormat format_ = (FractionSpacingFormat) textContext.adjustFormat((FractionSpacingFormat) block.blockFormat);
+        FractionSpacingFormat format_ = (FractionSpacingFormat) textContext.adjustFormat((FractionSpacingFormat) block.format);
 
         Metrics mk[] = { block.numerator.createView(textContext).getMetrics(),
                          block.denominator.createView(textContext).getMetrics() };
 
         // barPosition is added to height and subtracted from depth, so height plus depth does not
         // depend on it.
-        long barPosition = ScaleUtils.midLine(format_.getAxisHeight());
+        long barPosition = ScaleUtils.midLine(format_.getFont());
 
         // Width is the wider part plus horizontal space on both sides; e.g. numerator 30,
         // denominator 50 and space 4 give 58.
@@ -45,7 +49,7 @@ class FractionView extends VerticalStack
     @Override
     public CaretModel getCursorAt(Offset p_)
     {
-        FractionSpacingFormat format_ = (FractionSpacingFormat) textContext.adjustFormat((FractionSpacingFormat) block.blockFormat);
+        FractionSpacingFormat format_ = (FractionSpacingFormat) textContext.adjustFormat((FractionSpacingFormat) block.format);
 
         Offset xy;
         View2 view;
@@ -73,7 +77,7 @@ class FractionView extends VerticalStack
     @Override
     public void draw(Graphics2D g, Rectangle bounds)
     {
-        FractionSpacingFormat format_ = (FractionSpacingFormat) textContext.adjustFormat((FractionSpacingFormat) block.blockFormat);
+        FractionSpacingFormat format_ = (FractionSpacingFormat) textContext.adjustFormat((FractionSpacingFormat) block.format);
 
         Metrics mk[] = { block.numerator.createView(textContext).getMetrics(),
                          block.denominator.createView(textContext).getMetrics() };
@@ -85,8 +89,8 @@ class FractionView extends VerticalStack
         // Metrics are in scaled points and are divided by SPU to get pixel rectangles.
         long SPU = ScaleUtils.pixelToScaledPoints(g);
 
-        g.setBackground(format_.getBackground());
-        g.setColor(format_.getBackground());
+        g.setBackground(format_.getBackgroundColour());
+        g.setColor(format_.getBackgroundColour());
         g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 
         // paint numerator
@@ -104,8 +108,8 @@ class FractionView extends VerticalStack
         block.denominator.createView(textContext).draw(g, box);
 
         // paint bar
-        g.setStroke(format_.getRuleStroke());
-        g.setColor(format_.getRuleColour());
+        g.setStroke(format_.getStroke());
+        g.setColor(format_.getColour());
 
         // Paint rule (bar)
         Object oldAntiAliasing = g.getRenderingHint(RenderingHints.KEY_ANTIALIASING);

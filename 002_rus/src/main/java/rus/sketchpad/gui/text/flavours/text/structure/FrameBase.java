@@ -1,6 +1,7 @@
 package rus.sketchpad.gui.text.flavours.text.structure;
 
 import rus.sketchpad.gui.text.RenderingContext;
+import app.text.block.UnderlineView;
 
 /**
  * Base for frame views over a CompositeBlock; each subclass handles indenting itself.
@@ -12,5 +13,19 @@ abstract public class FrameBase extends UnderlineView
         super(block, context_);
     }
 
-    abstract void setIndent(int rmdIndent_);
+    /**
+     * Lays the frame out again from the given child index on; the stacks and the expression frame
+     * each keep their own layout state.
+     */
+    void setIndent(int rmdIndent_)
+    {
+    }
+
+    /**
+     * Called by the block when the child at index i (or the list from there on) has changed.
+     */
+    void markDirty(int i)
+    {
+        setIndent(i);
+    }
 }

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 import app.text.block.BlockElement;
-import block.Metrics;
+import app.text.block.Metrics;
 import app.text.block.Offset;
 import rus.sketchpad.gui.components.ScaleUtils;
 import rus.sketchpad.gui.text.RenderingContext;
@@ -47,14 +47,14 @@ public class HorizontalStack extends FrameBase {
         // A point at or left of the first column's edge goes to the first column with x clamped to
         // 0.
         if(point.x <= columnOffsets[0]) {
-            BlockElement child = (BlockElement)content.children.get(0);
+            BlockElement child = (BlockElement)content.blocks.get(0);
 
             Offset childPoint = new Offset(0L, point.y);
             return child.createView(textContext).getCursorAt(childPoint);
         } else {
             for(int i = 0; i < columnMetrics.length; ++i) {
                 if(columnOffsets[i] <= point.x && columnOffsets[i] + columnMetrics[i].width >= point.x) {
-                    BlockElement child = (BlockElement)content.children.get(i);
+                    BlockElement child = (BlockElement)content.blocks.get(i);
 
                     Offset childPoint = new Offset(point.x - columnOffsets[i], point.y);
                     return child.createView(textContext).getCursorAt(childPoint);
@@ -63,7 +63,7 @@ public class HorizontalStack extends FrameBase {
 
             // A point past every column goes to the last column at its right edge. This needs at
             // least one column.
-            BlockElement child = (BlockElement)content.children.get(columnMetrics.length - 1);
+            BlockElement child = (BlockElement)content.blocks.get(columnMetrics.length - 1);
 
             Offset childPoint = new Offset(columnMetrics[columnMetrics.length - 1].width, point.y);
             return child.createView(textContext).getCursorAt(childPoint);
@@ -90,14 +90,14 @@ public class HorizontalStack extends FrameBase {
             int i;
             // Resizing keeps the existing entries, because columns before dirtyFrom are not
             // recomputed.
-            if(content.children.size() != columnMetrics.length) {
-                Metrics[] newMetrics = new Metrics[content.children.size()];
+            if(content.blocks.size() != columnMetrics.length) {
+                Metrics[] newMetrics = new Metrics[content.blocks.size()];
                 System.arraycopy(columnMetrics, 0, newMetrics, 0, Math.min(columnMetrics.length, newMetrics.length));
                 columnMetrics = newMetrics;
             }
 
-            if(1 + content.children.size() != columnOffsets.length) {
-                long[] newOffsets = new long[1 + content.children.size()];
+            if(1 + content.blocks.size() != columnOffsets.length) {
+                long[] newOffsets = new long[1 + content.blocks.size()];
                 System.arraycopy(columnOffsets, 0, newOffsets, 0, Math.min(columnOffsets.length, newOffsets.length));
                 columnOffsets = newOffsets;
             }
@@ -107,8 +107,8 @@ public class HorizontalStack extends FrameBase {
             Metrics m;
             // Each offset builds on the previous one, so columns before dirtyFrom keep their
             // cached values.
-            for(i = this.dirtyFrom; i < content.children.size(); ++i) {
-                m = ((BlockElement)content.children.get(i)).createView(textContext).getMetrics();
+            for(i = this.dirtyFrom; i < content.blocks.size(); ++i) {
+                m = ((BlockElement)content.blocks.get(i)).createView(textContext).getMetrics();
                 columnMetrics[i] = m;
                 columnOffsets[1 + i] = columnOffsets[i] + m.width;
             }
@@ -132,7 +132,7 @@ public class HorizontalStack extends FrameBase {
             }
 
             // a trailing text holder does not define the midline
-            if(content.children.size() >= 2 && content.children.get(content.children.size() - 1) instanceof TextHolder) {
+            if(content.blocks.size() >= 2 && content.blocks.get(content.blocks.size() - 1) instanceof TextHolder) {
                 // Falls back to the second-to-last column. The size check guarantees that column
                 // exists.
                 this.midline = columnMetrics[columnMetrics.length - 2].midline;
@@ -152,8 +152,8 @@ public class HorizontalStack extends FrameBase {
 
         // Divisor that converts scaled points to pixels.
         long sizesUpToTeXPixels = ScaleUtils.pixelToScaledPoints(renderer);
-        for(int i = 0; i < content.children.size(); ++i) {
-            BlockElement child = (BlockElement)content.children.get(i);
+        for(int i = 0; i < content.blocks.size(); ++i) {
+            BlockElement child = (BlockElement)content.blocks.get(i);
 
             // The stack's height is the shared baseline. Each child is raised by its own height,
             // so a child of height 12 in a stack of height 20 starts 8 below the top, before

@@ -8,12 +8,11 @@ import java.util.Map;
 
 import org.apache.commons.collections.map.ReferenceMap;
 
-import block.Block;
+import app.text.block.Block;
 import app.text.block.BlockContainer;
 import app.text.block.BlockElement;
-import block.Position2;
-import block.View2;
-import rus.sketchpad.gui.text.Caret;
+import app.text.block.Position2;
+import app.text.block.View2;
 import rus.sketchpad.gui.text.RenderingContext;
 import rus.sketchpad.gui.text.editor.CaretModel;
 import rus.sketchpad.gui.text.format.ColourFormat;
@@ -25,14 +24,21 @@ import rus.sketchpad.model.dependencies.DependencyType;
  * constructors. To the enclosing text the whole expression counts as one position.
  */
 public class IndexedExpression extends CompositeBlock {
+    /**
+     * Where an index stands around the main block: top or bottom, left or right.
+     */
+    public enum IndexLocation {
+        TL, TR, BL, BR
+    }
+
     final BlockElement mainBlock;
     final Map blocksByLocation;
 
-    public IndexedExpression(BlockElement mainBlock, IndexedExpression$IndexLocation location, BlockElement block) {
+    public IndexedExpression(BlockElement mainBlock, IndexedExpression.IndexLocation location, BlockElement block) {
         super(Collections.EMPTY_LIST, false);
         this.mainBlock = mainBlock;
         // EnumMap holds one block per location and iterates in the enum's declaration order.
-        blocksByLocation = new EnumMap(IndexedExpression$IndexLocation.class);
+        blocksByLocation = new EnumMap(IndexedExpression.IndexLocation.class);
         blocksByLocation.put(location, block);
         mainBlock.attach(this);
         block.attach(this);
@@ -49,7 +55,7 @@ public class IndexedExpression extends CompositeBlock {
      * Builds a new expression from an existing one with one more index. If the location already
      * exists in the original, the new block takes its place in this map.
      */
-    public IndexedExpression(IndexedExpression original, IndexedExpression$IndexLocation location, BlockElement block) {
+    public IndexedExpression(IndexedExpression original, IndexedExpression.IndexLocation location, BlockElement block) {
         super(Collections.EMPTY_LIST, false);
         mainBlock = original.mainBlock;
         // A copy, so the original's map keeps its own entries.
@@ -71,34 +77,34 @@ public class IndexedExpression extends CompositeBlock {
 
     // the main block's neighbours are its left and right indices; top indices take precedence over bottom ones
     private void linkAdjacentBlocks() {
-        if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.TL)) {
-            mainBlock.setAdjacentLeftBlock((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.TL));
-        } else if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.BL)) {
-            mainBlock.setAdjacentLeftBlock((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.BL));
+        if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.TL)) {
+            mainBlock.setAdjacentLeftBlock((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.TL));
+        } else if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.BL)) {
+            mainBlock.setAdjacentLeftBlock((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.BL));
         }
 
-        if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.TR)) {
-            mainBlock.setAdjacentRightBlock((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.TR));
-        } else if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.BR)) {
-            mainBlock.setAdjacentRightBlock((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.BR));
+        if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.TR)) {
+            mainBlock.setAdjacentRightBlock((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.TR));
+        } else if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.BR)) {
+            mainBlock.setAdjacentRightBlock((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.BR));
         }
 
         // Every present index points back at the main block. Both top and bottom indices on a side
         // lead to it, although only one of them is the main block's neighbour.
-        if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.TL)) {
-            ((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.TL)).setAdjacentRightBlock(mainBlock);
+        if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.TL)) {
+            ((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.TL)).setAdjacentRightBlock(mainBlock);
         }
 
-        if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.BL)) {
-            ((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.BL)).setAdjacentRightBlock(mainBlock);
+        if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.BL)) {
+            ((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.BL)).setAdjacentRightBlock(mainBlock);
         }
 
-        if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.TR)) {
-            ((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.TR)).setAdjacentLeftBlock(mainBlock);
+        if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.TR)) {
+            ((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.TR)).setAdjacentLeftBlock(mainBlock);
         }
 
-        if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.BR)) {
-            ((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.BR)).setAdjacentLeftBlock(mainBlock);
+        if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.BR)) {
+            ((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.BR)).setAdjacentLeftBlock(mainBlock);
         }
 
     }
@@ -112,12 +118,12 @@ public class IndexedExpression extends CompositeBlock {
     public CaretModel getCursorAtStart() {
         // Uses the same left-side precedence as linkAdjacentBlocks: TL, then BL, then the main
         // block.
-        return blocksByLocation.containsKey(IndexedExpression$IndexLocation.TL)?((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.TL)).getCursorAtStart():(blocksByLocation.containsKey(IndexedExpression$IndexLocation.BL)?((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.BL)).getCursorAtStart():mainBlock.getCursorAtStart());
+        return blocksByLocation.containsKey(IndexedExpression.IndexLocation.TL)?((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.TL)).getCursorAtStart():(blocksByLocation.containsKey(IndexedExpression.IndexLocation.BL)?((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.BL)).getCursorAtStart():mainBlock.getCursorAtStart());
     }
 
     public CaretModel getCursorAtEnd() {
         // Right-side precedence: TR, then BR, then the main block.
-        return blocksByLocation.containsKey(IndexedExpression$IndexLocation.TR)?((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.TR)).getCursorAtEnd():(blocksByLocation.containsKey(IndexedExpression$IndexLocation.BR)?((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.BR)).getCursorAtEnd():mainBlock.getCursorAtEnd());
+        return blocksByLocation.containsKey(IndexedExpression.IndexLocation.TR)?((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.TR)).getCursorAtEnd():(blocksByLocation.containsKey(IndexedExpression.IndexLocation.BR)?((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.BR)).getCursorAtEnd():mainBlock.getCursorAtEnd());
     }
 
     @Override
@@ -127,7 +133,7 @@ public class IndexedExpression extends CompositeBlock {
     }
 
     @Override
-    public Position2 positionAt(int position) {
+    public Position2 getPositionAt(int position) {
         // position 0 maps to the start of the main block, any other position to its end
         return new Position2(mainBlock, 0 == position?0:mainBlock.length());
     }
@@ -166,10 +172,10 @@ public class IndexedExpression extends CompositeBlock {
     public void setAdjacentLeftBlock(BlockElement left) {
         // The outer left neighbour is linked to the leftmost part, using the same precedence as
         // getCursorAtStart.
-        if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.TL)) {
-            ((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.TL)).setAdjacentLeftBlock(left);
-        } else if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.BL)) {
-            ((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.BL)).setAdjacentLeftBlock(left);
+        if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.TL)) {
+            ((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.TL)).setAdjacentLeftBlock(left);
+        } else if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.BL)) {
+            ((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.BL)).setAdjacentLeftBlock(left);
         } else {
             mainBlock.setAdjacentLeftBlock(left);
         }
@@ -180,10 +186,10 @@ public class IndexedExpression extends CompositeBlock {
     public void setAdjacentRightBlock(BlockElement right) {
         // The outer right neighbour is linked to the rightmost part, using the same precedence as
         // getCursorAtEnd.
-        if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.TR)) {
-            ((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.TR)).setAdjacentRightBlock(right);
-        } else if(blocksByLocation.containsKey(IndexedExpression$IndexLocation.BR)) {
-            ((BlockElement)blocksByLocation.get(IndexedExpression$IndexLocation.BR)).setAdjacentRightBlock(right);
+        if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.TR)) {
+            ((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.TR)).setAdjacentRightBlock(right);
+        } else if(blocksByLocation.containsKey(IndexedExpression.IndexLocation.BR)) {
+            ((BlockElement)blocksByLocation.get(IndexedExpression.IndexLocation.BR)).setAdjacentRightBlock(right);
         } else {
             mainBlock.setAdjacentRightBlock(right);
         }
@@ -202,7 +208,7 @@ public class IndexedExpression extends CompositeBlock {
     }
 
     @Override
-    public BlockContainer getPresentation() {
+    public BlockContainer getParent() {
         return presentation;
     }
 
@@ -227,27 +233,22 @@ public class IndexedExpression extends CompositeBlock {
     }
 
     @Override
-    public Caret getCaret() {
-        return presentation.getCaret();
-    }
-
-    @Override
     public void attach(BlockContainer container) {
         // Replaces the current presentation and records it as a dependency.
         presentation = container;
-        dependencyTracker.add(DependencyType.PRESENTATION, presentation);
+        dependencyTracker.addDependency(DependencyType.PRESENTATION, presentation);
     }
 
     @Override
     public void detach() {
         // The dependency is removed while the field still holds the presentation it was recorded
         // with.
-        dependencyTracker.remove(DependencyType.PRESENTATION, presentation);
+        dependencyTracker.removeDependency(DependencyType.PRESENTATION, presentation);
         presentation = null;
     }
 
     @Override
-    public void invalidate(Block sender) {
+    public void onChildChanged(Block sender) {
         // Requires an attached expression, because presentation is null after detach.
         presentation.onChildChanged(this);
 
@@ -261,7 +262,7 @@ public class IndexedExpression extends CompositeBlock {
     public void applyFormat(ColourFormat format, boolean rangeOnly) {
         // This expression's own format always changes. The children change, each over its whole
         // length, only when rangeOnly is set.
-        this.format.applyFormat(format);
+        this.format.putAll(format);
         if(rangeOnly) {
             mainBlock.applyFormat(format, 0, mainBlock.length(), 0);
 

@@ -7,13 +7,14 @@ import java.util.Map;
 
 import org.apache.commons.collections.map.ReferenceMap;
 
-import block.Block;
+import app.text.block.Block;
 import app.text.block.BlockElement;
-import block.Position2;
-import block.View2;
+import app.text.block.Position2;
+import app.text.block.View2;
 import rus.sketchpad.gui.text.RenderingContext;
 import rus.sketchpad.gui.text.editor.CaretModel;
 import rus.sketchpad.gui.text.format.ColourFormat;
+import rus.sketchpad.gui.text.format.FontFormat;
 
 /**
  * A grid of cells that counts as one position. Single cells cannot be inserted, removed or
@@ -26,7 +27,7 @@ public class Matrix extends CompositeBlock {
         super(Collections.EMPTY_LIST, false);
         // The array is stored as given, and every cell is attached to this matrix.
         this.cells = cells;
-        format = MatrixFormat.create();
+        format = FontFormat.createDefault();
 
         for(int i = 0; i < cells.length; ++i) {
             BlockElement[] row = cells[i];
@@ -120,7 +121,7 @@ public class Matrix extends CompositeBlock {
 
     @Override
     public void applyFormat(ColourFormat format, boolean rangeOnly) {
-        this.format.applyFormat(format);
+        this.format.putAll(format);
         if(rangeOnly) {
             for(BlockElement[] row : cells) {
                 for(BlockElement block : row) {
@@ -134,7 +135,7 @@ public class Matrix extends CompositeBlock {
     }
 
     @Override
-    public Position2 positionAt(int position) {
+    public Position2 getPositionAt(int position) {
         // Position 0 maps to the start of the first cell. Any other position maps to the end of
         // the last cell.
         BlockElement cell = 0 == position?cells[0][0]:cells[cells.length - 1][cells[cells.length - 1].length - 1];
@@ -142,7 +143,7 @@ public class Matrix extends CompositeBlock {
     }
 
     @Override
-    public void invalidate(Block sender) {
+    public void onChildChanged(Block sender) {
         this.refreshViews();
     }
 

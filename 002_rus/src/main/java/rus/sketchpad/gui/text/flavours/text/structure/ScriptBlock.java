@@ -9,6 +9,13 @@ import rus.sketchpad.gui.text.flavours.text.input.FromTeX.TeXParseException;
 import rus.sketchpad.gui.text.flavours.text.input.TeXInput;
 import rus.sketchpad.gui.text.format.ColourFormat;
 import rus.sketchpad.gui.text.serialization.TexSerializer;
+import app.text.block.BlockContainer;
+import app.text.block.BlockElement;
+import app.text.block.Position2;
+import app.text.block.View2;
+import app.text.block.TextBlock;
+import app.tex.EditorCallback;
+import app.tex.SelectionEditor;
 
 public class ScriptBlock extends TextBlock
 {

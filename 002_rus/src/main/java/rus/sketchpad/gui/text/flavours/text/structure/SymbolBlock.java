@@ -2,11 +2,11 @@ package rus.sketchpad.gui.text.flavours.text.structure;
 
 import java.util.Collection;
 
-import block.Block;
-import block.Position2;
-import block.View2;
+import app.text.block.Block;
+import app.text.block.Position2;
+import app.text.block.View2;
 import rus.sketchpad.gui.text.RenderingContext;
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.format.ColourFormat;
 import rus.sketchpad.gui.text.serialization.TexSerializer;
 
@@ -42,7 +42,7 @@ public class SymbolBlock extends ScriptBlock {
     }
 
     @Override
-    public Position2 rejectTextInsert( final int offset, final String text ) throws FromTeX$TeXParseException {
+    public Position2 insertTeX( final int offset, final String text ) throws FromTeX.TeXParseException {
         throw new IllegalArgumentException( "SymbBlocks can not contain text!" );
     }
 
@@ -72,7 +72,7 @@ public class SymbolBlock extends ScriptBlock {
     public Position2 applyFormat( final ColourFormat format, final int p0, final int p1, final int side ) {
         // The format changes only for the full range, but the views are reset for any range.
         if ( 0==p0 && 1==p1 ) {
-            this.format.apply( format );
+            this.format.putAll( format );
             if ( null!=parent ) {
                 parent.onChildChanged( this );
             }

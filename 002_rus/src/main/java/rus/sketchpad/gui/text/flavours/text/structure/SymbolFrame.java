@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 import app.text.block.ElementView;
-import block.Metrics;
+import app.text.block.Metrics;
 import app.text.block.Offset;
 import rus.sketchpad.gui.components.ScaleUtils;
 import rus.sketchpad.gui.text.RenderingContext;
@@ -34,10 +34,10 @@ class SymbolFrame extends ElementView {
     public void draw( final Graphics2D gra, final Rectangle pos ) {
         // The background fill comes first, so the glyph is drawn over a cleared rectangle.
         final FontFormat format=(FontFormat)( textContext.adjustFormat( owner.format ) );
-        gra.setColor( format.getBackground() );
+        gra.setColor( format.getBackgroundColour() );
         gra.fillRect( pos.x, pos.y, pos.width, pos.height );
-        gra.setBackground( format.getBackground() );
-        gra.setColor( format.getForeground() );
+        gra.setBackground( format.getBackgroundColour() );
+        gra.setColor( format.getColour() );
         // Only CDOT and BELONGS_TO get a glyph. Any other string gets only the background.
         if ( SymbolBlock.CDOT.equals( owner.string ) ) {
             drawDot( format, gra, pos );

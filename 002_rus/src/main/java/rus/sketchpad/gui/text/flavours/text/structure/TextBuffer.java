@@ -4,6 +4,9 @@ import rus.sketchpad.gui.text.RenderingContext;
 import rus.sketchpad.gui.text.flavours.text.input.FromTeX.TeXParseException;
 import rus.sketchpad.gui.text.format.ColourFormat;
 import rus.sketchpad.gui.text.serialization.TexSerializer;
+import app.text.block.Block;
+import app.text.block.Position2;
+import app.text.block.View2;
 
 /**
  * A reference block: its string names another element, and it counts as a single unit of length 1
@@ -75,7 +78,7 @@ public class TextBuffer extends ScriptBlock
         // unchanged but still returns the given position.
         if (0 == from && 1 == to)
         {
-            format.mergeFrom(colourFormat);
+            format.putAll(colourFormat);
             if (null != parent)
                 parent.onChildChanged(this);
         }

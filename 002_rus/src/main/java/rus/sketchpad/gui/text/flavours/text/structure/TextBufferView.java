@@ -9,6 +9,13 @@ import rus.sketchpad.gui.text.TextElement;
 import rus.sketchpad.gui.text.editor.CaretModel;
 import rus.sketchpad.gui.text.format.ColourFormat;
 import rus.sketchpad.model.dependencies.DependencyType;
+import app.text.block.Block;
+import app.text.block.BlockElement;
+import app.text.block.Metrics;
+import app.text.block.View2;
+import app.text.block.Offset;
+import textcompletion.TextLookup;
+import formatting.ObjectFormatter;
 
 /**
  * View of a TextBuffer. It draws the layout of the element that the buffer's string resolves to.
@@ -99,8 +106,8 @@ class TextBufferView implements View2, RenderingContext
         {
             // work on a copy combined with the buffer's own format
             ColourFormat copy = format_.getClass().newInstance();
-            copy.mergeFrom(format_);
-            copy.mergeFrom(buffer.format);
+            copy.putAll(format_);
+            copy.putAll(buffer.format);
 
             format_ = copy;
         }

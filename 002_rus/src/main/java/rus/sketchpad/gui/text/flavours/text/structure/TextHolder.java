@@ -1,7 +1,7 @@
 package rus.sketchpad.gui.text.flavours.text.structure;
 
 import app.text.block.BlockElement;
-import block.Position2;
+import app.text.block.Position2;
 import rus.sketchpad.gui.text.format.FontFormat;
 import rus.sketchpad.gui.text.serialization.TexSerializer;
 
@@ -14,7 +14,7 @@ public class TextHolder extends ScriptBlock {
 
     public TextHolder() {
         super( "" );
-        applyFormat( FontFormat.defaultFormat(), 0, 0, 0 );
+        applyFormat( FontFormat.createDefault(), 0, 0, 0 );
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.text.block.BlockElement;
-import block.View2;
+import app.text.block.View2;
 import rus.sketchpad.gui.text.RenderingContext;
 import app.tex.EditorCallback;
 

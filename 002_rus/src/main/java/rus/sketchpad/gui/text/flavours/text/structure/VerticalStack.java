@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 import app.text.block.BlockElement;
-import block.Metrics;
+import app.text.block.Metrics;
 import app.text.block.Offset;
 import rus.sketchpad.gui.components.ScaleUtils;
 import rus.sketchpad.gui.text.RenderingContext;
@@ -39,10 +39,10 @@ public class VerticalStack extends FrameBase {
         updateMetrics();
 
         // With several rows the height is the full stack and depth and midline are 0.
-        int rows = content.children.size();
+        int rows = content.blocks.size();
         if(1 == rows) {
             // with a single row the stack takes the size of its content
-            return ((BlockElement) content.children.get(0)).createView(textContext).getMetrics();
+            return ((BlockElement) content.blocks.get(0)).createView(textContext).getMetrics();
         } else {
             return new Metrics(width, rowOffsets[rows], 0L, 0L);
         }
@@ -57,14 +57,14 @@ public class VerticalStack extends FrameBase {
         // rowOffsets[0] is 0, so any point at or above the top goes to the first row with y
         // clamped to 0.
         if(point.y <= rowOffsets[0]) {
-            BlockElement child = (BlockElement) content.children.get(0);
+            BlockElement child = (BlockElement) content.blocks.get(0);
 
             Offset childPoint = new Offset(point.x, 0L);
             return child.createView(textContext).getCursorAt(childPoint);
         } else {
             for(int i = 0; i < rowMetrics.length; ++i) {
                 if(rowOffsets[i] <= point.y && rowOffsets[i] + rowMetrics[i].height + rowMetrics[i].depth >= point.y) {
-                    BlockElement child = (BlockElement) content.children.get(i);
+                    BlockElement child = (BlockElement) content.blocks.get(i);
 
                     Offset childPoint = new Offset(point.x, point.y - rowOffsets[i]);
                     return child.createView(textContext).getCursorAt(childPoint);
@@ -73,7 +73,7 @@ public class VerticalStack extends FrameBase {
 
             // A point below every row goes to the last row at its bottom edge. This needs at least
             // one row.
-            BlockElement child = (BlockElement) content.children.get(rowMetrics.length - 1);
+            BlockElement child = (BlockElement) content.blocks.get(rowMetrics.length - 1);
 
             Offset childPoint = new Offset(point.x, rowMetrics[rowMetrics.length - 1].height + rowMetrics[rowMetrics.length - 1].depth);
             return child.createView(textContext).getCursorAt(childPoint);
@@ -102,14 +102,14 @@ public class VerticalStack extends FrameBase {
             int i;
             // Resizing keeps the existing entries, because rows before dirtyFrom are not
             // recomputed.
-            if(content.children.size() != rowMetrics.length) {
-                Metrics[] newMetrics = new Metrics[content.children.size()];
+            if(content.blocks.size() != rowMetrics.length) {
+                Metrics[] newMetrics = new Metrics[content.blocks.size()];
                 System.arraycopy(rowMetrics, 0, newMetrics, 0, Math.min(rowMetrics.length, newMetrics.length));
                 rowMetrics = newMetrics;
             }
 
-            if(1 + content.children.size() != rowOffsets.length) {
-                long[] newOffsets = new long[1 + content.children.size()];
+            if(1 + content.blocks.size() != rowOffsets.length) {
+                long[] newOffsets = new long[1 + content.blocks.size()];
                 System.arraycopy(rowOffsets, 0, newOffsets, 0, Math.min(rowOffsets.length, newOffsets.length));
                 rowOffsets = newOffsets;
             }
@@ -119,8 +119,8 @@ public class VerticalStack extends FrameBase {
             Metrics m;
             // Each offset builds on the previous one, so rows above dirtyFrom keep their cached
             // values.
-            for(i = this.dirtyFrom; i < content.children.size(); ++i) {
-                m = ((BlockElement) content.children.get(i)).createView(textContext).getMetrics();
+            for(i = this.dirtyFrom; i < content.blocks.size(); ++i) {
+                m = ((BlockElement) content.blocks.get(i)).createView(textContext).getMetrics();
                 rowMetrics[i] = m;
                 rowOffsets[1 + i] = rowOffsets[i] + m.height + m.depth;
             }
@@ -143,8 +143,8 @@ public class VerticalStack extends FrameBase {
     public void draw(Graphics2D renderer, Rectangle bounds) {
         updateMetrics();
 
-        for(int i = 0; i < content.children.size(); ++i) {
-            BlockElement child = (BlockElement) content.children.get(i);
+        for(int i = 0; i < content.blocks.size(); ++i) {
+            BlockElement child = (BlockElement) content.blocks.get(i);
 
             // Scaled points are turned into pixels by dividing by pixelToScaledPoints. Each row
             // gets the full bounds width.

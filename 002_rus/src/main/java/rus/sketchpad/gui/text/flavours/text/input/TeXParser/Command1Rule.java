@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 final class Command1Rule extends ReductionRule {
 	Command1Rule(int[] pattern) {
@@ -9,7 +9,7 @@ final class Command1Rule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// Drops the newline, then after the map drops the space token.
 		popValue(stacks);

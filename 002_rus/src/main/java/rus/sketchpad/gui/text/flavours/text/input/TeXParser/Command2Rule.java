@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 final class Command2Rule extends ReductionRule {
 	Command2Rule(int[] pattern) {
@@ -9,7 +9,7 @@ final class Command2Rule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		popValue(stacks);
 		final ParameterMap p = (ParameterMap) popValue(stacks);

@@ -3,7 +3,7 @@ package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 import java.util.List;
 import java.util.Map;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 abstract class CommandDefinition {
 	final int argumentCount;
@@ -17,6 +17,6 @@ abstract class CommandDefinition {
 		this.argumentCount = argumentCount;
 	}
 	
-	abstract void process(ParserState stacks, Map parameters, List... arguments) throws FromTeX$TeXParseException;
+	abstract void process(ParserState stacks, Map parameters, List... arguments) throws FromTeX.TeXParseException;
 	
 }

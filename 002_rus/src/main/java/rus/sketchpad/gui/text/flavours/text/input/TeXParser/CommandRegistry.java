@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 public class CommandRegistry {
 	public static final String DOCUMENTCLASS = "documentclass";
@@ -55,7 +55,7 @@ public class CommandRegistry {
 	 * isDefined first.
 	 */
 	public static void process(ParserState stacks, String name, Map parameters, List... arguments)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		((CommandDefinition) commandsByName.get(name)).process(stacks, parameters, arguments);
 	}

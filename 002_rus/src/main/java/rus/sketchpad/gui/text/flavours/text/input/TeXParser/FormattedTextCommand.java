@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.text.block.BoxBlockWrapper;
 import radical.SqrtBlock;
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.format.FormatUtils;
 
 /**
@@ -18,7 +18,7 @@ final class FormattedTextCommand extends CommandDefinition {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX$TeXParseException {
+    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX.TeXParseException {
         // Only arguments[0] is read, and it becomes the content of a SqrtBlock.
         final SqrtBlock sqrt=new SqrtBlock( arguments[0] );
         final BoxBlockWrapper pb=new BoxBlockWrapper( sqrt );
@@ -27,10 +27,10 @@ final class FormattedTextCommand extends CommandDefinition {
         // casts throw ClassCastException.
         for ( Object o : options.entrySet() ) {
             final Map.Entry e=(Map.Entry)o;
-            FormatUtils.applyAttribute( sqrt, (String)e.getKey(), (String)e.getValue(), false );
+            FormatUtils.applyFormat( sqrt, (String)e.getKey(), (String)e.getValue(), false );
         }
 
-        state.add( new BoxList( pb, false ) );
+        state.push( new BoxList( pb, false ) );
     }
 
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.text.block.BoxBlockWrapper;
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.structure.FractionBlock;
 import rus.sketchpad.gui.text.format.FormatUtils;
 
@@ -18,7 +18,7 @@ final class FractionCommand extends CommandDefinition {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX$TeXParseException {
+    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX.TeXParseException {
         // Needs two arguments: arguments[0] and arguments[1] go to the FractionBlock in that
         // order. Fewer throws ArrayIndexOutOfBoundsException.
         final FractionBlock mathFormula=new FractionBlock( arguments[0], arguments[1] );
@@ -27,9 +27,9 @@ final class FractionCommand extends CommandDefinition {
         // the casts fail.
         for ( Object o : options.entrySet() ) {
             final Map.Entry e=(Map.Entry)o;
-            FormatUtils.applyAttribute( mathFormula, (String)e.getKey(), (String)e.getValue(), false );
+            FormatUtils.applyFormat( mathFormula, (String)e.getKey(), (String)e.getValue(), false );
         }
-        state.add( new BoxList( pb, false ) );
+        state.push( new BoxList( pb, false ) );
     }
 
 

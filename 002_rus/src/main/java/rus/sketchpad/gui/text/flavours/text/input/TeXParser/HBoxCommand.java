@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.text.block.BoxBlockWrapper;
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.structure.HBox;
 import rus.sketchpad.gui.text.format.FormatUtils;
 
@@ -17,7 +17,7 @@ final class HBoxCommand extends CommandDefinition {
     }
 
     @Override
-    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX$TeXParseException {
+    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX.TeXParseException {
         // An empty argument is allowed, because HBox then inserts a TextHolder.
         final HBox hbox=new HBox( arguments[0], true );
         final BoxBlockWrapper pb=new BoxBlockWrapper( hbox );
@@ -25,9 +25,9 @@ final class HBoxCommand extends CommandDefinition {
         // ClassCastException.
         for ( Object o : options.entrySet() ) {
             final Map.Entry e=( Map.Entry )o;
-            FormatUtils.applyAttribute( hbox, (String)e.getKey(), (String)e.getValue(), false );
+            FormatUtils.applyFormat( hbox, (String)e.getKey(), (String)e.getValue(), false );
         }
 
-        state.add( new BoxList( pb, false ) );
+        state.push( new BoxList( pb, false ) );
     }
 }

@@ -1,7 +1,7 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
 import app.text.block.BoxBlockWrapper;
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.structure.MathBlock;
 
 final class MathTagRule extends ReductionRule {
@@ -11,7 +11,7 @@ final class MathTagRule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// Both tags are dropped. The boxes between them become one MathBlock, pushed as a single
 		// box so it can join neighbouring text.

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.structure.ExpressionBlock;
 
 final class ParagraphTagRule extends ReductionRule {
@@ -10,7 +10,7 @@ final class ParagraphTagRule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// Drops the break and wraps the preceding boxes in one ExpressionBlock. stacks.push lets
 		// it merge with an earlier StructureList.

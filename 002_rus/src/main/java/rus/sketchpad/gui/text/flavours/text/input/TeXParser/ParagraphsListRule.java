@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 final class ParagraphsListRule extends ReductionRule {
 	ParagraphsListRule(int[] pattern) {
@@ -9,7 +9,7 @@ final class ParagraphsListRule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// b is the later list and is popped first. The merged list takes a's place, so only b's
 		// ruleStack entry is popped.

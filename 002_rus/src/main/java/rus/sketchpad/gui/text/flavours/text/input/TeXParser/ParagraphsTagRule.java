@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 final class ParagraphsTagRule extends ReductionRule {
 	ParagraphsTagRule(int[] pattern) {
@@ -9,7 +9,7 @@ final class ParagraphsTagRule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// A break right after a StructureList adds nothing, so only the break is removed.
 		popValue(stacks);

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 final class ParameterRule extends ReductionRule {
 	ParameterRule(int[] pattern) {
@@ -9,7 +9,7 @@ final class ParameterRule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// Popped in reverse: the value is on top and its name just below.
 		final ParameterValue t = (ParameterValue) popValue(stacks);

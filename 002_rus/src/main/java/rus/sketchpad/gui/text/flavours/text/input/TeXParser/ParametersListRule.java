@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 final class ParametersListRule extends ReductionRule {
 	ParametersListRule(int[] pattern) {
@@ -9,7 +9,7 @@ final class ParametersListRule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// b is the later map and is popped first. The merged map takes a's place, so only b's
 		// ruleStack entry is popped, and a's entry fits the same-class result.

@@ -2,7 +2,7 @@ package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
 import java.util.List;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import tex.state.TextState;
 
 public class Parser2 {
@@ -12,7 +12,7 @@ public class Parser2 {
 	 */
 	private TeXTokenHandler currentState = new TextState(stacks);
 
-	public void parse(String input) throws FromTeX$TeXParseException {
+	public void parse(String input) throws FromTeX.TeXParseException {
 		char[] chars = input.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			char ch = chars[i];
@@ -63,12 +63,12 @@ public class Parser2 {
 	 * Sends end of input to the current state, then requires the stack to have reduced to one
 	 * BoxList.
 	 */
-	public List getBlocks() throws FromTeX$TeXParseException {
+	public List getBlocks() throws FromTeX.TeXParseException {
 		currentState.endBrace();
 		return stacks.getBlocks();
 	}
 
-	public List getParagraphs() throws FromTeX$TeXParseException {
+	public List getParagraphs() throws FromTeX.TeXParseException {
 		currentState.endBrace();
 		return stacks.getParagraphs();
 	}

@@ -9,10 +9,9 @@ import java.util.Stack;
 
 import app.text.block.BlockElement;
 import app.text.block.BoxBlockWrapper;
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.structure.HBox;
 import rus.sketchpad.gui.text.flavours.text.structure.IndexedExpression;
-import rus.sketchpad.gui.text.flavours.text.structure.IndexedExpression$IndexLocation;
 import rus.sketchpad.gui.text.flavours.text.structure.ScriptBlock;
 import rus.sketchpad.gui.text.format.FormatUtils;
 
@@ -28,7 +27,7 @@ public class ParserState {
 	final Stack valueStack = new Stack();
 
 	public void push(Token value)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// getId unboxes the stored id, so a Token subclass that never called registerClass throws
 		// NullPointerException.
@@ -44,19 +43,19 @@ public class ParserState {
 	 * Valid only when input reduced to exactly one BoxList. An empty stack or any other token
 	 * throws.
 	 */
-	public List getBlocks() throws FromTeX$TeXParseException {
+	public List getBlocks() throws FromTeX.TeXParseException {
 		if (1 != valueStack.size())
-			throw new FromTeX$TeXParseException();
+			throw new FromTeX.TeXParseException();
 		Token result = (Token) valueStack.get(0);
 		if (result instanceof BoxList)
 			return ((BoxList) result).boxes;
 		else
-			throw new FromTeX$TeXParseException();
+			throw new FromTeX.TeXParseException();
 	}
 
-	public List getParagraphs() throws FromTeX$TeXParseException {
+	public List getParagraphs() throws FromTeX.TeXParseException {
 		if (1 != valueStack.size())
-			throw new FromTeX$TeXParseException();
+			throw new FromTeX.TeXParseException();
 		Token result = (Token) valueStack.get(0);
 		// A lone ParagraphBreak means no paragraphs and yields the immutable empty list.
 		if (result instanceof ParagraphBreak)
@@ -64,10 +63,10 @@ public class ParserState {
 		if (result instanceof StructureList)
 			return ((StructureList) result).structures;
 		else
-			throw new FromTeX$TeXParseException();
+			throw new FromTeX.TeXParseException();
 	}
 
-	private void reduce() throws FromTeX$TeXParseException {
+	private void reduce() throws FromTeX.TeXParseException {
 		final int len = valueStack.size();
 		// i is the candidate pattern length, from 1 up to maxPatternLength or the stack depth.
 		// Shorter patterns are tried first. The list at len - i is consulted only for patterns
@@ -128,7 +127,7 @@ public class ParserState {
 	 * back first so they stay ahead. For example, second = [a, b] and first = [2] push [a], then b
 	 * indexed by 2. Both lists must be non-empty, or remove/get throws IndexOutOfBoundsException.
 	 */
-	static void buildIndexed(ParserState stacks, IndexedExpression$IndexLocation location, BoxList first, BoxList second) throws FromTeX$TeXParseException {
+	static void buildIndexed(ParserState stacks, IndexedExpression.IndexLocation location, BoxList first, BoxList second) throws FromTeX.TeXParseException {
 		BlockElement s = (BlockElement) second.boxes.remove(second.boxes.size() - 1);
 		// This push may reduce, for example merging with a BoxList below, before the indexed box
 		// arrives.
@@ -141,7 +140,7 @@ public class ParserState {
 			s1 = head;
 		else
 			s1 = new BoxBlockWrapper(new HBox(first.boxes, true));
-		FormatUtils.normalize(s1);
+		FormatUtils.shrinkScript(s1);
 		IndexedExpression i;
 		// A base that is already an indexed expression is unwrapped and passed as an
 		// IndexedExpression rather than as a plain element.

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 
 final class TextBlocksRule extends ReductionRule {
 	TextBlocksRule(int[] pattern) {
@@ -9,7 +9,7 @@ final class TextBlocksRule extends ReductionRule {
 
 	@Override
 	void apply(ParserState stacks)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
 		// b is the later list and is popped first. The merged list takes a's place, and reduce
 		// restarts after apply.

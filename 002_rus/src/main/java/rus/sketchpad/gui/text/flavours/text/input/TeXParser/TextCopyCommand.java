@@ -3,7 +3,7 @@ package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 import java.util.List;
 import java.util.Map;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.structure.ScriptBlock;
 import rus.sketchpad.gui.text.flavours.text.structure.TextBuffer;
 
@@ -16,7 +16,7 @@ final class TextCopyCommand extends CommandDefinition {
     }
 
     @Override
-    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX$TeXParseException {
+    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX.TeXParseException {
         // The argument must be exactly one ScriptBlock. An empty list, several elements or another
         // type all raise a parse exception.
         if ( 1==arguments[0].size() && arguments[0].get( 0 ) instanceof ScriptBlock ) {
@@ -24,9 +24,9 @@ final class TextCopyCommand extends CommandDefinition {
             TextBuffer text=new TextBuffer( scriptBlock.getString() );
             // The block's format is applied over the whole copy, from 0 to length.
             text.applyFormat( scriptBlock.getFormat(), 0, text.length(), 0 );
-            state.add( new BoxList( text, false ) );
+            state.push( new BoxList( text, false ) );
         } else {
-            throw new FromTeX$TeXParseException();
+            throw new FromTeX.TeXParseException();
         }
     }
 }

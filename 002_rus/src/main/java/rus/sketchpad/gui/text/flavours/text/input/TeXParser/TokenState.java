@@ -1,7 +1,6 @@
 package rus.sketchpad.gui.text.flavours.text.input.TeXParser;
 
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$UnexpectedCharacterException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.structure.ScriptBlock;
 import rus.sketchpad.gui.text.format.FontFormat;
 
@@ -20,75 +19,75 @@ public abstract class TokenState implements TeXTokenHandler {
 	}
 
 	public TeXTokenHandler beginGroup()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "whitespace");
+		throw new FromTeX.UnexpectedCharacterException(this, "whitespace");
 	}
 	
 	public TeXTokenHandler endGroup()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "newline");
+		throw new FromTeX.UnexpectedCharacterException(this, "newline");
 	}
 
 	public TeXTokenHandler beginScript()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "{");
+		throw new FromTeX.UnexpectedCharacterException(this, "{");
 	}
 	
 	public TeXTokenHandler readCommand()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "[");
+		throw new FromTeX.UnexpectedCharacterException(this, "[");
 	}
 	
 	public TeXTokenHandler readArgument()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "]");
+		throw new FromTeX.UnexpectedCharacterException(this, "]");
 	}
 	
 	public TeXTokenHandler endScript()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "}");
+		throw new FromTeX.UnexpectedCharacterException(this, "}");
 	}
 
 	public TeXTokenHandler skipSpaces()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "=");
+		throw new FromTeX.UnexpectedCharacterException(this, "=");
 	}
 	
 	public TeXTokenHandler addNumber(int arg)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "digit " + arg);
+		throw new FromTeX.UnexpectedCharacterException(this, "digit " + arg);
 	}
 
 	public TeXTokenHandler addSymbol(char arg)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "punctuation sign '" + arg + "'");
+		throw new FromTeX.UnexpectedCharacterException(this, "punctuation sign '" + arg + "'");
 	}
 
 	public TeXTokenHandler addChar(char arg)
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "letter '" + arg + "'");
+		throw new FromTeX.UnexpectedCharacterException(this, "letter '" + arg + "'");
 	}
 
 	public TeXTokenHandler beginBrace()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "backslash");
+		throw new FromTeX.UnexpectedCharacterException(this, "backslash");
 	}
 
 	public TeXTokenHandler endBrace()
-		throws FromTeX$TeXParseException
+		throws FromTeX.TeXParseException
 	{
-		throw new FromTeX$UnexpectedCharacterException(this, "eof");
+		throw new FromTeX.UnexpectedCharacterException(this, "eof");
 	}
 
 	/**
@@ -97,7 +96,7 @@ public abstract class TokenState implements TeXTokenHandler {
 	protected BoxList createText(final String s, boolean closing) {
 		ScriptBlock o = new ScriptBlock(s);
 		// Default font format over the whole string, from 0 to its length.
-		o.applyFormat(FontFormat.defaultFormat(), 0, s.length(), 0);
+		o.applyFormat(FontFormat.createDefault(), 0, s.length(), 0);
 		return new BoxList(o, closing);
 	}
 }

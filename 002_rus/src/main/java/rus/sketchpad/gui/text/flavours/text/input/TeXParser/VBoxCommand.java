@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.text.block.BoxBlockWrapper;
-import rus.sketchpad.gui.text.flavours.text.input.FromTeX$TeXParseException;
+import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.structure.VBox;
 import rus.sketchpad.gui.text.format.FormatUtils;
 
@@ -17,7 +17,7 @@ final class VBoxCommand extends CommandDefinition {
     }
 
     @Override
-    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX$TeXParseException {
+    public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX.TeXParseException {
         // An empty argument is allowed, because VBox then inserts a TextHolder.
         final VBox vbox=new VBox( arguments[0], true );
         final BoxBlockWrapper pb=new BoxBlockWrapper( vbox );
@@ -25,9 +25,9 @@ final class VBoxCommand extends CommandDefinition {
         // ClassCastException.
         for ( Object o : options.entrySet() ) {
             final Map.Entry e=(Map.Entry)o;
-            FormatUtils.applyAttribute( vbox, (String)e.getKey(), (String)e.getValue(), false );
+            FormatUtils.applyFormat( vbox, (String)e.getKey(), (String)e.getValue(), false );
         }
 
-        state.add( new BoxList( pb, false ) );
+        state.push( new BoxList( pb, false ) );
     }
 }

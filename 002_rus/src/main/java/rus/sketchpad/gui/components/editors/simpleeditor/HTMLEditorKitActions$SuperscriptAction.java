@@ -1,0 +1,23 @@
+package rus.sketchpad.gui.components.editors.simpleeditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JEditorPane;
+
+import rus.sketchpad.gui.components.editors.richeditor.SuperscriptAction;
+
+/**
+ * Superscript toggle bound to one editor pane, whatever component the event comes from.
+ */
+public class HTMLEditorKitActions$SuperscriptAction extends SuperscriptAction {
+
+    private final JEditorPane editorPane;
+
+    public HTMLEditorKitActions$SuperscriptAction(JEditorPane editorPane) {
+        this.editorPane = editorPane;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        toggle(editorPane);
+    }
+}

@@ -1,0 +1,271 @@
+package glue;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.geom.Area;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import app.label.LabelFactory;
+import app.polygon.PolygonGlue;
+import app.polygon.PolygonType;
+import circle.CircleComponent;
+import circle.ThreePointCircleGlue;
+import circle.TwoPointCircleGlue;
+import glue.vertices.RegularPolygonVerticesGlue;
+import rus.sketchpad.global.CanvasObjectFactoryRegistry;
+import rus.sketchpad.global.IApplicationGlobal;
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.global.IWorkbook;
+import rus.sketchpad.helpers.scripting.ScriptSource;
+import rus.sketchpad.helpers.scripting.ScriptingContext;
+import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
+import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
+import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.GlueFactory;
+import rus.sketchpad.model.IAreaObject;
+import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.ICircleObject;
+import rus.sketchpad.model.IFilledPolygonObject;
+import rus.sketchpad.model.ILineObject;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.geom.cag.AreaComponent;
+import rus.sketchpad.model.impl.geom.cag.AreaObject;
+import rus.sketchpad.model.impl.geom.cag.CAGOperation;
+import rus.sketchpad.model.impl.geom.cag.CagGlue;
+import rus.sketchpad.model.impl.geom.cag.CircleGlue;
+import rus.sketchpad.model.impl.geom.lines.LineType2;
+import rus.sketchpad.model.impl.geom.lines.LineVariant;
+import rus.sketchpad.model.impl.geom.lines.TwoPointsLineGlue;
+import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
+import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.storage.StorageValues;
+import rus.sketchpad.storage.StorageWriter;
+import rus.sketchpad.storage.impl.RAMStorage;
+import rus.sketchpad.view.ScaleSpaceTransformer;
+import sheet.SheetImpl;
+import sheet.SheetStorageFactory;
+
+/**
+ * Builds constructions with the factories and glues the tools use, moves a free point and checks
+ * that the dependants follow.
+ */
+class GeometryConstructionTest {
+    private static final double EPS = 1e-9;
+
+    private CanvasObjectFactoryRegistry registry;
+    private IWorkbook workbook;
+    private ISheet sheet;
+
+    @BeforeEach
+    void setUp() {
+        registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory()),
+                Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
+                        new AreaComponent(), new LabelFactory()));
+        ConstructionDefaults defaults = new ConstructionDefaults(null);
+        ScriptingContext scripting = new RhinoScript("global", -1, false, null, new EmptyNameContext());
+        Map<String, Object> application = new HashMap<String, Object>();
+        application.put("getGlobalFactory", registry);
+        application.put("getConstructionDefaults", defaults);
+        Map<String, Object> book = new HashMap<String, Object>();
+        book.put("getApplication", stub(IApplicationGlobal.class, application));
+        book.put("getConstructionDefaults", defaults);
+        book.put("getScriptingContext", scripting);
+        workbook = stub(IWorkbook.class, book);
+        sheet = new SheetImpl(workbook, new ScaleSpaceTransformer(new Rectangle(-1, -1, 2, 2), 1.0), Color.WHITE,
+                false, false, scripting, ScriptSource.DEFAULT_JAVASCRIPT);
+    }
+
+    /** Answers the named methods from the map; everything else gives null, false or 0. */
+    private static <T> T stub(Class<T> type, Map<String, Object> answers) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
+            Object answer = answers.get(method.getName());
+            if (answer == null && method.getReturnType() == boolean.class) return false;
+            if (answer == null && method.getReturnType() == int.class) return 0;
+            return answer;
+        }));
+    }
+
+    private <T extends ICanvasObject> T add(T object) {
+        sheet.getRootFrame().addObject(object);
+        return object;
+    }
+
+    private IPointObject point(double x, double y) {
+        IPointObject point = ComponentFactory.createPoint(sheet);
+        ComponentFactory.setFreeLocation(point, new Vector2D(x, y));
+        return add(point);
+    }
+
+    private ILineObject line(LineVariant variant, IPointObject a, IPointObject b) {
+        ILineObject line = ComponentFactory.createLine(sheet, variant);
+        line.setGlue(variant == LineVariant.SEGMENT ? new TwoPointsLineSegmentGlue(a, b) : new TwoPointsLineGlue(a, b));
+        return add(line);
+    }
+
+    private static void assertAt(double x, double y, Vector2D actual) {
+        assertNotNull(actual);
+        assertEquals(x, actual.x, EPS);
+        assertEquals(y, actual.y, EPS);
+    }
+
+    @Test
+    void intersectionOfTwoLinesFollowsAMovedPoint() {
+        IPointObject a = point(0, 0), b = point(2, 2);
+        ILineObject ab = line(LineVariant.LINE, a, b);
+        ILineObject cd = line(LineVariant.LINE, point(0, 2), point(2, 0));
+        IPointObject[] crossing = GlueFactory.createIntersectionPoints(sheet, ab, cd);
+        assertEquals(1, crossing.length);
+        add(crossing[0]);
+        assertAt(1, 1, crossing[0].getVector());
+
+        // y = x/2 meets y = 2 - x at x = 4/3
+        ComponentFactory.setFreeLocation(b, new Vector2D(4, 2));
+        assertAt(4 / 3.0, 2 / 3.0, crossing[0].getVector());
+    }
+
+    @Test
+    void segmentsThatDoNotReachEachOtherHaveNoCrossing() {
+        ILineObject ab = line(LineVariant.SEGMENT, point(0, 0), point(1, 1));
+        ILineObject cd = line(LineVariant.SEGMENT, point(3, 0), point(4, -1));
+        IPointObject crossing = add(GlueFactory.createIntersectionPoints(sheet, ab, cd)[0]);
+        assertFalse(crossing.isValid());
+    }
+
+    @Test
+    void circleThroughThreePointsAndItsCentreFollowAMovedPoint() {
+        IPointObject a = point(1, 0), b = point(-1, 0), c = point(0, 1);
+        ICircleObject circle = ComponentFactory.createCircle(sheet);
+        circle.setGlue(new ThreePointCircleGlue(a, b, c));
+        add(circle);
+        IPointObject centre = ComponentFactory.createPoint(sheet);
+        centre.setGlue(new ThreePointsCircleCenterGlue(a, b, c));
+        add(centre);
+        assertAt(0, 0, circle.getCenter());
+        assertEquals(1, circle.getRadius(), EPS);
+
+        ComponentFactory.setFreeLocation(a, new Vector2D(3, 0));
+        assertAt(1, -1, circle.getCenter());
+        assertEquals(Math.sqrt(5), circle.getRadius(), EPS);
+        assertAt(1, -1, centre.getVector());
+    }
+
+    @Test
+    void midpointOfASegmentFollowsItsEnd() {
+        IPointObject a = point(0, 0), b = point(4, 2);
+        ILineObject ab = line(LineVariant.SEGMENT, a, b);
+        IPointObject middle = ComponentFactory.createPoint(sheet);
+        middle.setGlue(new CurveFixedGlue(ab, 0.5));
+        add(middle);
+        assertAt(2, 1, middle.getVector());
+
+        ComponentFactory.setFreeLocation(b, new Vector2D(6, 4));
+        assertAt(3, 2, middle.getVector());
+    }
+
+    @Test
+    void pointOnACurveSlidesAlongItWhenDragged() {
+        ILineObject ab = line(LineVariant.SEGMENT, point(0, 0), point(4, 0));
+        IPointObject p = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(p, ab, new Vector2D(1, 3));
+        add(p);
+        assertAt(1, 0, p.getVector());
+
+        Vector2D moved = p.move(new Vector2D(1, 5));
+        assertAt(1, 0, moved);
+        assertAt(2, 0, p.getVector());
+    }
+
+    @Test
+    void regularHexagonOnASide() {
+        IPointObject a = point(0, 0), b = point(1, 0);
+        List<IPointObject> vertices = new ArrayList<IPointObject>(Arrays.asList(a, b));
+        for (int i = 2; i < 6; i++) {
+            IPointObject vertex = ComponentFactory.createPoint(sheet);
+            vertex.setGlue(new RegularPolygonVerticesGlue(a, b, i, 6));
+            vertices.add(add(vertex));
+        }
+        IFilledPolygonObject hexagon = ComponentFactory.createFilledPolygon(sheet);
+        hexagon.setGlue(new PolygonGlue(vertices));
+        add(hexagon);
+        double h = Math.sqrt(3) / 2;
+        assertAt(1.5, h, vertices.get(2).getVector());
+        assertAt(1, 2 * h, vertices.get(3).getVector());
+        assertAt(0, 2 * h, vertices.get(4).getVector());
+        assertAt(-0.5, h, vertices.get(5).getVector());
+        assertTrue(hexagon.area().contains(0.5, h));
+
+        ComponentFactory.setFreeLocation(b, new Vector2D(2, 0));
+        assertAt(2, 4 * h, vertices.get(3).getVector());
+        assertTrue(hexagon.area().contains(1, 3 * h));
+    }
+
+    private AreaObject disc(IPointObject centre, IPointObject onCircle) {
+        ICircleObject circle = ComponentFactory.createCircle(sheet);
+        circle.setGlue(new TwoPointCircleGlue(centre, onCircle));
+        add(circle);
+        AreaObject disc = ComponentFactory.createArea(sheet);
+        disc.setGlue(new CircleGlue(circle));
+        return add(disc);
+    }
+
+    @Test
+    void unionOfTwoDiscsFollowsAMovedCentre() {
+        IPointObject centre = point(3, 0);
+        IAreaObject first = disc(point(0, 0), point(1, 0));
+        IAreaObject second = disc(centre, point(4, 0));
+        AreaObject union = ComponentFactory.createArea(sheet);
+        union.setGlue(new CagGlue(Arrays.asList(first, second), CAGOperation.UNION));
+        add(union);
+        Area area = union.area();
+        assertTrue(area.contains(0.5, 0) && area.contains(3.5, 0));
+        assertFalse(area.contains(1.5, 0));
+        assertEquals(-1, area.getBounds2D().getMinX(), EPS);
+        assertEquals(4, area.getBounds2D().getMaxX(), EPS);
+
+        ComponentFactory.setFreeLocation(centre, new Vector2D(1, 0));
+        assertTrue(union.area().contains(1.5, 0));
+    }
+
+    @Test
+    void savedAndReopenedConstructionGivesTheSameObjects() throws Exception {
+        IPointObject a = point(0, 0), b = point(2, 2);
+        ILineObject ab = line(LineVariant.LINE, a, b);
+        ILineObject cd = line(LineVariant.LINE, point(0, 2), point(2, 0));
+        IPointObject crossing = add(GlueFactory.createIntersectionPoints(sheet, ab, cd)[0]);
+
+        RAMStorage storage = new RAMStorage();
+        StorageWriter writer = StorageValues.createStoreNode(storage, registry);
+        writer.createChild("sheet").put(sheet);
+        StorageReader reader = StorageValues.createLoadNode(storage, registry);
+        reader.setEntry(IWorkbook.WORKBOOK_CONTEXT_KEY, workbook);
+        reader.setEntry(IWorkbook.SCRIPTING_CONTEXT_KEY, workbook.getScriptingContext());
+        ISheet reopened = (ISheet) reader.getChild("sheet").getObject();
+
+        for (Object o : sheet.getRootFrame().getObjects()) {
+            ICanvasObject original = (ICanvasObject) o;
+            ICanvasObject copy = reopened.getObjectByUid(original.getUid());
+            assertNotNull(copy, original.getUid());
+            assertEquals(original.getTypeID(), copy.getTypeID());
+            assertEquals(original.getGlue().getClass(), copy.getGlue().getClass());
+        }
+        IPointObject reopenedCrossing = (IPointObject) reopened.getObjectByUid(crossing.getUid());
+        assertAt(1, 1, reopenedCrossing.getVector());
+        ComponentFactory.setFreeLocation((IPointObject) reopened.getObjectByUid(b.getUid()), new Vector2D(4, 2));
+        assertAt(4 / 3.0, 2 / 3.0, reopenedCrossing.getVector());
+    }
+}
