@@ -29,6 +29,7 @@ import rus.sketchpad.global.CanvasObjectFactoryRegistry;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
+import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
@@ -73,6 +74,7 @@ class GeometryConstructionTest {
 
     @BeforeEach
     void setUp() {
+        ResourceManager.init("resources/message_resources", "resources/icon_resources");
         registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory()),
                 Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
                         new AreaComponent(), new LabelFactory()));

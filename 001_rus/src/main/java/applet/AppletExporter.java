@@ -22,7 +22,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jdom.Element;
 
-import rus.sketchpad.control.impl.controllers.LoadController;
+import rus.sketchpad.control.impl.controllers.OpenController;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
@@ -253,7 +253,7 @@ public class AppletExporter {
         // Points at demo.files/demo.<zipped extension>. CONSTRUCTION_PATH below is built from the
         // same name, so the two must stay in step. The workbook is written here only at the very
         // end.
-        DocumentSource constructionSource = ResourceFactory.fileArchive(new File(resourcesFolder, projectName + "." + LoadController.EXTENSION_ZIPPED));
+        DocumentSource constructionSource = ResourceFactory.fileArchive(new File(resourcesFolder, projectName + "." + OpenController.EXTENSION_ZIPPED));
 
         // Runs before the jar, screenshot and page are written, so those overwrite any copied file
         // with the same name. templateFile must have a parent path here.
@@ -312,7 +312,7 @@ public class AppletExporter {
             }
             valueMap.put(TEMPLATE_SCREENSHOT, screenshotPath);
         }
-        valueMap.put(TEMPLATE_CONSTRUCTION, resourcePrefix + projectName + "." + LoadController.EXTENSION_ZIPPED);
+        valueMap.put(TEMPLATE_CONSTRUCTION, resourcePrefix + projectName + "." + OpenController.EXTENSION_ZIPPED);
         // The template is read as UTF-8, whatever the platform default.
         final FileInputStream fis = new FileInputStream(templateFile);
         try {

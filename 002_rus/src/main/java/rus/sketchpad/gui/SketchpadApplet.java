@@ -35,7 +35,11 @@ public class SketchpadApplet extends JApplet {
     public void init() {
         try {
             context.doInitialize(null);
-            SwingUtilities.invokeAndWait(new AppletInitializer(this));
+            if (SwingUtilities.isEventDispatchThread()) {
+                new AppletInitializer(this).run();
+            } else {
+                SwingUtilities.invokeAndWait(new AppletInitializer(this));
+            }
         } catch (Exception e) {
             log.error("Error in init", e); //$NON-NLS-1$
         }

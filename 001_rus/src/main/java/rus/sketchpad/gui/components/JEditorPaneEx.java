@@ -85,7 +85,7 @@ public class JEditorPaneEx extends JEditorPane
 		// Other document types are left untouched.
 		if (document instanceof MathHTMLDocument)
 		{
-			((MathHTMLDocument) document).setFontAndColors(editorPane.getFont(), editorPane.getForeground(), editorPane.getBackground());
+			((MathHTMLDocument) document).updateStyleSheet(editorPane.getFont(), editorPane.getForeground(), editorPane.getBackground());
 		}
 	}
 	

@@ -89,6 +89,17 @@ public class RawTextField extends JComponent implements RenderingContext {
         return caret;
     }
 
+    /**
+     * Types the name of an object, picked on the canvas, at the caret.
+     */
+    public void insertIdentifier(String uid) {
+        if (caret != null && editable) {
+            caret.insert(uid);
+            revalidate();
+            repaint();
+        }
+    }
+
     public boolean isEditable() {
         return editable;
     }

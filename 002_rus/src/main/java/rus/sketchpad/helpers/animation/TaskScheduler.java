@@ -82,6 +82,8 @@ public final class TaskScheduler {
             scheduleAction = new SingleAction(task);
         }
         scheduledTasks.put(task, scheduleAction);
+        // The timer may have been stopped, as when a new workbook was created.
+        start();
         if (task.isPeriodic()) {
             // Fixed-delay repetition: each period counts from when the previous run actually
             // began.
@@ -121,6 +123,14 @@ public final class TaskScheduler {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Stops all tasks and makes sure the timer runs, as after a new document is opened.
+     */
+    public void reset() {
+        stopAll();
+        start();
     }
 
     /**

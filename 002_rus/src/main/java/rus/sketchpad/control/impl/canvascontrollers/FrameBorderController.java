@@ -20,7 +20,6 @@ import frame.FrameObjectImpl;
 import command.SetValueCommand;
 import command.Transaction;
 import rus.sketchpad.control.MouseEventUtils;
-import rus.sketchpad.control.impl.canvascontrollers.FrameObjectController.ControlsPanel;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.gui.dialogs.objects.FrameViewController;
@@ -59,7 +58,7 @@ public class FrameBorderController extends BaseCanvasController {
 	
 	private String defaultCursorName = "SINGLESELECTION_CURSOR";
 	
-	private final ControlsPanel controlsPanel = new ControlsPanel(this);
+	private final FrameObjectController$ControlsPanel controlsPanel = new FrameObjectController$ControlsPanel(this);
 
     static final Icon
 			scrollLeftIcon = ResourceManager.loadIcon("/rus/sketchpad/control/impl/canvascontrollers/scroll-left.gif"),

@@ -18,9 +18,9 @@ import rus.sketchpad.view.InteractiveCanvasView;
 final class FrameBorderEditorAdapter extends CanvasInlineEditorCallback {
 	final Border2 frameBorder;
 	
-	final InlineEditingController controller;
+	final RichTextController controller;
 
-	FrameBorderEditorAdapter(InlineEditingController controller, UndoManager2 undoManager, ICanvasObject object, ISheet sheet,
+	FrameBorderEditorAdapter(RichTextController controller, UndoManager2 undoManager, ICanvasObject object, ISheet sheet,
 			InteractiveCanvasView canvas, String initialText, String currentText, boolean richText, Border2 frameBorder) {
 		super(undoManager, object, sheet, canvas, initialText, currentText, richText);
 		this.controller = controller;
@@ -36,7 +36,7 @@ final class FrameBorderEditorAdapter extends CanvasInlineEditorCallback {
 		Point p = e.getPoint();
 		// Once a border resize has begun, events keep going to the controller even when the cursor
 		// leaves the band.
-		if (!frameBorder.containsInBorder(p) && !controller.resizeFromBorder)
+		if (!frameBorder.containsInBorder(p) && !controller.resizing)
 			return super.dispatchEvent(e);
 
 		// Press goes to mouseReleased, where the controller starts gestures, and release goes to

@@ -23,7 +23,7 @@ public class PolylineGeometry extends FieldFocusListener
             Point2D p0 = (Point2D) points.get(0);
             path.moveTo((float) p0.getX(), (float) p0.getY());
 
-            for (Point2D point : (List<Point2D>) points.subList(1, points.size() - 1))
+            for (Point2D point : (List<Point2D>) points.subList(1, points.size()))
             {
                 path.lineTo((float) point.getX(), (float) point.getY());
             }

@@ -11,7 +11,7 @@ import app.objectfilter.RejectAllFilter;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextInlineEditor;
 import rus.sketchpad.model.ICanvasObject;
-import rus.sketchpad.model.impl.decorative.components.ComponentBorder;
+import rus.sketchpad.model.impl.decorative.components.Border2;
 import rus.sketchpad.model.impl.decorative.components.TextComponentObject;
 import rus.sketchpad.model.impl.decorative.components.TextComponentType;
 import rus.sketchpad.view.InteractiveCanvasView;
@@ -32,7 +32,7 @@ public class TextController extends ComponentResizeController{
 		// consumes the event.
 		super.mousePressed(sheet, base, e, toDispatch);
 		
-		final ComponentBorder border = getComponentBorder();
+		final Border2 border = getComponentBorder();
 		Point p = e.getPoint();
 		
 		// Only a single left click inside the inner area opens the editor; double clicks and other

@@ -32,27 +32,25 @@ import app.objectfilter.VisibilityFilter;
 import actions.ActionCommandFactory;
 import command.MoveLabelChange;
 import command.SetValueCommand;
-import command.Transaction;
+import command.TransactionHandle;
 import frame.FrameObjectImpl;
+import picking.HitVisitor;
 import picking.NearestHitFinder;
 import picking.SortedHitCollector;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.IActionDispatcher;
 import rus.sketchpad.control.MouseEventUtils;
-import rus.sketchpad.control.impl.controllers.CombinedDefaultController.SelectionMode;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISelection;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.animation.TaskScheduler;
-import rus.sketchpad.model.AbstractVisitCallback;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IComponentObject;
 import rus.sketchpad.model.IFrame;
 import rus.sketchpad.model.IFrameObject;
 import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.VisitCallback;
 import rus.sketchpad.view.CanvasView;
 import rus.sketchpad.view.ISpace;
 import rus.sketchpad.view.InteractiveCanvasView;
@@ -84,7 +82,7 @@ public class DefaultController extends AbstractCommandController
 	/**
 	 * The transaction for recording edits
 	 */
-	private Transaction undoTransaction = null;
+	private TransactionHandle undoTransaction = null;
 
 	/**
 	 * Was there a drag operation?
@@ -399,7 +397,7 @@ public class DefaultController extends AbstractCommandController
 				if (popup != null)
 				{
 					JPopupMenu popupMenu = popup.createPopupMenu();
-					target.getController().populatePopupMenu(sheet, view, mouseEvent, popupMenu);
+					target.getController().fillPopupMenu(sheet, view, mouseEvent, popupMenu);
 					popupMenu.show(view.getComponent(), mouseEvent.getX(), mouseEvent.getY());
 				}
 			}
@@ -1064,7 +1062,7 @@ public class DefaultController extends AbstractCommandController
 
 		if (hoverObject != null)
 		{
-			hoverObject.getController().hoverExited(getActiveSheet(), getViewCanvas(), (ICanvasObject) null);
+			hoverObject.getController().onObjectSelected(getActiveSheet(), getViewCanvas(), (ICanvasObject) null);
 			hoverObject = null;
 		}
 		setFocusedFrame(null);
@@ -1141,14 +1139,14 @@ public class DefaultController extends AbstractCommandController
 		// entry afterwards, along with the transaction for any edits it makes.
 		if (hoverObject != null && hoverObject != hitObject)
 		{
-			hoverObject.getController().hoverExited(sheet, view, hitObject);
+			hoverObject.getController().onObjectSelected(sheet, view, hitObject);
 		}
 
 		setFocusedFrame(frame);
 
 		if (hitObject != null && hoverObject != hitObject)
 		{
-			hitObject.getController().hoverEntered(sheet, view, hoverObject, undoTransaction);
+			hitObject.getController().onObjectAction(sheet, view, hoverObject, undoTransaction);
 		}
 
 		hoverObject = hitObject;
@@ -1203,7 +1201,7 @@ public class DefaultController extends AbstractCommandController
 			for (int i = frameStack.size() - 1; i > top; i--)
 			{
 				IFrameObject fobj = (IFrameObject) frameStack.get(i);
-				fobj.getController().removeContent(sheet, view, frame);
+				fobj.getController().onObjectSelected(sheet, view, frame);
 				frameStack.remove(i);
 			}
 
@@ -1211,7 +1209,7 @@ public class DefaultController extends AbstractCommandController
 			for (Iterator i = pendingFrames.iterator(); i.hasNext();)
 			{
 				IFrameObject fobj = (IFrameObject) i.next();
-				fobj.getController().addContent(sheet, view, frame, undoTransaction);
+				fobj.getController().onObjectAction(sheet, view, frame, undoTransaction);
 				frameStack.add(fobj);
 			}
 
@@ -1369,42 +1367,16 @@ public class DefaultController extends AbstractCommandController
 		// select all
 		final Object defaultHint = event.getDefaultHint();
 		ISheet sheet = getActiveSheet();
-		// Select all adds only objects not owned by a frame object, skipping hidden ones unless
-		// hidden objects are shown and skipping component objects. It returns early, leaving the
-		// mode, transaction and focus unchanged.
+		// Select all adds every visible object, and hidden ones too when hidden objects are shown,
+		// with the contents of each collected frame. It returns early, leaving the mode,
+		// transaction and focus unchanged.
 		if (SELECT_ALL_ID.equals(defaultHint))
 		{
 			final boolean showHidden = sheet.getSettings().isShowHidden();
 			List elements = sheet.getRootFrame().getObjects();
 			final List recorded = new ArrayList(elements.size());
 
-			VisitCallback visitor = new AbstractVisitCallback()
-			{
-				public boolean accept(Object element)
-				{
-					if (!(element instanceof ICanvasObject))
-					{
-						return false;
-					}
-					ICanvasObject payload = (ICanvasObject) element;
-					if (!(payload.getOwner() instanceof IFrameObject))
-					{
-						if ((!showHidden && !payload.getVisibility().isVisible()))
-						{
-							return false;
-						}
-
-						if (payload instanceof IComponentObject)
-						{
-							return false;
-						}
-
-						recorded.add(payload);
-						return true;
-					}
-					return false;
-				}
-			};
+			HitVisitor visitor = new VisibleObjectCollector(this, showHidden, recorded);
 
 			ModelHelpers.visit(elements, visitor);
 			sheet.getSelection().add(recorded);

@@ -9,7 +9,6 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import actions.ActionCommandFactory;
-import swingutil.DialogSetup;
 import command.Transaction;
 import command.TransactionHandle;
 import command.UndoManager2;
@@ -24,6 +23,7 @@ import rus.sketchpad.global.ISheetSettings;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.global.IWorkbookSheetListener;
 import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.gui.SwingFormUtils;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
 import rus.sketchpad.gui.dialogs.WorkbookDialog;
 import rus.sketchpad.helpers.ApplicationRegistry;
@@ -226,7 +226,7 @@ public class SettingsController extends AbstractActionController implements
                     TransactionHandle transaction = sheet.getUndoManager()
                             .beginTransaction(this);
                     ICanvasObject object = list.get(0);
-                    object.getController().showPropertiesEditor(sheet, canvas,
+                    object.getController().editObject(sheet, canvas,
                             transaction,
                             new PropertiesDialogListener(object, transaction));
                 }
@@ -248,7 +248,7 @@ public class SettingsController extends AbstractActionController implements
                                 settings), false);
 
                 dialog.setResizable(false);
-                DialogSetup.apply(dialog);
+                SwingFormUtils.centerDialogOnParent(dialog);
                 dialog.setVisible(true);
 
                 settings.commit();
@@ -264,7 +264,7 @@ public class SettingsController extends AbstractActionController implements
                         transaction, sheet, canvas, new BeanResolver(defaults), false);
 
                 dialog.setResizable(false);
-                DialogSetup.apply(dialog);
+                SwingFormUtils.centerDialogOnParent(dialog);
                 dialog.setVisible(true);
 
                 if (dialog.isOkPressed()) {
@@ -336,7 +336,7 @@ public class SettingsController extends AbstractActionController implements
         // the user has finished.
         dialog.setModal(true);
         dialog.setResizable(false);
-        DialogSetup.apply(dialog);
+        SwingFormUtils.centerDialogOnParent(dialog);
         dialog.setVisible(true);
 
         return dialog.isOkPressed();

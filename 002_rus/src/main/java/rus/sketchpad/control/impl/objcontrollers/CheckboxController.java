@@ -66,7 +66,7 @@ public class CheckboxController extends FsmController
 			pushArgument(button);
 
 			// Добавляем флажок на канвас; при неудаче сбрасываем построение.
-			if (!button.getController().attach(sheet, getViewCanvas(), getTransaction(), null))
+			if (!button.getController().editObject(sheet, getViewCanvas(), getTransaction(), null))
 			{
 				reset();
 			}

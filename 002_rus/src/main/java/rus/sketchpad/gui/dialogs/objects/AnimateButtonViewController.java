@@ -44,7 +44,7 @@ public class AnimateButtonViewController extends ButtonViewController implements
                     if (sc.getVariables().containsKey(word)) {
                         return 11;
                     }
-                    if (sc.getNameContext().containsName(word)) {
+                    if (sc.getNameContext().hasName(word)) {
                         return 11;
                     }
                 }

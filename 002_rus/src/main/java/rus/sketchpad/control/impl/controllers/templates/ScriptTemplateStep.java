@@ -21,7 +21,7 @@ import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.IFrameObject;
 import rus.sketchpad.model.ModelHelpers;
-import rus.sketchpad.model.impl.decorative.components.functions.UserGraphicsObject;
+import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
 import rus.sketchpad.storage.ConstructionDefaults;
 import rus.sketchpad.view.InteractiveCanvasView;
 
@@ -59,8 +59,8 @@ public class ScriptTemplateStep extends FsmController {
             final ISheet sheet = getSheet();
             final InteractiveCanvasView canvas = getViewCanvas();
 
-            final UserGraphicsObject graphicsObject =
-                    (UserGraphicsObject) ComponentFactory.createFunction(sheet,
+            final ScalarFunction1 graphicsObject =
+                    (ScalarFunction1) ComponentFactory.createFunction(sheet,
                             ComponentFactory.ONE_VARIABLE);
 
             graphicsObject.getScriptingContext().setScriptSource(ScriptSource.expressionOf(getTemplate()));

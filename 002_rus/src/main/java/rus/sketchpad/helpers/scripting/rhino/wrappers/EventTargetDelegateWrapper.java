@@ -24,10 +24,16 @@ public class EventTargetDelegateWrapper extends ScriptableObject implements Wrap
     private final Object target;
     private NativeJavaObject members;
     private NativeJavaObject eventTarget;
+    private boolean building;
 
+    /**
+     * A wrapper made without a scope is a top-level scope itself.
+     */
     public EventTargetDelegateWrapper(Scriptable scope, Object target) {
-        super(scope, null);
         this.target = target;
+        if (scope != null) {
+            setParentScope(scope);
+        }
     }
 
     public String getClassName() {
@@ -39,18 +45,31 @@ public class EventTargetDelegateWrapper extends ScriptableObject implements Wrap
     }
 
     /**
-     * Built on first use, when the top-level scope is complete.
+     * Built on first use, when the top-level scope is complete. Building it looks names up in the
+     * top-level scope, which may be this wrapper: meanwhile it is null.
      */
     private NativeJavaObject members() {
-        if (members == null) {
-            members = new NativeJavaObject(getTopLevelScope(this), target, null);
+        if (members == null && !building) {
+            building = true;
+            try {
+                members = new NativeJavaObject(getTopLevelScope(this), target, null);
+            } finally {
+                building = false;
+            }
         }
         return members;
     }
 
     private NativeJavaObject eventTarget() {
-        if (eventTarget == null && target instanceof EventSource && ((EventSource) target).getEventTarget() != null) {
-            eventTarget = new NativeJavaObject(getTopLevelScope(this), ((EventSource) target).getEventTarget(), EventTarget.class);
+        if (eventTarget == null && !building && target instanceof EventSource
+                && ((EventSource) target).getEventTarget() != null) {
+            building = true;
+            try {
+                eventTarget = new NativeJavaObject(getTopLevelScope(this), ((EventSource) target).getEventTarget(),
+                        EventTarget.class);
+            } finally {
+                building = false;
+            }
         }
         return eventTarget;
     }
@@ -66,7 +85,7 @@ public class EventTargetDelegateWrapper extends ScriptableObject implements Wrap
     }
 
     public boolean has(String name, Scriptable start) {
-        if (super.has(name, start) || members().has(name, members)) {
+        if (super.has(name, start) || members() != null && members.has(name, members)) {
             return true;
         }
         if (eventTarget() != null && eventTarget.has(name, eventTarget)) {
@@ -80,7 +99,7 @@ public class EventTargetDelegateWrapper extends ScriptableObject implements Wrap
         if (super.has(name, start)) {
             return super.get(name, start);
         }
-        if (members().has(name, members)) {
+        if (members() != null && members.has(name, members)) {
             return members.get(name, members);
         }
         if (eventTarget() != null && eventTarget.has(name, eventTarget)) {
@@ -98,7 +117,7 @@ public class EventTargetDelegateWrapper extends ScriptableObject implements Wrap
      * property of this wrapper.
      */
     public void put(String name, Scriptable start, Object value) {
-        if (!super.has(name, start) && members().has(name, members)) {
+        if (!super.has(name, start) && members() != null && members.has(name, members)) {
             members.put(name, members, value);
         } else {
             super.put(name, start, value);
@@ -106,7 +125,7 @@ public class EventTargetDelegateWrapper extends ScriptableObject implements Wrap
     }
 
     public Object getDefaultValue(Class hint) {
-        return members().getDefaultValue(hint);
+        return members() != null ? members.getDefaultValue(hint) : super.getDefaultValue(hint);
     }
 
     /**

@@ -23,6 +23,13 @@ public class ScriptWrapFactory extends WrapFactory {
     private final Map wrappers = Collections.synchronizedMap(
             new ReferenceIdentityMap(ReferenceIdentityMap.WEAK, ReferenceIdentityMap.SOFT));
 
+    /**
+     * Java strings, numbers and booleans reach scripts as script values.
+     */
+    public ScriptWrapFactory() {
+        setJavaPrimitiveWrap(false);
+    }
+
     public Scriptable wrapAsJavaObject(Context cx, Scriptable scope, Object javaObject, Class staticType) {
         Scriptable wrapper = (Scriptable) wrappers.get(javaObject);
         if (wrapper == null) {
