@@ -1,5 +1,6 @@
 package restrictions;
 
+import app.mr.CommonMR;
 import rus.sketchpad.view.ViewItem;
 
 /**
@@ -8,7 +9,7 @@ import rus.sketchpad.view.ViewItem;
 public final class ModelRestrictionDefaults {
     private static final ModelRestrictionDefaults INSTANCE = new ModelRestrictionDefaults();
 
-    private final ModelRestriction defaults = new ModelRestriction(true, true, true, true);
+    private final CommonMR defaults = new CommonMR(true, true, true, true);
 
     private ModelRestrictionDefaults() {
     }

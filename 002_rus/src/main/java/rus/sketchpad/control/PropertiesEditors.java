@@ -30,7 +30,6 @@ public class PropertiesEditors
 			dialog.setResizable(false);
 			dialog.setAfterCloseTask(callback);
 			dialog.setVisible(true);
-			ui.DialogHooks.afterShown(dialog);
 
 			return dialog;
 		}

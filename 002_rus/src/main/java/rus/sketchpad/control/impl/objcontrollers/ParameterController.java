@@ -46,7 +46,7 @@ public class ParameterController extends FsmController {
 
 			addObject(parameter, getTargetFrame());
 			pushArgument(parameter);
-			getViewCanvas().startEditing(parameter);
+			getViewCanvas().traceObject(parameter);
 
 			// The edit step is told which object it is editing.
 			editStep.setObject(parameter);

@@ -59,7 +59,7 @@ public class TextInputFieldController extends FsmController {
             // The check box script below takes its uid from getArgument(0, 1), which is read after
             // this push.
             pushArgument(obj);
-            getViewCanvas().focusObject(obj);
+            getViewCanvas().traceObject(obj);
             // The check box sits 5 screen units to the right of the field at the same max Y. The
             // gap is scaled to logical units so it stays 5 on screen at any zoom.
             final CheckBoxObject checkBox = ComponentFactory.createCheckBox(

@@ -23,15 +23,15 @@ class FunctionChildrenList extends AbstractList {
         if (index < parametersSize)
             return (ICanvasObject) owner.parameterObjects.get(index);
         // Example: with 2 parameters and 3 functions, index 3 maps to functionObjects.get(1).
-        if (index < parametersSize + owner.functionObjects.size())
-            return (ICanvasObject) owner.functionObjects.get(index - parametersSize);
+        if (index < parametersSize + owner.functionObjects().size())
+            return (ICanvasObject) owner.functionObjects().get(index - parametersSize);
         throw new ArrayIndexOutOfBoundsException(
-            "index can't be >= " + (parametersSize + owner.functionObjects.size()) +
+            "index can't be >= " + (parametersSize + owner.functionObjects().size()) +
                 " but got " + index);
     }
 
     @Override
     public int size() {
-        return owner.parameterObjects.size() + owner.functionObjects.size();
+        return owner.parameterObjects.size() + owner.functionObjects().size();
     }
 }

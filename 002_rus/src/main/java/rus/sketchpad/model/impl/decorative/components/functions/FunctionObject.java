@@ -291,7 +291,7 @@ public abstract class FunctionObject extends TextComponentObject
         // Script errors are logged, then passed on to the caller.
         validate();
         try {
-            setArguments(x);
+            bindArguments(x);
             Object result = scriptingContext.execute();
             return scriptingContext.toDouble(result);
         } catch (ScriptException e) {
@@ -300,7 +300,12 @@ public abstract class FunctionObject extends TextComponentObject
         }
     }
 
-    protected abstract void setArguments(double... x);
+    protected abstract void bindArguments(double... x);
+
+    /** The parents that the base class holds, after the script parameters. */
+    final List functionObjects() {
+        return super.getParents();
+    }
 
     /**
      * Rebuilds the links from scratch: every old parameter loses the listener and both dependency

@@ -1,4 +1,4 @@
-package restrictions;
+package app.mr;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -12,8 +12,8 @@ import rus.sketchpad.view.ViewItem;
 /**
  * What the user may do with an object in the GUI: edit, select, move, remove it.
  */
-public final class ModelRestriction implements ViewItem {
-    public static final String TYPE_ID = "model-restriction";
+public class CommonMR implements ViewItem {
+    public static final String TYPE_ID = "common-mr";
 
     private boolean editable;
     private boolean selectable;
@@ -21,14 +21,14 @@ public final class ModelRestriction implements ViewItem {
     private boolean removable;
     private transient ChangeListenerList listeners = new ChangeListenerList(2);
 
-    public ModelRestriction(boolean editable, boolean selectable, boolean movable, boolean removable) {
+    public CommonMR(boolean editable, boolean selectable, boolean movable, boolean removable) {
         this.editable = editable;
         this.selectable = selectable;
         this.movable = movable;
         this.removable = removable;
     }
 
-    public ModelRestriction(StorageReader reader) throws StorageException {
+    public CommonMR(StorageReader reader) throws StorageException {
         this(reader.getChild("editable").getBooleanOr(true), reader.getChild("selectable").getBooleanOr(true),
                 reader.getChild("movable").getBooleanOr(true), reader.getChild("removable").getBooleanOr(true));
     }
@@ -96,11 +96,11 @@ public final class ModelRestriction implements ViewItem {
         listeners.removeListener(changeListener);
     }
 
-    public ModelRestriction clone() {
-        return new ModelRestriction(editable, selectable, movable, removable);
+    public CommonMR clone() {
+        return new CommonMR(editable, selectable, movable, removable);
     }
 
-    boolean sameAs(ViewItem item) {
+    public boolean sameAs(ViewItem item) {
         return item.isEditable() == editable && item.isSelectable() == selectable
                 && item.isMovable() == movable && item.isRemovable() == removable;
     }

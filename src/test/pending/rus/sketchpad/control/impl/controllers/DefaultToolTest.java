@@ -1,0 +1,135 @@
+package rus.sketchpad.control.impl.controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import rus.sketchpad.global.IApplicationGlobal;
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.gui.initializers.IProgramInitializer;
+import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.ILineObject;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.geom.lines.LineVariant;
+import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
+
+/**
+ * Drives the default tool, delete and undo/redo of the desktop program through its canvas and
+ * commands.
+ */
+class DefaultToolTest {
+    private static IApplicationGlobal application;
+
+    @BeforeAll
+    static void start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                IProgramInitializer context = new DesktopSpringInitializer();
+                context.doInitialize(new Properties());
+                JFrame frame = (JFrame) context.getBean("main-frame");
+                frame.setSize(800, 600);
+                frame.setVisible(true);
+                application = (IApplicationGlobal) context.getBean("application");
+                application.getWorkbook().clear();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static ISheet sheet() {
+        return application.getWorkbook().getActiveSheet();
+    }
+
+    private static IPointObject point(double x, double y) {
+        IPointObject point = ComponentFactory.createPoint(sheet());
+        ComponentFactory.setFreeLocation(point, new Vector2D(x, y));
+        sheet().getRootFrame().addObject(point);
+        return point;
+    }
+
+    private static Point2D screen(IPointObject point) {
+        return sheet().getRootFrame().getSpace().toScreen(point.getVector());
+    }
+
+    private static void mouse(int id, Point2D at, int clicks) {
+        Component canvas = application.getViewManager().getViewCanvas().getComponent();
+        int modifiers = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+        canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers,
+                (int) at.getX(), (int) at.getY(), clicks, false,
+                id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
+    }
+
+    private static void command(String id) {
+        application.getViewManager().getCommandManager().getCommand(id).execute();
+    }
+
+    private static void assertAt(Vector2D expected, Vector2D actual) {
+        assertEquals(expected.x, actual.x, 1e-9);
+        assertEquals(expected.y, actual.y, 1e-9);
+    }
+
+    @Test
+    void selectDragDeleteUndoAndRedo() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            IPointObject a = point(0, 0);
+            IPointObject b = point(3, 2);
+            ILineObject segment = ComponentFactory.createLine(sheet(), LineVariant.SEGMENT);
+            segment.setGlue(new TwoPointsLineSegmentGlue(a, b));
+            sheet().getRootFrame().addObject(segment);
+
+            // A click selects the point under the pointer.
+            Point2D atB = screen(b);
+            mouse(MouseEvent.MOUSE_PRESSED, atB, 1);
+            mouse(MouseEvent.MOUSE_RELEASED, atB, 1);
+            assertEquals(List.of(b), sheet().getSelection().list());
+
+            // Dragging a free point moves it, and the segment through it follows.
+            Vector2D start = a.getVector();
+            Vector2D delta = sheet().getRootFrame().getSpace().vectorToLogical(30, 0);
+            Point2D from = screen(a);
+            Point2D to = new Point2D.Double(from.getX() + 30, from.getY());
+            mouse(MouseEvent.MOUSE_PRESSED, from, 1);
+            mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(from.getX() + 10, from.getY()), 0);
+            mouse(MouseEvent.MOUSE_DRAGGED, to, 0);
+            mouse(MouseEvent.MOUSE_RELEASED, to, 1);
+            Vector2D moved = new Vector2D(start.x + delta.x, start.y + delta.y);
+            assertAt(moved, a.getVector());
+            assertAt(moved, segment.getOrigin());
+            assertEquals(List.of(a), sheet().getSelection().list());
+
+            // Delete removes the selected point with the segment that depends on it.
+            command("delete");
+            List objects = sheet().getRootFrame().getObjects();
+            assertFalse(objects.contains(a));
+            assertFalse(objects.contains(segment));
+            assertTrue(objects.contains(b));
+
+            // Undo brings them back, a second undo takes the drag back, redo repeats it.
+            command("undo-last");
+            assertTrue(sheet().getRootFrame().getObjects().contains(segment));
+            assertAt(moved, a.getVector());
+            command("undo-last");
+            assertAt(start, a.getVector());
+            assertAt(start, segment.getOrigin());
+            command("redo-last");
+            assertAt(moved, segment.getOrigin());
+        });
+    }
+}
