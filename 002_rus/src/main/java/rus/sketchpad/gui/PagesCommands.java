@@ -15,7 +15,7 @@ class PagesCommands extends ToggleCommandButton {
      * @return the pages toolbar
      */
     @Override
-    public JToolBar createToolBar() {
+    public JToolBar createToolbar() {
         // installPagesGroup builds the pages toolbar through this factory, so the group appears as
         // a PagesToolbar.
         return new PagesToolbar(0);

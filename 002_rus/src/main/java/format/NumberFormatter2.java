@@ -1,0 +1,10 @@
+package format;
+
+import java.awt.geom.Area;
+
+/**
+ * Turns a shape into the number that a formula shows for it.
+ */
+public interface NumberFormatter2 {
+    double apply(Area area);
+}

@@ -1,0 +1,49 @@
+package rus.sketchpad.helpers.expressions.analyze;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import intervals.Interval;
+import inverse.EmptySet;
+import rus.sketchpad.helpers.expressions.parser.ExpressionAnalyzer;
+import rus.sketchpad.helpers.runtime.FunctionLibrary;
+
+/**
+ * Where a formula of x is undefined, as a function plot asks for its end dots; inside a root, the
+ * undefined part is where an inequality holds.
+ */
+class DomainAnalysisTest {
+
+    private final FunctionLibrary library = new FunctionLibrary();
+
+    private List undefined(String formula) throws Exception {
+        Transformation definition = new rus.sketchpad.helpers.expressions.analyze.ExpressionAnalyzer("x", library)
+                .analyze(new ExpressionAnalyzer().parse(formula));
+        return definition.transform(EmptySet.INSTANCE).intervalsIn(Interval.realLine());
+    }
+
+    @Test
+    void findsWhereFunctionsAreUndefined() throws Exception {
+        assertEquals(Arrays.asList(Interval.point(0)), undefined("1/x"));
+        assertEquals(Arrays.asList(Interval.lessThan(1)), undefined("sqrt(x-1)"));
+        assertEquals(Arrays.asList(Interval.greaterThan(1)), undefined("sqrt(1-x)"));
+        assertEquals(Arrays.asList(Interval.atMost(0)), undefined("ln(x)"));
+        assertEquals(Arrays.asList(Interval.closed(-1, 1)), undefined("lg(x^2-1)"));
+    }
+
+    @Test
+    void findsGapsOfPiecewiseFunction() throws Exception {
+        assertEquals(Arrays.asList(new Interval(0, 1, false, true)), undefined("piecewise(x^2; x<0; 1; x>=1)"));
+        assertEquals(Arrays.asList(), undefined("piecewise(x^2; x<0; x+1)"));
+    }
+
+    @Test
+    void solvesPolynomialAndRationalInequalities() throws Exception {
+        assertEquals(Arrays.asList(Interval.open(0, 3)), undefined("sqrt(x^2-3*x)"));
+        assertEquals(Arrays.asList(new Interval(-2, 1, false, true)), undefined("sqrt((x-1)/(x+2))"));
+    }
+}
