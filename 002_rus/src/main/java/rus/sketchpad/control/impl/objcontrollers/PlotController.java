@@ -32,7 +32,7 @@ import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
 import rus.sketchpad.storage.ConstructionDefaults;
 import rus.sketchpad.view.ISpace;
-import rus.sketchpad.view.WarningMessages;
+import rus.sketchpad.view.MessageDialogs;
 import rus.sketchpad.view.styles.FrameStyle;
 
 /**
@@ -85,7 +85,7 @@ public class PlotController extends FsmController {
             } else if (fc instanceof ScalarFunction2 && 2 == fc.getArgumentsCount()) {
                 addImplicitPlot();
             } else {
-                WarningMessages.showWarningOnRootFrame(ResourceManager.getString("controllers.plot.unsupported-type-of-function"));
+                MessageDialogs.showWarningOnRootFrame(ResourceManager.getString("controllers.plot.unsupported-type-of-function"));
                 cancel();
             }
         }
@@ -147,12 +147,12 @@ public class PlotController extends FsmController {
         try {
             expression = analyzer.parse(f.getFormula());
         } catch (Exception error) {
-            WarningMessages.showWarningOnRootFrame(ResourceManager.getString("controllers.plot.unsupported-type-of-function"));
+            MessageDialogs.showWarningOnRootFrame(ResourceManager.getString("controllers.plot.unsupported-type-of-function"));
             cancel();
             return;
         }
         if (!ExpressionValidator.isValid(expression)) {
-            WarningMessages.showWarningOnRootFrame(ResourceManager.getString("controllers.implicit-plot.unsupported-functions-used"));
+            MessageDialogs.showWarningOnRootFrame(ResourceManager.getString("controllers.implicit-plot.unsupported-functions-used"));
             cancel();
             return;
         }
@@ -161,7 +161,7 @@ public class PlotController extends FsmController {
                 , f.getVariableNames(), frameRanges(), 2, 0.0001, 0.001, .05);
         // An empty trace means no curve pieces were found inside the frame ranges.
         if (solver.trace(0.1).isEmpty()) {
-            WarningMessages.showWarningOnRootFrame(ResourceManager.getString("controllers.implicit-plot.no-leaves-found"));
+            MessageDialogs.showWarningOnRootFrame(ResourceManager.getString("controllers.implicit-plot.no-leaves-found"));
             cancel();
             return;
         }
