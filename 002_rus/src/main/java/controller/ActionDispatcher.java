@@ -25,6 +25,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import command.Transaction;
+import command.TransactionHandle;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.Controller;
 import rus.sketchpad.control.IActionDispatcher;
@@ -227,8 +228,16 @@ public class ActionDispatcher implements IActionDispatcher {
         return invokeActionController(new ActionControllerEvent(null, controllerID));
     }
 
+    /**
+     * A tool keeps the handle over many constructions, each committed or rolled back, so the
+     * handle always starts again with the next command; without multipleFiring it starts now.
+     */
     public Transaction open(ISheet sheet, Releasable listener, boolean multipleFiring) {
-        return sheet.getUndoManager().beginTransaction(listener, multipleFiring);
+        final TransactionHandle transaction = sheet.getUndoManager().beginTransaction(listener, true);
+        if (!multipleFiring) {
+            transaction.ensureStarted();
+        }
+        return transaction;
     }
 
     public void constructionCompleted(PinningHint pinningHint) {

@@ -3,9 +3,9 @@ package coordsys;
 import java.util.Collection;
 import java.util.Set;
 
-import area.Area;
+import org.opengis.metadata.extent.Extent;
 import javolution.util.FastSet;
-import app.identity.Descriptor;
+import org.opengis.referencing.ReferenceIdentifier;
 import org.opengis.referencing.cs.CoordinateSystem;
 import org.opengis.util.InternationalString;
 
@@ -18,7 +18,7 @@ public abstract class AbstractIdentifiedObject {
 
     public abstract CoordinateSystem getCoordinateSystem();
 
-    public Area getValidArea() {
+    public Extent getValidArea() {
         return null;
     }
 
@@ -29,7 +29,7 @@ public abstract class AbstractIdentifiedObject {
     /**
      * The code is the runtime class name, so each subclass reports its own fully qualified name.
      */
-    public Descriptor getName() {
+    public ReferenceIdentifier getName() {
         return new CodeName(getClass().getName());
     }
 

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import javax.measure.unit.Unit;
 
-import app.identity.Descriptor;
+import org.opengis.referencing.ReferenceIdentifier;
 import org.opengis.referencing.cs.AxisDirection;
 import org.opengis.referencing.cs.CoordinateSystemAxis;
 import org.opengis.util.InternationalString;
@@ -27,7 +27,7 @@ class Axis implements CoordinateSystemAxis {
         this.direction = direction;
     }
 
-    public final Descriptor getName() {
+    public final ReferenceIdentifier getName() {
         return this.name;
     }
 
@@ -55,6 +55,10 @@ class Axis implements CoordinateSystemAxis {
      * AbstractIdentifiedObject returns null for remarks, but this method throws.
      */
     public InternationalString getRemarks() {
+        throw new UnsupportedOperationException();
+    }
+
+    public String toWKT() {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,13 +1,13 @@
 package coordsys;
 
-import authority.Authority;
-import app.identity.Descriptor;
+import org.opengis.metadata.citation.Citation;
+import org.opengis.referencing.ReferenceIdentifier;
 
 /**
- * Identifier holding only a code. Authority and version are unsupported and throw, and the code is
+ * Identifier holding only a code. Authority, code space and version are unsupported and throw, and the code is
  * not null-checked.
  */
-class CodeName implements Descriptor {
+class CodeName implements ReferenceIdentifier {
     final String code;
 
     public CodeName(String code) {
@@ -18,11 +18,15 @@ class CodeName implements Descriptor {
         return this.code;
     }
 
-    public Authority getAuthority() {
+    public Citation getAuthority() {
         throw new UnsupportedOperationException();
     }
 
     public String getVersion() {
+        throw new UnsupportedOperationException();
+    }
+
+    public String getCodeSpace() {
         throw new UnsupportedOperationException();
     }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import javax.measure.unit.SI;
 
-import app.identity.Descriptor;
+import org.opengis.referencing.ReferenceIdentifier;
 import org.opengis.referencing.cs.AxisDirection;
 import org.opengis.referencing.cs.CoordinateSystem;
 import org.opengis.referencing.cs.CoordinateSystemAxis;
@@ -33,7 +33,7 @@ final class TimeCS implements CoordinateSystem {
         throw new IndexOutOfBoundsException();
     }
 
-    public Descriptor getName() {
+    public ReferenceIdentifier getName() {
         throw new UnsupportedOperationException();
     }
 
@@ -49,6 +49,10 @@ final class TimeCS implements CoordinateSystem {
     }
 
     public InternationalString getRemarks() {
+        throw new UnsupportedOperationException();
+    }
+
+    public String toWKT() {
         throw new UnsupportedOperationException();
     }
 }

@@ -165,7 +165,12 @@ public class ArcLocusIntersectionGlue extends ParentedGlue<GlueHost>
                         list = new ArrayList();
                     }
                     for (int i = 0; i < roots.length; i++) {
-                        list.add(roots[i]);
+                        // arc.roots meets the whole line through the two nodes; only the roots
+                        // between them belong to this segment.
+                        double t = GeometryHelper.segmentFraction(roots[i], lastNode.getPoint(), node.getPoint());
+                        if (t >= 0d && t <= 1d) {
+                            list.add(roots[i]);
+                        }
                     }
                 }
             }

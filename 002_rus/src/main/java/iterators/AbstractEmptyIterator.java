@@ -16,6 +16,14 @@ abstract class AbstractEmptyIterator {
         throw new NoSuchElementException("Iterator contains no elements");
     }
 
+    public boolean hasPrevious() {
+        return false;
+    }
+
+    public Object previous() {
+        throw new NoSuchElementException("Iterator contains no elements");
+    }
+
     public void remove() {
         throw new IllegalStateException("Iterator contains no elements");
     }

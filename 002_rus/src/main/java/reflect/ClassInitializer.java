@@ -1,9 +1,10 @@
 package reflect;
 
+import javolution.lang.Reflection;
 import javolution.util.StandardLog;
 
 /**
- * Looks up a class by its name through {@link EditableComponent}.
+ * Looks up a class by its name through {@link Reflection}.
  * Any failure is logged instead of being thrown.
  */
 public class ClassInitializer {
@@ -14,7 +15,7 @@ public class ClassInitializer {
      */
     public static void initialize(final Class<?> classWithStaticInitializer) {    
         try {
-            EditableComponent.getClass(classWithStaticInitializer.getName());
+            Reflection.getClass(classWithStaticInitializer.getName());
         } catch (Throwable e) {
             StandardLog.error(e);
         }

@@ -25,7 +25,7 @@ public class ScriptJoiner {
         while (iter.hasNext()) {
             // Every element must be an ExpressionBlock; any other type throws ClassCastException.
             BlockElement block = (BlockElement) iter.next();
-            concatenatedScript.append(((ExpressionBlock)block).getExpression());
+            concatenatedScript.append(((ExpressionBlock)block).getSource());
         }
 
         return ScriptSource.expressionOf(concatenatedScript.toString());

@@ -79,6 +79,7 @@ public class TokenConverter {
 	    break;
 	case NUMBER: {
 	    final ConstantNode const_node = (ConstantNode) node;
+	    resultTokens.add(new app.formula.ConstantNode(((Number) const_node.getValue()).doubleValue()));
 	}
 	    break;
 	case STRING:

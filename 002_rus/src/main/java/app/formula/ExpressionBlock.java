@@ -70,8 +70,10 @@ public abstract class ExpressionBlock extends TextBlock
   @Override
   public void detach()
   {
+    // The frame is taken before super.detach() clears the parent.
+    ExpressionFrame frame = (ExpressionFrame)this.parent;
     super.detach();
-    ((ExpressionFrame)this.parent).reportBlockRemoved(this);
+    frame.reportBlockRemoved(this);
   }
 
   public CaretModel getCursorAtStart()

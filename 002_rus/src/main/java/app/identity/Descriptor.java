@@ -1,6 +1,6 @@
 package app.identity;
 
-import locator.Authority;
+import org.opengis.metadata.citation.Citation;
 
 /*
  *  this interface represents a structure for storing knizhka locator data
@@ -10,7 +10,7 @@ public interface Descriptor {
     public String getCode();
     
     // get authority of knizhka
-    public Authority getAuthority();
+    public Citation getAuthority();
     
     // get version of knizhka
     public String getVersion();

@@ -1,9 +1,11 @@
 package expression.frame;
 
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import app.text.block.BlockElement;
 import autocomplete.AutocompletionProvider;
 import autocomplete.FunctionPrototypesProvider;
 import rus.sketchpad.gui.text.AbstractTextElement;
@@ -17,8 +19,12 @@ public abstract class AbstractExpressionDocument extends AbstractTextElement {
     private final Map autocompletionProviders = new EnumMap(FormulaEntityType.class);
     private FunctionPrototypesProvider functionPrototypesProvider;
 
+    /**
+     * The frame starts with its empty placeholder block and gets this document before the blocks
+     * come in, because attaching a block looks its name up through the document.
+     */
     protected AbstractExpressionDocument(List blocks) {
-        super(new ExpressionFrame(blocks));
+        super(new ExpressionFrame(Collections.EMPTY_LIST));
         // Every entity type gets its own entry, so lookups for any type never return null.
         for (FormulaEntityType entityType : FormulaEntityType.values())
             autocompletionProviders.put(entityType, new FunctionPrototypeAutocompletion(this));
@@ -26,6 +32,11 @@ public abstract class AbstractExpressionDocument extends AbstractTextElement {
         // do not return null.
         functionPrototypesProvider = FunctionPrototypesProvider.EMPTY_FUNCTION_PROTOTYPES_PROVIDER;
         getModel().setDocument(this, listeners);
+        if (!blocks.isEmpty()) {
+            BlockElement placeholder = (BlockElement) getModel().blocks.get(0);
+            getModel().insertBlocks(blocks, placeholder);
+            getModel().removeBlock(placeholder);
+        }
     }
 
     @Override

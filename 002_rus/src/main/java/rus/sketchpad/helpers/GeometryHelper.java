@@ -48,10 +48,10 @@ public final class GeometryHelper {
     }
 
     /**
-     * The angle at the vertex between the directions to a and to b, in [0; π].
+     * How far the path a, vertex, b turns at the vertex, in [0; π]: 0 where it goes straight on.
      */
     public static double angle(Vector2D vertex, Vector2D a, Vector2D b) {
-        return a.diff(vertex).phi(b.diff(vertex));
+        return vertex.diff(a).phi(b.diff(vertex));
     }
 
     public static boolean isCollinear(Vector2D a, Vector2D b) {

@@ -9,6 +9,7 @@ import java.net.URL;
 
 import javax.swing.JComponent;
 import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
@@ -156,6 +157,13 @@ public final class MathMenuStyler {
 
 		public Element getElement() {
 			return view.getElement();
+		}
+
+		/**
+		 * The root has no attributes, so the document's view attributes resolve no further.
+		 */
+		public AttributeSet getAttributes() {
+			return null;
 		}
 
 		public Container getContainer() {

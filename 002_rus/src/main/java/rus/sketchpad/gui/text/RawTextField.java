@@ -2,6 +2,7 @@ package rus.sketchpad.gui.text;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
@@ -27,6 +28,7 @@ import rus.sketchpad.gui.components.ScaleUtils;
 import rus.sketchpad.gui.text.editor.Caret2;
 import rus.sketchpad.gui.text.editor.MovementCommand;
 import rus.sketchpad.gui.text.format.ColourFormat;
+import rus.sketchpad.gui.text.format.FontFormat;
 
 /**
  * Field that shows and edits a formatted text (a TextElement, such as a formula typed in the block
@@ -289,8 +291,20 @@ public class RawTextField extends JComponent implements RenderingContext {
         return editable && isEnabled();
     }
 
+    /**
+     * Text is shown in the field's font family and size; its style, colours and script level stay
+     * those of the document. Formats of other kinds are left as they are.
+     */
     public ColourFormat adjustFormat(ColourFormat format) {
-        return format;
+        Font font = getFont();
+        if (font == null || format == null || format.getClass() != FontFormat.class) {
+            return format;
+        }
+        FontFormat adjusted = new FontFormat();
+        adjusted.putAll(format);
+        adjusted.setFontName(font.getName());
+        adjusted.setFontSize(font.getSize());
+        return adjusted;
     }
 
     /**

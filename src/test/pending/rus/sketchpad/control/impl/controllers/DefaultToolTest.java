@@ -14,6 +14,7 @@ import java.util.Properties;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,7 @@ import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
  */
 class DefaultToolTest {
     private static IApplicationGlobal application;
+    private static JFrame frame;
 
     @BeforeAll
     static void start() throws Exception {
@@ -41,7 +43,7 @@ class DefaultToolTest {
             try {
                 IProgramInitializer context = new DesktopSpringInitializer();
                 context.doInitialize(new Properties());
-                JFrame frame = (JFrame) context.getBean("main-frame");
+                frame = (JFrame) context.getBean("main-frame");
                 frame.setSize(800, 600);
                 frame.setVisible(true);
                 application = (IApplicationGlobal) context.getBean("application");
@@ -50,6 +52,11 @@ class DefaultToolTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
     }
 
     private static ISheet sheet() {

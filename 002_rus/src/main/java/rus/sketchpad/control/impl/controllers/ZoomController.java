@@ -120,7 +120,7 @@ public class ZoomController extends controller.AbstractCommandController
                 if (statusY)
                     {
                     double scale = initialScaleY / Math.exp(deltaY);
-                    if (FrameBorderController.isValidXScale(targetFrame, scale))
+                    if (FrameBorderController.isValidYScale(targetFrame, scale))
                         {
                         space.setScaleY(scale);
                         }

@@ -33,6 +33,7 @@ public class ComponentParametricPlotController extends FsmController
 	public ComponentParametricPlotController()
 	{
 		super(TYPE_ID, "controllers.plot.name");
+		frameStep.setMayChooseFrame(true);
 
 		addSteps(firstFunctionStep, secondFunctionStep, frameStep);
 		addTransition(firstFunctionStep, BaseStep.COMPLETED, secondFunctionStep);

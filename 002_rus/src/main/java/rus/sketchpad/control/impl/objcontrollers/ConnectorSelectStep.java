@@ -6,6 +6,7 @@ import java.util.List;
 import locus.LocusObject;
 import app.objectfilter.ObjectFilter;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
+import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.Visibility;
@@ -34,6 +35,17 @@ final class ConnectorSelectStep extends ObjectSelectionStep
 		if( owner.currentStepPreview != null )
 			return new ExcludingFilter( this, filter );
 		return filter;
+	}
+
+	/**
+	 * The curve is pushed with the point it was picked at: ExtremumController reads that point to
+	 * choose the nearest extremum.
+	 */
+	@Override
+	protected void pressObjects( List objects, MouseEvent e, Vector2D position )
+	{
+		if( !objects.isEmpty() )
+			completeWithObject( ( ICanvasObject )objects.get( 0 ), position );
 	}
 
 	@Override

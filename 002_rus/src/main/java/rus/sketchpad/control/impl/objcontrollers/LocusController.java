@@ -27,7 +27,7 @@ public class LocusController extends FsmController {
             "controllers.locus.select-pen", "cursors.locus-pen", new DependsOnPointFilter(this, IPointObject.class));
 
     public LocusController() {
-        super(TYPE_ID);
+        super(TYPE_ID, "undo.create.locus");
         addSteps(selectDriverStep, selectPenStep);
         addTransition(selectDriverStep, BaseStep.COMPLETED, selectPenStep);
         addFinalTransition(selectPenStep, BaseStep.COMPLETED);

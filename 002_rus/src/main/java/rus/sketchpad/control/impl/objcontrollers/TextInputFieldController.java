@@ -13,8 +13,8 @@ import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.impl.decorative.components.CheckBoxObject;
-import rus.sketchpad.model.impl.decorative.components.InputFieldObject;
+import rus.sketchpad.model.impl.decorative.components.CheckboxGlue;
+import rus.sketchpad.model.impl.decorative.components.TextInputFieldObject;
 import rus.sketchpad.view.ISpace;
 import rus.sketchpad.view.styles.ComponentStyle;
 
@@ -52,7 +52,7 @@ public class TextInputFieldController extends FsmController {
                 bounds.setSize((int)bounds.getWidth(), style.getHeight());
             }
             final Rectangle2D logicalBounds = space.toLogical(bounds);
-            final InputFieldObject obj = ComponentFactory.createInputField(activeSheet);
+            final TextInputFieldObject obj = ComponentFactory.createTextInput(activeSheet);
             ((ComponentStyle)obj.getStyle()).setBounds(new Dimension((int) bounds.getWidth(), (int) bounds.getHeight()));
             obj.setOrigin(new Vector2D(logicalBounds.getX(), logicalBounds.getMaxY()));
             addObject(obj, getTargetFrame());
@@ -62,7 +62,7 @@ public class TextInputFieldController extends FsmController {
             getViewCanvas().traceObject(obj);
             // The check box sits 5 screen units to the right of the field at the same max Y. The
             // gap is scaled to logical units so it stays 5 on screen at any zoom.
-            final CheckBoxObject checkBox = ComponentFactory.createCheckBox(
+            final CheckboxGlue checkBox = ComponentFactory.createCheckbox(
                     activeSheet, new Vector2D(logicalBounds.getMaxX() + space.scaleToLogical(5.0, 0.0).getWidth(), logicalBounds.getMaxY()),
                     null, ResourceManager.getString("controllers.text-input-field.check"));
             checkBox.setJavaScript(String.format(ResourceManager.getString("controllers.text-input-field.script"), ((ICanvasObject)getArgument(0, 1)).getUid()));

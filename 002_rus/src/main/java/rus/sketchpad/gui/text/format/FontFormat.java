@@ -66,8 +66,11 @@ public class FontFormat extends ColourFormat {
 		DEFAULT_FORMAT.setScriptStyle(ScriptStyle.D);
 	}
 	
+	/**
+	 * The parameters that the map does not name keep their default values.
+	 */
 	public static FontFormat fromMap(Map map) {
-		FontFormat format = new FontFormat();
+		FontFormat format = createDefault();
 		for (Object entry : map.entrySet()) {
 			format.setByName((String) ((Map.Entry) entry).getKey(), (String) ((Map.Entry) entry).getValue());
 		}

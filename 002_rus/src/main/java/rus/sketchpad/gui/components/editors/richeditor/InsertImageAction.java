@@ -14,7 +14,7 @@ public class InsertImageAction extends HTMLEditorKit.InsertHTMLTextAction {
 	private final String format = "<img src=\"%1$s\">";
 
 	public InsertImageAction() {
-		super("insert-image", "<img src=\"\">", HTML.Tag.BODY, HTML.Tag.IMG);
+		super("insert-image", "<img src=\"\">", HTML.Tag.P, HTML.Tag.IMG);
 	}
 
 	public void actionPerformed(ActionEvent event) {

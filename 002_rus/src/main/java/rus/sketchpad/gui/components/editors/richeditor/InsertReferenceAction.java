@@ -17,7 +17,7 @@ public class InsertReferenceAction extends HTMLEditorKit.InsertHTMLTextAction {
 
 	public InsertReferenceAction() {
 		super("insert-object-ref", "<object-ref ref-id=\"\">",
-				HTML.Tag.BODY, MathHTMLDocument.OBJECT_REF_TAG);
+				HTML.Tag.P, MathHTMLDocument.OBJECT_REF_TAG);
 	}
 
 	public void actionPerformed(ActionEvent event) {

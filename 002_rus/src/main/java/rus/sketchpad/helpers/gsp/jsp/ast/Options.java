@@ -9,7 +9,7 @@ public final class Options extends HashSet {
      * Matches names case-insensitively and returns the first hit in set iteration order, or null
      * if none match. A null name throws.
      */
-    public Option findByName(String name) {
+    public Option getOption(String name) {
         Iterator iterator = iterator();
         while (iterator.hasNext()) {
             Option opt = (Option) iterator.next();
@@ -22,7 +22,7 @@ public final class Options extends HashSet {
     }
 
     /**
-     * Uses the same matching as findByName but only reports whether a match exists.
+     * Uses the same matching as getOption but only reports whether a match exists.
      */
     public boolean exists(String name) {
         for (Iterator i$ = iterator(); i$.hasNext();) {

@@ -31,7 +31,7 @@ public class LocusProcessor implements ObjectImporter {
         // Only a point can act as the pen. Any other object is reported with a localized reason
         // instead of being imported.
         if (!(penPointObject instanceof IPointObject)) {
-            throw new JSPImporter$ObjectNotImportedException(SketchImporter.localize("locus-pen-type-unsupported"), statement);
+            throw new JSPImporter.ObjectNotImportedException(SketchImporter.localize("locus-pen-type-unsupported"), statement);
         }
         IPointObject penPoint = (IPointObject) penPointObject;
 

@@ -124,7 +124,7 @@ public class SketchImporter {
         for (int statementIndex = 1; statementIndex <= statementsCount; statementIndex++) {
             try {
                 getObject(statementIndex);
-            } catch (JSPImporter$ObjectNotImportedException notImported) {
+            } catch (JSPImporter.ObjectNotImportedException notImported) {
                 final Statement statement = notImported.getStatement();
                 if (statement != null) {
                     final String message = notImported.getMessage();
@@ -217,7 +217,7 @@ public class SketchImporter {
         if (objectsByIndex.containsKey(statementIndex)) {
             final ICanvasObject cf = (ICanvasObject) objectsByIndex.get(statementIndex);
             if (cf == null) {
-                throw new JSPImporter$ObjectNotImportedException(statementIndex);
+                throw new JSPImporter.ObjectNotImportedException(statementIndex);
             }
             return cf;
         }
@@ -229,7 +229,7 @@ public class SketchImporter {
             ICanvasObject canvasObject = importStatement(currentStatement);
             objectsByIndex.put(statementIndex, canvasObject);
             return canvasObject;
-        } catch (JSPImporter$ObjectNotImportedException e) {
+        } catch (JSPImporter.ObjectNotImportedException e) {
             // remember that this statement could not be imported
             objectsByIndex.put(statementIndex, null);
             throw e;

@@ -22,21 +22,35 @@ import rus.sketchpad.view.HtmlUtils;
  */
 class MathMLEditorKitTest {
 
+    private static View findFormula(View view) {
+        if (view instanceof FormulaView)
+            return view;
+        for (int i = 0; i < view.getViewCount(); i++) {
+            View found = findFormula(view.getView(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
     @Test
     void rendersTextWithFormula() {
         JEditorPane pane = new JEditorPane();
         pane.setEditorKit(new MathMLEditorKit());
         HtmlUtils.setNamesResolver(pane, new NullNamesResolver());
-        pane.setText("<html><body>a <formula formula=\"x^2+1/2\"></formula> b</body></html>");
-
-        View formula = HtmlUtils.findDeepestView(pane.getUI().getRootView(pane));
-        assertTrue(formula instanceof FormulaView);
-        // the placeholder of a formula that failed is 38 pixels wide
-        float width = formula.getPreferredSpan(View.X_AXIS);
-        assertTrue(width > 0 && width != 38, "formula width " + width);
-
+        pane.setText("<html><body>a <formula formula=\"y+x^2\"></formula> b</body></html>");
         Dimension size = pane.getPreferredSize();
         pane.setSize(size);
+
+        View formula = findFormula(pane.getUI().getRootView(pane));
+        assertNotNull(formula);
+        // the placeholder of a formula that failed is 38 pixels wide; the formula takes the
+        // pane's font, so it is about as tall as the text around it
+        float width = formula.getPreferredSpan(View.X_AXIS);
+        float height = formula.getPreferredSpan(View.Y_AXIS);
+        assertTrue(width > 0 && width != 38, "formula width " + width);
+        assertTrue(height > 5 && height < 3 * pane.getFont().getSize(), "formula height " + height);
+
         BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);

@@ -1,0 +1,239 @@
+package locus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import app.filefilter.ClassPathResource2;
+import app.polygon.PolygonGlue;
+import app.polygon.PolygonType;
+import circle.CircleComponent;
+import circle.TwoPointCircleGlue;
+import factory.GeomObjectFactory;
+import geom.transformation.AffineTransformationObject;
+import geom.transformation.RotationFourPointGlue;
+import geom.transformation.TransformationFactory;
+import glue.CurveFixedGlue;
+import glue.ExtremumPointGlue;
+import glue.PointFactory;
+import rus.sketchpad.global.CanvasObjectFactoryRegistry;
+import rus.sketchpad.global.IApplicationGlobal;
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.global.IWorkbook;
+import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.helpers.rasterizing.RasterResult;
+import rus.sketchpad.helpers.scripting.ScriptSource;
+import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
+import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
+import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.GlueFactory;
+import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.ICircleObject;
+import rus.sketchpad.model.IFilledPolygonObject;
+import rus.sketchpad.model.ILineObject;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
+import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
+import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunctionType;
+import rus.sketchpad.model.impl.geom.lines.LineType2;
+import rus.sketchpad.model.impl.geom.lines.LineVariant;
+import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
+import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.view.ScaleSpaceTransformer;
+import sketch.transform.TransformedObjectGlue;
+import sheet.SheetImpl;
+import sheet.SheetStorageFactory;
+
+/**
+ * Builds plots, loci and transformed copies with the factories and glues that their tools use.
+ */
+class CurvesAndTransformationsTest {
+    private ISheet sheet;
+    private ConstructionDefaults defaults;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        ResourceManager.init("resources/message_resources", "resources/icon_resources");
+        CanvasObjectFactoryRegistry registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory()),
+                Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
+                        new LocusFactory(), new TransformationFactory(), new ScalarFunctionType()));
+        defaults = new ConstructionDefaults(null);
+        RhinoScript scripting = new RhinoScript("global", -1, false, null, new EmptyNameContext());
+        Map<String, Object> application = new HashMap<String, Object>();
+        application.put("getGlobalFactory", registry);
+        application.put("getConstructionDefaults", defaults);
+        Map<String, Object> book = new HashMap<String, Object>();
+        book.put("getApplication", stub(IApplicationGlobal.class, application));
+        book.put("getConstructionDefaults", defaults);
+        book.put("getScriptingContext", scripting);
+        IWorkbook workbook = stub(IWorkbook.class, book);
+        scripting.setScopeObject(book.get("getApplication"));
+        scripting.setScriptSourceResource(new ClassPathResource2("/resources/global.js"));
+        // The root frame shows x in [-5; 5] and y in [-3; 3]; plots are sampled over that frame.
+        sheet = new SheetImpl(workbook, new ScaleSpaceTransformer(new Rectangle(-5, -3, 10, 6), 1.0), Color.WHITE,
+                false, false, scripting, ScriptSource.DEFAULT_JAVASCRIPT);
+    }
+
+    /** Answers the named methods from the map; everything else gives null, false or 0. */
+    private static <T> T stub(Class<T> type, Map<String, Object> answers) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
+            Object answer = answers.get(method.getName());
+            if (answer == null && method.getReturnType() == boolean.class) return false;
+            if (answer == null && method.getReturnType() == int.class) return 0;
+            return answer;
+        }));
+    }
+
+    private <T extends ICanvasObject> T add(T object) {
+        sheet.getRootFrame().addObject(object);
+        return object;
+    }
+
+    private IPointObject point(double x, double y) {
+        IPointObject point = ComponentFactory.createPoint(sheet);
+        ComponentFactory.setFreeLocation(point, new Vector2D(x, y));
+        return add(point);
+    }
+
+    /** A locus as the plot tools make it: a new LocusObject of the locus factory with their glue. */
+    private LocusObject locus(AbstractLocusGlue glue) {
+        LocusFactory factory = (LocusFactory) sheet.getWorkbook().getApplication().getGlobalFactory().getFactory("component-locus");
+        LocusObject locus = new LocusObject(factory, factory.createNextObjectUid(sheet), null, null);
+        locus.setGlue(glue);
+        factory.findTemplate(defaults, locus).setup(locus);
+        return add(locus);
+    }
+
+    private static void assertAt(double x, double y, Vector2D actual) {
+        assertNotNull(actual);
+        assertEquals(x, actual.x, 1e-9);
+        assertEquals(y, actual.y, 1e-9);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void plotOfSinSamplesTheFunctionAcrossTheFrame() {
+        ScalarFunction1 sin = (ScalarFunction1) add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
+        sin.getScriptingContext().setScriptSource(ScriptSource.expressionOf("sin(x)"));
+        LocusObject plot = locus(new PlotLocusGlue(sin));
+
+        RasterResult curve = plot.getCurve();
+        Vector2D[] values = curve.getValues();
+        assertEquals(-5, values[0].x, 1e-9);
+        assertEquals(5, values[values.length - 1].x, 1e-9);
+        for (Vector2D v : values) {
+            assertEquals(Math.sin(v.x), v.y, 1e-9);
+        }
+        // Extrema are found on the curve: sin(x) peaks at pi/2 and -3pi/2 inside the frame.
+        List<Double> peaks = new ArrayList<Double>();
+        for (Vector2D extremum : ExtremumPointGlue.extremum(curve)) {
+            if (extremum.y > 0) peaks.add(extremum.x);
+        }
+        assertEquals(2, peaks.size());
+        assertEquals(-3 * Math.PI / 2, peaks.get(0), 0.05);
+        assertEquals(Math.PI / 2, peaks.get(1), 0.05);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void implicitPlotTracesTheCircle() {
+        ScalarFunction2 f = (ScalarFunction2) add(ComponentFactory.createFunction(sheet, ComponentFactory.MULTIPLY_VARIABLES));
+        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("x^2+y^2-4"));
+        LocusObject plot = locus(new ImplicitCurvesBundleGlue(f));
+
+        Vector2D[] values = plot.getCurve().getValues();
+        assertTrue(values.length > 20);
+        boolean[] quadrants = new boolean[4];
+        for (Vector2D v : values) {
+            if (v == null) continue;
+            assertEquals(2, v.abs(), 1e-3);
+            quadrants[(v.x > 0 ? 0 : 1) + (v.y > 0 ? 0 : 2)] = true;
+        }
+        assertTrue(quadrants[0] && quadrants[1] && quadrants[2] && quadrants[3]);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusOfAMidpointFollowsItsConstructionAndMeetsACircle() {
+        // The driver runs round the circle about (0,0) through (2,0); the pen is the midpoint of
+        // the driver and (4,0), so it draws the circle about (2,0) of radius 1.
+        IPointObject centre = point(0, 0);
+        ICircleObject circle = ComponentFactory.createCircle(sheet);
+        circle.setGlue(new TwoPointCircleGlue(centre, point(2, 0)));
+        add(circle);
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, circle, new Vector2D(2, 0));
+        add(driver);
+        IPointObject end = point(4, 0);
+        ILineObject segment = ComponentFactory.createLine(sheet, LineVariant.SEGMENT);
+        segment.setGlue(new TwoPointsLineSegmentGlue(driver, end));
+        add(segment);
+        IPointObject pen = ComponentFactory.createPoint(sheet);
+        pen.setGlue(new CurveFixedGlue(segment, 0.5));
+        add(pen);
+        // The locus tool runs the driver over the parameter range of its curve.
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(circle.getRangeLower());
+        glue.setMaxT(circle.getRangeUpper());
+        LocusObject locus = locus(glue);
+
+        for (Vector2D v : locus.getCurve().getValues()) {
+            assertEquals(1, v.distance(new Vector2D(2, 0)), 1e-9);
+        }
+        // Where the locus crosses the driver's circle: x = 7/4, one point above and one below.
+        IPointObject[] crossings = GlueFactory.createIntersectionPoints(sheet, circle, locus);
+        assertEquals(2, crossings.length);
+        for (IPointObject crossing : crossings) {
+            add(crossing);
+            assertEquals(1.75, crossing.getVector().x, 1e-3);
+            assertEquals(Math.sqrt(4 - 1.75 * 1.75), Math.abs(crossing.getVector().y), 1e-3);
+        }
+
+        ComponentFactory.setFreeLocation(end, new Vector2D(4, 2));
+        for (Vector2D v : locus.getCurve().getValues()) {
+            assertEquals(1, v.distance(new Vector2D(2, 1)), 1e-9);
+        }
+    }
+
+    @Test
+    void rotatedTriangleFollowsItsSource() {
+        IPointObject a = point(1, 0), b = point(3, 0), c = point(1, 2);
+        IFilledPolygonObject triangle = ComponentFactory.createFilledPolygon(sheet);
+        triangle.setGlue(new PolygonGlue(new ArrayList<IPointObject>(Arrays.asList(a, b, c))));
+        add(triangle);
+
+        // As the rotation tool makes it: a quarter turn about the origin, by the angle from (5,0)
+        // over the origin to (0,5), and a copy of the triangle glued to it and the transformation.
+        IPointObject origin = point(0, 0);
+        AffineTransformationObject rotation = ComponentFactory.createTransformation(sheet);
+        rotation.setGlue(new RotationFourPointGlue(point(5, 0), point(0, 5), origin, origin));
+        add(rotation);
+        IFilledPolygonObject image = (IFilledPolygonObject) ((GeomObjectFactory) triangle.getFactory()).copy(triangle, sheet, defaults);
+        image.setGlue(new TransformedObjectGlue(triangle, rotation));
+        add(image);
+
+        List vertices = image.getPoints();
+        assertAt(0, 1, (Vector2D) vertices.get(0));
+        assertAt(0, 3, (Vector2D) vertices.get(1));
+        assertAt(-2, 1, (Vector2D) vertices.get(2));
+
+        ComponentFactory.setFreeLocation(b, new Vector2D(4, 1));
+        vertices = image.getPoints();
+        assertAt(-1, 4, (Vector2D) vertices.get(1));
+        assertAt(-2, 1, (Vector2D) vertices.get(2));
+    }
+}
