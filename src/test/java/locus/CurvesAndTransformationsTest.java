@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import app.filefilter.ClassPathResource2;
+import app.model.objects.ModelLoader;
 import app.polygon.PolygonGlue;
 import app.polygon.PolygonType;
 import circle.CircleComponent;
@@ -53,6 +54,8 @@ import rus.sketchpad.model.impl.geom.lines.LineType2;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.storage.StorageValues;
+import rus.sketchpad.storage.impl.RAMStorage;
 import rus.sketchpad.view.ScaleSpaceTransformer;
 import sketch.transform.TransformedObjectGlue;
 import sheet.SheetImpl;
@@ -62,13 +65,14 @@ import sheet.SheetStorageFactory;
  * Builds plots, loci and transformed copies with the factories and glues that their tools use.
  */
 class CurvesAndTransformationsTest {
+    private CanvasObjectFactoryRegistry registry;
     private ISheet sheet;
     private ConstructionDefaults defaults;
 
     @BeforeEach
     void setUp() throws Exception {
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
-        CanvasObjectFactoryRegistry registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory()),
+        registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
                 Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
                         new LocusFactory(), new TransformationFactory(), new ScalarFunctionType()));
         defaults = new ConstructionDefaults(null);
@@ -210,7 +214,7 @@ class CurvesAndTransformationsTest {
     }
 
     @Test
-    void rotatedTriangleFollowsItsSource() {
+    void rotatedTriangleFollowsItsSource() throws Exception {
         IPointObject a = point(1, 0), b = point(3, 0), c = point(1, 2);
         IFilledPolygonObject triangle = ComponentFactory.createFilledPolygon(sheet);
         triangle.setGlue(new PolygonGlue(new ArrayList<IPointObject>(Arrays.asList(a, b, c))));
@@ -235,5 +239,15 @@ class CurvesAndTransformationsTest {
         vertices = image.getPoints();
         assertAt(-1, 4, (Vector2D) vertices.get(1));
         assertAt(-2, 1, (Vector2D) vertices.get(2));
+
+        // Saved and read back, the rotation keeps the point that is both its centre and the
+        // vertex of its angle.
+        RAMStorage storage = new RAMStorage();
+        StorageValues.createStoreNode(storage, registry).createChild("objects").put(sheet.getRootFrame().getObjects());
+        List loaded = (List) StorageValues.createLoadNode(storage, registry).getChild("objects").getObject();
+        ICanvasObject rotationRead = (ICanvasObject) loaded.get(sheet.getRootFrame().getObjects().indexOf(rotation));
+        assertEquals(Arrays.asList(origin.getUid(), origin.getUid()), Arrays.asList(
+                ((ICanvasObject) rotationRead.getGlue().getParents().get(1)).getUid(),
+                ((ICanvasObject) rotationRead.getGlue().getParents().get(3)).getUid()));
     }
 }

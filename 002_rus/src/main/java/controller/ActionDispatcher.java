@@ -90,10 +90,6 @@ public class ActionDispatcher implements IActionDispatcher {
         return application;
     }
 
-    public Workbook getWorkbook() {
-        return workbook;
-    }
-
     /**
      * Registers every controller's commands, has the view manager lay them out, then binds the
      * controllers and starts the default one.

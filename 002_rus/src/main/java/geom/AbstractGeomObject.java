@@ -23,7 +23,8 @@ public abstract class AbstractGeomObject extends AbstractCanvasObject implements
     protected AbstractGeomObject(ICanvasObjectFactory factory, String typeId, String name, String uid, String label,
                                  ColorHolder style, ViewItem view) {
         super(factory, typeId, name, uid, style, view);
-        this.label = label;
+        // Made without a label, the object has an empty one, as when loaded without one.
+        this.label = label == null ? "" : label;
     }
 
     /**

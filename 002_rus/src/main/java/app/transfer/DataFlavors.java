@@ -36,7 +36,7 @@ public final class DataFlavors
     try {
       return new DataFlavor(mime + "; class=" + c.getName(), descr);
     } catch (Exception ex) {
-      throw new RuntimeException("Nu vse. Pizdetz.");
+      throw new RuntimeException("Can't create data flavor " + mime, ex);
     }
   }
 
@@ -47,7 +47,7 @@ public final class DataFlavors
       // serializable.
       return new DataFlavor(c, descr);
     } catch (Exception ex) {
-      throw new RuntimeException("Vse. Opiat' pizdetz.");
+      throw new RuntimeException("Can't create data flavor of " + c, ex);
     }
   }
 }

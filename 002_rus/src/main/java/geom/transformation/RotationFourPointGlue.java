@@ -188,7 +188,7 @@ public class RotationFourPointGlue extends ParentedGlue implements RotationGlue 
     }
 
     public RotationFourPointGlue(StorageReader r) throws StorageException {
-        super(r, "transformation-glue:rotation-4-points");
+        super(r, "transformation-glue:rotation-4-points", false);
         firstPoint = (IPointObject)(r.getChild("first-point").getObject());
         centerPoint = (IPointObject)(r.getChild("center-point").getObject());
         secondPoint = (IPointObject)(r.getChild("second-point").getObject());

@@ -2,6 +2,7 @@ package rus.sketchpad.helpers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -31,10 +32,10 @@ import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.animation.Task;
 import rus.sketchpad.helpers.animation.TaskScheduler;
-import rus.sketchpad.helpers.macro.DefaultMacroGroup;
 import rus.sketchpad.helpers.macro.IMacro;
 import rus.sketchpad.helpers.macro.MacroBuilder;
 import rus.sketchpad.helpers.macro.MacroGroup;
+import rus.sketchpad.helpers.macro.MacroLibrary;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
 import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
@@ -172,7 +173,9 @@ class ScriptsAndMacrosTest {
     void storedMacroOfTwoPointsAndTheirSegmentReplaysOnNewPoints() throws Exception {
         IPointObject a = point(0, 0), b = point(1, 0);
         ILineObject ab = segment(a, b);
-        MacroGroup group = new DefaultMacroGroup("group", "");
+        MacroLibrary library = new MacroLibrary(registry, new ClassPathResource2("/resources/macro.mcr"));
+        MacroGroup group = library.getSystemGroup();
+        assertSame(group, library.findItem("macro-library"));
         IMacro macro = new MacroBuilder(Arrays.asList(a, b, ab)).build(registry);
         group.addMacro(macro);
 

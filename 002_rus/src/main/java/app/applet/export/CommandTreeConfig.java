@@ -111,7 +111,7 @@ public final class CommandTreeConfig {
      /**
       * Only direct children of the root are indexed. A later duplicate id replaces the earlier
       * one, and an element without an id is stored under the null key. Title precedence is i18n
-      * key, then trimmed text, then element.dd. An element without face/description gets no title
+      * key, then trimmed text, then the description attribute. An element without face/description gets no title
       * here, so findTitle asks the parent.
       */
      private void indexElements() {

@@ -151,8 +151,9 @@ public final class SketchpadViews {
         ISpace space = frame.getSpace();
         ISheet sheet = frame.getSheet();
         // The viewport covers both the space frame and the sheet's canvas bounds, in screen units.
-        Rectangle2D logicalViewport = GeometryHelper.union(space.getFrame(), sheet.getLogicalCanvasBounds());
-        Rectangle2D viewport = space.toScreen(logicalViewport);
+        // The canvas bounds are in the sheet's root space, the frame in its own space.
+        Rectangle2D viewport = GeometryHelper.union(space.toScreen(space.getFrame()),
+                sheet.getRootSpace().toScreen(sheet.getLogicalCanvasBounds()));
         // Sizes are truncated to int. A width or height of 0 makes the BufferedImage constructor
         // throw IllegalArgumentException.
         int w = (int)viewport.getWidth();

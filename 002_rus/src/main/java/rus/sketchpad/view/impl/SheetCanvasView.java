@@ -476,23 +476,23 @@ public final class SheetCanvasView implements InteractiveCanvasView {
 
 
     /**
-     * Adds to the highlighted set. Repaints only if the object is new and highlights are shown.
+     * Removes from the highlighted set. Repaints only if the object was present and highlights are
+     * shown.
      */
     public void removeFromSelection(final ICanvasObject object) {
         if (object == null) throw new IllegalArgumentException("Object can't be null");
-        if (highlighted.add(object)) {
+        if (highlighted.remove(object)) {
             if (showHighlighted) repaintObject(object);
         }
     }
 
 
     /**
-     * Removes from the highlighted set. Repaints only if the object was present and highlights are
-     * shown.
+     * Adds to the highlighted set. Repaints only if the object is new and highlights are shown.
      */
     public void selectObject(final ICanvasObject object) {
         if (object == null) throw new IllegalArgumentException("Object can't be null");
-        if (highlighted.remove(object)) {
+        if (highlighted.add(object)) {
             if (showHighlighted) repaintObject(object);
         }
     }

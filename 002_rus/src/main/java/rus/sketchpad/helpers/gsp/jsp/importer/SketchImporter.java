@@ -189,7 +189,9 @@ public class SketchImporter {
             final Element element = (Element) iterator.next();
             for (Enumeration propertyNames = element.getAttributes().getAttributeNames(); propertyNames.hasMoreElements(); ) {
                 Object name = propertyNames.nextElement();
-                properties.put(name, element.getAttributes().getAttribute(name));
+                // Tag attributes such as width are keyed by HTML.Attribute, applet parameters by
+                // their name; both are read back by their names.
+                properties.put(name.toString(), element.getAttributes().getAttribute(name));
             }
             result.add(properties);
         }

@@ -62,6 +62,10 @@ public class ExpressionGlue extends ParentedGlue<TextObject> implements IMovable
      * The text mode the owner's format pattern was last built for.
      */
     private transient boolean builtLightweight;
+    /**
+     * Set while detached: the context stops following its parent until the glue is attached again.
+     */
+    private transient boolean contextDetached;
 
     public ExpressionGlue(ScriptingContext context, ScriptSource source) {
         super(TextComponentType.EXPRESSION_GLUE_TYPE_ID);
@@ -349,7 +353,10 @@ public class ExpressionGlue extends ParentedGlue<TextObject> implements IMovable
         super.attach(owner);
         scriptingContext.setName(owner.getUid());
         scriptingContext.setScopeObject(owner);
-        scriptingContext.release();
+        if (contextDetached) {
+            scriptingContext.release();
+            contextDetached = false;
+        }
         dependenciesDirty = true;
         valueDirty = true;
         formatDirty = true;
@@ -357,6 +364,7 @@ public class ExpressionGlue extends ParentedGlue<TextObject> implements IMovable
 
     public void detach() {
         scriptingContext.detach();
+        contextDetached = true;
         super.detach();
     }
 

@@ -18,12 +18,18 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import app.filefilter.ClassPathResource2;
 import app.label.LabelFactory;
+import app.model.objects.ModelLoader;
 import app.polygon.PolygonGlue;
 import app.polygon.PolygonType;
 import circle.CircleComponent;
 import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
+import frame.FrameFactory;
+import geom.transformation.AffineTransformationObject;
+import geom.transformation.RotationThreePointGlue;
+import geom.transformation.TransformationFactory;
 import glue.vertices.RegularPolygonVerticesGlue;
 import rus.sketchpad.global.CanvasObjectFactoryRegistry;
 import rus.sketchpad.global.IApplicationGlobal;
@@ -31,7 +37,6 @@ import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.scripting.ScriptSource;
-import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
 import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
 import rus.sketchpad.model.ComponentFactory;
@@ -43,6 +48,9 @@ import rus.sketchpad.model.IFilledPolygonObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
+import rus.sketchpad.model.impl.decorative.components.TextComponentType;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.model.impl.geom.cag.AreaComponent;
 import rus.sketchpad.model.impl.geom.cag.AreaObject;
 import rus.sketchpad.model.impl.geom.cag.CAGOperation;
@@ -53,10 +61,12 @@ import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.model.impl.geom.lines.TwoPointsLineGlue;
 import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.storage.SettingsStorage;
 import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.storage.impl.RAMStorage;
+import rus.sketchpad.storage.impl.StreamXmlStorage;
 import rus.sketchpad.view.ScaleSpaceTransformer;
 import sheet.SheetImpl;
 import sheet.SheetStorageFactory;
@@ -73,18 +83,23 @@ class GeometryConstructionTest {
     private ISheet sheet;
 
     @BeforeEach
-    void setUp() {
+    void setUp() throws Exception {
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
-        registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory()),
+        registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
                 Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
-                        new AreaComponent(), new LabelFactory()));
-        ConstructionDefaults defaults = new ConstructionDefaults(null);
-        ScriptingContext scripting = new RhinoScript("global", -1, false, null, new EmptyNameContext());
+                        new AreaComponent(), new LabelFactory(), new TransformationFactory(), new TextComponentType(),
+                        new FrameFactory()));
+        ConstructionDefaults defaults = new ConstructionDefaults(new SettingsStorage(
+                new StreamXmlStorage(new ClassPathResource2("/resources/applet-settings.xml")), registry));
+        RhinoScript scripting = new RhinoScript("global", -1, false, null, new EmptyNameContext());
+        scripting.setScriptSourceResource(new ClassPathResource2("/resources/global.js"));
         Map<String, Object> application = new HashMap<String, Object>();
         application.put("getGlobalFactory", registry);
         application.put("getConstructionDefaults", defaults);
+        IApplicationGlobal app = stub(IApplicationGlobal.class, application);
+        scripting.setScopeObject(app);
         Map<String, Object> book = new HashMap<String, Object>();
-        book.put("getApplication", stub(IApplicationGlobal.class, application));
+        book.put("getApplication", app);
         book.put("getConstructionDefaults", defaults);
         book.put("getScriptingContext", scripting);
         workbook = stub(IWorkbook.class, book);
@@ -244,11 +259,28 @@ class GeometryConstructionTest {
     }
 
     @Test
+    void measuredDistanceFollowsAMovedPoint() throws Exception {
+        IPointObject a = point(0, 0), b = point(3, 4);
+        TextObject distance = ComponentFactory.createExpression(sheet);
+        ((ExpressionGlue) distance.getGlue()).setScriptAndFormula(
+                ScriptSource.expressionOf(String.format("dist( %1$s; %2$s )", a.getUid(), b.getUid())));
+        add(distance);
+        assertEquals(5, ((Number) ((Object[]) distance.getValue())[0]).doubleValue(), EPS);
+
+        ComponentFactory.setFreeLocation(b, new Vector2D(6, 8));
+        assertEquals(10, ((Number) ((Object[]) distance.getValue())[0]).doubleValue(), EPS);
+    }
+
+    @Test
     void savedAndReopenedConstructionGivesTheSameObjects() throws Exception {
-        IPointObject a = point(0, 0), b = point(2, 2);
+        IPointObject a = point(0, 0), b = point(2, 2), c = point(0, 2);
         ILineObject ab = line(LineVariant.LINE, a, b);
-        ILineObject cd = line(LineVariant.LINE, point(0, 2), point(2, 0));
+        ILineObject cd = line(LineVariant.LINE, c, point(2, 0));
         IPointObject crossing = add(GlueFactory.createIntersectionPoints(sheet, ab, cd)[0]);
+        // a three-point rotation must come back as one
+        AffineTransformationObject rotation = ComponentFactory.createTransformation(sheet);
+        rotation.setGlue(new RotationThreePointGlue(a, b, c, Vector2D.ZERO));
+        add(rotation);
 
         RAMStorage storage = new RAMStorage();
         StorageWriter writer = StorageValues.createStoreNode(storage, registry);
@@ -264,6 +296,7 @@ class GeometryConstructionTest {
             assertNotNull(copy, original.getUid());
             assertEquals(original.getTypeID(), copy.getTypeID());
             assertEquals(original.getGlue().getClass(), copy.getGlue().getClass());
+            assertEquals(original.getGlue().getTypeID(), copy.getGlue().getTypeID());
         }
         IPointObject reopenedCrossing = (IPointObject) reopened.getObjectByUid(crossing.getUid());
         assertAt(1, 1, reopenedCrossing.getVector());

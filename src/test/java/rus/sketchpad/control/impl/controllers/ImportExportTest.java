@@ -1,0 +1,120 @@
+package rus.sketchpad.control.impl.controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import rus.sketchpad.control.ActionControllerEvent;
+import rus.sketchpad.global.IApplicationGlobal;
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.gui.SketchpadFrame;
+import rus.sketchpad.gui.initializers.IProgramInitializer;
+import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.model.ICircleObject;
+import rus.sketchpad.model.ILineObject;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
+import rus.sketchpad.model.impl.geom.lines.LineVariant;
+
+/**
+ * File > Import of an applet page builds its construction on the sheet; File > Export as image
+ * writes the sheet as PNG and as EPS.
+ */
+class ImportExportTest {
+
+    @TempDir
+    Path folder;
+
+    private IApplicationGlobal application;
+    private SketchpadFrame frame;
+
+    @Test
+    void appletPageIsImportedAndTheSheetExportedAsPngAndEps() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            final IProgramInitializer context = new DesktopSpringInitializer();
+            try {
+                context.doInitialize(new Properties());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            frame = (SketchpadFrame) context.getBean("main-frame");
+            application = (IApplicationGlobal) context.getBean("application");
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+        });
+        try {
+            final File png = folder.resolve("sheet.png").toFile();
+            final File eps = folder.resolve("sheet.eps").toFile();
+            SwingUtilities.invokeAndWait(() -> {
+                run(ImportController.TYPE_ID, ImportExportTest.class.getResource("applet-page.html"));
+                final ISheet sheet = application.getWorkbook().getActiveSheet();
+                final List objects = sheet.getRootFrame().getObjects();
+                final List points = of(objects, IPointObject.class);
+                final IPointObject a = (IPointObject) points.get(0);
+                final IPointObject b = (IPointObject) points.get(1);
+                assertEquals(Arrays.asList("A", "B"), Arrays.asList(a.getLabel(), b.getLabel()));
+                final ILineObject segment = (ILineObject) of(objects, ILineObject.class).get(0);
+                assertEquals(LineVariant.SEGMENT, segment.getLineVariant());
+                assertTrue(segment.getParents().containsAll(points));
+                final ICircleObject circle = (ICircleObject) of(objects, ICircleObject.class).get(0);
+                assertEquals(a.getVector().distance(b.getVector()), circle.getRadius(), 1e-9);
+                // the calculation doubles the measured length of the segment
+                final List measures = of(objects, TextObject.class);
+                assertEquals(2 * value(measures.get(0)), value(measures.get(1)), 1e-9);
+                assertEquals(a.getVector().distance(b.getVector()), value(measures.get(0)), 1e-9);
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                run(ExportImageController.TYPE_ID, png);
+                run(ExportImageController.TYPE_ID, eps);
+            });
+            // the page gives the sheet its size; the segment is red, the circle runs through (150, 50)
+            final BufferedImage image = ImageIO.read(png);
+            assertEquals(Arrays.asList(400, 300), Arrays.asList(image.getWidth(), image.getHeight()));
+            final int background = image.getRGB(5, 5);
+            assertEquals(0xff0000, image.getRGB(175, 150) & 0xffffff);
+            assertTrue(image.getRGB(150, 49) != background || image.getRGB(150, 50) != background);
+            assertNotEquals(background, image.getRGB(100, 150));
+            final String postScript = new String(Files.readAllBytes(eps.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(postScript.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
+            assertTrue(postScript.contains("1.0 0.0 0.0 setrgbcolor"));
+            assertTrue(postScript.contains("150.0 -150.0 moveto\n250.0 -150.0 lineto"));
+            assertTrue(postScript.contains("150.0 -50.0 curveto"));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> frame.dispose());
+        }
+    }
+
+    private void run(String controller, Object hint) {
+        application.getActionDispatcher().invokeActionController(new ActionControllerEvent(null, controller, hint));
+    }
+
+    private static List of(List objects, Class type) {
+        final List result = new ArrayList();
+        for (Object o : objects) {
+            if (type.isInstance(o)) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    private static double value(Object measure) {
+        return ((Number) ((Object[]) ((TextObject) measure).getValue())[0]).doubleValue();
+    }
+}
