@@ -509,7 +509,7 @@ public final class ComponentFactory
 
         // Constructed with the raw point, which may be null. The origin is normalised to zero just
         // below.
-        CheckboxGlue checkboxGlue = new CheckboxGlue(factory, uid, point, null, null);
+        CheckboxGlue checkboxGlue = new CheckboxGlue(factory, sheet.getScriptingContext(), uid, point, null, null);
         ComponentTemplate propertyTemplate = constructionDefaults.getCheckboxTemplate();
         propertyTemplate.setup(checkboxGlue);
 

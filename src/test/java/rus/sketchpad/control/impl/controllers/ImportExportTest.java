@@ -17,6 +17,8 @@ import java.util.Properties;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,6 +28,7 @@ import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.SketchpadFrame;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
 import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.helpers.gsp.jsp.importer.SketchImporter;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
@@ -41,11 +44,11 @@ class ImportExportTest {
     @TempDir
     Path folder;
 
-    private IApplicationGlobal application;
-    private SketchpadFrame frame;
+    private static IApplicationGlobal application;
+    private static SketchpadFrame frame;
 
-    @Test
-    void appletPageIsImportedAndTheSheetExportedAsPngAndEps() throws Exception {
+    @BeforeAll
+    static void startProgram() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             final IProgramInitializer context = new DesktopSpringInitializer();
             try {
@@ -58,49 +61,78 @@ class ImportExportTest {
             frame.setSize(800, 600);
             frame.setVisible(true);
         });
-        try {
-            final File png = folder.resolve("sheet.png").toFile();
-            final File eps = folder.resolve("sheet.eps").toFile();
-            SwingUtilities.invokeAndWait(() -> {
-                run(ImportController.TYPE_ID, ImportExportTest.class.getResource("applet-page.html"));
-                final ISheet sheet = application.getWorkbook().getActiveSheet();
-                final List objects = sheet.getRootFrame().getObjects();
-                final List points = of(objects, IPointObject.class);
-                final IPointObject a = (IPointObject) points.get(0);
-                final IPointObject b = (IPointObject) points.get(1);
-                assertEquals(Arrays.asList("A", "B"), Arrays.asList(a.getLabel(), b.getLabel()));
-                final ILineObject segment = (ILineObject) of(objects, ILineObject.class).get(0);
-                assertEquals(LineVariant.SEGMENT, segment.getLineVariant());
-                assertTrue(segment.getParents().containsAll(points));
-                final ICircleObject circle = (ICircleObject) of(objects, ICircleObject.class).get(0);
-                assertEquals(a.getVector().distance(b.getVector()), circle.getRadius(), 1e-9);
-                // the calculation doubles the measured length of the segment
-                final List measures = of(objects, TextObject.class);
-                assertEquals(2 * value(measures.get(0)), value(measures.get(1)), 1e-9);
-                assertEquals(a.getVector().distance(b.getVector()), value(measures.get(0)), 1e-9);
-            });
-            SwingUtilities.invokeAndWait(() -> {
-                run(ExportImageController.TYPE_ID, png);
-                run(ExportImageController.TYPE_ID, eps);
-            });
-            // the page gives the sheet its size; the segment is red, the circle runs through (150, 50)
-            final BufferedImage image = ImageIO.read(png);
-            assertEquals(Arrays.asList(400, 300), Arrays.asList(image.getWidth(), image.getHeight()));
-            final int background = image.getRGB(5, 5);
-            assertEquals(0xff0000, image.getRGB(175, 150) & 0xffffff);
-            assertTrue(image.getRGB(150, 49) != background || image.getRGB(150, 50) != background);
-            assertNotEquals(background, image.getRGB(100, 150));
-            final String postScript = new String(Files.readAllBytes(eps.toPath()), StandardCharsets.ISO_8859_1);
-            assertTrue(postScript.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
-            assertTrue(postScript.contains("1.0 0.0 0.0 setrgbcolor"));
-            assertTrue(postScript.contains("150.0 -150.0 moveto\n250.0 -150.0 lineto"));
-            assertTrue(postScript.contains("150.0 -50.0 curveto"));
-        } finally {
-            SwingUtilities.invokeAndWait(() -> frame.dispose());
-        }
     }
 
-    private void run(String controller, Object hint) {
+    @AfterAll
+    static void stopProgram() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+    }
+
+    @Test
+    void appletPageIsImportedAndTheSheetExportedAsPngAndEps() throws Exception {
+        final File png = folder.resolve("sheet.png").toFile();
+        final File eps = folder.resolve("sheet.eps").toFile();
+        SwingUtilities.invokeAndWait(() -> {
+            run(ImportController.TYPE_ID, ImportExportTest.class.getResource("applet-page.html"));
+            final ISheet sheet = application.getWorkbook().getActiveSheet();
+            final List objects = sheet.getRootFrame().getObjects();
+            final List points = of(objects, IPointObject.class);
+            final IPointObject a = (IPointObject) points.get(0);
+            final IPointObject b = (IPointObject) points.get(1);
+            assertEquals(Arrays.asList("A", "B"), Arrays.asList(a.getLabel(), b.getLabel()));
+            final ILineObject segment = (ILineObject) of(objects, ILineObject.class).get(0);
+            assertEquals(LineVariant.SEGMENT, segment.getLineVariant());
+            assertTrue(segment.getParents().containsAll(points));
+            final ICircleObject circle = (ICircleObject) of(objects, ICircleObject.class).get(0);
+            assertEquals(a.getVector().distance(b.getVector()), circle.getRadius(), 1e-9);
+            // the calculation doubles the measured length of the segment
+            final List measures = of(objects, TextObject.class);
+            assertEquals(2 * value(measures.get(0)), value(measures.get(1)), 1e-9);
+            assertEquals(a.getVector().distance(b.getVector()), value(measures.get(0)), 1e-9);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            run(ExportImageController.TYPE_ID, png);
+            run(ExportImageController.TYPE_ID, eps);
+        });
+        // the page gives the sheet its size; the segment is red, the circle runs through (150, 50)
+        final BufferedImage image = ImageIO.read(png);
+        assertEquals(Arrays.asList(400, 300), Arrays.asList(image.getWidth(), image.getHeight()));
+        final int background = image.getRGB(5, 5);
+        assertEquals(0xff0000, image.getRGB(175, 150) & 0xffffff);
+        assertTrue(image.getRGB(150, 49) != background || image.getRGB(150, 50) != background);
+        assertNotEquals(background, image.getRGB(100, 150));
+        final String postScript = new String(Files.readAllBytes(eps.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(postScript.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
+        assertTrue(postScript.contains("1.0 0.0 0.0 setrgbcolor"));
+        assertTrue(postScript.contains("150.0 -150.0 moveto\n250.0 -150.0 lineto"));
+        assertTrue(postScript.contains("150.0 -50.0 curveto"));
+    }
+
+    @Test
+    void statementsThatCanNotBeImportedAreSkippedAndLogged() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            final ISheet sheet = application.getWorkbook().createSheet();
+            final SketchImporter importer = SketchImporter.createDefault();
+            try {
+                importer.load("<applet><param name=Construction value=\"Point(10,10); Spiral(1);"
+                        + " Segment(2,1); Calculate(0,0,'','A+')(1);\"></applet>");
+                importer.importApplet(sheet, 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            // the unknown statement, the segment on it, and the formula with an operand missing
+            final List log = importer.getImportLog();
+            assertEquals(3, log.size());
+            assertTrue(((String) log.get(0)).startsWith("Spiral(1);"));
+            assertTrue(((String) log.get(1)).startsWith("Segment(2,1);"));
+            assertTrue(((String) log.get(2)).contains("No operand for \"+\" at position 2"));
+            final List objects = sheet.getRootFrame().getObjects();
+            assertEquals(1, of(objects, IPointObject.class).size());
+            assertEquals(0, of(objects, ILineObject.class).size());
+        });
+    }
+
+    private static void run(String controller, Object hint) {
         application.getActionDispatcher().invokeActionController(new ActionControllerEvent(null, controller, hint));
     }
 

@@ -45,8 +45,9 @@ public class PolynomTemplate extends ScriptTemplateStep {
     
     @Override
     protected String getTemplate() {
-        // %s uses Double.toString: coefficients 1, 0, -2 and 0.5 give "1.0*x^3 + 0.0*x^2 + -2.0*x
-        // + 0.5".
-        return String.format( "%s*x^3 + %s*x^2 + %s*x + %s", coefficientA, coefficientB, coefficientC, coefficientD );
+        // %s uses Double.toString: coefficients 1, 0, -2 and 0.5 give "(1.0)*x^3 + (0.0)*x^2 +
+        // (-2.0)*x + (0.5)". The brackets let a negative coefficient follow "+", which the
+        // expression parser takes only at the start of a bracket.
+        return String.format( "(%s)*x^3 + (%s)*x^2 + (%s)*x + (%s)", coefficientA, coefficientB, coefficientC, coefficientD );
     }
 }

@@ -4,6 +4,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
+import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageReader;
@@ -11,14 +12,14 @@ import rus.sketchpad.view.ViewItem;
 import rus.sketchpad.view.styles.ComponentStyle;
 
 /**
- * A checkbox on the canvas: a toggle button drawn as a check box. Scripts read it as a boolean
- * (ButtonFactory.castAs).
+ * A checkbox on the canvas: a script button drawn as a check box. Scripts read it as a boolean
+ * (ButtonFactory.castAs); its own script runs when it is clicked.
  */
-public class CheckboxGlue extends ToggleButtonObject {
+public class CheckboxGlue extends SimpleButtonObject {
     private final JCheckBox checkBox = new JCheckBox();
 
-    public CheckboxGlue(ButtonFactory factory, String uid, Vector2D position, ComponentStyle style, ViewItem view) {
-        super(factory, ButtonFactory.CHECKBOX_TYPE_ID, ButtonFactory.CHECKBOX_NAME, uid, position, style, view);
+    public CheckboxGlue(ButtonFactory factory, ScriptingContext context, String uid, Vector2D position, ComponentStyle style, ViewItem view) {
+        super(factory, ButtonFactory.CHECKBOX_TYPE_ID, ButtonFactory.CHECKBOX_NAME, context, uid, position, style, view);
         shareModel();
     }
 
