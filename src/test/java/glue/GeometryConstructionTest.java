@@ -5,40 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.geom.Area;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import app.filefilter.ClassPathResource2;
-import app.label.LabelFactory;
-import app.model.objects.ModelLoader;
 import app.polygon.PolygonGlue;
-import app.polygon.PolygonType;
-import circle.CircleComponent;
 import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
-import frame.FrameFactory;
 import geom.transformation.AffineTransformationObject;
 import geom.transformation.RotationThreePointGlue;
-import geom.transformation.TransformationFactory;
 import glue.vertices.RegularPolygonVerticesGlue;
 import rus.sketchpad.global.CanvasObjectFactoryRegistry;
-import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
-import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.scripting.ScriptSource;
-import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
-import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.GlueFactory;
 import rus.sketchpad.model.IAreaObject;
@@ -49,27 +34,17 @@ import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
-import rus.sketchpad.model.impl.decorative.components.TextComponentType;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
-import rus.sketchpad.model.impl.geom.cag.AreaComponent;
 import rus.sketchpad.model.impl.geom.cag.AreaObject;
 import rus.sketchpad.model.impl.geom.cag.CAGOperation;
 import rus.sketchpad.model.impl.geom.cag.CagGlue;
 import rus.sketchpad.model.impl.geom.cag.CircleGlue;
-import rus.sketchpad.model.impl.geom.lines.LineType2;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
-import rus.sketchpad.model.impl.geom.lines.TwoPointsLineGlue;
-import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
-import rus.sketchpad.storage.ConstructionDefaults;
-import rus.sketchpad.storage.SettingsStorage;
 import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.storage.impl.RAMStorage;
-import rus.sketchpad.storage.impl.StreamXmlStorage;
-import rus.sketchpad.view.ScaleSpaceTransformer;
-import sheet.SheetImpl;
-import sheet.SheetStorageFactory;
+import sheet.SheetFixture;
 
 /**
  * Builds constructions with the factories and glues the tools use, moves a free point and checks
@@ -78,60 +53,29 @@ import sheet.SheetStorageFactory;
 class GeometryConstructionTest {
     private static final double EPS = 1e-9;
 
+    private SheetFixture fixture;
     private CanvasObjectFactoryRegistry registry;
     private IWorkbook workbook;
     private ISheet sheet;
 
     @BeforeEach
     void setUp() throws Exception {
-        ResourceManager.init("resources/message_resources", "resources/icon_resources");
-        registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
-                Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
-                        new AreaComponent(), new LabelFactory(), new TransformationFactory(), new TextComponentType(),
-                        new FrameFactory()));
-        ConstructionDefaults defaults = new ConstructionDefaults(new SettingsStorage(
-                new StreamXmlStorage(new ClassPathResource2("/resources/applet-settings.xml")), registry));
-        RhinoScript scripting = new RhinoScript("global", -1, false, null, new EmptyNameContext());
-        scripting.setScriptSourceResource(new ClassPathResource2("/resources/global.js"));
-        Map<String, Object> application = new HashMap<String, Object>();
-        application.put("getGlobalFactory", registry);
-        application.put("getConstructionDefaults", defaults);
-        IApplicationGlobal app = stub(IApplicationGlobal.class, application);
-        scripting.setScopeObject(app);
-        Map<String, Object> book = new HashMap<String, Object>();
-        book.put("getApplication", app);
-        book.put("getConstructionDefaults", defaults);
-        book.put("getScriptingContext", scripting);
-        workbook = stub(IWorkbook.class, book);
-        sheet = new SheetImpl(workbook, new ScaleSpaceTransformer(new Rectangle(-1, -1, 2, 2), 1.0), Color.WHITE,
-                false, false, scripting, ScriptSource.DEFAULT_JAVASCRIPT);
-    }
-
-    /** Answers the named methods from the map; everything else gives null, false or 0. */
-    private static <T> T stub(Class<T> type, Map<String, Object> answers) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
-            Object answer = answers.get(method.getName());
-            if (answer == null && method.getReturnType() == boolean.class) return false;
-            if (answer == null && method.getReturnType() == int.class) return 0;
-            return answer;
-        }));
+        fixture = new SheetFixture(new Rectangle(-1, -1, 2, 2));
+        registry = fixture.registry;
+        workbook = fixture.workbook;
+        sheet = fixture.sheet;
     }
 
     private <T extends ICanvasObject> T add(T object) {
-        sheet.getRootFrame().addObject(object);
-        return object;
+        return fixture.add(object);
     }
 
     private IPointObject point(double x, double y) {
-        IPointObject point = ComponentFactory.createPoint(sheet);
-        ComponentFactory.setFreeLocation(point, new Vector2D(x, y));
-        return add(point);
+        return fixture.point(x, y);
     }
 
     private ILineObject line(LineVariant variant, IPointObject a, IPointObject b) {
-        ILineObject line = ComponentFactory.createLine(sheet, variant);
-        line.setGlue(variant == LineVariant.SEGMENT ? new TwoPointsLineSegmentGlue(a, b) : new TwoPointsLineGlue(a, b));
-        return add(line);
+        return fixture.line(variant, a, b);
     }
 
     private static void assertAt(double x, double y, Vector2D actual) {

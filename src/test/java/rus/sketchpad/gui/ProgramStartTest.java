@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.net.URL;
 import java.util.Properties;
 
 import javax.swing.JToolBar;
@@ -26,7 +29,8 @@ import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
 
 /**
  * The program's start: the desktop context gives the main window with its menus, toolbars and the
- * canvas of the active page, and a tool chosen from the commands builds on the canvas.
+ * canvas of the active page, and a tool chosen from the commands builds on the canvas; the applet
+ * shows the same panel.
  */
 class ProgramStartTest {
 
@@ -70,6 +74,25 @@ class ProgramStartTest {
                 frame.dispose();
             }
         });
+    }
+
+    @Test
+    void appletShowsTheMainPanelWithItsToolbars() throws Exception {
+        final SketchpadApplet applet = new SketchpadApplet();
+        applet.setStub(new AppletStub() {
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return null; }
+            public URL getCodeBase() { return null; }
+            public String getParameter(String name) { return null; }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        applet.init();
+
+        assertSame(applet.mainPanel, applet.getContentPane().getComponent(0));
+        assertSame(applet.application, SketchpadApplication.getApplication());
+        assertNotNull(applet.application.getViewManager().getViewCanvas());
+        assertTrue(count(applet.mainPanel, JToolBar.class) >= 2);
     }
 
     private static void click(IApplicationGlobal application, IActionDispatcher dispatcher, int x, int y) {

@@ -167,9 +167,14 @@ public class ConstructionDefaults {
                 // Per-kind try: one unreadable or mistyped template is logged and skipped without
                 // stopping the other kinds or the palette.
                 try {
+                    StorageReader templateReader = storageReader.getChild(kind.getKey());
+                    // A node without a type holds nothing (fresh user preferences): the built-in
+                    // default stays.
+                    if (templateReader.getAttribute(StorageNode.TYPE_KEY) == null)
+                        continue;
                     // A stored object that is not a SetupStorable throws ClassCastException here
                     // and is caught below.
-                    SetupStorable o = (SetupStorable) storageReader.getChild(kind.getKey()).getObject();
+                    SetupStorable o = (SetupStorable) templateReader.getObject();
                     // Nothing stored for this kind keeps the built-in default.
                     if (o != null)
                         templates.put(kind, o);

@@ -48,7 +48,6 @@ class SheetCanvasViewTest {
         g.dispose();
 
         ISpace space = fixture.sheet.getRootFrame().getSpace();
-        javax.imageio.ImageIO.write(image, "png", new java.io.File("/tmp/h7b-test.png")); System.out.println("DBG " + space.toScreen(new Vector2D(0,0)) + space.toScreen(new Vector2D(1,1)) + image.getWidth());
         Color background = fixture.sheet.getSettings().getBackgroundColor();
         assertTrue(inked(image, space.toScreen(alone.getVector()), background), "point");
         assertTrue(inked(image, space.toScreen(new Vector2D(-20, -60)), background), "segment");

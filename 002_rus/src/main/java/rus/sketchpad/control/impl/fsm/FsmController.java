@@ -283,9 +283,14 @@ public abstract class FsmController extends AbstractCommandController implements
         transaction.addCommand(new AddObjectChange(owner, object));
     }
 
+    /**
+     * An object that no frame holds is off the sheet already, as when a tool discards its preview
+     * before the preview step does.
+     */
     public void removeObject(ICanvasObject object)
     {
-        transaction.addCommand(new RemoveObjectsCommand(object));
+        if (object.getOwner() != null)
+            transaction.addCommand(new RemoveObjectsCommand(object));
     }
 
     /**
