@@ -49,4 +49,15 @@ class UndoManager2Test {
         assertFalse(manager.isInTransaction());
         assertTrue(manager.getUndoHistory().isEmpty());
     }
+
+    @Test
+    void rollbackAfterCommitKeepsTheWork() {
+        // Controllers commit in the try and roll back in the finally.
+        Transaction tx = manager.beginTransaction(false);
+        tx.addCommand(new SetValueCommand(x, "a1"));
+        tx.commit();
+        tx.rollback();
+        assertEquals("a1", x.getValue());
+        assertEquals(1, manager.getUndoHistory().size());
+    }
 }

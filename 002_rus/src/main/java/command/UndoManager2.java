@@ -262,6 +262,8 @@ public final class UndoManager2 {
             }
             active = false;
             committed(this, done.isEmpty() ? null : new UndoEntry(getResult(), uid, newUid));
+            // The history holds the work now; a rollback after the commit has nothing to revert.
+            undo.clear();
         }
 
         public void commitWithUid(String uid) {

@@ -55,7 +55,11 @@ public class ThreePointsCircleCenterGlue extends ParentedGlue {
                 points[0].getVector(),
                 points[1].getVector(),
                 points[2].getVector());
-        ((GlueHost) getOwner()).setVector(res);
+        // Points on one line have no circle through them, so no center.
+        if (res == null)
+            ((GlueHost) getOwner()).markInvalid();
+        else
+            ((GlueHost) getOwner()).setVector(res);
     }
 
     @Override

@@ -4,14 +4,46 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.prefs.AbstractPreferences;
+import java.util.prefs.BackingStoreException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.filefilter.ClassPathResource2;
 import app.filefilter.FileResource;
+import angle.AngleFactory;
+import app.label.LabelFactory;
+import app.model.objects.ModelLoader;
+import app.polygon.PolygonType;
+import circle.CircleComponent;
+import frame.FrameFactory;
+import geom.transformation.TransformationFactory;
+import glue.PointFactory;
+import locus.LocusFactory;
+import rus.sketchpad.model.impl.decorative.components.ButtonFactory;
+import rus.sketchpad.model.impl.decorative.components.TextComponentType;
+import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunctionType;
+import rus.sketchpad.model.impl.decorative.stroke.StrokeFactory;
+import rus.sketchpad.model.impl.geom.cag.AreaComponent;
+import rus.sketchpad.global.CanvasObjectFactoryRegistry;
+import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.model.impl.geom.lines.LineType2;
+import rus.sketchpad.storage.impl.PreferencesStorage;
+import rus.sketchpad.storage.impl.RAMStorage;
 import rus.sketchpad.storage.impl.StreamXmlStorage;
+import rus.sketchpad.view.styles.PointStyle;
 import sheet.SheetStorageFactory;
+import vector.VectorFactory;
 
 class SettingsStorageTest {
 
@@ -34,5 +66,83 @@ class SettingsStorageTest {
         ApplicationSettings reread = new ApplicationSettings(new SettingsStorage(new StreamXmlStorage(file), new SheetStorageFactory()));
         assertEquals(Color.BLUE, reread.getHiddenColor());
         assertEquals(Color.PINK, reread.getHighlightColor());
+    }
+
+    /** A preferences tree in memory, so the user's own preferences stay untouched. */
+    static class MemoryPreferences extends AbstractPreferences {
+        final Map<String, String> values = new TreeMap<String, String>();
+        final Map<String, MemoryPreferences> children = new TreeMap<String, MemoryPreferences>();
+
+        MemoryPreferences(MemoryPreferences parent, String name) {
+            super(parent, name);
+        }
+
+        protected void putSpi(String key, String value) { values.put(key, value); }
+        protected String getSpi(String key) { return values.get(key); }
+        protected void removeSpi(String key) { values.remove(key); }
+        protected void removeNodeSpi() { }
+        protected String[] keysSpi() { return values.keySet().toArray(new String[0]); }
+        protected String[] childrenNamesSpi() { return children.keySet().toArray(new String[0]); }
+        protected AbstractPreferences childSpi(String name) { return children.computeIfAbsent(name, n -> new MemoryPreferences(this, n)); }
+        protected void syncSpi() { }
+        protected void flushSpi() { }
+    }
+
+    @Test
+    void desktopSettingsStartWithTheBuiltInTemplatesAndKeepChangesOverARestart() throws Exception {
+        ResourceManager.init("resources/message_resources", "resources/icon_resources");
+        MemoryPreferences root = new MemoryPreferences(null, "");
+        // the desktop's PreferencesStorage, on the preferences above
+        StorageProvider preferences = new StorageProvider() {
+            public void writeTo(StorageNode node) throws StorageException {
+                try {
+                    PreferencesStorage.writeNode(node, root);
+                } catch (BackingStoreException e) {
+                    throw new StorageException(e);
+                }
+            }
+
+            public StorageNode loadRoot() throws StorageException {
+                RAMStorage node = new RAMStorage();
+                readInto(node);
+                return node;
+            }
+
+            public void readInto(StorageNode node) throws StorageException {
+                try {
+                    PreferencesStorage.readNode(root, node);
+                } catch (BackingStoreException e) {
+                    throw new StorageException(e);
+                }
+            }
+        };
+        // every kind of template is written, so every factory of the program is needed
+        CanvasObjectFactoryRegistry registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
+                Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new VectorFactory(), new AngleFactory(),
+                        new PolygonType(), new AreaComponent(), new LabelFactory(), new StrokeFactory(), new LocusFactory(),
+                        new TransformationFactory(), new TextComponentType(), new ButtonFactory(), new ScalarFunctionType(),
+                        new FrameFactory()));
+        List<String> errors = new ArrayList<String>();
+        Logger log = Logger.getLogger(ConstructionDefaults.class.getName());
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) { if (record.getLevel().intValue() >= Level.WARNING.intValue()) errors.add(record.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        };
+        log.addHandler(handler);
+        try {
+            ConstructionDefaults defaults = new ConstructionDefaults(new SettingsStorage(preferences, registry));
+            assertEquals(4, defaults.getSelectionSpot());
+            ((PointStyle) defaults.getPointTemplate().getStyle()).setSize(9);
+            defaults.setSelectionSpot(6);
+            defaults.commit();
+
+            ConstructionDefaults restarted = new ConstructionDefaults(new SettingsStorage(preferences, registry));
+            assertEquals(9, ((PointStyle) restarted.getPointTemplate().getStyle()).getSize());
+            assertEquals(6, restarted.getSelectionSpot());
+            assertEquals(List.of(), errors);
+        } finally {
+            log.removeHandler(handler);
+        }
     }
 }

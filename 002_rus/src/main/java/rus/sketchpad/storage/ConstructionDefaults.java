@@ -175,7 +175,7 @@ public class ConstructionDefaults {
                     // A stored object that is not a SetupStorable throws ClassCastException here
                     // and is caught below.
                     SetupStorable o = (SetupStorable) templateReader.getObject();
-                    // Nothing stored for this kind keeps the built-in default.
+                    // A template stored as null keeps the built-in default too.
                     if (o != null)
                         templates.put(kind, o);
                 } catch (Exception ex) {

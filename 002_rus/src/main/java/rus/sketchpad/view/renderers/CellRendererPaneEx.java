@@ -40,6 +40,19 @@ public class CellRendererPaneEx extends CellRendererPane {
         }
         g.drawImage(buffer, x, y, null);
         // Moved out of sight, as paintComponent leaves it.
-        c.setBounds(-w, -h, 0, 0);
+        c.setBounds(-w, -h, w, h);
+    }
+
+    /**
+     * Paints as CellRendererPane does, but the component keeps its size afterwards (only moved out
+     * of sight): the text objects and their renderers read the laid-out size back from it.
+     */
+    @Override
+    public void paintComponent(Graphics g, Component c, Container p, int x, int y, int w, int h,
+                               boolean shouldValidate) {
+        super.paintComponent(g, c, p, x, y, w, h, shouldValidate);
+        if (c != null) {
+            c.setBounds(-w, -h, w, h);
+        }
     }
 }

@@ -756,10 +756,13 @@ public abstract class FsmController extends AbstractCommandController implements
     }
 
     /**
-     * Called on every state change, after the old state ended and before the new one starts.
+     * Called on every state change, after the old state ended and before the new one starts. The
+     * start state passes unheard: it still holds the arguments of the construction before.
      */
     void refreshState()
     {
+        if (progress.getCurrentState() == startState)
+            return;
         List added = new ArrayList(addedArguments);
         addedArguments.clear();
         for (Iterator it = added.iterator(); it.hasNext();)
@@ -768,6 +771,8 @@ public abstract class FsmController extends AbstractCommandController implements
     }
 
     // == Canvas input ==
+    // Events that a step posts while it handles the input wait until the handler is done, so the
+    // parts of a composite step all see the input in the same state.
 
     private boolean isRunning()
     {
@@ -789,33 +794,81 @@ public abstract class FsmController extends AbstractCommandController implements
         if (isRunning())
         {
             trackFrame(e);
-            currentStep.mousePressed(e);
+            lockEvents();
+            try
+            {
+                currentStep.mousePressed(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
         }
     }
 
     public void mouseReleased(MouseEvent e)
     {
         if (isRunning())
-            currentStep.mouseReleased(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.mouseReleased(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
     }
 
     public void mouseClicked(MouseEvent e)
     {
         if (isRunning())
-            currentStep.mouseClicked(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.mouseClicked(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
     }
 
     public void mouseEntered(MouseEvent e)
     {
         if (isRunning())
-            currentStep.mouseEntered(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.mouseEntered(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
     }
 
     public void mouseExited(MouseEvent e)
     {
         super.mouseExited(e);
         if (isRunning())
-            currentStep.mouseExited(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.mouseExited(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
     }
 
     public void mouseMoved(MouseEvent e)
@@ -823,26 +876,64 @@ public abstract class FsmController extends AbstractCommandController implements
         if (isRunning())
         {
             trackFrame(e);
-            currentStep.mouseMoved(e);
+            lockEvents();
+            try
+            {
+                currentStep.mouseMoved(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
         }
     }
 
     public void mouseDragged(MouseEvent e)
     {
         if (isRunning())
-            currentStep.mouseDragged(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.mouseDragged(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
     }
 
     public void mouseWheelMoved(MouseWheelEvent e)
     {
         if (isRunning())
-            currentStep.mouseWheelMoved(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.mouseWheelMoved(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
     }
 
     public void keyPressed(KeyEvent e)
     {
         if (isRunning())
-            currentStep.keyPressed(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.keyPressed(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
         if (!e.isConsumed())
             super.keyPressed(e);
     }
@@ -850,13 +941,33 @@ public abstract class FsmController extends AbstractCommandController implements
     public void keyReleased(KeyEvent e)
     {
         if (isRunning())
-            currentStep.keyReleased(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.keyReleased(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
     }
 
     public void keyTyped(KeyEvent e)
     {
         if (isRunning())
-            currentStep.keyTyped(e);
+        {
+            lockEvents();
+            try
+            {
+                currentStep.keyTyped(e);
+            }
+            finally
+            {
+                unlockEvents();
+            }
+        }
     }
 
     /**

@@ -60,7 +60,8 @@ public class RichTextEditStep extends BaseStep implements EditorEventCallback
 			// editedObject must be set and must use a ComponentResizeController and a
 			// ComponentStyle, or these casts fail.
 			editor = RichTextInlineEditor.create(
-				new BorderAdapter(((ComponentResizeController) editedObject.getController()).getComponentBorder()),
+				new BorderAdapter(((ComponentResizeController) editedObject.getController()).getComponentBorder(),
+					((ComponentStyle) editedObject.getStyle()).getBounds()),
 				new StyleAdapter((ComponentStyle) editedObject.getStyle()), new NonDependentObjectFilter(editedObject),
 				editedObject.getText(), true, getViewCanvas(), getApplication(), getSheet(), this);
 		}

@@ -53,6 +53,7 @@ public class SquareBySideController extends FsmController {
 
             IPointObject secondPoint = (IPointObject) getArgument(0, 0);
             IPointObject pointB = thirdPoint;
+            addObject(thirdPoint);
 
             AffineTransformationObject A = ComponentFactory.createTransformation(board);
             // A quarter-turn rotation about the first point maps B to C. The translation below
