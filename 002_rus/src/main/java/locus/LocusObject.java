@@ -64,6 +64,15 @@ public class LocusObject extends AbstractGeomObject implements IParametricCurveO
 		return curve;
 	}
 
+	/**
+	 * Makes the glue compute the curve anew at the next validation.
+	 */
+	public void resetGlue()
+	{
+		((AbstractLocusGlue) getGlue()).markDirty();
+		invalidate(HINT_CURVE);
+	}
+
 	public Type getType()
 	{
 		return curve.getType();

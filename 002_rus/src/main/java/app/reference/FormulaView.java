@@ -42,9 +42,8 @@ import app.tex.FormattedTextEditor;
 import formatting.ObjectFormatter;
 import rus.sketchpad.gui.components.ScaleUtils;
 import rus.sketchpad.gui.text.RenderingContext;
-import rus.sketchpad.gui.text.editor.CaretModel;
-import rus.sketchpad.gui.text.editor.MovementCommand;
 import rus.sketchpad.gui.text.flavours.text.input.SourceType;
+import rus.sketchpad.gui.text.flavours.text.structure.CompositeBlock;
 import rus.sketchpad.gui.text.format.ColourFormat;
 import rus.sketchpad.gui.text.format.FontFormat;
 import rus.sketchpad.helpers.expressions.editorkit.NamesResolver;
@@ -469,9 +468,9 @@ implements RenderingContext,
       fontFormat.setBackgroundColour (background);
       // Background opacity 0 leaves the view's own background showing through the formula.
       fontFormat.setBGOpacity (0.0);
-      CaretModel caret = formulaBox.getLayout (this).getCursorAtStart();
-      caret.move (MovementCommand.END_OF_LINE, false);
-      caret.applyFormat (fontFormat);
+      // The whole formula takes the format. A caret moved from the start to the end of the line
+      // would stay inside a structure (x^2, a fraction) that opens the formula.
+      ((CompositeBlock) formulaBox.getModel()).applyFormat (fontFormat, true);
       Metrics metrics = formulaBox.getLayout (this).getMetrics();
       long pixelSize = ScaleUtils.pixelToScaledPoints (null);
       // Height and depth are cached in pixels for getAlignment.

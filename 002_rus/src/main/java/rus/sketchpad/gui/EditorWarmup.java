@@ -7,6 +7,7 @@ import rus.sketchpad.gui.components.editors.richeditor.RichTextHelper;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.gui.components.expression.CalculatorPanel;
 import rus.sketchpad.gui.components.expression.JSEditorPanel;
+import rus.sketchpad.gui.components.helpers.TextPopupEventQueue;
 
 /**
  * Editors warmup task
@@ -40,5 +41,8 @@ final class EditorWarmup implements Runnable {
         final PlainTextHelper ptHelper = PlainTextHelper.getHelper(new JTextField());
         ptHelper.getSharedToolBar();
         ptHelper.attachPopup();
+
+        // the edit menu on a right click in any editable text field
+        TextPopupEventQueue.getInstance();
     }
 }

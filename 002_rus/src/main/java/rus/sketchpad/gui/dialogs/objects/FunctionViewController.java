@@ -107,7 +107,9 @@ public abstract class FunctionViewController extends BaseComponentViewController
         }
 
         final ValueModel fontModel = model.getValueModel("attributes.font");
-        final Font font = (Font) fontModel.getValue();
+        // Attributes without a font of their own show the font of the component style.
+        final Font font = fontModel.getValue() != null ? (Font) fontModel.getValue()
+                : (Font) model.getValueModel("style.font").getValue();
         cmbFontFamily.setSelectedFont(font);
         cmbFontSize.setSelectedItem(font.getSize());
 

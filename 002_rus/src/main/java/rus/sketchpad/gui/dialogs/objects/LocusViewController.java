@@ -13,6 +13,8 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import locus.LocusObject;
+
 import rus.sketchpad.gui.components.DoubleSpinner;
 
 public class LocusViewController extends BaseObjectViewController {
@@ -58,7 +60,7 @@ public class LocusViewController extends BaseObjectViewController {
 
         new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                getEditableObject().resetGlue();
+                ((LocusObject) getCanvasObject()).resetGlue();
             }
         };
     }

@@ -17,16 +17,29 @@ final class TextCopyCommand extends CommandDefinition {
 
     @Override
     public void process( final ParserState state, final Map options, final List... arguments ) throws FromTeX.TeXParseException {
-        // The argument must be exactly one ScriptBlock. An empty list, several elements or another
-        // type all raise a parse exception.
-        if ( 1==arguments[0].size() && arguments[0].get( 0 ) instanceof ScriptBlock ) {
+        // The argument must be text: in math mode a name comes as one ScriptBlock per letter or
+        // number, which are joined. An empty list or another type raises a parse exception.
+        if ( !arguments[0].isEmpty() && allScriptBlocks( arguments[0] ) ) {
             ScriptBlock scriptBlock=(ScriptBlock)arguments[0].get( 0 );
-            TextBuffer text=new TextBuffer( scriptBlock.getString() );
+            StringBuilder name=new StringBuilder();
+            for ( Object block : arguments[0] ) {
+                name.append( ( (ScriptBlock)block ).getString() );
+            }
+            TextBuffer text=new TextBuffer( name.toString() );
             // The block's format is applied over the whole copy, from 0 to length.
             text.applyFormat( scriptBlock.getFormat(), 0, text.length(), 0 );
             state.push( new BoxList( text, false ) );
         } else {
             throw new FromTeX.TeXParseException();
         }
+    }
+
+    private static boolean allScriptBlocks( final List blocks ) {
+        for ( Object block : blocks ) {
+            if ( !( block instanceof ScriptBlock ) ) {
+                return false;
+            }
+        }
+        return true;
     }
 }
