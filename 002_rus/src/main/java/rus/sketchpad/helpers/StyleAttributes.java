@@ -14,11 +14,15 @@ import rus.sketchpad.storage.StorageValues;
 
 /**
  * Font and colour of one part of a text (a prefix, a formula, a result...). Either may be null,
- * and then the part keeps the style of the text around it.
+ * and then the part keeps the style of the text around it. Bold, italic and underline are added
+ * to that style.
  */
 public class StyleAttributes {
     private Color color;
     private Font font;
+    private boolean bold;
+    private boolean italic;
+    private boolean underline;
     private final EventListenerList listeners = new EventListenerList();
 
     public Color getColor() {
@@ -39,9 +43,39 @@ public class StyleAttributes {
         fireChanged();
     }
 
+    public boolean isBold() {
+        return bold;
+    }
+
+    public void setBold(boolean bold) {
+        this.bold = bold;
+        fireChanged();
+    }
+
+    public boolean isItalic() {
+        return italic;
+    }
+
+    public void setItalic(boolean italic) {
+        this.italic = italic;
+        fireChanged();
+    }
+
+    public boolean isUnderline() {
+        return underline;
+    }
+
+    public void setUnderline(boolean underline) {
+        this.underline = underline;
+        fireChanged();
+    }
+
     public void copyFrom(StyleAttributes other) {
         color = other.color;
         font = other.font;
+        bold = other.bold;
+        italic = other.italic;
+        underline = other.underline;
         fireChanged();
     }
 
@@ -54,12 +88,15 @@ public class StyleAttributes {
         if (font != null) {
             style.append("font-family:").append(font.getFamily()).append("; ");
             style.append("font-size:").append(font.getSize()).append("pt; ");
-            if (font.isBold()) {
-                style.append("font-weight:bold; ");
-            }
-            if (font.isItalic()) {
-                style.append("font-style:italic; ");
-            }
+        }
+        if (bold || font != null && font.isBold()) {
+            style.append("font-weight:bold; ");
+        }
+        if (italic || font != null && font.isItalic()) {
+            style.append("font-style:italic; ");
+        }
+        if (underline) {
+            style.append("text-decoration:underline; ");
         }
         if (color != null) {
             style.append("color:").append(StorageValues.formatColor(color, false)).append("; ");
@@ -76,6 +113,9 @@ public class StyleAttributes {
     public void load(StorageReader reader) throws StorageException {
         color = (Color) reader.getChild("color").getObjectOr(null);
         font = (Font) reader.getChild("font").getObjectOr(null);
+        bold = reader.getChild("bold").getBooleanOr(false);
+        italic = reader.getChild("italic").getBooleanOr(false);
+        underline = reader.getChild("underline").getBooleanOr(false);
         fireChanged();
     }
 
@@ -86,6 +126,9 @@ public class StyleAttributes {
         if (font != null) {
             writer.createChild("font").put(font);
         }
+        writer.createChild("bold").putBoolean(bold);
+        writer.createChild("italic").putBoolean(italic);
+        writer.createChild("underline").putBoolean(underline);
     }
 
     public void addChangeListener(ChangeListener listener) {

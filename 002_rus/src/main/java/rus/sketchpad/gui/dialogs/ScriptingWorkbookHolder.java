@@ -1,6 +1,8 @@
 package rus.sketchpad.gui.dialogs;
 
 import rus.sketchpad.global.IWorkbook;
+import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.helpers.DocumentSource;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 
 /**
@@ -21,7 +23,11 @@ public class ScriptingWorkbookHolder {
         workbook.getScriptingContext().setScriptSource(scriptSource);
     }
 
+    /**
+     * The document's name, as in the title of the main window; it names the dialog.
+     */
     public String toString() {
-        return workbook.toString();
+        DocumentSource source = workbook.getSource();
+        return source != null ? source.getName() : ResourceManager.getString("gui.mainframe.untitled");
     }
 }

@@ -38,14 +38,15 @@ class MathMLEditorKitTest {
         JEditorPane pane = new JEditorPane();
         pane.setEditorKit(new MathMLEditorKit());
         HtmlUtils.setNamesResolver(pane, new NullNamesResolver());
-        pane.setText("<html><body>a <formula formula=\"y+x^2\"></formula> b</body></html>");
+        pane.setText("<html><body>a <formula formula=\"x^2+y\"></formula> b</body></html>");
         Dimension size = pane.getPreferredSize();
         pane.setSize(size);
 
         View formula = findFormula(pane.getUI().getRootView(pane));
         assertNotNull(formula);
         // the placeholder of a formula that failed is 38 pixels wide; the formula takes the
-        // pane's font, so it is about as tall as the text around it
+        // pane's font, also when it opens with a structure (x^2), so it is about as tall as the
+        // text around it
         float width = formula.getPreferredSpan(View.X_AXIS);
         float height = formula.getPreferredSpan(View.Y_AXIS);
         assertTrue(width > 0 && width != 38, "formula width " + width);

@@ -56,6 +56,15 @@ class TeXParsingTest {
     }
 
     @Test
+    void readsReferenceInsideFormula() throws Exception {
+        // a transformation's text names its points as \ref{\_point1} in a subscript
+        List blocks = TeXInput.parseFlat("$T_{\\ref{\\_point1}}$");
+        IndexedExpression t = (IndexedExpression) wrapped(((MathBlock) wrapped(blocks.get(0))).blocks.get(0));
+        TextBuffer reference = (TextBuffer) t.blocksByLocation.get(IndexLocation.BR);
+        assertEquals("_point1", reference.getString());
+    }
+
+    @Test
     void rejectsMalformedInput() {
         assertThrows(FromTeX.TeXParseException.class, () -> TeXInput.parseFlat("\\nosuchcommand{x}"));
         assertThrows(FromTeX.TeXParseException.class, () -> TeXInput.parseFlat("$\\frac{1}$"));
