@@ -12,6 +12,7 @@ import java.util.prefs.Preferences;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import app.filefilter.ClassPathResource2;
 import rus.sketchpad.model.Size2D;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.storage.StorageException;
@@ -45,6 +46,9 @@ public class PreferencesStorage implements StorageProvider {
     public StorageNode loadRoot() throws StorageException {
         RAMStorage root = new RAMStorage();
         readInto(root);
+        // Empty preferences (first start): the settings the program ships are the starting point.
+        if (!root.getMapEntries().hasNext())
+            return new StreamXmlStorage(new ClassPathResource2("/resources/applet-settings.xml")).loadRoot();
         return root;
     }
 

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -23,6 +24,7 @@ import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
 import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
 import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
@@ -30,8 +32,8 @@ import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
 
 /**
- * Drives the default tool, delete and undo/redo of the desktop program through its canvas and
- * commands.
+ * Drives the default tool, delete, undo/redo and construction tools of the desktop program through
+ * its canvas and commands.
  */
 class DefaultToolTest {
     private static IApplicationGlobal application;
@@ -91,6 +93,26 @@ class DefaultToolTest {
         assertEquals(expected.y, actual.y, 1e-9);
     }
 
+    /** A press and release at the logical point, as a click of the pointer there. */
+    private static void click(double x, double y) {
+        Point2D at = sheet().getRootFrame().getSpace().toScreen(new Vector2D(x, y));
+        mouse(MouseEvent.MOUSE_PRESSED, at, 1);
+        mouse(MouseEvent.MOUSE_RELEASED, at, 1);
+    }
+
+    /** The objects of the given type added to the sheet since the list before was taken. */
+    private static List added(List before, Class type) {
+        List result = new ArrayList();
+        for (Object object : sheet().getRootFrame().getObjects())
+            if (type.isInstance(object) && !before.contains(object))
+                result.add(object);
+        return result;
+    }
+
+    private static int undoCount() {
+        return sheet().getUndoManager().getUndoHistory().size();
+    }
+
     @Test
     void selectDragDeleteUndoAndRedo() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -137,6 +159,64 @@ class DefaultToolTest {
             assertAt(start, segment.getOrigin());
             command("redo-last");
             assertAt(moved, segment.getOrigin());
+        });
+    }
+
+    @Test
+    void constructionToolsBuildFromClicks() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            sheet().getSelection().clear();
+
+            // A point where the pointer clicks.
+            List before = new ArrayList(sheet().getRootFrame().getObjects());
+            int undo = undoCount();
+            command("component-point");
+            click(-5, 3);
+            List points = added(before, IPointObject.class);
+            assertEquals(1, points.size());
+            assertEquals(-5, ((IPointObject) points.get(0)).getVector().x, 0.1);
+            assertEquals(undo + 1, undoCount());
+
+            // A segment between two new points.
+            before = new ArrayList(sheet().getRootFrame().getObjects());
+            command("line-segment");
+            click(4, -3);
+            click(4, 3);
+            List lines = added(before, ILineObject.class);
+            assertEquals(1, lines.size());
+            assertEquals(LineVariant.SEGMENT, ((ILineObject) lines.get(0)).getLineVariant());
+            assertEquals(2, added(before, IPointObject.class).size());
+            assertEquals(undo + 2, undoCount());
+
+            // A circle through three points, with its center.
+            before = new ArrayList(sheet().getRootFrame().getObjects());
+            command("circle-three-points");
+            click(3, 0);
+            click(5, 2);
+            click(7, 0);
+            List circles = added(before, ICircleObject.class);
+            assertEquals(1, circles.size());
+            ICircleObject circle = (ICircleObject) circles.get(0);
+            assertEquals(5, circle.getCenter().x, 0.1);
+            assertEquals(2, circle.getRadius(), 0.1);
+            assertEquals(4, added(before, IPointObject.class).size());
+            assertEquals(undo + 3, undoCount());
+
+            // Both points where the segment crosses the circle.
+            before = new ArrayList(sheet().getRootFrame().getObjects());
+            command("intersection-point");
+            click(4, -2.5);
+            click(5, -2);
+            List crossings = added(before, IPointObject.class);
+            assertEquals(2, crossings.size());
+            for (Object crossing : crossings) {
+                Vector2D at = ((IPointObject) crossing).getVector();
+                assertEquals(4, at.x, 0.1);
+                assertEquals(Math.sqrt(3), Math.abs(at.y), 0.1);
+            }
+            assertEquals(undo + 4, undoCount());
+            assertEquals("Create 2 points", sheet().getUndoManager().getUndoHistory().get(0).getDescription());
         });
     }
 }

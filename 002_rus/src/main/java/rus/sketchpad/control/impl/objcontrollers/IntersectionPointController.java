@@ -56,9 +56,8 @@ public class IntersectionPointController extends FsmController
 	protected String getDescription()
 	{
 		List list = getArguments(1);
-		// Drops the first and the last item of the depth-1 argument list; a list of 4 keeps items
-		// 1 and 2. Fewer than 2 items makes subList throw.
-		list = list.subList(1, list.size() - 1);
+		// The depth-1 arguments are the second curve and then the points created from it.
+		list = list.subList(1, list.size());
 		return ResourceManager.formatForItems(descriptionFormat, list);
 	}
 }
