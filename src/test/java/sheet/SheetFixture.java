@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import angle.AngleFactory;
 import app.filefilter.ClassPathResource2;
 import app.label.LabelFactory;
 import app.model.objects.ModelLoader;
@@ -55,7 +56,7 @@ public final class SheetFixture {
         registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
                 Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
                         new AreaComponent(), new LabelFactory(), new TransformationFactory(), new TextComponentType(),
-                        new FrameFactory()));
+                        new FrameFactory(), new AngleFactory()));
         settings = new SettingsStorage(new StreamXmlStorage(new ClassPathResource2("/resources/applet-settings.xml")),
                 registry);
         ConstructionDefaults defaults = new ConstructionDefaults(settings);

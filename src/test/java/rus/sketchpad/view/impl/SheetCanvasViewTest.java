@@ -1,5 +1,6 @@
 package rus.sketchpad.view.impl;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -10,9 +11,14 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
+import angle.ThreePointsGlue;
 import circle.TwoPointCircleGlue;
+import frame.FrameEmptyGlue;
+import frame.FrameFactory;
+import frame.FrameObjectImpl;
 import rus.sketchpad.gui.SketchpadCanvas;
 import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.IAngleObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
@@ -38,14 +44,7 @@ class SheetCanvasViewTest {
         fixture.add(circle);
         IPointObject alone = fixture.point(-90, 90);
 
-        SheetCanvasView view = new SheetCanvasView(fixture.sheet, new ApplicationSettings(fixture.settings), false);
-        SketchpadCanvas canvas = new SketchpadCanvas();
-        view.setCanvas(canvas);
-        canvas.setSize(canvas.getPreferredSize());
-        BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        canvas.paint(g);
-        g.dispose();
+        BufferedImage image = paint(fixture);
 
         ISpace space = fixture.sheet.getRootFrame().getSpace();
         Color background = fixture.sheet.getSettings().getBackgroundColor();
@@ -54,6 +53,41 @@ class SheetCanvasViewTest {
         assertTrue(inked(image, space.toScreen(new Vector2D(-20, 40)), background), "circle");
         assertTrue(!inked(image, space.toScreen(new Vector2D(80, -60)), background), "beyond the segment");
         assertTrue(!inked(image, space.toScreen(new Vector2D(10, 60)), background), "inside the circle");
+    }
+
+    @Test
+    void aPlotFrameAndAnAngleTakeTheShippedDefaults() throws Exception {
+        SheetFixture fixture = new SheetFixture(new Rectangle(-150, -150, 300, 300));
+        ISpace space = fixture.sheet.getRootFrame().getSpace();
+        // as the plot tools make a frame: in the root frame's space, then set up by the frame template
+        FrameObjectImpl frame = new FrameObjectImpl((FrameFactory) fixture.registry.getFactory("component-frame"), "frame",
+                "", new Rectangle(-100, -100, 200, 200), space, fixture.sheet.getScriptingContext(), null, null);
+        frame.setGlue(new FrameEmptyGlue());
+        fixture.add(frame);
+        fixture.sheet.getWorkbook().getConstructionDefaults().getFrameTemplate().setup(frame);
+        assertEquals(30, frame.getSpace().scaleToScreen(1, 1).width, 1e-9, "screen pixels per unit");
+
+        IPointObject vertex = fixture.point(-120, -120);
+        IAngleObject angle = ComponentFactory.createAngle(fixture.sheet);
+        angle.setGlue(new ThreePointsGlue(fixture.point(-50, -120), vertex, fixture.point(-120, -50)));
+        fixture.add(angle);
+        Point2D at = space.toScreen(vertex.getVector());
+        // the innermost arc, 20 pixels from the vertex, halfway between the sides
+        Point2D onArc = new Point2D.Double(at.getX() + 20 * Math.sqrt(.5), at.getY() - 20 * Math.sqrt(.5));
+        assertTrue(inked(paint(fixture), onArc, fixture.sheet.getSettings().getBackgroundColor()), "arc");
+    }
+
+    /** Paints the sheet through its canvas view, as the canvas component does. */
+    private static BufferedImage paint(SheetFixture fixture) {
+        SheetCanvasView view = new SheetCanvasView(fixture.sheet, new ApplicationSettings(fixture.settings), false);
+        SketchpadCanvas canvas = new SketchpadCanvas();
+        view.setCanvas(canvas);
+        canvas.setSize(canvas.getPreferredSize());
+        BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        canvas.paint(g);
+        g.dispose();
+        return image;
     }
 
     /** Whether a pixel within one of the point differs from the background. */

@@ -74,6 +74,8 @@ public class ComponentBinder {
 		DOUBLE_FORMATTER.setValueClass(Double.class);
 
 		INTEGER_FORMATTER.setValueClass(Integer.class);
+
+		IndexedPropertiesIntrospector.install();
 	}
 
 	private ComponentBinder() {}
