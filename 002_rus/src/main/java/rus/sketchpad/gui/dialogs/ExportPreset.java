@@ -1,5 +1,7 @@
 package rus.sketchpad.gui.dialogs;
 
+import java.io.File;
+
 import rus.sketchpad.helpers.ObjectUtils;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageNode;
@@ -7,10 +9,11 @@ import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 
 /**
- * A page template of the applet export: its name and description, the template file, whether the
- * user may choose another template file (mutable), and whether the files beside the template are
+ * A page template of the applet export: its name and description, the template file, whether that
+ * file is fixed or chosen by the user (mutable), and whether the files beside the template are
  * copied and a screenshot is made. Presets are listed in the application settings, and the one
- * last used is kept in the workbook.
+ * last used is kept in the workbook; without any, the dialog offers a preset whose template the
+ * user chooses.
  */
 public class ExportPreset {
     private final String name;
@@ -20,11 +23,11 @@ public class ExportPreset {
     private final boolean copyNeighbours;
     private final boolean createScreenshot;
 
-    public ExportPreset(String name, String description, String path, boolean mutable, boolean copyNeighbours, boolean createScreenshot) {
+    public ExportPreset(String name, String description, String path, boolean fixed, boolean copyNeighbours, boolean createScreenshot) {
         this.name = name;
         this.description = description;
         this.path = path;
-        this.mutable = mutable;
+        this.mutable = !fixed;
         this.copyNeighbours = copyNeighbours;
         this.createScreenshot = createScreenshot;
     }
@@ -32,13 +35,13 @@ public class ExportPreset {
     /** A preset of the settings list; missing entries take empty or false values. */
     public static ExportPreset load(StorageNode node) throws StorageException {
         return new ExportPreset(string(node, "name"), string(node, "description"), string(node, "path"),
-                flag(node, "mutable"), flag(node, "copy-neighbours"), flag(node, "create-screenshot"));
+                !flag(node, "mutable"), flag(node, "copy-neighbours"), flag(node, "create-screenshot"));
     }
 
     /** A preset saved by {@link #save}; every entry must be there. */
     public static ExportPreset loadStrict(StorageReader reader) throws StorageException {
         return new ExportPreset(reader.getChild("name").getString(), reader.getChild("description").getString(),
-                reader.getChild("path").getString(), reader.getChild("mutable").getBoolean(),
+                reader.getChild("path").getString(), !reader.getChild("mutable").getBoolean(),
                 reader.getChild("copy-neighbours").getBoolean(), reader.getChild("create-screenshot").getBoolean());
     }
 
@@ -95,8 +98,8 @@ public class ExportPreset {
         return name == null ? 0 : name.hashCode();
     }
 
-    /** The name, as the combo box of templates shows it. */
+    /** The name, as the combo box of templates shows it, with the file the user has chosen. */
     public String toString() {
-        return name;
+        return mutable && path.length() > 0 ? name + " (" + new File(path).getName() + ")" : name;
     }
 }

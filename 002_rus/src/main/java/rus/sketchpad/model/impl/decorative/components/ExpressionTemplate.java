@@ -40,7 +40,7 @@ public class ExpressionTemplate extends ComponentTemplate {
 	private String areaFormat = "{0,number,0.0;'&ndash;'0.0}";
 	private String areaUnits = "sq. cm";
 	private String angleFormat = "{0,number,0;'&ndash;'0}";
-	private String angleUnits = "rad";
+	private String angleUnits = "\u00b0";
 	private String calculationFormat = "{0,number,0.0;'&ndash;'0.0}";
 
 	public ExpressionTemplate(ComponentStyle componentStyle, ViewItem viewItem, String resultFormatPattern, String suffix,

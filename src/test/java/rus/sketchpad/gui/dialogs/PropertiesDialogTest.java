@@ -1,0 +1,182 @@
+package rus.sketchpad.gui.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import rus.sketchpad.global.IApplicationGlobal;
+import rus.sketchpad.global.ISheet;
+import rus.sketchpad.gui.initializers.IProgramInitializer;
+import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.ICircleObject;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.view.LineType;
+import rus.sketchpad.view.styles.LineStyle;
+
+/**
+ * The properties dialogs of the desktop program, opened by its edit command and by a double click
+ * on the canvas: they show the object's values, OK applies a change and undo takes it back.
+ */
+class PropertiesDialogTest {
+    private static IApplicationGlobal application;
+    private static JFrame frame;
+
+    @BeforeAll
+    static void start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                IProgramInitializer context = new DesktopSpringInitializer();
+                context.doInitialize(new Properties());
+                frame = (JFrame) context.getBean("main-frame");
+                frame.setSize(800, 600);
+                frame.setVisible(true);
+                application = (IApplicationGlobal) context.getBean("application");
+                application.getWorkbook().clear();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+    }
+
+    private static ISheet sheet() {
+        return application.getWorkbook().getActiveSheet();
+    }
+
+    private static void command(String id) {
+        application.getViewManager().getCommandManager().getCommand(id).execute();
+    }
+
+    private static Point2D screen(Vector2D v) {
+        return sheet().getRootFrame().getSpace().toScreen(v);
+    }
+
+    private static void mouse(int id, Point2D at, int clicks) {
+        Component canvas = application.getViewManager().getViewCanvas().getComponent();
+        canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
+                id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                (int) Math.round(at.getX()), (int) Math.round(at.getY()), clicks, false, MouseEvent.BUTTON1));
+    }
+
+    private static void click(Point2D at, int clicks) {
+        mouse(MouseEvent.MOUSE_PRESSED, at, clicks);
+        mouse(MouseEvent.MOUSE_RELEASED, at, clicks);
+    }
+
+    /** The properties dialog now showing, once the events that build its form have run. */
+    private static PropertiesEditorDialog dialog() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        PropertiesEditorDialog found = null;
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && window instanceof PropertiesEditorDialog) {
+                found = (PropertiesEditorDialog) window;
+            }
+        }
+        assertNotNull(found, "no properties dialog is showing");
+        return found;
+    }
+
+    private static Component find(Container container, String id) {
+        for (Component child : container.getComponents()) {
+            if (id.equals(child.getName())) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component inner = find((Container) child, id);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void pointDialogFromTheEditCommandMovesThePoint() throws Exception {
+        IPointObject[] point = new IPointObject[1];
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            point[0] = ComponentFactory.createPoint(sheet());
+            ComponentFactory.setFreeLocation(point[0], new Vector2D(1, 2));
+            sheet().getRootFrame().addObject(point[0]);
+            sheet().getSelection().clear();
+            sheet().getSelection().add(point[0]);
+            command("edit-object");
+        });
+        PropertiesEditorDialog dialog = dialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertSame(point[0], dialog.getTarget().getObject());
+            JFormattedTextField x = (JFormattedTextField) find(dialog.getContentPane(), "$x");
+            assertEquals(1.0, ((Number) x.getValue()).doubleValue(), 1e-9);
+            x.setValue(4.0);
+            ((JButton) find(dialog.getContentPane(), "btnOK")).doClick();
+        });
+        // The closed dialog commits its change as one undoable step.
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(dialog.isShowing());
+            assertEquals(4.0, point[0].getVector().x, 1e-9);
+
+            command("undo-last");
+            assertEquals(1.0, point[0].getVector().x, 1e-9);
+            assertEquals(2.0, point[0].getVector().y, 1e-9);
+        });
+    }
+
+    @Test
+    void circleDialogFromADoubleClickChangesTheLineType() throws Exception {
+        ICircleObject[] circle = new ICircleObject[1];
+        SwingUtilities.invokeAndWait(() -> {
+            command("circle-two-points");
+            click(screen(new Vector2D(-5, 0)), 1);
+            click(screen(new Vector2D(-2, 0)), 1);
+            for (Object object : sheet().getRootFrame().getObjects()) {
+                if (object instanceof ICircleObject) {
+                    circle[0] = (ICircleObject) object;
+                }
+            }
+            command("single-selection");
+            click(screen(new Vector2D(-5, 3)), 1);
+            click(screen(new Vector2D(-5, 3)), 2);
+        });
+        PropertiesEditorDialog dialog = dialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertSame(circle[0], dialog.getTarget().getObject());
+            JComboBox lineType = (JComboBox) find(dialog.getContentPane(), "style.lineType");
+            assertEquals(LineType.NORMAL, lineType.getSelectedItem());
+            lineType.setSelectedItem(LineType.DASHED);
+            ((JButton) find(dialog.getContentPane(), "btnOK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(LineType.DASHED, ((LineStyle) ((ICanvasObject) circle[0]).getStyle()).getLineType());
+
+            command("undo-last");
+            assertEquals(LineType.NORMAL, ((LineStyle) ((ICanvasObject) circle[0]).getStyle()).getLineType());
+        });
+    }
+}
