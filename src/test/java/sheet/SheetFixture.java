@@ -29,6 +29,7 @@ import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.ButtonFactory;
 import rus.sketchpad.model.impl.decorative.components.TextComponentType;
 import rus.sketchpad.model.impl.geom.cag.AreaComponent;
 import rus.sketchpad.model.impl.geom.lines.LineType2;
@@ -56,7 +57,7 @@ public final class SheetFixture {
         registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
                 Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
                         new AreaComponent(), new LabelFactory(), new TransformationFactory(), new TextComponentType(),
-                        new FrameFactory(), new AngleFactory()));
+                        new FrameFactory(), new AngleFactory(), new ButtonFactory()));
         settings = new SettingsStorage(new StreamXmlStorage(new ClassPathResource2("/resources/applet-settings.xml")),
                 registry);
         ConstructionDefaults defaults = new ConstructionDefaults(settings);

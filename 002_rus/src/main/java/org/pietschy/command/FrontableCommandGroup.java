@@ -1,5 +1,6 @@
 package org.pietschy.command;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.ref.WeakReference;
@@ -200,6 +201,12 @@ public class FrontableCommandGroup extends CommandGroup {
         @Override
         protected JPopupMenu getPopupMenu() {
             return popup;
+        }
+
+        /** A crowded toolbar cuts the button off rather than wrap a formatted text over lines. */
+        @Override
+        public Dimension getMinimumSize() {
+            return getPreferredSize();
         }
 
         @Override

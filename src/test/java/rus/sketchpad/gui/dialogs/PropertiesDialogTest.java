@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
+import rus.sketchpad.gui.components.expression.CalculatorPanel;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
 import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
 import rus.sketchpad.model.ComponentFactory;
@@ -32,6 +33,8 @@ import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.view.LineType;
 import rus.sketchpad.view.styles.LineStyle;
 
@@ -177,6 +180,30 @@ class PropertiesDialogTest {
 
             command("undo-last");
             assertEquals(LineType.NORMAL, ((LineStyle) ((ICanvasObject) circle[0]).getStyle()).getLineType());
+        });
+    }
+
+    @Test
+    void calculationDialogTakesTheFormula() throws Exception {
+        TextObject[] calculation = new TextObject[1];
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            calculation[0] = ComponentFactory.createExpression(sheet());
+            sheet().getRootFrame().addObject(calculation[0]);
+            sheet().getSelection().clear();
+            sheet().getSelection().add(calculation[0]);
+            command("edit-object");
+        });
+        PropertiesEditorDialog dialog = dialog();
+        SwingUtilities.invokeAndWait(() -> {
+            CalculatorPanel calculator = (CalculatorPanel) find(dialog.getContentPane(), "$calculator");
+            calculator.setExpression("2*3+1");
+            ((JButton) find(dialog.getContentPane(), "btnOK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            ExpressionGlue glue = (ExpressionGlue) calculation[0].getGlue();
+            assertEquals("2*3+1", glue.getScriptletSource().getSource());
+            assertEquals(7.0, ((Number) ((Object[]) calculation[0].getValue())[0]).doubleValue(), 1e-9);
         });
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
@@ -22,6 +23,7 @@ import rus.sketchpad.model.IAngleObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.SimpleButtonObject;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.storage.ApplicationSettings;
 import rus.sketchpad.view.ISpace;
@@ -75,6 +77,19 @@ class SheetCanvasViewTest {
         // the innermost arc, 20 pixels from the vertex, halfway between the sides
         Point2D onArc = new Point2D.Double(at.getX() + 20 * Math.sqrt(.5), at.getY() - 20 * Math.sqrt(.5));
         assertTrue(inked(paint(fixture), onArc, fixture.sheet.getSettings().getBackgroundColor()), "arc");
+    }
+
+    @Test
+    void aButtonIsPaintedWithTheButtonBorderOfTheShippedTemplate() throws Exception {
+        SheetFixture fixture = new SheetFixture(new Rectangle(-150, -150, 300, 300));
+        // as the button tool makes it: at the logical top-left corner, 80 by 30 screen pixels
+        SimpleButtonObject button = ComponentFactory.createButton(fixture.sheet, new Vector2D(-100, 100),
+                new Dimension(80, 30), "OK");
+        fixture.add(button);
+        Point2D corner = fixture.sheet.getRootFrame().getSpace().toScreen(button.getOrigin());
+        // the middle of the bottom edge, where a button border draws its shadow
+        Point2D edge = new Point2D.Double(corner.getX() + 40, corner.getY() + 29);
+        assertTrue(inked(paint(fixture), edge, fixture.sheet.getSettings().getBackgroundColor()), "button border");
     }
 
     /** Paints the sheet through its canvas view, as the canvas component does. */

@@ -5,29 +5,42 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import frame.FrameEmptyGlue;
+import frame.FrameFactory;
+import frame.FrameObjectImpl;
+import locus.LocusObject;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
+import rus.sketchpad.gui.components.editors.richeditor.RichTextInlineEditor;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
 import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
 
@@ -217,6 +230,95 @@ class DefaultToolTest {
             }
             assertEquals(undo + 4, undoCount());
             assertEquals("Create 2 points", sheet().getUndoManager().getUndoHistory().get(0).getDescription());
+        });
+    }
+
+    /** A frame over the rectangle of the sheet, away from its origin, set up by the frame template. */
+    private static FrameObjectImpl frameAwayFromTheOrigin() {
+        FrameFactory factory = (FrameFactory) application.getGlobalFactory().getFactory("component-frame");
+        FrameObjectImpl frame = new FrameObjectImpl(factory, factory.createNextObjectUid(sheet()), "",
+                new Rectangle2D.Double(4, 4, 6, 6), sheet().getRootFrame().getSpace(), sheet().getScriptingContext(), null, null);
+        frame.setGlue(new FrameEmptyGlue());
+        sheet().getRootFrame().addObject(frame);
+        application.getConstructionDefaults().getFrameTemplate().setup(frame);
+        return frame;
+    }
+
+    @Test
+    void aToolOnTheSelectionBuildsInTheFrameOfTheSelectedObjects() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            FrameObjectImpl frame = frameAwayFromTheOrigin();
+            sheet().getSelection().clear();
+            for (int x = 0; x < 2; x++) {
+                IPointObject end = ComponentFactory.createPoint(sheet());
+                ComponentFactory.setFreeLocation(end, new Vector2D(x, 1));
+                frame.addObject(end);
+                sheet().getSelection().add(end);
+            }
+            // The segment goes into the frame whose space its ends are in, not into the sheet.
+            command("line-segment");
+            assertEquals(1, frame.getObjects().stream().filter(o -> o instanceof ILineObject).count());
+        });
+    }
+
+    @Test
+    void anImplicitPlotIsLookedForInTheFramesOwnRange() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            FrameObjectImpl frame = frameAwayFromTheOrigin();
+            ScalarFunction2 circle = (ScalarFunction2) ComponentFactory.createFunction(sheet(), ComponentFactory.MULTIPLY_VARIABLES);
+            circle.getScriptingContext().setScriptSource(ScriptSource.expressionOf("x^2+y^2-1"));
+            sheet().getRootFrame().addObject(circle);
+            sheet().getSelection().clear();
+            sheet().getSelection().add(circle);
+            sheet().getSelection().add(frame);
+            // "no branches" would wait in a modal warning: closed, so that the test fails instead
+            Timer closer = new Timer(3000, e -> {
+                for (Window window : Window.getWindows())
+                    if (window instanceof Dialog && window.isShowing()) window.dispose();
+            });
+            closer.start();
+            command("component-plot");
+            closer.stop();
+            // The circle about the frame's own origin is plotted into the frame.
+            assertEquals(1, frame.getObjects().stream().filter(o -> o instanceof LocusObject).count());
+        });
+    }
+
+    private static RichTextInlineEditor inlineEditor(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof RichTextInlineEditor)
+                return (RichTextInlineEditor) child;
+            if (child instanceof Container && inlineEditor((Container) child) != null)
+                return inlineEditor((Container) child);
+        }
+        return null;
+    }
+
+    @Test
+    void textToolAfterASelectionOpensItsEditor() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            Object calculation = ComponentFactory.createExpression(sheet());
+            sheet().getRootFrame().addObject((ICanvasObject) calculation);
+            sheet().getSelection().clear();
+            sheet().getSelection().add((ICanvasObject) calculation);
+            int undo = undoCount();
+
+            // The tool first tries the selection (a calculation has no label), then a dragged
+            // rectangle gives a new text that waits in its inline editor, uncommitted.
+            command("component-text");
+            Point2D from = sheet().getRootFrame().getSpace().toScreen(new Vector2D(-8, -4));
+            Point2D to = new Point2D.Double(from.getX() + 80, from.getY() + 40);
+            mouse(MouseEvent.MOUSE_PRESSED, from, 1);
+            mouse(MouseEvent.MOUSE_DRAGGED, to, 0);
+            mouse(MouseEvent.MOUSE_RELEASED, to, 1);
+            RichTextInlineEditor editor = inlineEditor(frame);
+            assertTrue(editor != null, "no inline editor");
+            assertEquals(undo, undoCount());
+            editor.rollbackAndHide();
+            command("single-selection");
         });
     }
 }

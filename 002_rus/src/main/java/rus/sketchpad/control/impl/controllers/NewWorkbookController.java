@@ -40,8 +40,9 @@ public final class NewWorkbookController extends controller.AbstractActionContro
                 }
             }
 
-        // The dispatcher timer is stopped before the workbook is cleared.
-        getActionDispatcher().getTimer().stop();
+        // The dispatcher's tasks are stopped before the workbook is cleared; its timer runs on for
+        // the new one, so a second New finds it running.
+        getActionDispatcher().getTimer().reset();
 
         // After clearing and refreshing, the modified flag is reset so the empty workbook counts
         // as unchanged.

@@ -632,12 +632,15 @@ public abstract class FsmController extends AbstractCommandController implements
     }
 
     /**
-     * Offers the object to the current step. Returns whether the step took it as an argument.
+     * Offers the object to the current step, with the frame that holds it as the target frame, as
+     * a click on it would make it. Returns whether the step took it as an argument.
      */
     protected boolean acceptObject(ICanvasObject object)
     {
         if (currentStep == null)
             return false;
+        if (!targetFrameFixed)
+            setTargetFrame(object.getOwner());
         int pushed = pushCount;
         lockEvents();
         try
@@ -680,7 +683,10 @@ public abstract class FsmController extends AbstractCommandController implements
         super.performAction(event);
         transaction = openSheet(getActiveSheet());
         reset();
-        if (executeOnSelection(event) && !commandModeMixed)
+        boolean executed = executeOnSelection(event);
+        // A tool's own run over the selection may leave the interactive mode off.
+        setInteractiveMode(true);
+        if (executed && !commandModeMixed)
         {
             reset();
             getActionDispatcher().constructionCompleted(PinningHint.UNPIN_ME);

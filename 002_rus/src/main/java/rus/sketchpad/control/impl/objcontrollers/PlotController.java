@@ -183,15 +183,15 @@ public class PlotController extends FsmController {
     }
 
     /**
-     * A chosen frame gives its own bounds. Otherwise the selected rectangle's logical size is
-     * used, centred on the origin. For example, logical 10 by 6 gives x in [-5, 5] and y in [-3,
-     * 3].
+     * A chosen frame gives the bounds of its own space, where the plot is drawn. Otherwise the
+     * selected rectangle's logical size is used, centred on the origin. For example, logical 10 by
+     * 6 gives x in [-5, 5] and y in [-3, 3].
      */
     private Interval[] frameRanges() {
         final Rectangle2D bounds;
         final Object o = getArgument(1, 0);
         if (o instanceof IFrameObject) {
-            bounds = ((FrameObjectImpl) o).getFrameBounds();
+            bounds = ((FrameObjectImpl) o).getSpace().getFrame();
         } else {
             final Rectangle2D logicalBounds = toLogicalBounds((Rectangle2D) getArgument(1, 0), getTargetFrame(), getApplication());
             bounds = new Rectangle2D.Double(-logicalBounds.getWidth()/2, -logicalBounds.getHeight()/2, logicalBounds.getWidth(), logicalBounds.getHeight());

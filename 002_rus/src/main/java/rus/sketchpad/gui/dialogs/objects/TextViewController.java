@@ -1,19 +1,45 @@
 package rus.sketchpad.gui.dialogs.objects;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import com.jgoodies.binding.value.ValueModel;
 
 import org.alnetec.n_2;
 
 import rus.sketchpad.gui.components.ComponentItem;
+import rus.sketchpad.gui.components.expression.CalculatorPanel;
+import rus.sketchpad.helpers.scripting.ScriptSource;
+import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
 
 /**
- * Combo box helpers of the text and measurement dialogs.
+ * The text dialog: a calculation (a text with an expression glue) gets its formula in the
+ * calculator, any other text hides it. Also the combo box helpers of the text and measurement
+ * dialogs.
  */
-public final class TextViewController {
+public class TextViewController extends BaseObjectViewController {
     /** Most fraction digits offered for a measured number. */
     private static final int MAX_FRACTION_DIGITS = 5;
 
-    private TextViewController() {
+    public TextViewController(JComponent view) {
+        super(view);
+        final CalculatorPanel calculator = (CalculatorPanel) engine.find("$calculator");
+        if (!(getCanvasObject().getGlue() instanceof ExpressionGlue)) {
+            calculator.setVisible(false);
+            return;
+        }
+        final ValueModel scriptModel = model.getValueModel("glue.scriptletSource");
+        calculator.setSource((ScriptSource) scriptModel.getValue());
+        calculator.flushUndo();
+        // Each edit that parses becomes the calculation's formula.
+        calculator.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                if (calculator.isExpressionParsed() || calculator.isJsSet())
+                    scriptModel.setValue(calculator.getSource());
+            }
+        });
     }
 
     /**

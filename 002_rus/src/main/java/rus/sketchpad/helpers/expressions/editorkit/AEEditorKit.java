@@ -47,9 +47,8 @@ public class AEEditorKit extends StyledEditorKit {
 
     public Document createDefaultDocument() {
         ExpressionDocument aed = new AEDocument();
-        // Only the property is set here. The resolver field that insertUpdate checks stays null
-        // until setNamesResolver is called.
-        aed.putProperty("NAMES_RESOLVER", new NullNamesResolver());
+        // Knows no names until its owner sets the resolver of its sheet.
+        aed.setNamesResolver(new NullNamesResolver());
         return aed;
     }
 
