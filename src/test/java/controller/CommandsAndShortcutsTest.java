@@ -19,6 +19,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 import org.pietschy.command.DefaultGroupMemberFactory;
 import org.pietschy.command.RenderManager;
@@ -90,6 +91,13 @@ class CommandsAndShortcutsTest {
         point.setEnabled(false);
         assertFalse(pointItem.isEnabled());
         assertSame(point, manager.getCommand("point"));
+
+        // reset drops the members code added and keeps those of the definition
+        CommandGroup group = manager.getGroup("tools");
+        group.add(new Counting(manager, "extra"));
+        assertEquals(3, group.getMemberCount());
+        group.reset();
+        assertEquals(2, group.getMemberCount());
     }
 
     private static boolean press(KeyboardDispatcher keys, int id, int keyCode) {

@@ -27,7 +27,7 @@ import factory.GeomObjectFactory;
 import geom.transformation.AffineTransformationObject;
 import geom.transformation.RotationFourPointGlue;
 import geom.transformation.TransformationFactory;
-import glue.CurveFixedGlue;
+import glue.CenterOfInertiaGlue;
 import glue.ExtremumPointGlue;
 import glue.PointFactory;
 import rus.sketchpad.global.CanvasObjectFactoryRegistry;
@@ -44,15 +44,15 @@ import rus.sketchpad.model.GlueFactory;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IFilledPolygonObject;
-import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunctionType;
+import rus.sketchpad.model.impl.decorative.stroke.StrokeFactory;
+import rus.sketchpad.model.impl.decorative.stroke.StrokeObject;
+import rus.sketchpad.model.impl.decorative.stroke.StrokeVariant;
 import rus.sketchpad.model.impl.geom.lines.LineType2;
-import rus.sketchpad.model.impl.geom.lines.LineVariant;
-import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
 import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.impl.RAMStorage;
@@ -183,11 +183,9 @@ class CurvesAndTransformationsTest {
         ComponentFactory.attachToCurve(driver, circle, new Vector2D(2, 0));
         add(driver);
         IPointObject end = point(4, 0);
-        ILineObject segment = ComponentFactory.createLine(sheet, LineVariant.SEGMENT);
-        segment.setGlue(new TwoPointsLineSegmentGlue(driver, end));
-        add(segment);
+        // As the midpoint tool makes it from two points.
         IPointObject pen = ComponentFactory.createPoint(sheet);
-        pen.setGlue(new CurveFixedGlue(segment, 0.5));
+        pen.setGlue(new CenterOfInertiaGlue(new IPointObject[] {driver, end}, new double[] {1, 1}));
         add(pen);
         // The locus tool runs the driver over the parameter range of its curve.
         LocusGlue glue = new LocusGlue(driver, pen);
@@ -211,6 +209,15 @@ class CurvesAndTransformationsTest {
         for (Vector2D v : locus.getCurve().getValues()) {
             assertEquals(1, v.distance(new Vector2D(2, 1)), 1e-9);
         }
+    }
+
+    @Test
+    void marksToolGivesOneMarkByDefault() {
+        // The marks tool sets a new stroke up from the construction defaults' stroke template.
+        StrokeObject stroke = new StrokeObject(new StrokeFactory(), "stroke", null, null, StrokeVariant.STRAIGHT, 0);
+        defaults.getStrokeTemplate().setup(stroke);
+        assertEquals(1, stroke.getStrokesCount());
+        assertEquals(2, stroke.nextStrokesCount());
     }
 
     @Test

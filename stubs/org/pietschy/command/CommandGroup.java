@@ -56,6 +56,8 @@ public class CommandGroup extends Command {
     private final List<Entry> entries = new ArrayList<Entry>();
     private final List<Built> built = new ArrayList<Built>();
     private final List<GroupListener> listeners = new ArrayList<GroupListener>();
+    /** How many of the first entries come from the group's definition; reset keeps them. */
+    private int configuredCount;
 
     public CommandGroup(String id) {
         super(null, id);
@@ -96,8 +98,14 @@ public class CommandGroup extends Command {
         reset(true);
     }
 
+    /** Marks the members added so far as the group's defined ones. */
+    void endConfiguration() {
+        configuredCount = entries.size();
+    }
+
+    /** Removes the members added since the definition was loaded. */
     public void reset(boolean rebuild) {
-        entries.clear();
+        entries.subList(configuredCount, entries.size()).clear();
         membersChanged(rebuild);
     }
 

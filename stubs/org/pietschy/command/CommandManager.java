@@ -191,6 +191,7 @@ public class CommandManager {
                     }
                 }
             }
+            group.endConfiguration();
             registerCommand(group);
         }
     }

@@ -4,9 +4,8 @@ import rus.sketchpad.model.Vector2D;
 import sheet.AnalyticsBase;
 
 /**
- * Weighted sum of the owner's points. A bound argument 0 is taken as already weighted, while a
- * bound argument i above 0 is still multiplied by weights[i]. Example: unbound points (1,0) and
- * (0,2) with weights 2 and 3 give (2,6).
+ * Weighted sum of the owner's points. A bound argument i replaces point i and is multiplied by
+ * weights[i] like it. Example: unbound points (1,0) and (0,2) with weights 2 and 3 give (2,6).
  */
 final class WeightedVectorSum extends AnalyticsBase {
     final CenterOfInertiaGlue owner;
@@ -19,7 +18,7 @@ final class WeightedVectorSum extends AnalyticsBase {
     public Object eval() {
         Vector2D res;
         if (isArgumentSet(0)) {
-            res = (Vector2D) get(0);
+            res = ((Vector2D) get(0)).mul(owner.weights[0]);
         } else {
             res = owner.points[0].getVector().mul(owner.weights[0]);
         }

@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Wrapper;
@@ -45,6 +47,9 @@ import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.Visibility;
 import rus.sketchpad.model.impl.decorative.components.AnimateButton;
+import rus.sketchpad.model.impl.decorative.components.ButtonFactory;
+import rus.sketchpad.model.impl.decorative.components.CheckboxGlue;
+import rus.sketchpad.model.impl.decorative.components.EmptyComponentGlue;
 import rus.sketchpad.model.impl.geom.lines.LineType2;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
@@ -151,6 +156,43 @@ class ScriptsAndMacrosTest {
         } finally {
             scheduler.stop();
         }
+    }
+
+    @Test
+    void animationsOfOneFrameRateKeepRunningWhenAThirdStartsAndOneEnds() throws Exception {
+        TaskScheduler scheduler = new TaskScheduler(null);
+        int[] runs = new int[3];
+        Task[] tasks = new Task[3];
+        for (int i = 0; i < 3; i++) {
+            int n = i;
+            tasks[i] = new Task("animation " + i, 10, true, () -> {
+                if (++runs[n] == 3 && n == 0) scheduler.unschedule(tasks[0]);
+            });
+        }
+        try {
+            for (Task task : tasks) scheduler.schedule(task, true);
+            Thread.sleep(300);
+            int[] before = runs.clone();
+            Thread.sleep(200);
+            assertEquals(3, runs[0]);
+            assertTrue(runs[1] > before[1] && runs[2] > before[2]);
+        } finally {
+            scheduler.stop();
+        }
+    }
+
+    @Test
+    void clickOnACheckboxChecksAndUnchecksIt() {
+        CheckboxGlue box = new CheckboxGlue(new ButtonFactory(), sheet.getScriptingContext(), "_button1",
+                Vector2D.ZERO, null, null);
+        defaults.getCheckboxTemplate().setup(box);
+        box.setGlue(new EmptyComponentGlue());
+        sheet.getRootFrame().addObject(box);
+        ((AbstractButton) box.getComponent()).doClick();
+        assertTrue(box.isSelected());
+        assertEquals(Boolean.TRUE, run("_button1.selected"));
+        ((AbstractButton) box.getComponent()).doClick();
+        assertEquals(Boolean.FALSE, run("_button1.selected"));
     }
 
     @Test

@@ -191,11 +191,12 @@ public class ViewManager implements IViewManager
 
 	/**
 	 * Makes the command manager again when the workbook's commands have changed; the controllers
-	 * then register their commands in it and the GUI is laid out again.
+	 * then register their commands in it and the GUI is laid out again. The editor keeps its own
+	 * commands: the workbook's are those of the exported applet.
 	 */
 	void applyGuiState(Element definitions)
 	{
-		final Element commands = workbook.getCommandsElement();
+		final Element commands = workbook.getModeSettings().isEditorMode() ? null : workbook.getCommandsElement();
 		if (commands == appliedCommands) {
 			return;
 		}

@@ -8,6 +8,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import app.filefilter.ResourceFactory;
+import rus.sketchpad.control.impl.controllers.DefaultController;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.global.ResourceManager;
@@ -79,6 +80,8 @@ final class StartupTask implements Runnable {
             } else {
                 workbook.clear();
             }
+            // The selection tool starts again on the sheet shown: its undo steps go to that sheet.
+            application.getActionDispatcher().invokeActionController(DefaultController.TYPE_ID);
 
             // Registration happens only after the workbook has been loaded or cleared.
             ApplicationRegistry.register(application);

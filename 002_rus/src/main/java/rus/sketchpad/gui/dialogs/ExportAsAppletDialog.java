@@ -409,15 +409,15 @@ public class ExportAsAppletDialog extends JDialog {
             exporter.setCopyNeighbors(selectedPreset.isCopyNeighbours());
             exporter.setCreateScreenshot(selectedPreset.isCreateScreenshot());
             
-            // Fixed presets use their stored path. Mutable ones require the path typed or browsed
-            // into the template field.
+            // Fixed presets use their stored path. Mutable ones require a browsed path, which the
+            // preset keeps, also in the workbook for the next export.
             if (!selectedPreset.isMutable()) {
                 final String presetPath = selectedPreset.getPath();
                 
                 exporter.setTemplateFile(new File(presetPath));
             }
             else {
-                final String customTemplatePath = txtTemplate.getText();
+                final String customTemplatePath = selectedPreset.getPath();
                 
                 if (customTemplatePath.length() > 0) {
                     exporter.setTemplateFile(new File(customTemplatePath));

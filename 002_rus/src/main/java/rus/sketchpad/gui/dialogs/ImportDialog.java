@@ -1,5 +1,6 @@
 package rus.sketchpad.gui.dialogs;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -16,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -154,6 +156,15 @@ public class ImportDialog extends JDialog {
             }
         } else {
             file = fileChooser.getSelectedFile();
+            if (file == null) {
+                // A typed name becomes the selected file through the chooser's own approve action,
+                // which comes back here by the action router.
+                if (fileChooser.getUI() instanceof BasicFileChooserUI) {
+                    ((BasicFileChooserUI) fileChooser.getUI()).getApproveSelectionAction().actionPerformed(
+                            new ActionEvent(fileChooser, ActionEvent.ACTION_PERFORMED, JFileChooser.APPROVE_SELECTION));
+                }
+                return;
+            }
             try {
                 url = file.toURI().toURL();
             } catch (MalformedURLException ex) {

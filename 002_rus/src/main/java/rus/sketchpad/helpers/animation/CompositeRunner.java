@@ -1,5 +1,6 @@
 package rus.sketchpad.helpers.animation;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -20,8 +21,9 @@ final class CompositeRunner implements Runnable {
     /** Runs all tasks of the owner. */
     public void run() {
         // Tasks run in the order they were added. When a task throws, the rest are skipped for
-        // that tick, and CompositeAction then cancels itself.
-        for (Iterator it = owner.tasks.iterator(); it.hasNext();) {
+        // that tick, and CompositeAction then cancels itself. A copy is walked, because a task
+        // may unschedule itself while it runs.
+        for (Iterator it = new ArrayList(owner.tasks).iterator(); it.hasNext();) {
             final Task task = (Task) it.next();
             task.getTask().run();
         }

@@ -63,6 +63,13 @@ public final class TaskScheduler {
                             idleTask.isPeriodic() == task.isPeriodic() &&
                             !idleTask.isStopped()) {
                         final ScheduledAction oldScheduledAction = (ScheduledAction) scheduledTasks.get(idleTask);
+                        // A composite already on the timer takes the task in, so that the tasks it
+                        // runs keep running.
+                        if (oldScheduledAction instanceof CompositeAction) {
+                            ((CompositeAction) oldScheduledAction).addTask(task);
+                            scheduledTasks.put(task, oldScheduledAction);
+                            return;
+                        }
                         // A cancelled TimerTask cannot be rescheduled, so a fresh composite
                         // replaces the old action. The FrameRateAction created above is dropped.
                         scheduleAction = new CompositeAction();

@@ -36,6 +36,12 @@ public class PreferencesStorage implements StorageProvider {
     @Override
     public void writeTo(StorageNode node) throws StorageException {
         try {
+            // The node replaces what is stored: keys left from an earlier write would mix with it,
+            // for example two objects under one id.
+            for (String child : preferences.childrenNames()) {
+                preferences.node(child).removeNode();
+            }
+            preferences.clear();
             writeNode(node, preferences);
         } catch (BackingStoreException e) {
             throw new StorageException("Error in backingStore", e);

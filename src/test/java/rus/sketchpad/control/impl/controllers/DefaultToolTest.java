@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -40,6 +41,7 @@ import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
@@ -230,6 +232,43 @@ class DefaultToolTest {
             }
             assertEquals(undo + 4, undoCount());
             assertEquals("Create 2 points", sheet().getUndoManager().getUndoHistory().get(0).getDescription());
+
+            // A square by side is closed by its four sides, no diagonal among them.
+            before = new ArrayList(sheet().getRootFrame().getObjects());
+            command("squarebyside");
+            click(-6, -6);
+            click(-4, -6);
+            List sides = added(before, ILineObject.class);
+            assertEquals(4, sides.size());
+            for (Object side : sides)
+                assertEquals(2, ((ILineObject) side).tangent().abs(), 1e-6);
+
+            // The equation of a line shows its slope by name and value.
+            command("component-line");
+            click(-8, -8);
+            click(-6, -7);
+            before = new ArrayList(sheet().getRootFrame().getObjects());
+            command("line-equation");
+            click(-7, -7.5);
+            TextObject slope = (TextObject) added(before, TextObject.class).get(0);
+            assertTrue(slope.getFormatPattern().matches(".*<i>k</i>.* = .*"), slope.getFormatPattern());
+            assertFalse(slope.getFormatPattern().contains("<html>"), slope.getFormatPattern());
+
+            // Escape throws away a half-built segment and, while the tool is kept, stays in it.
+            application.getActionDispatcher().pinActiveController(true);
+            before = new ArrayList(sheet().getRootFrame().getObjects());
+            undo = undoCount();
+            command("line-segment");
+            click(-6, 4);
+            Component canvas = application.getViewManager().getViewCanvas().getComponent();
+            application.getActionDispatcher().getKeyListener().keyPressed(new KeyEvent(canvas,
+                    KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            assertTrue(added(before, IPointObject.class).isEmpty());
+            click(-6, 6);
+            click(-4, 6);
+            assertEquals(1, added(before, ILineObject.class).size());
+            assertEquals(undo + 1, undoCount());
+            application.getActionDispatcher().pinActiveController(false);
         });
     }
 

@@ -2,6 +2,7 @@ package rus.sketchpad.control.impl.controllers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -17,6 +18,7 @@ import java.util.Properties;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import org.jdom.Element;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -129,6 +131,17 @@ class ImportExportTest {
             final List objects = sheet.getRootFrame().getObjects();
             assertEquals(1, of(objects, IPointObject.class).size());
             assertEquals(0, of(objects, ILineObject.class).size());
+        });
+    }
+
+    @Test
+    void theWorkbooksAppletCommandsLeaveTheEditorItsOwn() throws Exception {
+        // OK in the export settings dialog gives the workbook the commands of the exported applet
+        SwingUtilities.invokeAndWait(() -> {
+            final Object commands = application.getViewManager().getCommandManager();
+            application.getWorkbook().setCommandsElement(new Element("commands"));
+            assertSame(commands, application.getViewManager().getCommandManager());
+            application.getWorkbook().setCommandsElement(null);
         });
     }
 

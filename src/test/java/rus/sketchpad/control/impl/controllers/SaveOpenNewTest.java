@@ -80,6 +80,7 @@ class SaveOpenNewTest {
     private Workbook workbook;
     private IActionDispatcher dispatcher;
     private final List<String> dialogs = new ArrayList<String>();
+    private final List<String> invoked = new ArrayList<String>();
 
     private static <T> T stub(Class<T> type, Map<String, Object> answers) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
@@ -115,7 +116,12 @@ class SaveOpenNewTest {
         Map<String, Object> actions = new HashMap<String, Object>();
         actions.put("getApplication", app);
         actions.put("getTimer", new TaskScheduler(app));
-        dispatcher = stub(IActionDispatcher.class, actions);
+        IActionDispatcher answers = stub(IActionDispatcher.class, actions);
+        dispatcher = (IActionDispatcher) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {IActionDispatcher.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("invokeActionController")) invoked.add(String.valueOf(args[0]));
+                    return method.invoke(answers, args);
+                });
         workbook.setApplication(app);
 
         // a dialog would wait for a user: it is closed and the test fails
@@ -177,10 +183,13 @@ class SaveOpenNewTest {
         run(new NewWorkbookController(), NewWorkbookController.TYPE_ID, null);
         assertEquals(0, workbook.getActiveSheet().getRootFrame().getObjects().size());
         assertEquals(null, workbook.getSource());
+        // the selection tool starts again on the new sheet, and again on the opened one
+        assertEquals(Arrays.asList(DefaultController.TYPE_ID), invoked);
 
         run(new OpenController(), OpenController.TYPE_ID, file);
         ISheet reopened = workbook.getActiveSheet();
         assertEquals(saved.size(), reopened.getRootFrame().getObjects().size());
+        assertEquals(Arrays.asList(DefaultController.TYPE_ID, DefaultController.TYPE_ID), invoked);
         for (ICanvasObject original : saved) {
             ICanvasObject copy = reopened.getObjectByUid(original.getUid());
             assertNotNull(copy, original.getUid());

@@ -1,21 +1,29 @@
 package rus.sketchpad.gui.mathml.editorkit;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
+import javax.swing.CellRendererPane;
 import javax.swing.JEditorPane;
+import javax.swing.JPanel;
 import javax.swing.text.View;
 
 import org.junit.jupiter.api.Test;
 
 import app.reference.FormulaView;
 import rus.sketchpad.helpers.expressions.editorkit.NullNamesResolver;
+import rus.sketchpad.model.ComponentFactory;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.view.HtmlUtils;
+import sheet.SheetFixture;
 
 /**
  * A text with a formula, read and shown through the math editor kit as a text component does it.
@@ -73,5 +81,25 @@ class MathMLEditorKitTest {
         pane.setText("<html><body>a <formula formula=\"x+1\"></formula></body></html>");
         assertNotNull(pane.getText());
         assertTrue(pane.getText().contains("formula=\"x+1\""), pane.getText());
+    }
+
+    @Test
+    void aTextSizedByItsContentShowsEveryWordOnOneLine() throws Exception {
+        SheetFixture fixture = new SheetFixture(new Rectangle(-150, -150, 300, 300));
+        TextObject text = fixture.add(ComponentFactory.createText(fixture.sheet));
+        // as the inline editor hands a text on: first a short one, then a longer one
+        text.setText("<p style=\"margin-top: 0\">\n      Hello\n    </p>");
+        int oneLine = text.getComponent().getHeight();
+        text.setText("<p style=\"margin-top: 0\">\n      abc def and more words\n    </p>");
+        JEditorPane pane = (JEditorPane) text.getComponent();
+        Dimension size = pane.getSize();
+        assertEquals(oneLine, size.height, "height of one line");
+        // painted as the canvas paints a component
+        BufferedImage image = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB);
+        new CellRendererPane().paintComponent(image.createGraphics(), pane, new JPanel(), 0, 0,
+                size.width, size.height, true);
+        Insets insets = pane.getInsets();
+        float lines = pane.getUI().getRootView(pane).getPreferredSpan(View.Y_AXIS);
+        assertTrue(lines <= size.height - insets.top - insets.bottom, lines + " in " + size);
     }
 }

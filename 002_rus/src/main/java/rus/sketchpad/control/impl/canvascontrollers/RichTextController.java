@@ -63,7 +63,9 @@ public class RichTextController extends ComponentResizeController implements
     public void mouseReleased(ISheet sheet, InteractiveCanvasView view, MouseEvent e, boolean isProximitySelected) {
         setSheetAndCanvas(sheet, view);
 
-        if (null != inlineEditor) {
+        // An editor closed by a click elsewhere is no longer on the canvas, and a double click
+        // opens a new one.
+        if (null != inlineEditor && null != inlineEditor.getParent()) {
             e.consume();
             return;
         }

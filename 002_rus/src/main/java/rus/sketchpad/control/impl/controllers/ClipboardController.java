@@ -376,8 +376,10 @@ public class ClipboardController extends AbstractActionController implements Cli
 				}
 				// Shift is the parent frame centre minus the mean origin of the localizable
 				// objects. Origins (0,0) and (10,20) average to (5,10), so a frame centred at
-				// (100,100) gives a shift of (95,90).
-				Vector2D averagedCenter = new Vector2D(sumX / l, sumY / l);
+				// (100,100) gives a shift of (95,90). Without a localizable object (points, lines,
+				// circles) there is no origin to centre, and the objects keep their places.
+				Vector2D averagedCenter = l == 0 ? new Vector2D(parentFrame.getCenterX(), parentFrame.getCenterY())
+						: new Vector2D(sumX / l, sumY / l);
 				Vector2D shift = new Vector2D(parentFrame.getCenterX() - averagedCenter.x, parentFrame.getCenterY()
 						- averagedCenter.y);
 

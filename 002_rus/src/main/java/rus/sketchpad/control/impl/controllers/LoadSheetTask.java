@@ -46,6 +46,9 @@ final class LoadSheetTask implements Runnable
 		}
 		finally
 		{
+			// The selection tool starts again on the sheet now shown (the loaded one, or an empty
+			// one after a failure): its undo steps go to that sheet.
+			owner.getActionDispatcher().invokeActionController(DefaultController.TYPE_ID);
 			// If no cursor was read at start, the wait cursor stays.
 			if (oldCursor != null)
 				canvas.setCursor(oldCursor);

@@ -50,5 +50,7 @@ public final class NewWorkbookController extends controller.AbstractActionContro
         getApplication().refresh();
         getViewCanvas().refreshView();
         ((Workbook) workbook).setModified(false);
+        // The selection tool starts again on the new sheet: its undo steps go to that sheet.
+        getActionDispatcher().invokeActionController(DefaultController.TYPE_ID);
         }
     }

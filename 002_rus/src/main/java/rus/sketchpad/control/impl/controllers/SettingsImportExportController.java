@@ -14,6 +14,9 @@ import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.gui.SwingFormUtils;
 import rus.sketchpad.helpers.ExceptionHelper;
+import rus.sketchpad.storage.ApplicationSettings;
+import rus.sketchpad.storage.ConstructionDefaults;
+import rus.sketchpad.storage.ConstructionDefaults$TemplateKind;
 import rus.sketchpad.storage.SettingsStorage;
 import rus.sketchpad.storage.StorageNode;
 import rus.sketchpad.storage.impl.PreferencesStorage;
@@ -107,6 +110,21 @@ public class SettingsImportExportController extends AbstractActionController {
                     new PreferencesStorage().writeTo(node);
                     
                     storage.refresh();
+
+                    // The settings and defaults in use were read at start; they take the imported
+                    // values, or the next commit (at the latest on exit) writes the old ones back.
+                    ApplicationSettings settings = getApplication().getApplicationSettings();
+                    ApplicationSettings imported = new ApplicationSettings(storage);
+                    settings.setHiddenColor(imported.getHiddenColor());
+                    settings.setRolloverColor(imported.getRolloverColor());
+                    settings.setHighlightColor(imported.getHighlightColor());
+                    ConstructionDefaults defaults = getApplication().getConstructionDefaults();
+                    ConstructionDefaults importedDefaults = new ConstructionDefaults(storage);
+                    for (ConstructionDefaults$TemplateKind kind : ConstructionDefaults$TemplateKind.values()) {
+                        defaults.setTemplate(kind, importedDefaults.getTemplate(kind));
+                    }
+                    defaults.setSelectionSpot(importedDefaults.getSelectionSpot());
+                    defaults.getPalette().load(storage.getLoadNode().getChild("construction-defaults"));
                 }
                 catch( Exception exc ) {
                     log.error( "Error in import settings", exc );

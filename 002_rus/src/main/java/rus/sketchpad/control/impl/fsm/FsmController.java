@@ -941,7 +941,12 @@ public abstract class FsmController extends AbstractCommandController implements
             }
         }
         if (!e.isConsumed())
+        {
+            // Escape throws away the half-built object also while the tool is kept.
+            if (e.getKeyCode() == KeyEvent.VK_ESCAPE && isRunning())
+                reset();
             super.keyPressed(e);
+        }
     }
 
     public void keyReleased(KeyEvent e)

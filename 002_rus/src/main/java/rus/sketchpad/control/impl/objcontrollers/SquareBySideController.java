@@ -81,8 +81,8 @@ public class SquareBySideController extends FsmController {
             points.add(secondPoint);
             points.add(pointC);
 
-            points.add(pointB);
             points.add(pointD);
+            points.add(pointB);
 
             IPointObject anotherPoint = null;
             int zOrder = ModelHelpers.getMinZOrder(points) - 1;

@@ -310,9 +310,8 @@ public class CalculatorPanel extends CanvasInputPanel implements
 
 	public void actionPerformed(ActionEvent e) {
 	    Object _b = ((JComboBox) e.getSource()).getSelectedItem();
-	    if (_b instanceof String) {
-		String s = (String) _b;
-		insertObject(s);
+	    if (_b instanceof ICanvasObject) {
+		insertObject(((ICanvasObject) _b).getUid());
 		((JComboBox) e.getSource()).setSelectedIndex(0);
 		if (!templates.empty()) {
 		    templates.grabFocus();
@@ -914,9 +913,10 @@ public class CalculatorPanel extends CanvasInputPanel implements
 
     /**
      * In the fallback, insertStringAction inserts the action command, which for a button without
-     * one is its text, so the button inserts the given name.
+     * one is its text, so the button inserts the given name. The name can also be typed.
      */
     public void setVariableName(String name) {
+	for (char c : name.toCharArray()) addAllowedCharacter(c);
 	JButton btn = (JButton) engine.find("btnInsertVariable");
 	if (btn != null) {
 	    btn.setText(name);

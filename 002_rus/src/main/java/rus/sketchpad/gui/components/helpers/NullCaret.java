@@ -13,11 +13,16 @@ import javax.swing.text.JTextComponent;
 public class NullCaret implements Caret {
 
     /**
-     * Every method is a no-op or returns a fixed value.
+     * Every other method is a no-op or returns a fixed value. The text UI keeps no room for a
+     * caret that is never shown, so a text sized to its content is laid out without wrapping.
      */
-    public void install(JTextComponent c) {}
+    public void install(JTextComponent c) {
+        c.putClientProperty("caretWidth", 0);
+    }
 
-    public void deinstall(JTextComponent c) {}
+    public void deinstall(JTextComponent c) {
+        c.putClientProperty("caretWidth", null);
+    }
 
     public void paint(Graphics g) {}
 

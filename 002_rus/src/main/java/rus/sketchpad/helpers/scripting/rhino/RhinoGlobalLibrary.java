@@ -302,7 +302,9 @@ public final class RhinoGlobalLibrary {
             this.repeating = repeating;
             this.scheduler = scheduler;
             this.direction = from <= to ? 1 : -1;
-            if (glue.getParameter() < lower || glue.getParameter() > upper) {
+            // A run that ended at its last parameter starts again from the first.
+            if (glue.getParameter() < lower || glue.getParameter() > upper
+                    || RepeatingType.ONCE.getJsName().equals(repeating) && glue.getParameter() == to) {
                 glue.setParameter(from);
             }
         }

@@ -156,7 +156,9 @@ public class RichTextInlineEditor extends JComponent implements MouseListener,
 
     private Dimension getEditorSize() {
         Rectangle2D realBounds = border.getBounds();
-        return new Dimension((int) realBounds.getWidth(), (int) realBounds.getHeight());
+        // One pixel more: the text UI keeps it beside the text for the caret, so the text as shown
+        // on the canvas is not wrapped in the editor.
+        return new Dimension((int) realBounds.getWidth() + 1, (int) realBounds.getHeight());
     }
 
     private void setupEditor(InteractiveCanvasView canvas, NamesResolver namesResolver) {

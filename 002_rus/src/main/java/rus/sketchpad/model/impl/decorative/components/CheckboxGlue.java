@@ -1,8 +1,10 @@
 package rus.sketchpad.model.impl.decorative.components;
 
 import javax.swing.AbstractButton;
+import javax.swing.ButtonModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JToggleButton;
 
 import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.model.Vector2D;
@@ -30,10 +32,15 @@ public class CheckboxGlue extends SimpleButtonObject {
 
     /**
      * The check box shows the toggle button's model, so selection is kept and saved by the base.
+     * A click checks or unchecks the box before its script runs.
      */
     private void shareModel() {
         checkBox.setOpaque(false);
-        checkBox.setModel(((AbstractButton) super.createComponent()).getModel());
+        AbstractButton button = (AbstractButton) super.createComponent();
+        ButtonModel model = new JToggleButton.ToggleButtonModel();
+        model.setSelected(button.isSelected());
+        button.setModel(model);
+        checkBox.setModel(model);
     }
 
     protected JComponent createComponent() {

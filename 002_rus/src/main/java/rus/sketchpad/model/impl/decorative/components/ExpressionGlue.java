@@ -20,6 +20,7 @@ import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
+import rus.sketchpad.view.HtmlUtils;
 import sheet.ParentedGlue;
 
 /**
@@ -263,7 +264,8 @@ public class ExpressionGlue extends ParentedGlue<TextObject> implements IMovable
             sb.append(prefixAttributes.decorate(literal(prefix, lightweight)));
         }
         if (showFormula && formula.length() > 0) {
-            sb.append(formulaAttributes.decorate(literal(formula, lightweight)));
+            // A formula given as an HTML document (a generated name) joins the text by its body.
+            sb.append(formulaAttributes.decorate(literal(HtmlUtils.extractBody(formula), lightweight)));
             if (showResult) {
                 sb.append(literal(" = ", lightweight));
             }

@@ -297,6 +297,8 @@ public abstract class TextComponentObject extends AbstractComponentObject implem
 
     protected void applySize(JComponent component, ComponentStyle style) {
         component.invalidate();
+        // Content is measured unwrapped, not wrapped at the size of the previous text.
+        if (style.isResizeByContent()) component.setSize(0, 0);
 
         // The result is discarded; the call only makes the component compute its preferred size
         // before its views are read.

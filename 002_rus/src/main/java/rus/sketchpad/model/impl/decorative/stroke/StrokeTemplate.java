@@ -23,13 +23,14 @@ public class StrokeTemplate extends StorableCanvasObject
 	private StrokeVariant strokeVariant;
 
 	/**
-	 * The stroke count stays 0 here. A loaded template defaults it to 1.
+	 * The stroke count starts at 1, as in a loaded template without one.
 	 */
 	public StrokeTemplate(LineStyle style, ViewItem viewItem,
 						  int step, int length, StrokeVariant strokeVariant)
 	{
 		super(style, viewItem);
 		this.step = step;
+		this.strokesCount = 1;
 		this.strokeLength = length;
 		this.strokeVariant = strokeVariant;
 	}

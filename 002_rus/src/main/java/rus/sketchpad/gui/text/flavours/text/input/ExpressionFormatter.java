@@ -70,7 +70,12 @@ public class ExpressionFormatter {
 				result.addAll(formatNode(node.getChild(1), baseStyle, textLookup, objectFormatter));
 				return result;
 			case FUNCTION_CALL:
-				result.add(text(node.getName(), baseStyle, false));
+				// a call of a function object is shown by a reference to its name, as a variable
+				if (null != textLookup && textLookup.contains(node.getName())) {
+					result.add(new TextBuffer(node.getName()));
+				} else {
+					result.add(text(node.getName(), baseStyle, false));
+				}
 				result.add(new BoxBlockWrapper(new BracketsBlock(formatNode(node.getChild(0), baseStyle, textLookup, objectFormatter))));
 				return result;
 			case ARGUMENT_LIST:
