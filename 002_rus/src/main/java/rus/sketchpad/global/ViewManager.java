@@ -25,6 +25,7 @@ import org.pietschy.command.GroupVisitor;
 import controller.KeybindingLoader;
 import controller.KeyboardDispatcher;
 import rus.sketchpad.control.IActionDispatcher;
+import rus.sketchpad.control.impl.controllers.DefaultController;
 import rus.sketchpad.gui.SketchpadMainPanel;
 import rus.sketchpad.helpers.DocumentSource;
 import rus.sketchpad.helpers.ExceptionHelper;
@@ -224,7 +225,9 @@ public class ViewManager implements IViewManager
 	}
 
 	/**
-	 * The canvas passes from the view of the sheet shown before to the view of the active sheet.
+	 * The canvas passes from the view of the sheet shown before to the view of the active sheet;
+	 * the selection tool then starts again on that sheet, as the page commands end the tool at
+	 * work on the sheet left.
 	 */
 	void onActiveSheetChanged()
 	{
@@ -244,8 +247,23 @@ public class ViewManager implements IViewManager
 				view = new SheetCanvasView(active, applicationSettings, deferredRepainting);
 				views.put(active, view);
 			}
+			// The page list's bar may have come or gone: the view reads the viewport's final size.
+			mainPanel.getScrollPane().validate();
 			view.setCanvas(mainPanel.getCanvasPanel());
+			// Laid out only now that a page sized by the window has taken the window's size: a
+			// layout at the page's former size would show scroll bars, and their going would
+			// resize the page again, a change made after New or Open has cleared the flag.
+			mainPanel.getCanvasPanel().revalidate();
 			activeView = view;
+			final IActionDispatcher provider = dispatcher;
+			if (provider != null && !provider.invokeActionController(DefaultController.TYPE_ID)) {
+				// While a dialog picks objects the dispatcher is off: the tool starts once it closes.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						provider.invokeActionController(DefaultController.TYPE_ID);
+					}
+				});
+			}
 		}
 	}
 

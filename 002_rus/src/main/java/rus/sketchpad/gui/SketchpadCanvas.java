@@ -32,7 +32,6 @@ public class SketchpadCanvas extends JLayeredPane {
 
     public void setViewCanvas(InteractiveCanvasView view) {
         this.view = view;
-        revalidate();
         repaint();
     }
 

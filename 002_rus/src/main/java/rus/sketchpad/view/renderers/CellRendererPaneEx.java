@@ -30,7 +30,9 @@ public class CellRendererPaneEx extends CellRendererPane {
             add(c);
         }
         c.setBounds(0, 0, w, h);
-        c.validate();
+        // This pane is in no shown hierarchy, so validate() would lay out nothing: the nested
+        // containers (a spinner's editor and arrows) are laid out here.
+        layoutTree(c);
         BufferedImage buffer = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D bufferGraphics = buffer.createGraphics();
         try {
@@ -41,6 +43,13 @@ public class CellRendererPaneEx extends CellRendererPane {
         g.drawImage(buffer, x, y, null);
         // Moved out of sight, as paintComponent leaves it.
         c.setBounds(-w, -h, w, h);
+    }
+
+    private static void layoutTree(Component c) {
+        if (c instanceof Container) {
+            ((Container) c).doLayout();
+            for (Component child : ((Container) c).getComponents()) layoutTree(child);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package rus.sketchpad.control.impl.controllers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -31,6 +32,8 @@ import frame.FrameObjectImpl;
 import locus.LocusObject;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
+import rus.sketchpad.global.IWorkbook;
+import rus.sketchpad.global.Workbook;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextInlineEditor;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
 import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
@@ -41,6 +44,7 @@ import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.ParameterComponent;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
@@ -359,5 +363,68 @@ class DefaultToolTest {
             editor.rollbackAndHide();
             command("single-selection");
         });
+    }
+
+    @Test
+    void theSelectionToolDragsOnEachPageAfterThePageChanges() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            IWorkbook workbook = application.getWorkbook();
+            ISheet first = sheet();
+            ISheet second = workbook.createSheet();
+            workbook.addSheet(second);
+            try {
+                // The page commands end the tool at work; each page's drags and undo still work.
+                for (String page : new String[] {"next-page", "prev-page"}) {
+                    command(page);
+                    IPointObject a = point(-7, -5);
+                    int undo = undoCount();
+                    Point2D from = screen(a);
+                    Point2D to = new Point2D.Double(from.getX() + 30, from.getY());
+                    mouse(MouseEvent.MOUSE_PRESSED, from, 1);
+                    mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(from.getX() + 10, from.getY()), 0);
+                    mouse(MouseEvent.MOUSE_DRAGGED, to, 0);
+                    mouse(MouseEvent.MOUSE_RELEASED, to, 1);
+                    Vector2D delta = sheet().getRootFrame().getSpace().vectorToLogical(30, 0);
+                    assertAt(new Vector2D(-7 + delta.x, -5 + delta.y), a.getVector());
+                    assertEquals(undo + 1, undoCount());
+                    command("undo-last");
+                    assertAt(new Vector2D(-7, -5), a.getVector());
+                }
+                assertSame(first, sheet());
+            } finally {
+                workbook.removeSheet(second);
+            }
+        });
+    }
+
+    @Test
+    void aParameterShowsItsValueOnTheCanvas() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ParameterComponent parameter = ComponentFactory.createParameter(sheet(), new Vector2D(-8, 6), null, null);
+            sheet().getRootFrame().addObject(parameter);
+            parameter.setValue(2.5);
+            Component canvas = application.getViewManager().getViewCanvas().getComponent();
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            canvas.paint(image.getGraphics());
+            // The spinner inside the parameter's panel is laid out, so its text shows the value.
+            javax.swing.JFormattedTextField field = ((javax.swing.JSpinner.DefaultEditor) parameter.getSpinner().getEditor()).getTextField();
+            assertTrue(field.getWidth() > 0 && field.getHeight() > 0, field.getBounds().toString());
+            assertEquals(2.5, ((Number) field.getValue()).doubleValue(), 1e-9);
+            sheet().getRootFrame().removeObject(parameter);
+        });
+    }
+
+    @Test
+    void aNewConstructionIsUnchangedOnceTheWindowHasLaidItOut() throws Exception {
+        Workbook workbook = (Workbook) application.getWorkbook();
+        SwingUtilities.invokeAndWait(() -> {
+            workbook.setModified(false);
+            application.getActionDispatcher().invokeActionController(NewWorkbookController.TYPE_ID);
+        });
+        // the layout of the new page, and the resizes it brings, come after New
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> assertFalse(workbook.isModified()));
     }
 }

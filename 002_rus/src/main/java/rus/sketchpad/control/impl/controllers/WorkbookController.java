@@ -161,6 +161,9 @@ public class WorkbookController extends AbstractActionController implements IWor
                 int res = MessageDialogs.confirmWarning(SwingFormUtils.getRootFrame(), ResourceManager.getString("gui.warning.removepage"));
                 if (res != 2) {
                     workbook.removeSheet(getActiveSheet());
+                } else {
+                    // The page stays: the selection tool ended above starts again on it.
+                    dispatcher.invokeActionController(DefaultController.TYPE_ID);
                 }
             } else {
                 int newActiveIndex;
