@@ -1,15 +1,16 @@
 package rus.sketchpad.model;
 
+import java.awt.geom.Dimension2D;
 import java.io.Serializable;
 
 /**
- * Immutable width and height.
+ * Width and height; a Dimension2D, so it can be handed to the sheet's setScreenSize.
  */
-public final class Size2D implements Serializable {
+public final class Size2D extends Dimension2D implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public final double width;
-    public final double height;
+    public double width;
+    public double height;
 
     public Size2D(double width, double height) {
         this.width = width;
@@ -22,6 +23,12 @@ public final class Size2D implements Serializable {
 
     public double getHeight() {
         return height;
+    }
+
+    @Override
+    public void setSize(double width, double height) {
+        this.width = width;
+        this.height = height;
     }
 
     @Override

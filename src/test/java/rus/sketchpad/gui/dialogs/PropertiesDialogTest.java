@@ -4,19 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -204,6 +208,34 @@ class PropertiesDialogTest {
             ExpressionGlue glue = (ExpressionGlue) calculation[0].getGlue();
             assertEquals("2*3+1", glue.getScriptletSource().getSource());
             assertEquals(7.0, ((Number) ((Object[]) calculation[0].getValue())[0]).doubleValue(), 1e-9);
+        });
+    }
+
+    @Test
+    void pageSettingsDialogSetsThePageSize() throws Exception {
+        Dimension2D before = sheet().getScreenSize();
+        // The page settings dialog is modal: it runs its own event loop inside this command.
+        SwingUtilities.invokeLater(() -> command("sheet-settings"));
+        PropertiesEditorDialog dialog = dialog();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                JCheckBox byWindow = (JCheckBox) find(dialog.getContentPane(), "settings.sizeByWindow");
+                assertTrue(byWindow.isSelected());
+                byWindow.doClick();
+                ((JSpinner) find(dialog.getContentPane(), "$width")).setValue(500);
+                ((JSpinner) find(dialog.getContentPane(), "$height")).setValue(400);
+                ((JButton) find(dialog.getContentPane(), "btnOK")).doClick();
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(500.0, sheet().getScreenSize().getWidth(), 1.0);
+            assertEquals(400.0, sheet().getScreenSize().getHeight(), 1.0);
+
+            command("undo-last");
+            assertTrue(sheet().getSettings().isSizeByWindow());
+            assertEquals(before.getWidth(), sheet().getScreenSize().getWidth(), 1.0);
         });
     }
 }
