@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -20,12 +24,17 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.pietschy.command.CommandManager;
 
+import app.applet.export.AppletExporter;
+import app.filefilter.ClassPathResource2;
+
 import rus.sketchpad.control.Controller;
 import rus.sketchpad.control.IActionDispatcher;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
 import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.helpers.Resource;
+import rus.sketchpad.view.SketchpadViews;
 
 /**
  * The program's start: the desktop context gives the main window with its menus, toolbars and the
@@ -93,6 +102,37 @@ class ProgramStartTest {
         assertSame(applet.application, SketchpadApplication.getApplication());
         assertNotNull(applet.application.getViewManager().getViewCanvas());
         assertTrue(count(applet.mainPanel, JToolBar.class) >= 2);
+    }
+
+    @Test
+    void appletPutsTheToolbarsOfExportedAppletCommandsOnTheirSides() throws Exception {
+        final SketchpadApplet applet = new SketchpadApplet();
+        applet.setStub(new AppletStub() {
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return null; }
+            public URL getCodeBase() { return null; }
+            public String getParameter(String name) { return null; }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        applet.init();
+        // the applet commands as File > Applet commands hands them to the workbook
+        final Resource definition = new ClassPathResource2("/rus/sketchpad/gui/commands-definition.xml");
+        final AppletExporter exporter = new AppletExporter(definition, new ClassPathResource2("/rus/sketchpad/gui/commands-layout.xml"),
+                SketchpadViews.mergeCommandFiles(definition, new ClassPathResource2("/rus/sketchpad/gui/commands-layout.applet.xml")).getRootElement(),
+                applet.application.getWorkbook().getMacroLibrary());
+        SwingUtilities.invokeAndWait(() -> applet.application.getWorkbook().setCommandsElement(
+                exporter.getNestedConfig().exportXml(exporter.getMenuNode(), exporter.getToolbarsNode())));
+
+        final Set<Object> sides = new HashSet<>();
+        for (Component panel : applet.mainPanel.getComponents()) {
+            for (Component toolbar : ((Container) panel).getComponents()) {
+                if (toolbar instanceof JToolBar && ((Container) panel).getLayout() instanceof BorderLayout) {
+                    sides.add(((BorderLayout) ((Container) panel).getLayout()).getConstraints(toolbar));
+                }
+            }
+        }
+        assertTrue(sides.containsAll(Arrays.asList(BorderLayout.NORTH, BorderLayout.WEST)), sides.toString());
     }
 
     private static void click(IApplicationGlobal application, IActionDispatcher dispatcher, int x, int y) {

@@ -258,6 +258,13 @@ public final class CommandTreeConfig {
             classElement.setText(ExclusiveFrontableGroup.class.getName());
             group.addContent(classElement);
         }
+        // The group keeps its properties, such as the side of the window its toolbar goes to.
+        final Element source = treeNode.getInfo().getConstructedFrom();
+        if (source != null) {
+            for (Iterator i = source.getChildren("property").iterator(); i.hasNext(); ) {
+                group.addContent((Element) ((Element) i.next()).clone());
+            }
+        }
 
         final Element face = new Element(FACE_TAG);
         final Element text = new Element(TEXT_TAG);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -178,6 +179,25 @@ class DefaultToolTest {
             assertAt(start, segment.getOrigin());
             command("redo-last");
             assertAt(moved, segment.getOrigin());
+        });
+    }
+
+    @Test
+    void aToolbarColourPaintsTheWholeSelectionAsOneUndoStep() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            IPointObject a = point(1, 1);
+            IPointObject b = point(2, 1);
+            Color before = a.getStyle().getPaletteColor();
+            sheet().getSelection().replaceWith(List.of(a, b));
+            int undos = undoCount();
+            command("color:blue");
+            assertEquals(0x0000CC, a.getStyle().getPaletteColor().getRGB() & 0xFFFFFF);
+            assertEquals(0x0000CC, b.getStyle().getPaletteColor().getRGB() & 0xFFFFFF);
+            assertEquals(undos + 1, undoCount());
+            command("undo-last");
+            assertEquals(before, a.getStyle().getPaletteColor());
+            assertEquals(before, b.getStyle().getPaletteColor());
         });
     }
 

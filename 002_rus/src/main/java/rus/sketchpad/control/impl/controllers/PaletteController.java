@@ -322,6 +322,18 @@ public class PaletteController extends FsmController implements ChangeListener, 
         }
     }
 
+    /**
+     * Paints the whole selection as one undo step; an empty selection returns false.
+     */
+    @Override
+    protected boolean executeOnSelection(ActionControllerEvent event) {
+        List selection = getActiveSheet().getSelection().list();
+        if (!applyColorToObjects(selection)) return false;
+        getTransaction().commitWithUid(ResourceManager.formatForItems(descriptionFormat, selection));
+        syncSelectedColor();
+        return true;
+    }
+
     @Override
     protected String getDescription() {
         // Works on a copy so filtering does not touch the controller's argument list.
