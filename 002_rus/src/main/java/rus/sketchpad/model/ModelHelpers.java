@@ -684,7 +684,7 @@ public final class ModelHelpers
     {
         // The logical bounds are grown in place. The viewport centre is captured in logical
         // coordinates first, so the same spot can be scrolled back into view after resizing.
-        final Rectangle2D r = sheet.getLogicalCanvasBounds();
+        final Rectangle2D r = (Rectangle2D) sheet.getRootFrame().getSpace().getFrame().clone();
         Point2D c2d = view.getViewportCenter();
         final ISpace space = sheet.getRootFrame().getSpace();
         final Vector2D center = space.toLogical((int) c2d.getX(), (int) c2d.getY());
@@ -714,9 +714,9 @@ public final class ModelHelpers
                 }
             }
         }
-        // The screen size changes only when the grown bounds differ from the root space's frame.
+        // The screen size changes only when the grown bounds differ from the root frame's frame.
         if (!space.getFrame().equals(r)) {
-            Rectangle2D screen = sheet.getRootSpace().toScreen(r);
+            Rectangle2D screen = space.toScreen(r);
             sheet.setScreenSize(new Dimension((int) screen.getWidth(), (int) screen.getHeight()));
             Point2D screenPoint = space.toScreen(center);
             // Scrolling back to the old centre is deferred to the Swing event queue, so it runs

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
+import rus.sketchpad.gui.components.CheckboxTitledPanel;
 import rus.sketchpad.gui.components.expression.CalculatorPanel;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
 import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
@@ -40,6 +41,8 @@ import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.view.LineType;
+import rus.sketchpad.view.styles.ComponentStyle;
+import rus.sketchpad.view.styles.EnumBorder;
 import rus.sketchpad.view.styles.LineStyle;
 
 /**
@@ -208,6 +211,35 @@ class PropertiesDialogTest {
             ExpressionGlue glue = (ExpressionGlue) calculation[0].getGlue();
             assertEquals("2*3+1", glue.getScriptletSource().getSource());
             assertEquals(7.0, ((Number) ((Object[]) calculation[0].getValue())[0]).doubleValue(), 1e-9);
+        });
+    }
+
+    @Test
+    void textDialogChangesFontAndBorderAsOneStep() throws Exception {
+        TextObject[] text = new TextObject[1];
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            text[0] = ComponentFactory.createTextWithContent(sheet(), "Hello");
+            sheet().getRootFrame().addObject(text[0]);
+            sheet().getSelection().clear();
+            sheet().getSelection().add(text[0]);
+            command("edit-object");
+        });
+        PropertiesEditorDialog dialog = dialog();
+        SwingUtilities.invokeAndWait(() -> {
+            ((JCheckBox) find(dialog.getContentPane(), "$bold")).doClick();
+            ((CheckboxTitledPanel) find(dialog.getContentPane(), "$border")).getCheckbox().doClick();
+            ((JButton) find(dialog.getContentPane(), "btnOK")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            ComponentStyle style = (ComponentStyle) text[0].getStyle();
+            assertTrue(style.getFont().isBold());
+            assertEquals(EnumBorder.BUTTON, style.getEnumBorder());
+
+            command("undo-last");
+            style = (ComponentStyle) text[0].getStyle();
+            assertFalse(style.getFont().isBold());
+            assertEquals(EnumBorder.EMPTY, style.getEnumBorder());
         });
     }
 

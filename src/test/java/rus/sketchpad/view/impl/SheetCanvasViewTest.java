@@ -10,6 +10,8 @@ import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JScrollPane;
+
 import org.junit.jupiter.api.Test;
 
 import angle.ThreePointsGlue;
@@ -22,11 +24,13 @@ import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.IAngleObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.SimpleButtonObject;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.storage.ApplicationSettings;
 import rus.sketchpad.view.ISpace;
+import rus.sketchpad.view.NestedSpace;
 import sheet.SheetFixture;
 
 /**
@@ -90,6 +94,23 @@ class SheetCanvasViewTest {
         // the middle of the bottom edge, where a button border draws its shadow
         Point2D edge = new Point2D.Double(corner.getX() + 40, corner.getY() + 29);
         assertTrue(inked(paint(fixture), edge, fixture.sheet.getSettings().getBackgroundColor()), "button border");
+    }
+
+    @Test
+    void fittingTheCanvasGrowsThePageInTheUnitsOfTheRootFrame() throws Exception {
+        SheetFixture fixture = new SheetFixture(new Rectangle(-150, -150, 300, 300));
+        // as the shipped page template (and the zoom tool) do: 30 screen pixels in a root frame unit
+        ((NestedSpace) fixture.sheet.getRootFrame().getSpace()).setScale(1 / 30d);
+        fixture.point(8, 0); // 240 pixels right of the centre, beyond the 300 pixel page
+        SheetCanvasView view = new SheetCanvasView(fixture.sheet, new ApplicationSettings(fixture.settings), false);
+        SketchpadCanvas canvas = new SketchpadCanvas();
+        new JScrollPane(canvas);
+        view.setCanvas(canvas);
+
+        ModelHelpers.normalizeCanvasSize(fixture.sheet, view);
+
+        // the frame [-5, 5] grows to [-5.5, 8.5] units: 14 units of 30 pixels
+        assertEquals(420, fixture.sheet.getScreenSize().getWidth(), 1);
     }
 
     /** Paints the sheet through its canvas view, as the canvas component does. */

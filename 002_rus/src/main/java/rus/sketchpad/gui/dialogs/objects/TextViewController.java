@@ -1,5 +1,8 @@
 package rus.sketchpad.gui.dialogs.objects;
 
+import java.awt.Color;
+import java.awt.Font;
+
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
@@ -15,16 +18,17 @@ import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
 
 /**
- * The text dialog: a calculation (a text with an expression glue) gets its formula in the
- * calculator, any other text hides it. Also the combo box helpers of the text and measurement
- * dialogs.
+ * The text dialog: the font and component tabs as in the input field dialog; a calculation (a
+ * text with an expression glue) gets its formula in the calculator, any other text hides it. Also
+ * the combo box helpers of the text and measurement dialogs.
  */
-public class TextViewController extends BaseObjectViewController {
+public class TextViewController extends BaseComponentViewController {
     /** Most fraction digits offered for a measured number. */
     private static final int MAX_FRACTION_DIGITS = 5;
 
     public TextViewController(JComponent view) {
         super(view);
+        ParameterViewController.setupStyleTab(engine, model);
         final CalculatorPanel calculator = (CalculatorPanel) engine.find("$calculator");
         if (!(getCanvasObject().getGlue() instanceof ExpressionGlue)) {
             calculator.setVisible(false);
@@ -40,6 +44,13 @@ public class TextViewController extends BaseObjectViewController {
                     scriptModel.setValue(calculator.getSource());
             }
         });
+    }
+
+    /**
+     * The text's font and colour are the component's own; there is no rich text field to set.
+     */
+    @Override
+    protected void setFontAndColorInRichText(Font font, Color color) {
     }
 
     /**
