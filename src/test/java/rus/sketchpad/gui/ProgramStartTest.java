@@ -85,8 +85,8 @@ class ProgramStartTest {
         });
     }
 
-    @Test
-    void appletShowsTheMainPanelWithItsToolbars() throws Exception {
+    /** An applet inited by a host page that gives it no parameters. */
+    private static SketchpadApplet startApplet() {
         final SketchpadApplet applet = new SketchpadApplet();
         applet.setStub(new AppletStub() {
             public boolean isActive() { return true; }
@@ -97,6 +97,12 @@ class ProgramStartTest {
             public void appletResize(int width, int height) { }
         });
         applet.init();
+        return applet;
+    }
+
+    @Test
+    void appletShowsTheMainPanelWithItsToolbars() throws Exception {
+        final SketchpadApplet applet = startApplet();
 
         assertSame(applet.mainPanel, applet.getContentPane().getComponent(0));
         assertSame(applet.application, SketchpadApplication.getApplication());
@@ -106,16 +112,7 @@ class ProgramStartTest {
 
     @Test
     void appletPutsTheToolbarsOfExportedAppletCommandsOnTheirSides() throws Exception {
-        final SketchpadApplet applet = new SketchpadApplet();
-        applet.setStub(new AppletStub() {
-            public boolean isActive() { return true; }
-            public URL getDocumentBase() { return null; }
-            public URL getCodeBase() { return null; }
-            public String getParameter(String name) { return null; }
-            public AppletContext getAppletContext() { return null; }
-            public void appletResize(int width, int height) { }
-        });
-        applet.init();
+        final SketchpadApplet applet = startApplet();
         // the applet commands as File > Applet commands hands them to the workbook
         final Resource definition = new ClassPathResource2("/rus/sketchpad/gui/commands-definition.xml");
         final AppletExporter exporter = new AppletExporter(definition, new ClassPathResource2("/rus/sketchpad/gui/commands-layout.xml"),

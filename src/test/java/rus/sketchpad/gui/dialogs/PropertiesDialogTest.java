@@ -13,13 +13,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
-import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
-import javax.swing.JFrame;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -31,8 +29,7 @@ import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.CheckboxTitledPanel;
 import rus.sketchpad.gui.components.expression.CalculatorPanel;
-import rus.sketchpad.gui.initializers.IProgramInitializer;
-import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.gui.RunningDesktop;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
@@ -50,37 +47,26 @@ import rus.sketchpad.view.styles.LineStyle;
  * on the canvas: they show the object's values, OK applies a change and undo takes it back.
  */
 class PropertiesDialogTest {
+    private static RunningDesktop program;
     private static IApplicationGlobal application;
-    private static JFrame frame;
 
     @BeforeAll
     static void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                IProgramInitializer context = new DesktopSpringInitializer();
-                context.doInitialize(new Properties());
-                frame = (JFrame) context.getBean("main-frame");
-                frame.setSize(800, 600);
-                frame.setVisible(true);
-                application = (IApplicationGlobal) context.getBean("application");
-                application.getWorkbook().clear();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        program = RunningDesktop.start();
+        application = program.application;
     }
 
     @AfterAll
     static void stop() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        program.stop();
     }
 
     private static ISheet sheet() {
-        return application.getWorkbook().getActiveSheet();
+        return program.sheet();
     }
 
     private static void command(String id) {
-        application.getViewManager().getCommandManager().getCommand(id).execute();
+        program.command(id);
     }
 
     private static Point2D screen(Vector2D v) {

@@ -17,7 +17,6 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -36,8 +35,7 @@ import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.global.Workbook;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextInlineEditor;
-import rus.sketchpad.gui.initializers.IProgramInitializer;
-import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.gui.RunningDesktop;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.ICanvasObject;
@@ -56,33 +54,24 @@ import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
  * its canvas and commands.
  */
 class DefaultToolTest {
+    private static RunningDesktop program;
     private static IApplicationGlobal application;
     private static JFrame frame;
 
     @BeforeAll
     static void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                IProgramInitializer context = new DesktopSpringInitializer();
-                context.doInitialize(new Properties());
-                frame = (JFrame) context.getBean("main-frame");
-                frame.setSize(800, 600);
-                frame.setVisible(true);
-                application = (IApplicationGlobal) context.getBean("application");
-                application.getWorkbook().clear();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        program = RunningDesktop.start();
+        application = program.application;
+        frame = program.frame;
     }
 
     @AfterAll
     static void stop() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        program.stop();
     }
 
     private static ISheet sheet() {
-        return application.getWorkbook().getActiveSheet();
+        return program.sheet();
     }
 
     private static IPointObject point(double x, double y) {
@@ -105,7 +94,7 @@ class DefaultToolTest {
     }
 
     private static void command(String id) {
-        application.getViewManager().getCommandManager().getCommand(id).execute();
+        program.command(id);
     }
 
     private static void assertAt(Vector2D expected, Vector2D actual) {

@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -27,9 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.gui.SketchpadFrame;
-import rus.sketchpad.gui.initializers.IProgramInitializer;
-import rus.sketchpad.gui.initializers.impl.DesktopSpringInitializer;
+import rus.sketchpad.gui.RunningDesktop;
 import rus.sketchpad.helpers.gsp.jsp.importer.SketchImporter;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.ILineObject;
@@ -46,28 +43,18 @@ class ImportExportTest {
     @TempDir
     Path folder;
 
+    private static RunningDesktop program;
     private static IApplicationGlobal application;
-    private static SketchpadFrame frame;
 
     @BeforeAll
     static void startProgram() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            final IProgramInitializer context = new DesktopSpringInitializer();
-            try {
-                context.doInitialize(new Properties());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            frame = (SketchpadFrame) context.getBean("main-frame");
-            application = (IApplicationGlobal) context.getBean("application");
-            frame.setSize(800, 600);
-            frame.setVisible(true);
-        });
+        program = RunningDesktop.start();
+        application = program.application;
     }
 
     @AfterAll
     static void stopProgram() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        program.stop();
     }
 
     @Test
