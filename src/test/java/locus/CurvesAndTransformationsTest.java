@@ -1,12 +1,12 @@
 package locus;
 
+import static sheet.SheetFixture.stub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -90,16 +90,6 @@ class CurvesAndTransformationsTest {
         // The root frame shows x in [-5; 5] and y in [-3; 3]; plots are sampled over that frame.
         sheet = new SheetImpl(workbook, new ScaleSpaceTransformer(new Rectangle(-5, -3, 10, 6), 1.0), Color.WHITE,
                 false, false, scripting, ScriptSource.DEFAULT_JAVASCRIPT);
-    }
-
-    /** Answers the named methods from the map; everything else gives null, false or 0. */
-    private static <T> T stub(Class<T> type, Map<String, Object> answers) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
-            Object answer = answers.get(method.getName());
-            if (answer == null && method.getReturnType() == boolean.class) return false;
-            if (answer == null && method.getReturnType() == int.class) return 0;
-            return answer;
-        }));
     }
 
     private <T extends ICanvasObject> T add(T object) {

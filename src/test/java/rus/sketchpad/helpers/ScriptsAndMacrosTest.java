@@ -1,5 +1,6 @@
 package rus.sketchpad.helpers;
 
+import static sheet.SheetFixture.stub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -92,16 +92,6 @@ class ScriptsAndMacrosTest {
         sheet = new SheetImpl(workbook, new ScaleSpaceTransformer(new Rectangle(-1, -1, 2, 2), 1.0), Color.WHITE,
                 false, false, scripting, ScriptSource.DEFAULT_JAVASCRIPT);
         book.put("getActiveSheet", sheet);
-    }
-
-    /** Answers the named methods from the map; everything else gives null, false or 0. */
-    private static <T> T stub(Class<T> type, Map<String, Object> answers) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
-            Object answer = answers.get(method.getName());
-            if (answer == null && method.getReturnType() == boolean.class) return false;
-            if (answer == null && method.getReturnType() == int.class) return 0;
-            return answer;
-        }));
     }
 
     private IPointObject point(double x, double y) {

@@ -1,5 +1,6 @@
 package rus.sketchpad.control.impl.controllers;
 
+import static sheet.SheetFixture.stub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -81,14 +82,6 @@ class SaveOpenNewTest {
     private IActionDispatcher dispatcher;
     private final List<String> dialogs = new ArrayList<String>();
     private final List<String> invoked = new ArrayList<String>();
-
-    private static <T> T stub(Class<T> type, Map<String, Object> answers) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
-            Object answer = answers.get(method.getName());
-            if (answer == null && method.getReturnType() == boolean.class) return false;
-            return answer;
-        }));
-    }
 
     private void startProgram() throws Exception {
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
