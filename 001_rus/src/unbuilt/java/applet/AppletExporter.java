@@ -22,20 +22,20 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jdom.Element;
 
-import rus.sketchpad.control.impl.controllers.OpenController;
-import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.control.impl.controllers.LoadController;
+import rus.sketchpad.global.GlobalResources;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.gui.UiSettings;
 import rus.sketchpad.gui.dialogs.dndtree.CommandNode;
 import rus.sketchpad.gui.dialogs.dndtree.NodeInfo;
-import rus.sketchpad.helpers.Resource;
-import rus.sketchpad.helpers.ExceptionHelper;
-import rus.sketchpad.helpers.ObjectUtils;
 import rus.sketchpad.helpers.DocumentSource;
+import rus.sketchpad.helpers.ErrorUtils;
+import rus.sketchpad.helpers.NullSafeUtils;
+import rus.sketchpad.helpers.PointObjects;
 import rus.sketchpad.helpers.macro.MacroGroup;
 import rus.sketchpad.helpers.macro.MacroLibrary;
-import rus.sketchpad.helpers.macro.MacroLibrary2;
+import rus.sketchpad.helpers.macro.MacroRegistry;
 import rus.sketchpad.view.CanvasRenderer;
 import rus.sketchpad.view.SketchCanvas;
 
@@ -56,8 +56,8 @@ public class AppletExporter {
     public static final String TEMPLATE_CONSTRUCTION = "CONSTRUCTION_PATH";
     public static final String TEMPLATE_SCREENSHOT = "SCREENSHOT_PATH";
 
-    public static final String ALL_COMMANDS_NODE = ResourceManager.getString("gui.dialogs.exportasapplet.avaliable-commands");
-    public static final String SELECTED_COMMANDS_NODE = ResourceManager.getString("gui.dialogs.exportasapplet.selected-commands");
+    public static final String ALL_COMMANDS_NODE = GlobalResources.getString("gui.dialogs.exportasapplet.avaliable-commands");
+    public static final String SELECTED_COMMANDS_NODE = GlobalResources.getString("gui.dialogs.exportasapplet.selected-commands");
 
     private CommandConfig baseConfig;
     private final CommandConfig customConfig;
@@ -86,7 +86,7 @@ public class AppletExporter {
      * toolbars tree bound to nestedConfig. Lookups go from nestedConfig to customConfig, then to
      * baseConfig.
      */
-    public AppletExporter(Resource baseDocumentSource, Resource customCommandConfig, Element customConfig, final MacroLibrary2 macroRegistry){
+    public AppletExporter(DocumentSource baseDocumentSource, DocumentSource customCommandConfig, Element customConfig, final MacroRegistry macroRegistry){
         baseConfig = new CommandConfig(baseDocumentSource, customCommandConfig);
         baseCommandsNode = CommandNode.createRoot(new NodeInfo(ALL_COMMANDS_NODE, false, "root"));
         baseMenuNode = baseConfig.getMenuNode();
@@ -125,8 +125,8 @@ public class AppletExporter {
         // Renames the parent of the registry's local group in place. The new name and description
         // show wherever that group object is used.
         exportMacros = ((MacroGroup) macroRegistry.getLocalGroup().getParent());
-        exportMacros.setName(ResourceManager.getString("gui.dialogs.exportasapplet.macros-in-applet"));
-        exportMacros.setDescription(ResourceManager.getString("gui.dialogs.exportasapplet.macros-in-applet"));
+        exportMacros.setName(GlobalResources.getString("gui.dialogs.exportasapplet.macros-in-applet"));
+        exportMacros.setDescription(GlobalResources.getString("gui.dialogs.exportasapplet.macros-in-applet"));
         avaliableMacros = MacroLibrary.buildAvailableMacros(macroRegistry);
     }
 
@@ -241,19 +241,19 @@ public class AppletExporter {
         // and every template path starts with "./demo.files/", relative to the page.
         File targetFolder = new File(projectFolder, projectName);
         if (!targetFolder.exists() && !targetFolder.mkdirs()) {
-            throw new IOException(ResourceManager.format("error.publish.cant-create-folder", targetFolder.getAbsolutePath()));
+            throw new IOException(GlobalResources.getFormattedString("error.publish.cant-create-folder", targetFolder.getAbsolutePath()));
         }
         File templateTarget = new File(targetFolder, projectName + '.' + "html");
         File resourcesFolder = new File(targetFolder, projectName + ".files");
         String resourcePrefix = "./" + projectName + ".files" + '/';
         if (!resourcesFolder.exists() && !resourcesFolder.mkdirs()) {
-            throw new IOException(ResourceManager.format("error.publish.cant-create-folder", resourcesFolder.getAbsolutePath()));
+            throw new IOException(GlobalResources.getFormattedString("error.publish.cant-create-folder", resourcesFolder.getAbsolutePath()));
         }
 
         // Points at demo.files/demo.<zipped extension>. CONSTRUCTION_PATH below is built from the
         // same name, so the two must stay in step. The workbook is written here only at the very
         // end.
-        DocumentSource constructionSource = ResourceFactory.fileArchive(new File(resourcesFolder, projectName + "." + OpenController.EXTENSION_ZIPPED));
+        PointObjects constructionSource = ResourceFactory.fileArchive(new File(resourcesFolder, projectName + "." + LoadController.EXTENSION_ZIPPED));
 
         // Runs before the jar, screenshot and page are written, so those overwrite any copied file
         // with the same name. templateFile must have a parent path here.
@@ -263,7 +263,7 @@ public class AppletExporter {
                 copyFolder(parentFile, targetFolder, new TemplateFileFilter(this), true);
             } catch (Exception e) {
                 log.error("Error in copy neighbours", e);
-                throw new IOException(ResourceManager.format("error.copy-to-folder", templateTarget.getParentFile(), targetFolder.getAbsolutePath(), ExceptionHelper.describe(e)));
+                throw new IOException(GlobalResources.getFormattedString("error.copy-to-folder", templateTarget.getParentFile(), targetFolder.getAbsolutePath(), ErrorUtils.describe(e)));
             }
         }
 
@@ -274,12 +274,12 @@ public class AppletExporter {
             valueMap.put(TEMPLATE_APPLET_NAME, "mathkit-applet.jar");
             final File appletInstance = new File(resourcesFolder, "mathkit-applet.jar");
             try {
-                ObjectUtils.prepareFile(appletInstance);
+                NullSafeUtils.createIfMissing(appletInstance);
                 FileOutputStream fos = new FileOutputStream(appletInstance);
                 try {
                     FileInputStream fis = new FileInputStream(jarFile);
                     try {
-                        ObjectUtils.copyStream(fis, fos);
+                        NullSafeUtils.copyStream(fis, fos);
                     } finally {
                         fis.close();
                     }
@@ -288,7 +288,7 @@ public class AppletExporter {
                 }
             } catch (IOException e) {
                 log.error("Error in output", e);
-                throw new IOException(ResourceManager.format("error.publish.cant-copy-applet", jarFile.getAbsolutePath(), appletInstance.getAbsolutePath()));
+                throw new IOException(GlobalResources.getFormattedString("error.publish.cant-copy-applet", jarFile.getAbsolutePath(), appletInstance.getAbsolutePath()));
             }
             valueMap.put(TEMPLATE_APPLET_PATH, resourcePrefix + "mathkit-applet.jar");
         } else {
@@ -308,18 +308,18 @@ public class AppletExporter {
                 ImageIO.write(thumbnail, "png", screenshotFile);
             } catch (IOException e) {
                 log.error("Error in output image", e);
-                throw new IOException(ResourceManager.format("error.writing-file", screenshotFile.getAbsolutePath(), ExceptionHelper.describe(e)));
+                throw new IOException(GlobalResources.getFormattedString("error.writing-file", screenshotFile.getAbsolutePath(), ErrorUtils.describe(e)));
             }
             valueMap.put(TEMPLATE_SCREENSHOT, screenshotPath);
         }
-        valueMap.put(TEMPLATE_CONSTRUCTION, resourcePrefix + projectName + "." + OpenController.EXTENSION_ZIPPED);
+        valueMap.put(TEMPLATE_CONSTRUCTION, resourcePrefix + projectName + "." + LoadController.EXTENSION_ZIPPED);
         // The template is read as UTF-8, whatever the platform default.
         final FileInputStream fis = new FileInputStream(templateFile);
         try {
             fillTemplate(templateTarget, new InputStreamReader(fis, "UTF-8"), valueMap);
         } catch (Exception e) {
             log.error("Error in output", e);
-            throw new IOException(ResourceManager.format("error.publish.cant-read-template", templateFile.getAbsolutePath()));
+            throw new IOException(GlobalResources.getFormattedString("error.publish.cant-read-template", templateFile.getAbsolutePath()));
         } finally {
             fis.close();
         }
@@ -336,7 +336,7 @@ public class AppletExporter {
      */
     private static void fillTemplate(File target, Reader template, Map<String, String> valueMap) throws Exception {
         try {
-            String htmlSource = ObjectUtils.readFully(template);
+            String htmlSource = NullSafeUtils.readAll(template);
             for (Map.Entry<String, String> stringStringEntry : valueMap.entrySet()) {
                 final String param = stringStringEntry.getKey();
                 final String value = stringStringEntry.getValue();
@@ -356,16 +356,16 @@ public class AppletExporter {
             }
         } catch (Exception e) {
             log.error("Error htmlSource output", e);
-            throw new Exception(ResourceManager.getString("error.publish.wrong-template"));
+            throw new Exception(GlobalResources.getString("error.publish.wrong-template"));
         }
     }
 
-    private void saveWorkbook(IWorkbook workbook, DocumentSource constructionSource) throws Exception {
+    private void saveWorkbook(IWorkbook workbook, PointObjects constructionSource) throws Exception {
         try {
             workbook.saveAs(constructionSource, workbook.getApplication().getGlobalFactory());
         } catch (Exception e) {
             log.error("Error in output", e);
-            throw new Exception(ResourceManager.format("error.saving-file", constructionSource, ExceptionHelper.describe(e)));
+            throw new Exception(GlobalResources.getFormattedString("error.saving-file", constructionSource, ErrorUtils.describe(e)));
         }
     }
 
@@ -393,7 +393,7 @@ public class AppletExporter {
                 copyFolder(src, dest, filter, recursive);
             }
             if (src.isFile()) {
-                ObjectUtils.copyFile(src, dest);
+                NullSafeUtils.copyFile(src, dest);
             }
         }
     }

@@ -11,10 +11,10 @@ import org.apache.commons.logging.LogFactory;
 import org.jdom.Element;
 import org.pietschy.command.ExclusiveFrontableGroup;
 
-import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.global.GlobalResources;
 import rus.sketchpad.gui.dialogs.dndtree.CommandNode;
 import rus.sketchpad.gui.dialogs.dndtree.NodeInfo;
-import rus.sketchpad.helpers.Resource;
+import rus.sketchpad.helpers.DocumentSource;
 import rus.sketchpad.view.CanvasRenderer;
 
 /**
@@ -60,7 +60,7 @@ public final class CommandConfig {
 
     private int idCounter = 0;
 
-    public CommandConfig(Resource baseConfig, Resource extendsConfig) {
+    public CommandConfig(DocumentSource baseConfig, DocumentSource extendsConfig) {
         this(loadRootElement(baseConfig, extendsConfig));
     }
 
@@ -87,7 +87,7 @@ public final class CommandConfig {
     /**
      * Checked failures become RuntimeException, so the public constructor declares none.
      */
-    private static Element loadRootElement(Resource baseConfig, Resource extendsConfig) {
+    private static Element loadRootElement(DocumentSource baseConfig, DocumentSource extendsConfig) {
         try {
             return CanvasRenderer.buildDocument(baseConfig, extendsConfig).getRootElement();
         } catch (Exception e) {
@@ -108,14 +108,14 @@ public final class CommandConfig {
             if (face == null) continue;
             final Element description = face.getChild(DESCRIPTION_TAG);
             if (description == null) continue;
-            // Label order: the i18n key through ResourceManager, then the trimmed text, then cP.
+            // Label order: the i18n key through GlobalResources, then the trimmed text, then cP.
             String label = description.getAttributeValue(I18N_ATTRIBUTE);
             if (label != null) {
-                labelsById.put(id, ResourceManager.getString(label));
+                labelsById.put(id, GlobalResources.getString(label));
             } else if (description.getTextTrim().length() > 0) {
                 labelsById.put(id, description.getTextTrim());
             } else {
-                labelsById.put(id, element.getAttributeValue(DESCRIPTION_TAG));
+                labelsById.put(id, element.cP(DESCRIPTION_TAG));
             }
         }
     }
@@ -188,7 +188,7 @@ public final class CommandConfig {
         eltGroup.setAttribute(ID_ATTRIBUTE, menuId);
         final Element eltFace = new Element(FACE_TAG);
         final Element eltDescription = new Element(TEXT_TAG);
-        eltDescription.setText(node.getInfo().getName());
+        eltDescription.cV(node.getInfo().getName());
         eltFace.addContent(eltDescription);
         eltGroup.addContent(eltFace);
         if (node.getChildren() != null) {
@@ -228,12 +228,12 @@ public final class CommandConfig {
         eltGroup.setAttribute(ID_ATTRIBUTE, commandId);
         if (toolbarsNode.getLevel() > 2) {
             Element classElement = new Element("class");
-            classElement.setText(ExclusiveFrontableGroup.class.getName());
+            classElement.cV(ExclusiveFrontableGroup.class.getName());
             eltGroup.addContent(classElement);
         }
         final Element facetElement = new Element(FACE_TAG);
         final Element descriptionElement = new Element(TEXT_TAG);
-        descriptionElement.setText(toolbarsNode.getInfo().getName());
+        descriptionElement.cV(toolbarsNode.getInfo().getName());
         facetElement.addContent(descriptionElement);
         eltGroup.addContent(facetElement);
         final Element membersElement = new Element(MEMBERS_TAG);

@@ -1,18 +1,18 @@
 package ui;
 
-import rus.sketchpad.gui.BundleKey;
+import rus.sketchpad.gui.DialogLayout;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.impl.decorative.components.TextComponent;
-import rus.sketchpad.storage.StorableCanvasObject;
+import rus.sketchpad.storage.ObjectTemplate;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.storage.StorageNode;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.Controller;
 import rus.sketchpad.view.TextMode;
 import rus.sketchpad.view.styles.ComponentStyle;
 
-@BundleKey(key = "/rus/sketchpad/model/impl/common/component-template.xml")
-public class ComponentTemplate extends StorableCanvasObject {
+@DialogLayout(layout="/rus/sketchpad/model/impl/common/component-template.xml")
+public class ComponentTemplate extends ObjectTemplate {
 
 	public static final String TYPE_ID = "component-template";
 	
@@ -37,12 +37,12 @@ public class ComponentTemplate extends StorableCanvasObject {
 	/**
 	 * Every field has a default, so nodes that lack any of these children still load.
 	 */
-	public ComponentTemplate(StorageReader item) throws StorageException {
+	public ComponentTemplate(StorageNode item) throws StorageException {
 		super(item);
 		alignment = item.getChild("alignment").getInt(LEFT);
-		underline = item.getChild("underline").getBooleanOr(false);
-		italic = item.getChild("italic").getBooleanOr(false);
-		bold = item.getChild("bold").getBooleanOr(false);
+		underline = item.getChild("underline").getBoolean(false);
+		italic = item.getChild("italic").getBoolean(false);
+		bold = item.getChild("bold").getBoolean(false);
 		defaultText = item.getChild("default-text").getString("");
 	}
 	
@@ -108,10 +108,10 @@ public class ComponentTemplate extends StorableCanvasObject {
 	 */
 	public void save(StorageWriter file) throws StorageException {
 		super.save(file);
-		file.createChild("alignment").putInt(alignment);
-		file.createChild("bold").putBoolean(bold);
-		file.createChild("italic").putBoolean(italic);
-		file.createChild("underline").putBoolean(underline);
-		file.createChild("default-text").putString(defaultText);
+		file.addChild("alignment").putInt(alignment);
+		file.addChild("bold").putBoolean(bold);
+		file.addChild("italic").putBoolean(italic);
+		file.addChild("underline").putBoolean(underline);
+		file.addChild("default-text").putString(defaultText);
 	}
 }

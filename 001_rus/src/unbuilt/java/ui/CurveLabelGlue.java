@@ -2,20 +2,20 @@ package ui;
 
 import labels.Label;
 import labels.LabelGlue;
-import rus.sketchpad.gui.BundleKey;
+import rus.sketchpad.gui.DialogLayout;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILabelable;
 import rus.sketchpad.model.IParametricCurveObject;
 import rus.sketchpad.model.IntDimension;
 import rus.sketchpad.model.SubstituteException;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.dependencies.DependencyTracker;
+import rus.sketchpad.model.dependencies.Dependency;
 import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.storage.StorageNode;
 import rus.sketchpad.storage.StorageWriter;
 
-@BundleKey(key = "/rus/sketchpad/model/impl/common/CurveLabelGlue.xml")
+@DialogLayout(layout = "/rus/sketchpad/model/impl/common/CurveLabelGlue.xml")
 public class CurveLabelGlue extends LabelGlue {
 	protected IParametricCurveObject curve;
     protected double parameter;
@@ -34,7 +34,7 @@ public class CurveLabelGlue extends LabelGlue {
     /**
      * The curve must be read before addParent, just as in the other constructor.
      */
-    public CurveLabelGlue(StorageReader item) throws StorageException {
+    public CurveLabelGlue(StorageNode item) throws StorageException {
     	super(item, ObjectLoader.CURVE_LABEL_GLUE_TYPE_ID);
     	this.curve = (IParametricCurveObject) (item.getChild("curve").getObject());
     	this.parameter = item.getChild("parameter").getDouble();
@@ -49,8 +49,8 @@ public class CurveLabelGlue extends LabelGlue {
      */
     public void attach(Label component) {
     	super.attach(component);
-    	DependencyTracker dep1 = component.getDependencyTracker();
-    	DependencyTracker dep2 = curve.getDependencyTracker();
+    	Dependency dep1 = component.getDependencyTracker();
+    	Dependency dep2 = curve.getDependencyTracker();
     	dep1.addDependency(DependencyType.SMART, dep2);
     	dep1.addDependency(DependencyType.PRESENTATION, dep2);
     }
@@ -59,8 +59,8 @@ public class CurveLabelGlue extends LabelGlue {
      * Reads the owner, so it has to run before super.detach().
      */
     public void detach() {
-    	DependencyTracker dep1 = ((Label) getOwner()).getDependencyTracker();
-    	DependencyTracker dep2 = curve.getDependencyTracker();
+    	Dependency dep1 = ((Label) getOwner()).getDependencyTracker();
+    	Dependency dep2 = curve.getDependencyTracker();
     	dep1.removeDependency(DependencyType.SMART, dep2);
     	dep1.removeDependency(DependencyType.PRESENTATION, dep2);
     	super.detach();
@@ -173,8 +173,8 @@ public class CurveLabelGlue extends LabelGlue {
 		}
 		curve = (IParametricCurveObject) newParent;
 		((Label) getOwner()).parentReplaced(oldParent, newParent);
-		DependencyTracker owner = ((Label) getOwner()).getDependencyTracker();
-		DependencyTracker dep1 = newParent.getDependencyTracker();
+		Dependency owner = ((Label) getOwner()).getDependencyTracker();
+		Dependency dep1 = newParent.getDependencyTracker();
 		oldParent.getDependencyTracker().removeDependency(DependencyType.SMART, owner);
 		dep1.addDependency(DependencyType.SMART, owner);
 		return true;
@@ -187,8 +187,8 @@ public class CurveLabelGlue extends LabelGlue {
 		// The tracker link is moved only when the parent actually changes, so setting the same
 		// curve again leaves it untouched.
 		if (oldParent != newParent) {
-			DependencyTracker owner = ((Label) getOwner()).getDependencyTracker();
-			DependencyTracker dep = newParent.getDependencyTracker();
+			Dependency owner = ((Label) getOwner()).getDependencyTracker();
+			Dependency dep = newParent.getDependencyTracker();
 			oldParent.getDependencyTracker().removeDependency(DependencyType.SMART, owner);
 			dep.addDependency(DependencyType.SMART, owner);
 		}
@@ -201,10 +201,10 @@ public class CurveLabelGlue extends LabelGlue {
 
 	public void save(StorageWriter file) throws StorageException {
 		super.save(file);
-		file.createChild("curve").put(curve);
-		file.createChild("parameter").putDouble(parameter);
-		file.createChild("distance").putDouble(distance);
-		file.createChild("side").putBoolean(side);
+		file.addChild("curve").put(curve);
+		file.addChild("parameter").putDouble(parameter);
+		file.addChild("distance").putDouble(distance);
+		file.addChild("side").putBoolean(side);
 	}
 
 }

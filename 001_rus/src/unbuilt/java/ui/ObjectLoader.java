@@ -8,16 +8,16 @@ import rus.sketchpad.helpers.scripting.ExpressionSource;
 import rus.sketchpad.model.ObjectModel;
 import rus.sketchpad.model.impl.decorative.components.EmptyComponentGlue;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageReader;
-import rus.sketchpad.storage.impl.TypedStorageFilter;
+import rus.sketchpad.storage.StorageNode;
+import rus.sketchpad.storage.impl.AbstractObjectLoader;
 import rus.sketchpad.view.styles.ComponentStyle;
-import rus.sketchpad.view.styles.LineStyle;
+import rus.sketchpad.view.styles.CurveStyle;
 
 /**
  * Maps stored type ids to the ui-level classes. Every id that load handles must also be in types,
  * which is the set handed to the base loader.
  */
-public class ObjectLoader extends TypedStorageFilter {
+public class ObjectLoader extends AbstractObjectLoader {
 
 	/**
 	 * Filled once by the static block before any instance exists, and shared by every loader.
@@ -58,10 +58,10 @@ public class ObjectLoader extends TypedStorageFilter {
 	 * Dispatches on the node's "type" attribute. The constants sit on the left of equals, so a
 	 * null type does not throw a NullPointerException; it ends in the StorageException at the end.
 	 */
-	public Object load(StorageReader item) throws StorageException {
+	public Object load(StorageNode item) throws StorageException {
 		String type = item.getAttribute("type");
 		if (CURVE_STYLE_TYPE_ID.equals(type)) {
-			return new LineStyle(item);
+			return new CurveStyle(item);
 		}
 		if (COMPONENT_STYLE_TYPE_ID.equals(type)) {
 			return new ComponentStyle(item);

@@ -8,7 +8,7 @@ import rus.sketchpad.model.SubstituteException;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.BaseComponent;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.storage.StorageNode;
 import rus.sketchpad.storage.StorageWriter;
 
 /**
@@ -31,12 +31,12 @@ public class PointOnCurveGlue extends AbstractGlue implements IMovableGlue {
 	 * Missing angle or distance children keep the field defaults of 0.5 and 0. The point is read
 	 * before addParent so that the parent is never null.
 	 */
-	public PointOnCurveGlue(StorageReader item) throws StorageException {
+	public PointOnCurveGlue(StorageNode item) throws StorageException {
 		super(item, "component-glue:point-on-curve");
 		this.point = (IPointObject) (item.getChild("point").getObject());
 		addParent(point);
-		this.angle = item.getChild("angle").getDoubleOr(angle);
-		this.distance = item.getChild("distance").getDoubleOr(distance);
+		this.angle = item.getChild("angle").getDouble(angle);
+		this.distance = item.getChild("distance").getDouble(distance);
 	}
 
 	public IPointObject getPoint() {
@@ -143,9 +143,9 @@ public class PointOnCurveGlue extends AbstractGlue implements IMovableGlue {
 
 	public void save(StorageWriter file) throws StorageException {
 		super.save(file);
-		file.createChild("point").put(point);
-		file.createChild("angle").putDouble(angle);
-		file.createChild("distance").putDouble(distance);
+		file.addChild("point").put(point);
+		file.addChild("angle").putDouble(angle);
+		file.addChild("distance").putDouble(distance);
 	}
 
 }

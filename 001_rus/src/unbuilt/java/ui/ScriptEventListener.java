@@ -10,8 +10,8 @@ import rus.sketchpad.helpers.scripting.ScriptException;
 import rus.sketchpad.helpers.scripting.ScriptableObject;
 import rus.sketchpad.helpers.scripting.ScriptingContext;
 import rus.sketchpad.storage.StorageException;
-import rus.sketchpad.storage.Storable;
-import rus.sketchpad.storage.StorageReader;
+import rus.sketchpad.storage.StorageItem;
+import rus.sketchpad.storage.StorageNode;
 import rus.sketchpad.storage.StorageWriter;
 import rus.sketchpad.view.ErrorReporter;
 
@@ -19,7 +19,7 @@ import rus.sketchpad.view.ErrorReporter;
  * Runs a stored script whenever an event reaches its target, and is saved and restored under the
  * simple-event-listener type id.
  */
-public class ScriptEventListener implements Listener, Storable {
+public class ScriptEventListener implements Listener, StorageItem {
 	
 	private final ScriptingContext context;
    	private ExpressionSource script = ExpressionSource.DEFAULT_JAVASCRIPT;
@@ -33,8 +33,8 @@ public class ScriptEventListener implements Listener, Storable {
 	 * The scripting context comes from the loader's "scripting-context" object rather than from
 	 * the node, so only the script needs to be stored.
 	 */
-	public ScriptEventListener(StorageReader item) throws StorageException {
-		this.context = (ScriptingContext) item.getEntry("scripting-context");
+	public ScriptEventListener(StorageNode item) throws StorageException {
+		this.context = (ScriptingContext) item.getContextObject("scripting-context");
 		this.script = ExpressionSource.read(item.getChild("script"));
 	}
 	
@@ -77,7 +77,7 @@ public class ScriptEventListener implements Listener, Storable {
 	}
 
 	public void save(StorageWriter writer) throws StorageException {
-		writer.createChild("script").put(script);
+		writer.addChild("script").put(script);
 	}
 
 }

@@ -6,7 +6,7 @@ import java.awt.dnd.DragSource;
 
 import javax.swing.tree.TreePath;
 
-import app.transfer.ObjectTransferable;
+import transfer.PathTransferable;
 
 /**
  * Starts a drag of the current selection when the tree recognizes a drag gesture.
@@ -25,6 +25,6 @@ class DragGestureHandler implements DragGestureListener {
         // root.
         if (path.getPathCount() <= this.owner.minDepth)return;
         this.owner.dragSource.startDrag(e, DragSource.DefaultMoveDrop,
-             new ObjectTransferable(path, false), this.owner.dragSourceListener);
+             new PathTransferable(path, false), this.owner.dragSourceListener);
     }
 }

@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 import rus.sketchpad.helpers.macro.IMacro;
 import rus.sketchpad.helpers.macro.MacroGroup;
 import rus.sketchpad.helpers.macro.MacroItem;
-import app.transfer.DataFlavors;
+import transfer.TransferFlavors;
 
 /**
  * Drop target listener for the items tree.
@@ -75,10 +75,10 @@ class DropListener extends DropTargetAdapter {
         MacroGroup targetItem = (MacroGroup) dragTarget.getLastPathComponent();
         // Only the local flavor carries a TreePath, and other flavors return without further
         // handling.
-        if (!e.isDataFlavorSupported(DataFlavors.JVM_LOCAL_FLAVOR)) return;
+        if (!e.isDataFlavorSupported(TransferFlavors.JVM_LOCAL_FLAVOR)) return;
         Transferable tr = e.getTransferable();
         try {
-            TreePath dragSource = (TreePath) tr.getTransferData(DataFlavors.JVM_LOCAL_FLAVOR);
+            TreePath dragSource = (TreePath) tr.getTransferData(TransferFlavors.JVM_LOCAL_FLAVOR);
             if (dragSource.getParentPath() == dragTarget) {
                 e.rejectDrop();
                 return;

@@ -24,7 +24,7 @@ import rus.sketchpad.helpers.macro.DefaultMacroGroup;
 import rus.sketchpad.helpers.macro.IMacro;
 import rus.sketchpad.helpers.macro.MacroGroup;
 import rus.sketchpad.helpers.macro.MacroItem;
-import rus.sketchpad.helpers.macro.MacroLibrary2;
+import rus.sketchpad.helpers.macro.MacroRegistry;
 
 /**
  * Tree model over macro groups and macros, with drag and drop
@@ -38,7 +38,7 @@ public class SelveNixModel implements TreeModel{
     /**
      * May stay null, and then drops change the groups only, never the system group.
      */
-    MacroLibrary2 macroLibrary = null;
+    MacroRegistry macroLibrary = null;
     final DragSource dragSource = DragSource.getDefaultDragSource();
     private final DragGestureListener dragGestureListener = new DragGestureHandler(this);
     final DragSourceListener dragSourceListener = new DragSourceListener2(this);
@@ -69,7 +69,7 @@ public class SelveNixModel implements TreeModel{
 		return  path.getPathCount() > minDepth;
 	}
 
-    public void setMacroLibrary(MacroLibrary2 macroLibrary) {
+    public void setMacroLibrary(MacroRegistry macroLibrary) {
         this.macroLibrary = macroLibrary;
     }
     /**

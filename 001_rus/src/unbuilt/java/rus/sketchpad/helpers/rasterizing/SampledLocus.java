@@ -10,8 +10,8 @@ import java.util.List;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import rus.sketchpad.helpers.GeometryHelper;
-import rus.sketchpad.helpers.IVectorFunction;
+import rus.sketchpad.helpers.GeometryUtils;
+import rus.sketchpad.helpers.IVectorFunction$Type;
 import rus.sketchpad.helpers.ParametricFunction;
 import rus.sketchpad.helpers.VectorFunction;
 import rus.sketchpad.model.Vector2D;
@@ -44,7 +44,7 @@ public final class SampledLocus implements Locus {
     private final double[] parameters;
 
     private final VectorFunction function;
-    private final IVectorFunction.Type type;
+    private final IVectorFunction$Type type;
 
     private final int size;
 
@@ -54,7 +54,7 @@ public final class SampledLocus implements Locus {
      */
     public SampledLocus(final CurveNode firstNode, final CurveNode lastNode,
             final double minY, final double maxY,
-            final VectorFunction function, final IVectorFunction.Type type) {
+            final VectorFunction function, final IVectorFunction$Type type) {
         this.type = type;
         this.function = function;
 
@@ -162,7 +162,7 @@ public final class SampledLocus implements Locus {
             bounds = new Rectangle2D.Double(0, 0, 0, 0);
             bounds.setFrameFromDiagonal(minX, minY1, maxX, maxY1);
 
-            if (GeometryHelper.isInfinite(bounds)) {
+            if (GeometryUtils.isInfinite(bounds)) {
                 log.error("Locus bounds are infinite:" + bounds);
             }
         }
@@ -201,7 +201,7 @@ public final class SampledLocus implements Locus {
             final Vector2D prev = values[i - 1];
 
             if ((null != prev) && (null != val)) {
-                r = GeometryHelper.segmentDistance(pixel, prev, val);
+                r = GeometryUtils.segmentDistance(pixel, prev, val);
 
                 if (r < rt) {
                     rt = r;
@@ -229,7 +229,7 @@ public final class SampledLocus implements Locus {
         return firstNode;
     }
 
-    public IVectorFunction.Type getType() {
+    public IVectorFunction$Type getType() {
         return type;
     }
 
@@ -432,7 +432,7 @@ public final class SampledLocus implements Locus {
 
         final double pMinP = parameters[minI - 1];
         final double pMinN = parameters[minI];
-        final double offset = GeometryHelper.segmentFraction(point, values[minI - 1], values[minI]);
+        final double offset = GeometryUtils.projectionParameter(point, values[minI - 1], values[minI]);
 
         return pMinP + ((pMinN - pMinP) * Math.min(Math.max(offset, 0.0), 1.0));
     }
@@ -534,7 +534,7 @@ public final class SampledLocus implements Locus {
 
         while (null != current) {
             if ((null != prev) && !prev.isEmpty() && !current.isEmpty()) {
-                final Vector2D r = GeometryHelper.intersect(a, b, prev.getPoint(), current.getPoint());
+                final Vector2D r = GeometryUtils.intersect(a, b, prev.getPoint(), current.getPoint());
                 if (null != r) {
                     roots.add(r);
                 }
