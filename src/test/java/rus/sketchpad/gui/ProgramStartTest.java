@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.swing.JFrame;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -148,5 +149,19 @@ class ProgramStartTest {
             }
         }
         return n;
+    }
+
+    @Test
+    void appletGivesTheProgramTheFrameThatHoldsItAsRootFrame() {
+        // messages on the root frame, such as a construction that can't be loaded, need an owner
+        final JFrame frame = new JFrame();
+        try {
+            final SketchpadApplet applet = new SketchpadApplet();
+            frame.getContentPane().add(applet);
+            applet.init();
+            assertSame(frame, SwingFormUtils.getRootFrame());
+        } finally {
+            frame.dispose();
+        }
     }
 }

@@ -3,6 +3,7 @@ package rus.sketchpad.gui;
 import java.net.URL;
 
 import javax.swing.JApplet;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
@@ -33,6 +34,8 @@ public class SketchpadApplet extends JApplet {
 
     @Override
     public void init() {
+        // Dialogs opened on the root frame are owned by the frame that holds the applet.
+        SwingFormUtils.setRootFrame(JOptionPane.getFrameForComponent(this));
         try {
             context.doInitialize(null);
             if (SwingUtilities.isEventDispatchThread()) {
