@@ -149,4 +149,12 @@ class ImportExportTest {
     private static double value(Object measure) {
         return ((Number) ((Object[]) ((TextObject) measure).getValue())[0]).doubleValue();
     }
+
+    @Test
+    void anExportedEpsEndsItsDocument() throws Exception {
+        final File eps = folder.resolve("ended.eps").toFile();
+        SwingUtilities.invokeAndWait(() -> run(ExportImageController.TYPE_ID, eps));
+        final String postScript = new String(Files.readAllBytes(eps.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(postScript.matches("(?s).*\nshowpage\\s+%%EOF\\s*"), postScript);
+    }
 }

@@ -125,7 +125,7 @@ public class ExportImageController extends AbstractActionController
 							 (int)displayArea.getMaxX() + 1, (int)displayArea.getMaxY() + 1,
 							 ColorMode.COLOR_RGB);
 						SketchpadViews.paintTo(view, g);
-						g.flush();
+						g.close();
 					}
 					finally
 					{

@@ -47,7 +47,7 @@ public class ArcCircleAreaController extends FsmController
 	{
 		super("arc-circle-area", undoKey);
 		chooseStep = new ObjectSelectionStep("choose-arc-circle",
-				"controllers.arc-circle-area.chooseCircle",
+				"controllers.arc-circle-area.choose",
 				"cursors.circle-area.step1", IArcObject.class);
 		addSteps(chooseStep);
 		addFinalTransition(chooseStep, BaseStep.COMPLETED);
