@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
@@ -69,6 +70,28 @@ class DocumentSourceTest {
 
         write(source, "construction", "<workbook version='2'/>");
         assertEquals("<workbook version='2'/>", Files.readString(file.toPath()));
+    }
+
+    @Test
+    void droppedPackageNeverWritesOverLaterSave() throws IOException {
+        File file = new File(folder, "t.skwz");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "construction", "<workbook points='1'/>");
+        }
+        DocumentSource opened = ResourceFactory.filePackage(file);
+        read(opened, "construction");
+        WeakReference<DocumentSource> dropped = new WeakReference<>(opened);
+        opened = null;
+
+        DocumentSource saved = ResourceFactory.filePackage(file);
+        write(saved, "construction", "<workbook points='2'/>");
+        saved.flush();
+        for (int i = 0; dropped.get() != null && i < 50; i++) {
+            System.gc();
+        }
+        System.runFinalization();
+
+        assertEquals("<workbook points='2'/>", read(ResourceFactory.filePackage(file), "construction"));
     }
 
     private static void put(ZipOutputStream zip, String name, String content) throws IOException {

@@ -172,15 +172,6 @@ public class ZipPackage implements DocumentSource {
         entries.clear();
     }
 
-    @Override
-    protected void finalize() throws Throwable
-    {
-        // Runs only if and when the collector finalizes this object, so explicit flush is needed
-        // for timely writes.
-        flush();
-        super.finalize();
-    }
-
     public String getName()
     {
         return resource.getName();
