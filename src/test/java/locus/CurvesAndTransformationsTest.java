@@ -247,4 +247,28 @@ class CurvesAndTransformationsTest {
                 ((ICanvasObject) rotationRead.getGlue().getParents().get(1)).getUid(),
                 ((ICanvasObject) rotationRead.getGlue().getParents().get(3)).getUid()));
     }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void functionWithAFormulaThatDoesNotParseStaysUsableAndPlotsOnceCorrected() {
+        ScalarFunction1 f = (ScalarFunction1) add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
+        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("2*(x+"));
+        // What a repaint asks of every object.
+        f.isValid();
+        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("2*(x+1)"));
+        for (Vector2D v : locus(new PlotLocusGlue(f)).getCurve().getValues()) {
+            assertEquals(2 * (v.x + 1), v.y, 1e-9);
+        }
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void extremumToolFindsTheVertexOfAParabola() {
+        // Sampled over [-5; 5], the plot has a node at the vertex, and the rasterizer adds the
+        // extremum node at the same place.
+        ScalarFunction1 f = (ScalarFunction1) add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
+        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("x^2-1"));
+        LocusObject plot = locus(new PlotLocusGlue(f));
+        assertEquals(0, ExtremumPointGlue.nearestExtremumIndex(plot, new Vector2D(0.1, -0.9)));
+    }
 }

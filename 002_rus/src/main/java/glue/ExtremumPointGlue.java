@@ -89,9 +89,10 @@ public class ExtremumPointGlue extends ParentedGlue implements CurveGlue2 {
 	 */
 	public static int nearestExtremumIndex(LocusObject locus, Vector2D point) {
 		// Scans the nodes in order, keeping the two previous points. prev2 is the middle of each
-		// triple and counts when its y is strictly above or below both neighbours, so flat runs
-		// are skipped. Ties in distance keep the earlier extremum. Fewer than three nodes gives
-		// -1.
+		// triple and counts when its y is strictly above or below both neighbours. A node as high
+		// as prev2 is passed over, so a flat run stands as its first node; the extremum node that
+		// the rasterizer adds can repeat the sample at a vertex. Ties in distance keep the earlier
+		// extremum. Fewer than three nodes gives -1.
 		RasterResult result = locus.getCurve();
 		List list = new ArrayList();
 		Vector2D prev = null;
@@ -101,6 +102,9 @@ public class ExtremumPointGlue extends ParentedGlue implements CurveGlue2 {
 		int j = -1;
 		for (CurveNode node = result.getFirstNode(); node != null; node = node.getNext()) {
 			curr = node.getPoint();
+			if (curr != null && prev2 != null && curr.y == prev2.y) {
+				continue;
+			}
 			if (prev != null && prev2 != null && curr != null && curr != null) {
 				if (prev2.y > prev.y && prev2.y > curr.y) {
 					list.add(prev2);

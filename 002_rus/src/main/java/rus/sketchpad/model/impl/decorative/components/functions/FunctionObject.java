@@ -325,7 +325,13 @@ public abstract class FunctionObject extends TextComponentObject
             parameterDep.removeDependency(DependencyType.PARENT, self);
         }
         parameterObjects.clear();
-        Map dependencies = scriptingContext.getDetectedDependencies();
+        Map dependencies;
+        try {
+            dependencies = scriptingContext.getDetectedDependencies();
+        } catch (RuntimeException e) {
+            // A formula that does not parse has no parameters.
+            dependencies = Collections.EMPTY_MAP;
+        }
         for (Iterator i = dependencies.entrySet().iterator(); i.hasNext(); ) {
             Map.Entry entry = (Map.Entry) i.next();
             ICanvasObject parameterObject = (ICanvasObject) entry.getValue();
