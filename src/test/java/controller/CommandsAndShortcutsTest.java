@@ -2,42 +2,20 @@ package controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.io.StringReader;
-import java.util.ListResourceBundle;
-import java.util.Locale;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.pietschy.command.ActionCommand;
-import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
-import org.pietschy.command.DefaultGroupMemberFactory;
-import org.pietschy.command.RenderManager;
-import org.xml.sax.InputSource;
 
 import app.filefilter.ClassPathResource2;
-import rus.sketchpad.gui.commands.CheckBoxMenuItemFactory;
-import rus.sketchpad.gui.commands.CommandButtonStyler;
-import rus.sketchpad.gui.commands.ToggleCommandButton;
 
+/** Keyboard shortcuts lead through the states of the keybindings and run the commands they call. */
 class CommandsAndShortcutsTest {
-    private static final String COMMANDS = "<commands>"
-            + "<command id='point'><face><text i18n='point.text'/><description>Point tool</description></face></command>"
-            + "<command id='hand'><face><text>Hand</text></face></command>"
-            + "<group id='mainmenu'><members><member command-id='tools'/></members></group>"
-            + "<group id='tools'><face><text>_Tools</text></face>"
-            + "<members><member command-id='point'/><separator/><member command-id='hand'/></members></group>"
-            + "</commands>";
 
     static final class Counting extends ActionCommand {
         int runs;
@@ -53,60 +31,13 @@ class CommandsAndShortcutsTest {
         }
     }
 
-    /** Set up as the applet initializer sets up its command manager. */
-    private static CommandManager loadCommands() throws Exception {
-        RenderManager.setRenderer(new CommandButtonStyler(false));
-        CommandManager manager = new CommandManager();
-        manager.setToolbarFactory(new ToggleCommandButton(false, true));
-        manager.setMenuFactory(CheckBoxMenuItemFactory.getInstance());
-        manager.setGroupMemberFactory(new DefaultGroupMemberFactory());
-        manager.setResourceBundle(new ListResourceBundle() {
-            protected Object[][] getContents() {
-                return new Object[][]{{"point.text", "Point"}};
-            }
-        });
-        manager.load(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(COMMANDS))), Locale.ROOT);
-        return manager;
-    }
-
-    @Test
-    void menuItemsShowTheirFacesAndRunTheirCommands() throws Exception {
-        CommandManager manager = loadCommands();
-        Counting point = new Counting(manager, "point");
-        new Counting(manager, "hand");
-
-        JMenuBar bar = manager.getGroup("mainmenu").createMenuBar();
-        JMenu tools = bar.getMenu(0);
-        assertEquals("Tools", tools.getText());
-        assertEquals(KeyEvent.VK_T, tools.getMnemonic());
-        JPopupMenu popup = tools.getPopupMenu();
-        assertEquals(3, popup.getComponentCount());
-        JMenuItem pointItem = (JMenuItem) popup.getComponent(0);
-        assertEquals("Point", pointItem.getText());
-        assertEquals("Hand", ((JMenuItem) popup.getComponent(2)).getText());
-
-        pointItem.doClick();
-        assertEquals(1, point.runs);
-        point.setEnabled(false);
-        assertFalse(pointItem.isEnabled());
-        assertSame(point, manager.getCommand("point"));
-
-        // reset drops the members code added and keeps those of the definition
-        CommandGroup group = manager.getGroup("tools");
-        group.add(new Counting(manager, "extra"));
-        assertEquals(3, group.getMemberCount());
-        group.reset();
-        assertEquals(2, group.getMemberCount());
-    }
-
     private static boolean press(KeyboardDispatcher keys, int id, int keyCode) {
         return keys.dispatchKeyEvent(new KeyEvent(new JPanel(), id, 0L, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
     }
 
     @Test
     void keysLeadThroughTheStatesAndRunTheirCommands() throws Exception {
-        CommandManager manager = loadCommands();
+        CommandManager manager = new CommandManager();
         Counting point = new Counting(manager, "point");
         Counting hand = new Counting(manager, "hand");
         KeyboardDispatcher keys = new KeybindingLoader(new ClassPathResource2("/controller/keybindings-test.xml"))

@@ -17,12 +17,8 @@ import org.junit.jupiter.api.Test;
 import app.polygon.PolygonGlue;
 import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
-import geom.transformation.AffineTransformationObject;
-import geom.transformation.RotationThreePointGlue;
 import glue.vertices.RegularPolygonVerticesGlue;
-import rus.sketchpad.global.CanvasObjectFactoryRegistry;
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.GlueFactory;
@@ -40,10 +36,6 @@ import rus.sketchpad.model.impl.geom.cag.CAGOperation;
 import rus.sketchpad.model.impl.geom.cag.CagGlue;
 import rus.sketchpad.model.impl.geom.cag.CircleGlue;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
-import rus.sketchpad.storage.StorageReader;
-import rus.sketchpad.storage.StorageValues;
-import rus.sketchpad.storage.StorageWriter;
-import rus.sketchpad.storage.impl.RAMStorage;
 import sheet.SheetFixture;
 
 /**
@@ -54,15 +46,11 @@ class GeometryConstructionTest {
     private static final double EPS = 1e-9;
 
     private SheetFixture fixture;
-    private CanvasObjectFactoryRegistry registry;
-    private IWorkbook workbook;
     private ISheet sheet;
 
     @BeforeEach
     void setUp() throws Exception {
         fixture = new SheetFixture(new Rectangle(-1, -1, 2, 2));
-        registry = fixture.registry;
-        workbook = fixture.workbook;
         sheet = fixture.sheet;
     }
 
@@ -213,38 +201,5 @@ class GeometryConstructionTest {
 
         ComponentFactory.setFreeLocation(b, new Vector2D(6, 8));
         assertEquals(10, ((Number) ((Object[]) distance.getValue())[0]).doubleValue(), EPS);
-    }
-
-    @Test
-    void savedAndReopenedConstructionGivesTheSameObjects() throws Exception {
-        IPointObject a = point(0, 0), b = point(2, 2), c = point(0, 2);
-        ILineObject ab = line(LineVariant.LINE, a, b);
-        ILineObject cd = line(LineVariant.LINE, c, point(2, 0));
-        IPointObject crossing = add(GlueFactory.createIntersectionPoints(sheet, ab, cd)[0]);
-        // a three-point rotation must come back as one
-        AffineTransformationObject rotation = ComponentFactory.createTransformation(sheet);
-        rotation.setGlue(new RotationThreePointGlue(a, b, c, Vector2D.ZERO));
-        add(rotation);
-
-        RAMStorage storage = new RAMStorage();
-        StorageWriter writer = StorageValues.createStoreNode(storage, registry);
-        writer.createChild("sheet").put(sheet);
-        StorageReader reader = StorageValues.createLoadNode(storage, registry);
-        reader.setEntry(IWorkbook.WORKBOOK_CONTEXT_KEY, workbook);
-        reader.setEntry(IWorkbook.SCRIPTING_CONTEXT_KEY, workbook.getScriptingContext());
-        ISheet reopened = (ISheet) reader.getChild("sheet").getObject();
-
-        for (Object o : sheet.getRootFrame().getObjects()) {
-            ICanvasObject original = (ICanvasObject) o;
-            ICanvasObject copy = reopened.getObjectByUid(original.getUid());
-            assertNotNull(copy, original.getUid());
-            assertEquals(original.getTypeID(), copy.getTypeID());
-            assertEquals(original.getGlue().getClass(), copy.getGlue().getClass());
-            assertEquals(original.getGlue().getTypeID(), copy.getGlue().getTypeID());
-        }
-        IPointObject reopenedCrossing = (IPointObject) reopened.getObjectByUid(crossing.getUid());
-        assertAt(1, 1, reopenedCrossing.getVector());
-        ComponentFactory.setFreeLocation((IPointObject) reopened.getObjectByUid(b.getUid()), new Vector2D(4, 2));
-        assertAt(4 / 3.0, 2 / 3.0, reopenedCrossing.getVector());
     }
 }

@@ -1,44 +1,29 @@
 package locus;
 
-import static sheet.SheetFixture.stub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-import app.filefilter.ClassPathResource2;
-import app.model.objects.ModelLoader;
 import app.polygon.PolygonGlue;
-import app.polygon.PolygonType;
-import circle.CircleComponent;
 import circle.TwoPointCircleGlue;
 import factory.GeomObjectFactory;
 import geom.transformation.AffineTransformationObject;
 import geom.transformation.RotationFourPointGlue;
-import geom.transformation.TransformationFactory;
 import glue.CenterOfInertiaGlue;
 import glue.ExtremumPointGlue;
-import glue.PointFactory;
 import rus.sketchpad.global.CanvasObjectFactoryRegistry;
-import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.global.IWorkbook;
-import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.rasterizing.RasterResult;
 import rus.sketchpad.helpers.scripting.ScriptSource;
-import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
-import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.GlueFactory;
 import rus.sketchpad.model.ICanvasObject;
@@ -48,59 +33,39 @@ import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
-import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunctionType;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeFactory;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeObject;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeVariant;
-import rus.sketchpad.model.impl.geom.lines.LineType2;
 import rus.sketchpad.storage.ConstructionDefaults;
 import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.impl.RAMStorage;
-import rus.sketchpad.view.ScaleSpaceTransformer;
 import sketch.transform.TransformedObjectGlue;
-import sheet.SheetImpl;
-import sheet.SheetStorageFactory;
+import sheet.SheetFixture;
 
 /**
  * Builds plots, loci and transformed copies with the factories and glues that their tools use.
  */
 class CurvesAndTransformationsTest {
+    private SheetFixture fixture;
     private CanvasObjectFactoryRegistry registry;
     private ISheet sheet;
     private ConstructionDefaults defaults;
 
     @BeforeEach
     void setUp() throws Exception {
-        ResourceManager.init("resources/message_resources", "resources/icon_resources");
-        registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
-                Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
-                        new LocusFactory(), new TransformationFactory(), new ScalarFunctionType()));
-        defaults = new ConstructionDefaults(null);
-        RhinoScript scripting = new RhinoScript("global", -1, false, null, new EmptyNameContext());
-        Map<String, Object> application = new HashMap<String, Object>();
-        application.put("getGlobalFactory", registry);
-        application.put("getConstructionDefaults", defaults);
-        Map<String, Object> book = new HashMap<String, Object>();
-        book.put("getApplication", stub(IApplicationGlobal.class, application));
-        book.put("getConstructionDefaults", defaults);
-        book.put("getScriptingContext", scripting);
-        IWorkbook workbook = stub(IWorkbook.class, book);
-        scripting.setScopeObject(book.get("getApplication"));
-        scripting.setScriptSourceResource(new ClassPathResource2("/resources/global.js"));
         // The root frame shows x in [-5; 5] and y in [-3; 3]; plots are sampled over that frame.
-        sheet = new SheetImpl(workbook, new ScaleSpaceTransformer(new Rectangle(-5, -3, 10, 6), 1.0), Color.WHITE,
-                false, false, scripting, ScriptSource.DEFAULT_JAVASCRIPT);
+        fixture = new SheetFixture(new Rectangle(-5, -3, 10, 6));
+        registry = fixture.registry;
+        sheet = fixture.sheet;
+        defaults = fixture.defaults;
     }
 
     private <T extends ICanvasObject> T add(T object) {
-        sheet.getRootFrame().addObject(object);
-        return object;
+        return fixture.add(object);
     }
 
     private IPointObject point(double x, double y) {
-        IPointObject point = ComponentFactory.createPoint(sheet);
-        ComponentFactory.setFreeLocation(point, new Vector2D(x, y));
-        return add(point);
+        return fixture.point(x, y);
     }
 
     /** A locus as the plot tools make it: a new LocusObject of the locus factory with their glue. */

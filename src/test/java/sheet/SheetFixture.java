@@ -16,11 +16,13 @@ import circle.CircleComponent;
 import frame.FrameFactory;
 import geom.transformation.TransformationFactory;
 import glue.PointFactory;
+import locus.LocusFactory;
 import rus.sketchpad.global.CanvasObjectFactoryRegistry;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.global.ResourceManager;
+import rus.sketchpad.helpers.macro.MacroFactory;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
 import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
@@ -31,6 +33,7 @@ import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.ButtonFactory;
 import rus.sketchpad.model.impl.decorative.components.TextComponentType;
+import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunctionType;
 import rus.sketchpad.model.impl.geom.cag.AreaComponent;
 import rus.sketchpad.model.impl.geom.lines.LineType2;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
@@ -48,22 +51,25 @@ import rus.sketchpad.view.ScaleSpaceTransformer;
 public final class SheetFixture {
     public final CanvasObjectFactoryRegistry registry;
     public final SettingsStorage settings;
+    public final ConstructionDefaults defaults;
+    /** What the stubbed application answers, by method name; a test may add answers. */
+    public final Map<String, Object> application = new HashMap<String, Object>();
     public final IWorkbook workbook;
     public final ISheet sheet;
 
     /** rootRect is the logical rectangle of the sheet's root space (scale 1). */
     public SheetFixture(Rectangle2D rootRect) throws Exception {
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
-        registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
+        registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader(), new MacroFactory()),
                 Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new PolygonType(),
                         new AreaComponent(), new LabelFactory(), new TransformationFactory(), new TextComponentType(),
-                        new FrameFactory(), new AngleFactory(), new ButtonFactory()));
+                        new FrameFactory(), new AngleFactory(), new ButtonFactory(), new LocusFactory(),
+                        new ScalarFunctionType()));
         settings = new SettingsStorage(new StreamXmlStorage(new ClassPathResource2("/resources/applet-settings.xml")),
                 registry);
-        ConstructionDefaults defaults = new ConstructionDefaults(settings);
+        defaults = new ConstructionDefaults(settings);
         RhinoScript scripting = new RhinoScript("global", -1, false, null, new EmptyNameContext());
         scripting.setScriptSourceResource(new ClassPathResource2("/resources/global.js"));
-        Map<String, Object> application = new HashMap<String, Object>();
         application.put("getGlobalFactory", registry);
         application.put("getConstructionDefaults", defaults);
         IApplicationGlobal app = stub(IApplicationGlobal.class, application);
@@ -75,6 +81,8 @@ public final class SheetFixture {
         workbook = stub(IWorkbook.class, book);
         sheet = new SheetImpl(workbook, new ScaleSpaceTransformer(rootRect, 1.0), Color.WHITE, false, false,
                 scripting, ScriptSource.DEFAULT_JAVASCRIPT);
+        application.put("getWorkbook", workbook);
+        book.put("getActiveSheet", sheet);
     }
 
     /** Answers the named methods from the map; everything else gives null, false or 0. */

@@ -43,21 +43,6 @@ class DocumentSourceTest {
     }
 
     @Test
-    void zippedPackageSavedThenOpenedAgain() throws IOException {
-        File file = new File(folder, "saved.mkz");
-        DocumentSource saved = ResourceFactory.filePackage(file);
-        saved.clear();
-        write(saved, "construction", "<workbook/>");
-        write(saved, "resources/file-00000", "blob");
-        saved.flush();
-
-        DocumentSource opened = ResourceFactory.filePackage(file);
-
-        assertEquals("<workbook/>", read(opened, "construction"));
-        assertEquals("blob", read(opened, "resources/file-00000"));
-    }
-
-    @Test
     void plainFileIsPackageOfOneConstruction() throws IOException {
         File file = new File(folder, "sketch.mk");
         Files.write(file.toPath(), "<workbook/>".getBytes(StandardCharsets.UTF_8));

@@ -2,15 +2,14 @@ package app.tex;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
 import app.text.block.Metrics;
 import app.text.block.View2;
 import rus.sketchpad.gui.components.ScaleUtils;
+import rus.sketchpad.gui.text.DarkPixels;
 import rus.sketchpad.gui.text.RenderingContext;
 import rus.sketchpad.gui.text.flavours.text.input.SourceType;
 
@@ -24,17 +23,8 @@ class FormattedTextEditorTest {
         View2 layout = editor.getLayout(RenderingContext.EMPTY_RENDERING_CONTEXT);
         Metrics m = layout.getMetrics();
         long scale = ScaleUtils.pixelToScaledPoints(null);
-        BufferedImage image = new BufferedImage((int) (m.width / scale), (int) ((m.height + m.depth) / scale),
-                BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        layout.draw(g, new Rectangle(0, 0, image.getWidth(), image.getHeight()));
-        g.dispose();
-        int dark = 0;
-        for (int x = 0; x < image.getWidth(); x++)
-            for (int y = 0; y < image.getHeight(); y++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    dark++;
-        return dark;
+        Rectangle bounds = new Rectangle(0, 0, (int) (m.width / scale), (int) ((m.height + m.depth) / scale));
+        return DarkPixels.count(bounds.width, bounds.height, g -> layout.draw(g, bounds));
     }
 
     @Test

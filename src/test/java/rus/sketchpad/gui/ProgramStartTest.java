@@ -10,25 +10,23 @@ import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.net.URL;
-import java.util.Arrays;
-import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import org.jdom.Element;
 import org.junit.jupiter.api.Test;
 import org.pietschy.command.CommandManager;
 
 import app.applet.export.AppletExporter;
 import app.filefilter.ClassPathResource2;
 
-import rus.sketchpad.control.Controller;
-import rus.sketchpad.control.IActionDispatcher;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
@@ -38,13 +36,12 @@ import rus.sketchpad.view.SketchpadViews;
 
 /**
  * The program's start: the desktop context gives the main window with its menus, toolbars and the
- * canvas of the active page, and a tool chosen from the commands builds on the canvas; the applet
- * shows the same panel.
+ * canvas of the active page; the applet shows the same panel.
  */
 class ProgramStartTest {
 
     @Test
-    void desktopContextGivesTheMainWindowWhoseToolsWork() throws Exception {
+    void desktopContextGivesTheMainWindow() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             final IProgramInitializer context = new DesktopSpringInitializer();
             try {
@@ -64,21 +61,6 @@ class ProgramStartTest {
                 final CommandManager commands = application.getViewManager().getCommandManager();
                 assertEquals(commands.getGroup("mainmenu").getMemberCount(), frame.getJMenuBar().getMenuCount());
                 assertTrue(count(frame.getContentPane(), JToolBar.class) >= 2);
-
-                // a point tool puts a point where the canvas is clicked, then the selection tool
-                // takes the input back; pinned, the point tool stays
-                final IActionDispatcher dispatcher = application.getActionDispatcher();
-                commands.getCommand("component-point").execute();
-                assertEquals("component-point", ((Controller) dispatcher.peekUserActionListener()).getTypeID());
-                click(application, dispatcher, 100, 100);
-                assertEquals(1, application.getWorkbook().getActiveSheet().getRootFrame().getObjects().size());
-                assertEquals("default", ((Controller) dispatcher.peekUserActionListener()).getTypeID());
-
-                commands.getCommand("component-point").execute();
-                dispatcher.pinActiveController(true);
-                click(application, dispatcher, 200, 150);
-                assertEquals(2, application.getWorkbook().getActiveSheet().getRootFrame().getObjects().size());
-                assertEquals("component-point", ((Controller) dispatcher.peekUserActionListener()).getTypeID());
             } finally {
                 frame.dispose();
             }
@@ -118,26 +100,27 @@ class ProgramStartTest {
         final AppletExporter exporter = new AppletExporter(definition, new ClassPathResource2("/rus/sketchpad/gui/commands-layout.xml"),
                 SketchpadViews.mergeCommandFiles(definition, new ClassPathResource2("/rus/sketchpad/gui/commands-layout.applet.xml")).getRootElement(),
                 applet.application.getWorkbook().getMacroLibrary());
-        SwingUtilities.invokeAndWait(() -> applet.application.getWorkbook().setCommandsElement(
-                exporter.getNestedConfig().exportXml(exporter.getMenuNode(), exporter.getToolbarsNode())));
+        final Element commands = exporter.getNestedConfig().exportXml(exporter.getMenuNode(), exporter.getToolbarsNode());
+        SwingUtilities.invokeAndWait(() -> applet.application.getWorkbook().setCommandsElement(commands));
 
-        final Set<Object> sides = new HashSet<>();
+        // the toolbars shown are the exported ones, each on the side its group names
+        final Map<String, Object> shown = new HashMap<>();
         for (Component panel : applet.mainPanel.getComponents()) {
             for (Component toolbar : ((Container) panel).getComponents()) {
                 if (toolbar instanceof JToolBar && ((Container) panel).getLayout() instanceof BorderLayout) {
-                    sides.add(((BorderLayout) ((Container) panel).getLayout()).getConstraints(toolbar));
+                    shown.put(toolbar.getName(), ((BorderLayout) ((Container) panel).getLayout()).getConstraints(toolbar));
                 }
             }
         }
-        assertTrue(sides.containsAll(Arrays.asList(BorderLayout.NORTH, BorderLayout.WEST)), sides.toString());
-    }
-
-    private static void click(IApplicationGlobal application, IActionDispatcher dispatcher, int x, int y) {
-        final Component canvas = application.getViewManager().getViewCanvas().getComponent();
-        dispatcher.getMouseListener().mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0,
-                InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-        dispatcher.getMouseListener().mouseReleased(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0,
-                0, x, y, 1, false, MouseEvent.BUTTON1));
+        final List<String> toolbars = new ArrayList<>();
+        for (Object group : commands.getChildren("group")) {
+            if ("toolbars".equals(((Element) group).getAttributeValue("id"))) {
+                for (Object member : ((Element) group).getChild("members").getChildren("member")) {
+                    toolbars.add(((Element) member).getAttributeValue("command-id"));
+                }
+            }
+        }
+        assertEquals(Map.of(toolbars.get(0), BorderLayout.NORTH, toolbars.get(1), BorderLayout.WEST), shown);
     }
 
     private static int count(Component component, Class type) {

@@ -1,5 +1,6 @@
 package rus.sketchpad.gui;
 
+import java.awt.Toolkit;
 import java.util.Properties;
 
 import javax.swing.JFrame;
@@ -39,6 +40,14 @@ public final class RunningDesktop {
             }
         });
         return started[0];
+    }
+
+    /** Waits until the event thread has run all that was queued, and all that queued in turn. */
+    public static void settle() throws Exception {
+        boolean[] idle = {false};
+        while (!idle[0]) {
+            SwingUtilities.invokeAndWait(() -> idle[0] = Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null);
+        }
     }
 
     public void stop() throws Exception {

@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.Rectangle;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicIntegerArray;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 
@@ -21,17 +20,12 @@ import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Wrapper;
 
 import app.filefilter.ClassPathResource2;
-import app.model.objects.ModelLoader;
 import glue.CurveGlue;
-import glue.PointFactory;
 import rus.sketchpad.control.IActionDispatcher;
 import rus.sketchpad.control.impl.controllers.MacroFactory;
 import rus.sketchpad.control.impl.controllers.templates.ScriptToggleTemplate;
 import rus.sketchpad.global.CanvasObjectFactoryRegistry;
-import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
-import rus.sketchpad.global.IWorkbook;
-import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.animation.Task;
 import rus.sketchpad.helpers.animation.TaskScheduler;
 import rus.sketchpad.helpers.macro.IMacro;
@@ -39,8 +33,6 @@ import rus.sketchpad.helpers.macro.MacroBuilder;
 import rus.sketchpad.helpers.macro.MacroGroup;
 import rus.sketchpad.helpers.macro.MacroLibrary;
 import rus.sketchpad.helpers.scripting.ScriptSource;
-import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
-import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
@@ -50,62 +42,42 @@ import rus.sketchpad.model.impl.decorative.components.AnimateButton;
 import rus.sketchpad.model.impl.decorative.components.ButtonFactory;
 import rus.sketchpad.model.impl.decorative.components.CheckboxGlue;
 import rus.sketchpad.model.impl.decorative.components.EmptyComponentGlue;
-import rus.sketchpad.model.impl.geom.lines.LineType2;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
-import rus.sketchpad.model.impl.geom.lines.TwoPointsLineSegmentGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
 import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.impl.RAMStorage;
-import rus.sketchpad.view.ScaleSpaceTransformer;
-import sheet.SheetImpl;
-import sheet.SheetStorageFactory;
+import sheet.SheetFixture;
 
 /**
  * Runs the scripts of script buttons against a construction, and macros made of a construction
  * on new points, as the program joins them.
  */
 class ScriptsAndMacrosTest {
+    private SheetFixture fixture;
     private CanvasObjectFactoryRegistry registry;
     private ConstructionDefaults defaults;
-    private Map<String, Object> application;
     private ISheet sheet;
 
     @BeforeEach
     void setUp() throws Exception {
-        ResourceManager.init("resources/message_resources", "resources/icon_resources");
-        registry = new CanvasObjectFactoryRegistry(
-                Arrays.asList(new SheetStorageFactory(), new ModelLoader(), new rus.sketchpad.helpers.macro.MacroFactory()),
-                Arrays.asList(new PointFactory(), new LineType2()));
-        defaults = new ConstructionDefaults(null);
-        RhinoScript scripting = new RhinoScript("global", -1, false, null, new EmptyNameContext());
-        application = new HashMap<String, Object>();
-        application.put("getGlobalFactory", registry);
-        application.put("getConstructionDefaults", defaults);
-        Map<String, Object> book = new HashMap<String, Object>();
-        book.put("getApplication", stub(IApplicationGlobal.class, application));
-        book.put("getConstructionDefaults", defaults);
-        book.put("getScriptingContext", scripting);
-        IWorkbook workbook = stub(IWorkbook.class, book);
-        application.put("getWorkbook", workbook);
-        scripting.setScopeObject(book.get("getApplication"));
-        scripting.setScriptSourceResource(new ClassPathResource2("/resources/global.js"));
-        sheet = new SheetImpl(workbook, new ScaleSpaceTransformer(new Rectangle(-1, -1, 2, 2), 1.0), Color.WHITE,
-                false, false, scripting, ScriptSource.DEFAULT_JAVASCRIPT);
-        book.put("getActiveSheet", sheet);
+        fixture = new SheetFixture(new Rectangle(-1, -1, 2, 2));
+        registry = fixture.registry;
+        defaults = fixture.defaults;
+        sheet = fixture.sheet;
     }
 
     private IPointObject point(double x, double y) {
-        IPointObject point = ComponentFactory.createPoint(sheet);
-        ComponentFactory.setFreeLocation(point, new Vector2D(x, y));
-        sheet.getRootFrame().addObject(point);
-        return point;
+        return fixture.point(x, y);
     }
 
     private ILineObject segment(IPointObject a, IPointObject b) {
-        ILineObject line = ComponentFactory.createLine(sheet, LineVariant.SEGMENT);
-        line.setGlue(new TwoPointsLineSegmentGlue(a, b));
-        sheet.getRootFrame().addObject(line);
-        return line;
+        return fixture.line(LineVariant.SEGMENT, a, b);
+    }
+
+    /** Waits until the state holds; fails if it does not come within ten seconds. */
+    private static void await(String state, BooleanSupplier holds) throws InterruptedException {
+        for (long end = System.nanoTime() + 10_000_000_000L; !holds.getAsBoolean(); Thread.sleep(5))
+            assertTrue(System.nanoTime() < end, "never " + state);
     }
 
     private Object run(String script) {
@@ -134,13 +106,12 @@ class ScriptsAndMacrosTest {
         sheet.getRootFrame().addObject(p);
         String script = String.format(AnimateButton.SCRIPT_TEMPLATE, p.getUid(), 1.0, 0.0, 1.0, "CYCLIC");
         TaskScheduler scheduler = new TaskScheduler(null);
-        application.put("getActionDispatcher",
+        fixture.application.put("getActionDispatcher",
                 stub(IActionDispatcher.class, Collections.<String, Object>singletonMap("getTimer", scheduler)));
         try {
             run(script);
             Task timer = (Task) ((Wrapper) run(p.getUid() + "_timer")).unwrap();
-            Thread.sleep(300);
-            assertTrue(p.getVector().x != 0.5);
+            await("moves", () -> p.getVector().x != 0.5);
             run(script);
             assertTrue(timer.isStopped());
         } finally {
@@ -151,21 +122,20 @@ class ScriptsAndMacrosTest {
     @Test
     void animationsOfOneFrameRateKeepRunningWhenAThirdStartsAndOneEnds() throws Exception {
         TaskScheduler scheduler = new TaskScheduler(null);
-        int[] runs = new int[3];
+        AtomicIntegerArray runs = new AtomicIntegerArray(3);
         Task[] tasks = new Task[3];
         for (int i = 0; i < 3; i++) {
             int n = i;
             tasks[i] = new Task("animation " + i, 10, true, () -> {
-                if (++runs[n] == 3 && n == 0) scheduler.unschedule(tasks[0]);
+                if (runs.incrementAndGet(n) == 3 && n == 0) scheduler.unschedule(tasks[0]);
             });
         }
         try {
             for (Task task : tasks) scheduler.schedule(task, true);
-            Thread.sleep(300);
-            int[] before = runs.clone();
-            Thread.sleep(200);
-            assertEquals(3, runs[0]);
-            assertTrue(runs[1] > before[1] && runs[2] > before[2]);
+            await("ends the first", tasks[0]::isStopped);
+            int second = runs.get(1), third = runs.get(2);
+            await("runs the others on", () -> runs.get(1) > second && runs.get(2) > third);
+            assertEquals(3, runs.get(0));
         } finally {
             scheduler.stop();
         }

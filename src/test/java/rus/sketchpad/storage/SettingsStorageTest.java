@@ -1,20 +1,18 @@
 package rus.sketchpad.storage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
-import java.util.prefs.AbstractPreferences;
-import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,54 +66,13 @@ class SettingsStorageTest {
         assertEquals(Color.PINK, reread.getHighlightColor());
     }
 
-    /** A preferences tree in memory, so the user's own preferences stay untouched. */
-    static class MemoryPreferences extends AbstractPreferences {
-        final Map<String, String> values = new TreeMap<String, String>();
-        final Map<String, MemoryPreferences> children = new TreeMap<String, MemoryPreferences>();
-
-        MemoryPreferences(MemoryPreferences parent, String name) {
-            super(parent, name);
-        }
-
-        protected void putSpi(String key, String value) { values.put(key, value); }
-        protected String getSpi(String key) { return values.get(key); }
-        protected void removeSpi(String key) { values.remove(key); }
-        protected void removeNodeSpi() { }
-        protected String[] keysSpi() { return values.keySet().toArray(new String[0]); }
-        protected String[] childrenNamesSpi() { return children.keySet().toArray(new String[0]); }
-        protected AbstractPreferences childSpi(String name) { return children.computeIfAbsent(name, n -> new MemoryPreferences(this, n)); }
-        protected void syncSpi() { }
-        protected void flushSpi() { }
-    }
-
     @Test
     void desktopSettingsStartWithTheBuiltInTemplatesAndKeepChangesOverARestart() throws Exception {
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
-        MemoryPreferences root = new MemoryPreferences(null, "");
-        // the desktop's PreferencesStorage, on the preferences above
-        StorageProvider preferences = new StorageProvider() {
-            public void writeTo(StorageNode node) throws StorageException {
-                try {
-                    PreferencesStorage.writeNode(node, root);
-                } catch (BackingStoreException e) {
-                    throw new StorageException(e);
-                }
-            }
-
-            public StorageNode loadRoot() throws StorageException {
-                RAMStorage node = new RAMStorage();
-                readInto(node);
-                return node;
-            }
-
-            public void readInto(StorageNode node) throws StorageException {
-                try {
-                    PreferencesStorage.readNode(root, node);
-                } catch (BackingStoreException e) {
-                    throw new StorageException(e);
-                }
-            }
-        };
+        // the desktop's settings storage, on the tests' preferences in memory, empty before and after
+        assertTrue(Preferences.userRoot() instanceof MemoryPreferences, "the tests' preferences are not in memory");
+        PreferencesStorage preferences = new PreferencesStorage();
+        preferences.writeTo(new RAMStorage());
         // every kind of template is written, so every factory of the program is needed
         CanvasObjectFactoryRegistry registry = new CanvasObjectFactoryRegistry(Arrays.asList(new SheetStorageFactory(), new ModelLoader()),
                 Arrays.asList(new PointFactory(), new LineType2(), new CircleComponent(), new VectorFactory(), new AngleFactory(),
@@ -137,12 +94,13 @@ class SettingsStorageTest {
             defaults.setSelectionSpot(6);
             defaults.commit();
 
-            ConstructionDefaults restarted = new ConstructionDefaults(new SettingsStorage(preferences, registry));
+            ConstructionDefaults restarted = new ConstructionDefaults(new SettingsStorage(new PreferencesStorage(), registry));
             assertEquals(9, ((PointStyle) restarted.getPointTemplate().getStyle()).getSize());
             assertEquals(6, restarted.getSelectionSpot());
             assertEquals(List.of(), errors);
         } finally {
             log.removeHandler(handler);
+            preferences.writeTo(new RAMStorage());
         }
     }
 }

@@ -11,7 +11,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 
 import javax.swing.JButton;
@@ -19,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -231,7 +231,6 @@ class PropertiesDialogTest {
 
     @Test
     void pageSettingsDialogSetsThePageSize() throws Exception {
-        Dimension2D before = sheet().getScreenSize();
         // The page settings dialog is modal: it runs its own event loop inside this command.
         SwingUtilities.invokeLater(() -> command("sheet-settings"));
         PropertiesEditorDialog dialog = dialog();
@@ -251,9 +250,13 @@ class PropertiesDialogTest {
             assertEquals(500.0, sheet().getScreenSize().getWidth(), 1.0);
             assertEquals(400.0, sheet().getScreenSize().getHeight(), 1.0);
 
+            // sized by the window again, the page takes the size the window gives it now
             command("undo-last");
             assertTrue(sheet().getSettings().isSizeByWindow());
-            assertEquals(before.getWidth(), sheet().getScreenSize().getWidth(), 1.0);
+            Component viewport = SwingUtilities.getAncestorOfClass(JViewport.class,
+                    application.getViewManager().getViewCanvas().getComponent());
+            assertEquals(viewport.getWidth(), sheet().getScreenSize().getWidth(), 1.0);
+            assertEquals(viewport.getHeight(), sheet().getScreenSize().getHeight(), 1.0);
         });
     }
 }

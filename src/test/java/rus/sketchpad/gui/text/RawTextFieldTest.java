@@ -3,11 +3,8 @@ package rus.sketchpad.gui.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
-import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,17 +27,7 @@ class RawTextFieldTest {
 
         Dimension size = field.getPreferredSize();
         field.setSize(size);
-        BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, size.width, size.height);
-        field.paint(g);
-        g.dispose();
-        int dark = 0;
-        for (int x = 0; x < image.getWidth(); x++)
-            for (int y = 0; y < image.getHeight(); y++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    dark++;
+        int dark = DarkPixels.count(size.width, size.height, field::paint);
         assertTrue(dark > 20, "dark pixels " + dark);
     }
 }

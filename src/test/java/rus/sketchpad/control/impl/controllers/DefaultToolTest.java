@@ -30,6 +30,7 @@ import frame.FrameEmptyGlue;
 import frame.FrameFactory;
 import frame.FrameObjectImpl;
 import locus.LocusObject;
+import rus.sketchpad.control.Controller;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
@@ -205,6 +206,8 @@ class DefaultToolTest {
             assertEquals(1, points.size());
             assertEquals(-5, ((IPointObject) points.get(0)).getVector().x, 0.1);
             assertEquals(undo + 1, undoCount());
+            // then the selection tool takes the input back
+            assertEquals(DefaultController.TYPE_ID, ((Controller) application.getActionDispatcher().peekUserActionListener()).getTypeID());
 
             // A segment between two new points.
             before = new ArrayList(sheet().getRootFrame().getObjects());
@@ -432,8 +435,7 @@ class DefaultToolTest {
             application.getActionDispatcher().invokeActionController(NewWorkbookController.TYPE_ID);
         });
         // the layout of the new page, and the resizes it brings, come after New
-        SwingUtilities.invokeAndWait(() -> { });
-        SwingUtilities.invokeAndWait(() -> { });
+        RunningDesktop.settle();
         SwingUtilities.invokeAndWait(() -> assertFalse(workbook.isModified()));
     }
 }

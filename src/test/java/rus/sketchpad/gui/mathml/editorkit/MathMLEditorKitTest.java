@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -19,6 +17,7 @@ import javax.swing.text.View;
 import org.junit.jupiter.api.Test;
 
 import app.reference.FormulaView;
+import rus.sketchpad.gui.text.DarkPixels;
 import rus.sketchpad.helpers.expressions.editorkit.NullNamesResolver;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
@@ -60,17 +59,7 @@ class MathMLEditorKitTest {
         assertTrue(width > 0 && width != 38, "formula width " + width);
         assertTrue(height > 5 && height < 3 * pane.getFont().getSize(), "formula height " + height);
 
-        BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, size.width, size.height);
-        pane.paint(g);
-        g.dispose();
-        int dark = 0;
-        for (int x = 0; x < image.getWidth(); x++)
-            for (int y = 0; y < image.getHeight(); y++)
-                if ((image.getRGB(x, y) & 0xff) < 128)
-                    dark++;
+        int dark = DarkPixels.count(size.width, size.height, pane::paint);
         assertTrue(dark > 50, "dark pixels " + dark);
     }
 
