@@ -77,6 +77,12 @@ class CurvesAndTransformationsTest {
         return add(locus);
     }
 
+    private ScalarFunction1 function(String formula) {
+        ScalarFunction1 f = (ScalarFunction1) add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
+        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf(formula));
+        return f;
+    }
+
     private static void assertAt(double x, double y, Vector2D actual) {
         assertNotNull(actual);
         assertEquals(x, actual.x, 1e-9);
@@ -86,8 +92,7 @@ class CurvesAndTransformationsTest {
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void plotOfSinSamplesTheFunctionAcrossTheFrame() {
-        ScalarFunction1 sin = (ScalarFunction1) add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
-        sin.getScriptingContext().setScriptSource(ScriptSource.expressionOf("sin(x)"));
+        ScalarFunction1 sin = function("sin(x)");
         LocusObject plot = locus(new PlotLocusGlue(sin));
 
         RasterResult curve = plot.getCurve();
@@ -216,8 +221,7 @@ class CurvesAndTransformationsTest {
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void functionWithAFormulaThatDoesNotParseStaysUsableAndPlotsOnceCorrected() {
-        ScalarFunction1 f = (ScalarFunction1) add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
-        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("2*(x+"));
+        ScalarFunction1 f = function("2*(x+");
         // What a repaint asks of every object.
         f.isValid();
         f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("2*(x+1)"));
@@ -231,8 +235,7 @@ class CurvesAndTransformationsTest {
     void extremumToolFindsTheVertexOfAParabola() {
         // Sampled over [-5; 5], the plot has a node at the vertex, and the rasterizer adds the
         // extremum node at the same place.
-        ScalarFunction1 f = (ScalarFunction1) add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
-        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("x^2-1"));
+        ScalarFunction1 f = function("x^2-1");
         LocusObject plot = locus(new PlotLocusGlue(f));
         assertEquals(0, ExtremumPointGlue.nearestExtremumIndex(plot, new Vector2D(0.1, -0.9)));
     }
