@@ -105,8 +105,9 @@ public class ScriptErrorDialog extends AlnetecDialog
             final String line = rhinoEx.lineSource();
             final int column = rhinoEx.columnNumber();
             final int lineNumber = rhinoEx.lineNumber();
-            // Other script errors show the source line, line number, column and message.
-            lblErrorDescription.setText(ResourceManager.format("invalid-script.general", line, lineNumber, column, message));
+            // Other script errors show the source line, line number, column and message; the
+            // resource is HTML, so the text put into it is escaped.
+            lblErrorDescription.setText(ResourceManager.format("invalid-script.general", escape(line), lineNumber, column, escape(message)));
         }
         else if (msg == null || msg.length() == 0)
         {
@@ -121,6 +122,11 @@ public class ScriptErrorDialog extends AlnetecDialog
         // the view at its start.
         txtDetailedDescription.setText(ex.getMessage() + "\n" + stackTrace);
         txtDetailedDescription.scrollRectToVisible(new Rectangle(0, 0, 0, 0));
+    }
+
+    private static String escape(final String text)
+    {
+        return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     /**
