@@ -11,6 +11,7 @@ import rus.sketchpad.gui.text.editor.CaretModel;
 import rus.sketchpad.gui.text.format.TextAttributes;
 import rus.sketchpad.gui.text.format.TextAttributesFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -63,6 +64,13 @@ public abstract class FormulaBlock extends TextBlock {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			if (config != null) {
+				try {
+					config.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
