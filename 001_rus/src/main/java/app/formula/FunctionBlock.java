@@ -82,8 +82,9 @@ public class FunctionBlock extends FormulaBlock {
 	@Override
 	public CaretPosition deleteRange(int begin, int end) {
 		CaretPosition result = super.deleteRange(begin, end);
-		// name follows the text after deletion; the type is not rechecked here.
+		// name follows the text after deletion, and the type is rechecked.
 		name = getText();
+		updateType();
 		return result;
 	}
 
