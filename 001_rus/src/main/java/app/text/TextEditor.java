@@ -121,12 +121,12 @@ public class TextEditor extends AbstractCaretModel implements Editable
             // Text is collected in document order. For a backwards selection that means end's
             // element first, then the middle elements in reverse list order, then start's element.
             if (selectionReversed) {
-                selected.append(((TextElement) end.element).getText(), end.offset, end.element.length()-1);
+                selected.append(((TextElement) end.element).getText(), end.offset, end.element.length());
                 for (int i = selectedElements.size() - 1; i >= 0; i--)
                     selected.append(((TextElement)selectedElements.get(i)).getText());
                 selected.append(((TextElement)start.element).getText(), 0, start.offset);
             } else {
-                selected.append(((TextElement)start.element).getText(), start.offset, start.element.length()-1);
+                selected.append(((TextElement)start.element).getText(), start.offset, start.element.length());
                 for (Iterator it = selectedElements.iterator(); it.hasNext(); )
                     selected.append(((TextElement) it.next()).getText());
                 selected.append(((TextElement)end.element).getText(), 0, end.offset);
