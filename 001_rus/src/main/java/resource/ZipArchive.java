@@ -42,7 +42,7 @@ public class ZipArchive implements DocumentSource {
     */
    private void loadEntries() throws IOException {
       if (entries==null) {
-         entries = new HashMap();
+         Map loaded = new HashMap();
 
          if (resource.exists()) {
             InputStream stream = resource.getInputStream();
@@ -53,12 +53,13 @@ public class ZipArchive implements DocumentSource {
                while ((entry = zipInputStream.getNextEntry())!=null) {
                   String name = entry.getName();
                   byte[] content = ObjectUtils.readFully(zipInputStream);
-                  entries.put(name, content);
+                  loaded.put(name, content);
                }
             } finally {
                zipInputStream.close();
             }
          }
+         entries = loaded;
       }
    }
 
@@ -114,6 +115,7 @@ public class ZipArchive implements DocumentSource {
                stream.write(data);
                stream.closeEntry();
             }
+            stream.close();
          } finally {
             try {
                stream.close();
