@@ -49,12 +49,19 @@ public class ZipResource extends AbstractResource {
     * archive with no entries gives a stream that reports end of data at once.
     */
    public InputStream getInputStream() {
+      ZipInputStream is = null;
       try {
-         ZipInputStream is = new ZipInputStream(resource.getInputStream());
+         is = new ZipInputStream(resource.getInputStream());
          // position the stream at the first entry
          is.getNextEntry();
          return is;
       } catch (IOException ex) {
+         if (is != null) {
+            try {
+               is.close();
+            } catch (IOException ignored) {
+            }
+         }
          throw new RuntimeException("Error read zip entry from " + getName(), ex);
       }
    }
