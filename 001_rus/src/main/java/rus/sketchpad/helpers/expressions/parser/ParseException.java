@@ -39,7 +39,7 @@ public final class ParseException extends Exception {
     public static ParseException expectedTokenType(int expectedType, ExpressionToken actualToken) throws ParseException {
         throw new ParseException(MessageFormat.format(BUNDLE.getString("expected-unexpected-at-position"), ExpressionToken.typeName(expectedType),
                 actualToken.getContent(),
-                actualToken.getStartPos() + 1));
+                actualToken.getStartPos() + 1), actualToken.getStartPos());
     }
 
     /**
