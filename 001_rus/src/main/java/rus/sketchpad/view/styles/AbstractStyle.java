@@ -33,7 +33,7 @@ public abstract class AbstractStyle implements ColorHolder
 	/**
 	 * One event instance is reused for every change, and its source is the style that created it.
 	 */
-	protected final ChangeEvent changeEvent = new ChangeEvent(this);
+	protected ChangeEvent changeEvent = new ChangeEvent(this);
 	
 	protected Color color;
 	
@@ -120,6 +120,7 @@ public abstract class AbstractStyle implements ColorHolder
 			// A fresh set is needed because the shallow copy would otherwise share the original's
 			// listeners.
 			newInstance.changeListeners = new ChangeListenerList(3);
+			newInstance.changeEvent = new ChangeEvent(newInstance);
 			return newInstance;
 		}
 		catch(CloneNotSupportedException ex)
