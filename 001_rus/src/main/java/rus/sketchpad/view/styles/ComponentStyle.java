@@ -84,7 +84,7 @@ public class ComponentStyle extends AbstractStyle
 		this.opaqueBackground = opaqueBackground;
 		this.resizeByContent = resizeByContent;
 		// The size is copied so later changes to the caller's Dimension do not reach this style.
-		this.bounds = (Dimension)dimension.clone();
+		this.bounds = dimension != null ? (Dimension)dimension.clone() : new Dimension();
 		this.textMode = textMode;
 	}
 	public ComponentStyle(StorageReader node) throws StorageException
@@ -359,7 +359,7 @@ public class ComponentStyle extends AbstractStyle
 			formatter.format("font-family:%1$s; ", font.getFontName());
 			if(font.isItalic())
 			{
-				declaration.append("font-variant:italic; ");
+				declaration.append("font-style:italic; ");
 			}
 			if(font.isBold())
 			{
