@@ -90,7 +90,7 @@ public class LabelStyle extends AbstractStyle
     	{
     		formatter.format("font-family:%1$s; ", font.getFontName());
     		if(font.isItalic())
-    			declaration.append("font-variant:italic; ");
+    			declaration.append("font-style:italic; ");
     		if(font.isBold())
     			declaration.append("font-weight:bold; ");
     		formatter.format("font-size:%1$spt; ", font.getSize());
