@@ -73,14 +73,17 @@ class DropListener extends DropTargetAdapter {
         // Every node that is not an IMacro is taken to be a MacroGroup. This cast runs outside the
         // try below.
         MacroGroup targetItem = (MacroGroup) dragTarget.getLastPathComponent();
-        // Only the local flavor carries a TreePath, and other flavors return without further
-        // handling.
-        if (!e.isDataFlavorSupported(TransferFlavors.JVM_LOCAL_FLAVOR)) return;
+        // Only the local flavor carries a TreePath, and other flavors are refused.
+        if (!e.isDataFlavorSupported(TransferFlavors.JVM_LOCAL_FLAVOR)) {
+            e.rejectDrop();
+            return;
+        }
+        e.acceptDrop(e.getDropAction());
         Transferable tr = e.getTransferable();
         try {
             TreePath dragSource = (TreePath) tr.getTransferData(TransferFlavors.JVM_LOCAL_FLAVOR);
-            if (dragSource.getParentPath() == dragTarget) {
-                e.rejectDrop();
+            if (dragTarget.equals(dragSource.getParentPath())) {
+                e.dropComplete(false);
                 return;
             }
             // Move is tested before copy, so an action carrying both bits is treated as a move.
@@ -103,6 +106,11 @@ class DropListener extends DropTargetAdapter {
                         }
                     }
                 } else if (sourceItem instanceof MacroGroup) {
+                    // A group is not moved into its own subtree.
+                    if (dragSource.isDescendant(dragTarget)) {
+                        e.dropComplete(false);
+                        return;
+                    }
                 	targetItem.addGroup((MacroGroup)sourceItem);
                     sourceGroup.removeGroup((MacroGroup)sourceItem);
                     if (this.owner.macroLibrary != null) {
@@ -114,7 +122,7 @@ class DropListener extends DropTargetAdapter {
                         }
                     }
                 } else {
-                    // Any other item type is thrown, and the catch below logs it and rejects the
+                    // Any other item type is thrown, and the catch below logs it and fails the
                     // drop.
                     throw new IllegalArgumentException("Can't remove object:" + sourceItem);
                 }
@@ -122,12 +130,12 @@ class DropListener extends DropTargetAdapter {
             	MacroItem sourceItem =(MacroItem) dragSource.getLastPathComponent();
                 if (sourceItem instanceof IMacro) {
                 	targetItem.addMacro((IMacro)sourceItem);
-                    if (this.owner.macroLibrary != null && dragTarget.getParentPath().getPathCount() == owner.minDepth) {
+                    if (this.owner.macroLibrary != null && dragTarget.getPathCount() == owner.minDepth) {
                         this.owner.macroLibrary.getSystemGroup().addMacro((IMacro)sourceItem);
                     }
                 } else if (sourceItem instanceof MacroGroup) {
-                	targetItem.addGroup((MacroGroup)sourceItem.getParent());
-                    if (this.owner.macroLibrary != null && dragTarget.getParentPath().getPathCount() == owner.minDepth) {
+                	targetItem.addGroup((MacroGroup)sourceItem);
+                    if (this.owner.macroLibrary != null && dragTarget.getPathCount() == owner.minDepth) {
                         this.owner.macroLibrary.getSystemGroup().addGroup((MacroGroup)sourceItem);
                     }
                 } else {
@@ -139,9 +147,10 @@ class DropListener extends DropTargetAdapter {
             // of them.
             owner.fireTreeStructureChanged(dragSource.getParentPath());
             owner.fireTreeStructureChanged(dragTarget);
+            e.dropComplete(true);
         } catch (Exception e1) {
             SelveNixModel.log.error("Error in drop", e1);
-            e.rejectDrop();
+            e.dropComplete(false);
             return;
         }
     }
