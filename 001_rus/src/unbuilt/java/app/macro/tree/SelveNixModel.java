@@ -118,8 +118,10 @@ public class SelveNixModel implements TreeModel{
     public int getIndexOfChild(Object parent, Object child) {
         // Returns -1 when the child is in neither list.
         MacroGroup pnode = (MacroGroup)parent;
+        int macroIndex = pnode.getMacros().indexOf(child);
         return pnode.getGroups().contains(child) ? 
-				pnode.getGroups().indexOf(child) :pnode.getMacros().indexOf(child);
+				pnode.getGroups().indexOf(child) :
+				(macroIndex < 0 ? -1 : macroIndex + pnode.getGroups().size());
     }
     /**
      * Find the path for this item
