@@ -341,7 +341,9 @@ public class AppletExporter {
                 final String param = stringStringEntry.getKey();
                 final String value = stringStringEntry.getValue();
                 // values are paths and must be inserted literally (backslashes, '$')
-                htmlSource = htmlSource.replaceAll("\\$\\{" + param + "\\}", value == null ? value : Matcher.quoteReplacement(value));
+                if (value != null) {
+                    htmlSource = htmlSource.replaceAll("\\$\\{" + param + "\\}", Matcher.quoteReplacement(value));
+                }
             }
             final FileOutputStream fos = new FileOutputStream(target);
             try {
