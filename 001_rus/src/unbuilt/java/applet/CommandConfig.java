@@ -219,8 +219,9 @@ public final class CommandConfig {
     }
 
     /**
-     * Same layout as addMenuGroup, except that members is always written, even when empty, and
-     * nodes at levels above 2 get a class element naming ExclusiveFrontableGroup.
+     * Same layout as addMenuGroup, except that members is always written, even when empty,
+     * nodes at levels above 2 get a class element naming ExclusiveFrontableGroup, and children of
+     * the toolbars group keep their own ids and are written by buildElement.
      */
     private void addToolbarGroup(CommandNode toolbarsNode, String commandId, Element doc) {
         if (toolbarsNode.isLeaf()) return;
@@ -237,12 +238,13 @@ public final class CommandConfig {
         facetElement.addContent(descriptionElement);
         eltGroup.addContent(facetElement);
         final Element membersElement = new Element(MEMBERS_TAG);
+        final boolean topLevel = TOOLBARS_ID.equals(commandId);
 
         if (toolbarsNode.getChildren() != null) {
             for (Iterator iterator = toolbarsNode.getChildren().iterator(); iterator.hasNext();) {
                 CommandNode node = (CommandNode) iterator.next();
                 final String toolbarId;
-                if (node.isLeaf()) {
+                if (node.isLeaf() || topLevel) {
                     toolbarId = node.getInfo().getCommandId();
                 } else {
                     toolbarId = "toolbar-" + nextId();
@@ -253,7 +255,7 @@ public final class CommandConfig {
                 } else {
                     eltMember = new Element(MEMBER_TAG);
                     eltMember.setAttribute(REF_ID_ATTRIBUTE, toolbarId);
-                    addToolbarGroup(node, toolbarId, doc);
+                    if (!topLevel) addToolbarGroup(node, toolbarId, doc);
                 }
                 membersElement.addContent(eltMember);
             }
