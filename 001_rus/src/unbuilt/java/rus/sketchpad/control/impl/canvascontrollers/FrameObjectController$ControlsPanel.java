@@ -194,7 +194,7 @@ class FrameObjectController$ControlsPanel extends JPanel{
 			// painted.
 			GeometryUtils.grow(bounds, -20.0);
 
-			int newRegion = regionAt(p.getX(), p.getY());
+			int newRegion = computeHandleRect().contains(p) ? 32 : regionAt(p.getX(), p.getY());
 			if(newRegion != hoverRegion){
 				hoverRegion = newRegion;
 				repaint();
