@@ -68,8 +68,11 @@ public class BaseExpressionViewController extends BaseViewController {
                 if (valueRadio.isSelected()) {
                     textComponent.setEnabled(false);
                     valueComponent.setEnabled(true);
-                    lastScript = (String) scriptModel.getValue();
-                    scriptModel.setValue("");
+                    Object current = scriptModel.getValue();
+                    if (current != null) {
+                        lastScript = (String) current;
+                        scriptModel.setValue(null);
+                    }
                 } else {
                     textComponent.setEnabled(true);
                     valueComponent.setEnabled(false);
