@@ -87,7 +87,7 @@ public class BaseObjectViewController extends BaseViewController {
         // means SUPERHIDDEN.
         if (chkVisible != null) {
             ValueModel vm = model.getValueModel("visibility");
-            chkVisible.addChangeListener(new VisibilityBinder(vm, chkVisible));
+            new VisibilityBinder(vm, chkVisible);
             Visibility visibility = (Visibility) vm.getValue();
             chkVisible.setSelected(visibility.isVisible());
         }
@@ -403,6 +403,7 @@ public class BaseObjectViewController extends BaseViewController {
         private static final long MULTICLICK_INTERVAL = GuiConstants.MULTICLICK_INTERVAL;
         long popupCanceledAt = 0;
         JComponent invoker;
+        private JPopupMenu listenedPopup;
 
 
         public PopperButtonAction(JComponent invoker) {
@@ -417,6 +418,8 @@ public class BaseObjectViewController extends BaseViewController {
                 return;
             }
             final JPopupMenu popup = getPopupMenu();
+            if (popup != listenedPopup) {
+            listenedPopup = popup;
             popup.addPopupMenuListener(new PopupMenuListener() {
                 // The popup is made as wide as the invoking button.
                 public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
@@ -431,6 +434,7 @@ public class BaseObjectViewController extends BaseViewController {
                     popupCanceledAt = System.currentTimeMillis();
                 }
             });
+            }
 
             // The popup opens directly under the button, aligned to its left edge.
             popup.show(invoker, 0, invoker.getHeight());
