@@ -114,11 +114,15 @@ public class PointViewController extends BaseObjectViewController{
         xTF.setValue(vec.x);
         yTF.setValue(vec.y);
 
+        JCheckBox doDrawCB  = (JCheckBox)engine.findComponent("style.paintBorder");
+        JCheckBox doFillCB  = (JCheckBox)engine.findComponent("style.paintInterior");
+
         AbstractAction act = new AbstractAction(){
             public void actionPerformed(ActionEvent e){
                 // Size is disabled for DOT, color for CROSS.
                 PointViewController.this.setEnabled("style.size", comboBox.getSelectedItem() != PointType.DOT);
-                PointViewController.this.setEnabled("style.color", comboBox.getSelectedItem() != PointType.CROSS);
+                PointViewController.this.setEnabled("style.color",
+                        doDrawCB.isSelected() && comboBox.getSelectedItem() != PointType.CROSS);
             }
         };
 
@@ -126,15 +130,11 @@ public class PointViewController extends BaseObjectViewController{
         // Run once so the enabled state matches the initial selection.
         act.actionPerformed(null);
 
-        JCheckBox doDrawCB  = (JCheckBox)engine.findComponent("style.paintBorder");
-        JCheckBox doFillCB  = (JCheckBox)engine.findComponent("style.paintInterior");
-
-        // This also writes style.color, so whichever handler runs last decides it; at construction
-        // the border checkbox wins.
+        // This also writes style.color, using the same rule as the point type handler.
         ActionListener l = new ActionListener(){
             public void actionPerformed(ActionEvent e){
                 setEnabled("style.fillingColor", doFillCB.isSelected());
-                setEnabled("style.color", doDrawCB.isSelected());
+                setEnabled("style.color", doDrawCB.isSelected() && comboBox.getSelectedItem() != PointType.CROSS);
             }
         };
 
