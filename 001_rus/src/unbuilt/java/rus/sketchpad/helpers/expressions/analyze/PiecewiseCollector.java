@@ -54,15 +54,14 @@ public final class PiecewiseCollector {
 
                 try {
                     // A non-operator condition, or an AND side that cannot be read, throws. A lone
-                    // comparison that cannot be read comes back as null and is stored as well.
+                    // comparison that cannot be read comes back as null and throws as well.
                     Interval ri = parseInterval(cond, constantEvaluator);
 
                     if (ri != null) {
                         intervals.add(ri);
                         expressions.add(exp);
                     } else {
-                        intervals.add(ri);
-                        expressions.add(exp);
+                        throw new StopProcessingException("Interval not parsed: " + cond);
                     }
                 } catch (StopProcessingException e) {
                     throw new Exception("Unparsable interval:" + cond.getText(), e);
