@@ -164,8 +164,8 @@ public class CurveLabelGlue extends LabelGlue {
 	}
 
 	/**
-	 * The curve's SMART dependency is moved from the old parent's tracker to the new one, after
-	 * the owner has been told about the replacement.
+	 * The label's SMART and PRESENTATION dependencies are moved from the old parent's tracker to
+	 * the new one, after the owner has been told about the replacement.
 	 */
 	public boolean substitute(ICanvasObject oldParent, ICanvasObject newParent) throws SubstituteException {
 		if (!substituteParent(oldParent, newParent)) {
@@ -175,8 +175,11 @@ public class CurveLabelGlue extends LabelGlue {
 		((Label) getOwner()).parentReplaced(oldParent, newParent);
 		Dependency owner = ((Label) getOwner()).getDependencyTracker();
 		Dependency dep1 = newParent.getDependencyTracker();
-		oldParent.getDependencyTracker().removeDependency(DependencyType.SMART, owner);
-		dep1.addDependency(DependencyType.SMART, owner);
+		Dependency dep0 = oldParent.getDependencyTracker();
+		owner.removeDependency(DependencyType.SMART, dep0);
+		owner.removeDependency(DependencyType.PRESENTATION, dep0);
+		owner.addDependency(DependencyType.SMART, dep1);
+		owner.addDependency(DependencyType.PRESENTATION, dep1);
 		return true;
 	}
 
@@ -184,13 +187,16 @@ public class CurveLabelGlue extends LabelGlue {
 		ICanvasObject oldParent = (ICanvasObject) getParents().get(i); 
 		super.replaceParent(i, newParent);
 		curve = (IParametricCurveObject) getParents().get(0);
-		// The tracker link is moved only when the parent actually changes, so setting the same
+		// The tracker links are moved only when the parent actually changes, so setting the same
 		// curve again leaves it untouched.
 		if (oldParent != newParent) {
 			Dependency owner = ((Label) getOwner()).getDependencyTracker();
 			Dependency dep = newParent.getDependencyTracker();
-			oldParent.getDependencyTracker().removeDependency(DependencyType.SMART, owner);
-			dep.addDependency(DependencyType.SMART, owner);
+			Dependency oldDep = oldParent.getDependencyTracker();
+			owner.removeDependency(DependencyType.SMART, oldDep);
+			owner.removeDependency(DependencyType.PRESENTATION, oldDep);
+			owner.addDependency(DependencyType.SMART, dep);
+			owner.addDependency(DependencyType.PRESENTATION, dep);
 		}
 		((Label) getOwner()).parentReplaced(oldParent, newParent);
 	}
