@@ -131,7 +131,7 @@ public class ThreePointsGlue extends ParentedGlue
         (firstPoint == repl && centerPoint == repl && secondPoint == repl1) ||
         (firstPoint == repl && centerPoint == repl1 && secondPoint == repl) ||
         (firstPoint == repl1 && centerPoint == repl && secondPoint == repl1) ||
-        (firstPoint == repl && centerPoint == repl1 && secondPoint == repl)) {
+        (firstPoint == repl1 && centerPoint == repl1 && secondPoint == repl)) {
 
       throw new SubstituteException(ResourceManager.getString("error.substitute.angle-same-points"));
     }
