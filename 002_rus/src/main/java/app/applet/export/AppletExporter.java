@@ -287,7 +287,7 @@ public class AppletExporter {
             }
         } catch (Exception e) {
             log.error("Error in copy neighbours", e);
-            throw new IOException(ResourceManager.format("error.copy-to-folder", indexFile.getParentFile(), indexFolder.getAbsolutePath(),
+            throw new IOException(ResourceManager.format("error.copy-to-folder", templateFile.getParentFile(), indexFolder.getAbsolutePath(),
                     ExceptionHelper.describe(e)));
         }
 
@@ -381,7 +381,7 @@ public class AppletExporter {
                 // quoteReplacement keeps "\" in file paths and "$" from being read as group
                 // references.
                 html = html.replaceAll("\\$\\{" + key + "\\}",
-                        value == null ? null : Matcher.quoteReplacement(value));
+                        value == null ? "" : Matcher.quoteReplacement(value));
             }
             // The writer's close also closes this stream. The outer finally still closes it if
             // creating the writer fails.
