@@ -52,7 +52,7 @@ public class BinaryOpRule extends DiffRule {
 							new BinaryOpNode(Operator.MUL, leftDiff, right), 
 							new BinaryOpNode(Operator.MUL, rightDiff, left)),
 					new BinaryOpNode(Operator.POW, 
-							right,
+							(Node2)right.getNextSibling(),
 							new ConstantNode(2)));
 		case POW:
 			// Numeric exponent n gives n * A^(n-1) * A'; A^3 becomes 3 * A^2 * A'.
