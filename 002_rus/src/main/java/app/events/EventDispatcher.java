@@ -154,6 +154,7 @@ public final class EventDispatcher implements StorableEventTarget {
 	public void clearListeners(String type) {
 		checkEventType(type);
 		if (listenersByType != null) listenersByType.remove(type);
+		if (recordedListeners != null) recordedListeners.remove(type);
 	}
 
 	public void clearListeners(String type, boolean useCapture) {
@@ -183,8 +184,8 @@ public final class EventDispatcher implements StorableEventTarget {
 		checkEventType(type);
 		List ll = (List)listenersByType.get(type);
 		if (ll == null) return false;
-		// Handlers run in registration order, directly on the stored list.
-		for (EventHandler eh : (List<EventHandler>)ll) {
+		// Handlers run in registration order, on a snapshot of the stored list.
+		for (EventHandler eh : (List<EventHandler>)new ArrayList(ll)) {
 			eh.handleEvent(event);
 		}
 		return true;
@@ -285,7 +286,7 @@ public final class EventDispatcher implements StorableEventTarget {
 		if (ll == null || ll.isEmpty()) {
 			return null;
 		}
-		return ll;
+		return new ArrayList(ll);
 	}
 
 	public void load(StorageReader in) throws StorageException {
