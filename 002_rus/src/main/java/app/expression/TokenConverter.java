@@ -40,6 +40,7 @@ public class TokenConverter {
 	case UNARY_OP: {
 	    final UnaryOpNode unary_op = (UnaryOpNode) node;
 	    resultTokens.add(new UnaryOperatorNode(unary_op.isNegative() ? Operator.MINUS : Operator.PLUS));
+	    resultTokens.addAll(convertNode(node.getChild(0)));
 	}
 	    break;
 	case BINARY_OP: {

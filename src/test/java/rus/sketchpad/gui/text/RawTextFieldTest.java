@@ -8,6 +8,8 @@ import java.awt.event.ActionEvent;
 
 import org.junit.jupiter.api.Test;
 
+import app.text.block.BlockElement;
+import app.text.block.TextBlock;
 import exprdoc.ExpressionDocument;
 
 /**
@@ -29,5 +31,14 @@ class RawTextFieldTest {
         field.setSize(size);
         int dark = DarkPixels.count(size.width, size.height, field::paint);
         assertTrue(dark > 20, "dark pixels " + dark);
+    }
+
+    @Test
+    void negatedOperandIsKeptOnImport() throws Exception {
+        ExpressionDocument document = ExpressionDocument.importExpression("-a+b");
+        StringBuilder text = new StringBuilder();
+        for (BlockElement block = document.getModel().getCursorAtStart().getCaret(false).element; block != null; block = block.getRightBlock())
+            text.append(((TextBlock) block).getString());
+        assertEquals("-a+b", text.toString());
     }
 }
