@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -54,7 +55,7 @@ public class ZipPackage implements DocumentSource {
         // resource are not seen.
         if (entries == null)
         {
-            entries = new HashMap();
+            Map loaded = new HashMap();
             // A missing resource leaves the map empty, so a new package can be built from scratch.
             if (resource.exists()) // URLResource returns true always
             {
@@ -69,7 +70,7 @@ public class ZipPackage implements DocumentSource {
                         // ZipInputStream reports end of data at each entry boundary, so this
                         // collects one entry; a repeated name replaces the earlier one.
                         byte[] bs = ObjectUtils.readFully(stream);
-                        entries.put(name, bs);
+                        loaded.put(name, bs);
                     }
                 }
                 finally
@@ -77,6 +78,7 @@ public class ZipPackage implements DocumentSource {
                     stream.close();
                 }
             }
+            entries = loaded;
         }
     }
 
@@ -146,15 +148,24 @@ public class ZipPackage implements DocumentSource {
                 byte[] v = (byte[]) entries.get(k);
                 ZipEntry entry = new ZipEntry(k);
                 entry.setMethod(compressionLevel);
+                if (compressionLevel == ZipEntry.STORED)
+                {
+                    CRC32 crc = new CRC32();
+                    crc.update(v);
+                    entry.setSize(v.length);
+                    entry.setCompressedSize(v.length);
+                    entry.setCrc(crc.getValue());
+                }
                 stream.putNextEntry(entry);
                 stream.write(v);
                 stream.closeEntry();
             }
+            stream.close();
         }
         finally
         {
-            // An IOException while closing, which finishes the archive, is swallowed and not
-            // reported to the caller.
+            // Closing here only releases the stream after an earlier failure; an IOException
+            // from this close is swallowed so the earlier failure is reported instead.
             try
             {
                 stream.close();
