@@ -84,6 +84,9 @@ public class FunctionNode extends ExpressionBlock {
 	public Position2 removeRange(int from, int to) {
 		Position2 pos = super.removeRange(from, to);
 		name = getString();
+		// An emptied name may have left the frame, which then has nothing to report to.
+		if (null != parent)
+			updateEntityType();
 
 		return pos;
 	}
