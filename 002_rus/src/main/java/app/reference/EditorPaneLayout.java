@@ -55,7 +55,7 @@ final class EditorPaneLayout extends UnderlineView {
 		// Content starts horSpace pixels right, and the width shrinks by the same amount.
 		Rectangle insets = new Rectangle(r.x + horSpace,r.y, r.width - horSpace, r.height);
 		
-		pane.rootView.paint(g2, insets);
+		if (null != pane.rootView) pane.rootView.paint(g2, insets);
 		
 		// The superclass draws after the content, so its decoration is on top.
 		super.draw(g2, r);
