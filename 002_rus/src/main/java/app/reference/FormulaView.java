@@ -158,7 +158,7 @@ implements RenderingContext,
     Document doc = getDocument();
     // Used as is only for non-HTML styled documents. An HTML document takes the resolved view
     // attributes from its style sheet instead.
-    AttributeSet a = getAttributes();
+    AttributeSet a = getElement().getAttributes();
     if ((doc instanceof StyledDocument))
     {
       if ((doc instanceof HTMLDocument))
@@ -258,12 +258,15 @@ implements RenderingContext,
       ga.fill (a);
     }
 
-    boxPainter.paint (ga,
-                      rect.x,
-                      rect.y,
-                      rect.width,
-                      rect.height,
-                      this);
+    if (null != boxPainter)
+    {
+      boxPainter.paint (ga,
+                        rect.x,
+                        rect.y,
+                        rect.width,
+                        rect.height,
+                        this);
+    }
 
     // The highlights and the formula renderer change the Graphics state. Everything is restored in
     // finally so the caller's state is unchanged even on failure.
@@ -279,8 +282,8 @@ implements RenderingContext,
       Rectangle inner = new Rectangle (rect);
       inner.x += leftInset;
       inner.y += topInset;
-      inner.width -= topInset + bottomInset;
-      inner.height -= leftInset + rightInset;
+      inner.width -= leftInset + rightInset;
+      inner.height -= topInset + bottomInset;
 
       ga.setRenderingHint (RenderingHints.KEY_ANTIALIASING,      RenderingHints.VALUE_ANTIALIAS_ON);
       ga.setRenderingHint (RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -363,7 +366,7 @@ implements RenderingContext,
       }
       // Baseline alignment is the share of the total that lies above the baseline. For example,
       // height 12 and depth 4 give 0.75.
-      return height / (height + depth);
+      return (0 == height + depth) ? .0f : height / (height + depth);
     }
   }
 
@@ -430,8 +433,8 @@ implements RenderingContext,
     formatter     = HtmlUtils.EXPRESSION_FORMATTER;
     if (dirty)
     {
-      // Cleared before reloading, because setPropertiesFromAttributes calls getAttributes, which
-      // calls sync again. Clearing first stops that call from reloading recursively.
+      // Cleared before reloading, so a getAttributes call made during the reload does not reload
+      // recursively.
       dirty = false;
       setPropertiesFromAttributes();
     }
