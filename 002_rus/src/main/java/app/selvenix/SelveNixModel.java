@@ -125,7 +125,8 @@ public class SelveNixModel implements TreeModel {
     if (node.getGroups().contains(child)) {
       return node.getGroups().indexOf(child);
     } else {
-      return node.getMacros().indexOf(child);
+      int macroIndex = node.getMacros().indexOf(child);
+      return macroIndex<0 ? -1 : node.getGroups().size()+macroIndex;
     }
   }
 
