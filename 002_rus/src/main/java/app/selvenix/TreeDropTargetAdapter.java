@@ -65,11 +65,12 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
       MacroGroup parentNode = (MacroGroup)pathForLocation.getLastPathComponent();
       // check if the data "dropped" or being transferred is supported
       if (e.isDataFlavorSupported(DataFlavors.JVM_LOCAL_FLAVOR)) {
+        e.acceptDrop(e.getDropAction());
         Transferable tr = e.getTransferable();
         try {
           TreePath tp = (TreePath) tr.getTransferData(DataFlavors.JVM_LOCAL_FLAVOR);
           // A node is not dropped into its own parent
-          if (tp.getParentPath()!=pathForLocation) {
+          if (!pathForLocation.equals(tp.getParentPath())) {
             // get the "dragged" or "transfered" node
 
             if ((e.getDropAction() & DnDConstants.ACTION_MOVE)!=0) { // MOVE
@@ -87,6 +88,10 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
                     tree.macroLibrary.getSystemGroup().addMacro((IMacro)node);
                 }
               } else if (node instanceof MacroGroup) {
+                if (tp.isDescendant(pathForLocation)) {
+                  e.dropComplete(false);
+                  return;
+                }
                 parentNode.addGroup((MacroGroup)node);
                 src.removeGroup((MacroGroup)node);
                 if (tree.macroLibrary!=null) {
@@ -96,7 +101,7 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
                     tree.macroLibrary.getSystemGroup().addGroup((MacroGroup)node);
                 }
               } else {
-                // Caught below, so an unknown node type ends as a logged, rejected drop.
+                // Caught below, so an unknown node type ends as a logged, failed drop.
                 throw new IllegalArgumentException("Can't remove object:"+node);
               }
             } else if ((e.getDropAction() & DnDConstants.ACTION_COPY)!=0) {
@@ -105,12 +110,13 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
                 // A copied macro is added by reference and shared between groups. A group is added
                 // as its own copy().
                 parentNode.addMacro((IMacro)node);
-                if (tree.macroLibrary!=null&&pathForLocation.getParentPath().getPathCount()==tree.rootDepth)
+                if (tree.macroLibrary!=null&&pathForLocation.getPathCount()==tree.rootDepth)
                   tree.macroLibrary.getSystemGroup().addMacro((IMacro)node);
               } else if (node instanceof MacroGroup) {
-                  parentNode.addGroup((MacroGroup) ((MacroItem) node).copy());
-                  if (tree.macroLibrary!=null&&pathForLocation.getParentPath().getPathCount()==tree.rootDepth)      {
-                    tree.macroLibrary.getSystemGroup().addGroup((MacroGroup)node);
+                  MacroGroup groupCopy = (MacroGroup) ((MacroItem) node).copy();
+                  parentNode.addGroup(groupCopy);
+                  if (tree.macroLibrary!=null&&pathForLocation.getPathCount()==tree.rootDepth)      {
+                    tree.macroLibrary.getSystemGroup().addGroup(groupCopy);
                   }
               } else {
                 throw new IllegalArgumentException("Can't remove object:"+node);
@@ -121,17 +127,20 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
             tree.fireStructureChanged(tp.getParentPath());
 
             tree.fireStructureChanged(pathForLocation);
+            e.dropComplete(true);
 
 
           } else {
-            e.rejectDrop();
+            e.dropComplete(false);
             return;
           }
 
         } catch (Exception ioe) {
           SelveNixModel.log.error("Error in drop", ioe);
-          e.rejectDrop();
+          e.dropComplete(false);
         }
+      } else {
+        e.rejectDrop();
       }
     } else {
       e.rejectDrop();
