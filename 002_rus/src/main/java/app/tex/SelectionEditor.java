@@ -94,13 +94,13 @@ public class SelectionEditor extends AbstractCaretModel implements EditorCallbac
       } else {
         StringBuffer prefixBuffer = new StringBuffer();
         if (anchorBeforeCaret) {
-          prefixBuffer.append(((ScriptBlock) anchor.element).getString(), anchor.offset, anchor.element.length() - 1);
+          prefixBuffer.append(((ScriptBlock) anchor.element).getString(), anchor.offset, anchor.element.length());
           for (int i = selectedNodes.size() - 1; i >= 0; i--) {
             prefixBuffer.append(((ScriptBlock) selectedNodes.get(i)).getString());
           }
           prefixBuffer.append(((ScriptBlock) caret.element).getString(), 0, caret.offset);
         } else {
-          prefixBuffer.append(((ScriptBlock) caret.element).getString(), caret.offset, caret.element.length() - 1);
+          prefixBuffer.append(((ScriptBlock) caret.element).getString(), caret.offset, caret.element.length());
           for (BlockElement node : (List<BlockElement>) selectedNodes) {
             prefixBuffer.append(((ScriptBlock) node).getString());
           }
