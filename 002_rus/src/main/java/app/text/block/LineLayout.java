@@ -76,15 +76,15 @@ public class LineLayout {
 
     /**
      * Paints with the layout from the last width; if invalidate() has run since, this lays out
-     * again with no width limit first.
+     * again at the context's maximum extent first.
      */
     public void paint(Graphics2D g, Rectangle rectangle) {
         long pixelToScaledPoints = ScaleUtils.pixelToScaledPoints(g);
 
-        // A width of -1 set by invalidate() is not positive, so it becomes Long.MAX_VALUE, which
-        // differs from -1 and forces relayout() to rebuild, normally onto one line.
+        // A width of -1 set by invalidate() is not positive, so it becomes the context's maximum
+        // extent, which differs from -1 and forces relayout() to rebuild.
         long layoutWidth = (lastLayoutWidth > 0 ? lastLayoutWidth
-                : Long.MAX_VALUE);
+                : context.getMaxExtent());
         relayout(layoutWidth);
 
         for (int i = 0; i < blocks.size(); i++) {
@@ -115,7 +115,7 @@ public class LineLayout {
      * @return the dimensions of the laid-out blocks
      */
     public Metrics measure() {
-        long width = (lastLayoutWidth > 0 ? lastLayoutWidth : Long.MAX_VALUE);
+        long width = (lastLayoutWidth > 0 ? lastLayoutWidth : context.getMaxExtent());
         relayout(width);
 
         // An empty block list has no lines and takes the multi-line path, which returns all zeros.
@@ -300,8 +300,8 @@ public class LineLayout {
      * next call to {@link #measure()}.
      */
     public void invalidate() {
-        // The next measure() or paint() then lays out at Long.MAX_VALUE, not at the previous
-        // width.
+        // The next measure() or paint() then lays out at the context's maximum extent, not at the
+        // previous width.
         lastLayoutWidth = -1;
     }
 
