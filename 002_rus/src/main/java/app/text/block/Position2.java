@@ -34,7 +34,12 @@ public class Position2
      */
     public boolean equals(Object obj)
     {
-        return isSameAs((Position2) obj);
+        return obj instanceof Position2 && isSameAs((Position2) obj);
+    }
+    
+    public int hashCode()
+    {
+        return 31 * System.identityHashCode(element) + offset;
     }
     
     public boolean isSameAs(Position2 node)
