@@ -135,7 +135,10 @@ public abstract class TextBlock extends AbstractBlock
             // Runs on every return, including the empty-block case, so layouts and parent always
             // hear of an insertion.
             invalidateLayouts();
-            parent.onChildChanged(this);
+            if (null != parent)
+            {
+                parent.onChildChanged(this);
+            }
         }
     }
 
@@ -168,7 +171,10 @@ public abstract class TextBlock extends AbstractBlock
             // no neighbour in the same parent - keep the empty block
         }
         invalidateLayouts();
-        parent.onChildChanged(this);
+        if (null != parent)
+        {
+            parent.onChildChanged(this);
+        }
         return new Position2(this, s);
     }
 
