@@ -78,6 +78,7 @@ public abstract class TextLayout2 extends ElementView
     {
         // Returns the nearer edge of the char under x. With offsets {0, 10, 20}, x=14 gives 1 and
         // x=16 gives 2. A point outside every char gives the length.
+        ensureLayout();
         for (int index = 0; index < owner.string.length(); index++)
         {
             long start = point.x - glyphOffsets[index];
