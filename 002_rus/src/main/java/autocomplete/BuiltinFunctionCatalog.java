@@ -40,7 +40,14 @@ public class BuiltinFunctionCatalog
                             "/rus/sketchpad/gui/text/flavours/expression/builtin-functions.xml");
             final SAXBuilder builder =
                     new SAXBuilder();
-            Document document = builder.build(resourceAsStream);
+            Document document;
+            try {
+                document = builder.build(resourceAsStream);
+            } finally {
+                if (resourceAsStream != null) {
+                    resourceAsStream.close();
+                }
+            }
             Element root = document.getRootElement();
             for (Iterator i =
                     root.getChildren("function").iterator(); i.hasNext();) {
