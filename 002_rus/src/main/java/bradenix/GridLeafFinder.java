@@ -110,11 +110,12 @@ public class GridLeafFinder implements CurveTracer
 
         // divide the screen into a grid and search for minima at each point of it
         int squares = 4, invocations = 0;
-        // This flag is never reset. If the first round finds nothing, only one round runs; once
-        // any leaf is found, rounds continue until maxIterations.
+        // This flag is reset at the start of each round. Rounds continue while a round finds a
+        // new leaf, up to maxIterations.
         boolean found = false;
         do
         {
+            found = false;
             // Odd i and j put each start at the centre of a cell. With squares = 4, i is 1, 3, 5,
             // 7, so x sits at 1/8, 3/8, 5/8 and 7/8 of the width, giving 16 starts.
             for (int i = 1; i < 2 * squares; i += 2)
