@@ -236,7 +236,7 @@ public class CircleObject extends AbstractArc implements ICircleObject {
         }
 
         // The result is expressed as fractions of a turn, the same scale toParametric uses.
-        return new Interval(GeometryHelper.normalizeAngle(start) / 6.283185307179586D, GeometryHelper.normalizeAngle(end) / 6.283185307179586D);
+        return new Interval(start / 6.283185307179586D, GeometryHelper.normalizeAngle(end) / 6.283185307179586D);
     }
 
     @Override
