@@ -39,7 +39,11 @@ final class PointsCircleAnalytics extends AnalyticsBase {
 			Vector2D p3 = vf.eval(2. / 3.);
 
 			center = GeometryHelper.circumcenter(p1, p2, p3);
-			radius = p1.distance(center);
+			if (center == null) {
+				center = glue.circle.getCenter();
+				radius = glue.circle.getRadius();
+			} else
+				radius = p1.distance(center);
 
 		} else {
 			// Without that argument, the glue's current circle is used as it is.
