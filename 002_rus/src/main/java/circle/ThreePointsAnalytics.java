@@ -37,6 +37,9 @@ final class ThreePointsAnalytics extends AnalyticsBase {
         }
 
         Vector2D center = GeometryHelper.circumcenter(first, second, third);
+        if (center == null) {
+            return null;
+        }
         // All three points are equidistant from the circumcentre, so measuring from the first
         // point is enough.
         double radius = first.distance(center);
