@@ -108,7 +108,7 @@ final class LazyTransaction implements TransactionHandle {
         if (anotherTransaction == this) {
             return true;
         }
-        if (anotherTransaction == delegate) {
+        if (delegate != null && anotherTransaction == delegate) {
             return true;
         }
         if (this.delegate == null) {
