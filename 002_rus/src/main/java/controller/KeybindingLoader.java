@@ -162,7 +162,11 @@ public class KeybindingLoader {
 		String keyPressStr = element.getAttributeValue("keypress");
 		KeyboardState targetState = resolveTarget(element, processor,
 				commandContainer);
-		state.bindTemporary(KeyStroke.getKeyStroke(keyPressStr), targetState);
+		KeyStroke key = KeyStroke.getKeyStroke(keyPressStr);
+		if (key == null)
+			throw new IllegalStateException("Can't parse @keypress='"
+					+ keyPressStr + "'");
+		state.bindTemporary(key, targetState);
 	}
 
 	/**
