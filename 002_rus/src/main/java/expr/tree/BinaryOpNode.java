@@ -62,7 +62,7 @@ public class BinaryOpNode extends Node2 {
         return sb.toString();
     }
 
-    // Wraps a binary operand in brackets unless its operator binds tighter (or equally, except for division)
+    // Wraps a binary operand in brackets unless its operator binds tighter (or equally on the left, except for division)
     private void appendOperand(ExpressionNode node, String operand, StringBuffer sb) {
         // Non-binary operands such as names, numbers, calls, brackets and unary nodes are never
         // wrapped here.
@@ -72,7 +72,7 @@ public class BinaryOpNode extends Node2 {
             BinaryOpNode bin1 = (BinaryOpNode) node;
             if (Operator.getPriority(bin1.operator) > Operator.getPriority(operator)) {
                 sb.append(operand);
-            } else if (Operator.getPriority(bin1.operator) == Operator.getPriority(operator) && Operator.DIV != operator) {
+            } else if (Operator.getPriority(bin1.operator) == Operator.getPriority(operator) && Operator.DIV != operator && node != right) {
                 sb.append(operand);
             } else {
                 sb.append('(');
