@@ -13,9 +13,11 @@ public class RootNode extends Node2 {
 
     public RootNode(Node2 expression, ExpressionToken startToken, ExpressionToken endToken) {
         super(NodeType.ROOT, startToken, endToken);
-        // The expression's parent is not set here. replaceChild is what links a new expression to
+        // The expression is linked to this root here; replaceChild links a new expression to
         // this root.
         this.expression = expression;
+        if (expression != null)
+            expression.setParent(this);
     }
 
     @Override
