@@ -53,8 +53,8 @@ public class GenericHomothetyGlue extends ParentedGlue implements HomothetyGlue 
         t.scale(factor, factor);
         t.translate(-centerX, -centerY);
 
-        // Center to one decimal; factor, picked by argument index 3, with no decimals.
-        final String text = String.format("$R_{\\left(%.1f; %.1f\\right)}^{%3$.0f}$", centerX, centerY, factor);
+        // Center to one decimal; factor, picked by argument index 3, to one decimal.
+        final String text = String.format("$H_{\\left(%.1f; %.1f\\right)}^{%3$.1f}$", centerX, centerY, factor);
 
         transformation.setText(String.format("<html><body><formula tex=\"%s\"></formula></body></html>", text));
     }
