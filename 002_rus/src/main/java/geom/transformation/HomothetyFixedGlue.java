@@ -63,8 +63,8 @@ public class HomothetyFixedGlue extends ParentedGlue implements HomothetyGlue {
         t.translate(-vec0.x, -vec0.y);
 
         final String ref_id = "\\" + center.getUid();
-        // %2$ takes the second argument explicitly; the factor is shown with no decimals.
-        final String text = String.format("$H_{\\ref{%s}}^{%2$.0f}$", ref_id, factor);
+        // %2$ takes the second argument explicitly; the factor is shown in its full decimal form.
+        final String text = String.format("$H_{\\ref{%s}}^{%2$s}$", ref_id, factor);
         transOb.setText(String.format("<html><body><formula tex=\"%s\"></formula></body></html>", text));
     }
 
