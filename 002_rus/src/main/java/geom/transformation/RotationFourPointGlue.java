@@ -134,7 +134,8 @@ public class RotationFourPointGlue extends ParentedGlue implements RotationGlue 
                 (firstPoint == oldO && centerPoint == oldO && secondPoint == newO) ||
                 (firstPoint == oldO && centerPoint == newO && secondPoint == oldO) ||
                 (firstPoint == newO && centerPoint == oldO && secondPoint == newO) ||
-                (firstPoint == oldO && centerPoint == newO && secondPoint == oldO)) {
+                (firstPoint == newO && centerPoint == newO && secondPoint == oldO) ||
+                (firstPoint == newO && centerPoint == oldO && secondPoint == oldO)) {
             throw new SubstituteException(ResourceManager.getString("error.substitute.angle-same-points"));
         }
         if (!replaceParent(oldO, newO)) {
