@@ -123,7 +123,7 @@ public class RotationThreePointGlue extends ParentedGlue implements RotationGlue
                 (firstPoint == oldO && angleCenterPoint == oldO && secondPoint == newO) ||
                 (firstPoint == oldO && angleCenterPoint == newO && secondPoint == oldO) ||
                 (firstPoint == newO && angleCenterPoint == oldO && secondPoint == newO) ||
-                (firstPoint == oldO && angleCenterPoint == newO && secondPoint == oldO)) {
+                (firstPoint == newO && angleCenterPoint == oldO && secondPoint == oldO)) {
             throw new SubstituteException(ResourceManager.getString("error.substitute.angle-same-points"));
         }
         if (!replaceParent(oldO, newO)) {
