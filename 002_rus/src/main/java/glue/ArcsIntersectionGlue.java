@@ -180,7 +180,7 @@ public class ArcsIntersectionGlue extends ParentedGlue<GlueHost> implements Inte
         try {
             // Both arcs are re-read from the parent list, so whichever slot changed is picked up.
             // If _new is not an arc, the cast fails after the parent list has already been
-            // changed.
+            // changed, so the catch restores the old parent.
             arc1 = (IArcObject) getMutableParents().get(0);
             arc2 = (IArcObject) getMutableParents().get(1);
             ((GlueHost) getOwner()).parentReplaced(_old, _new);
@@ -194,6 +194,7 @@ public class ArcsIntersectionGlue extends ParentedGlue<GlueHost> implements Inte
             root.addDependency(DependencyType.SMART, newTracker);
             return true;
         } catch (ClassCastException e) {
+            replaceParent(_new, _old);
             throw new SubstituteException((ICanvasObject) this, _old, _new, e);
         }
     }
