@@ -47,12 +47,12 @@ public class ParallelogramVerticesGlue extends ParentedGlue {
     }
 
     /**
-     * Returns the runtime class of a for every index. The assert is checked only when assertions
+     * Returns the point interface for every index. The assert is checked only when assertions
      * are enabled.
      */
     public Class getParentType(int index) {
         assert index == 0 || index == 1 || index == 2 : "";
-        return a.getClass();
+        return IPointObject.class;
     }
 
     public void validate() {
@@ -80,11 +80,11 @@ public class ParallelogramVerticesGlue extends ParentedGlue {
         // hierarchyChanged.
         if (!replaceParent(from, to)) return false;
         if (from == a)
-            a = (GlueHost) to;
+            a = (IPointObject) to;
         else if (from == b)
-            b = (GlueHost) to;
+            b = (IPointObject) to;
         else if (from == c)
-            c = (GlueHost) to;
+            c = (IPointObject) to;
         hierarchyChanged(getOwner(), from, to);
         return true;
     }
