@@ -18,7 +18,7 @@ public class PowerFunction extends Transformation {
             if (set.contains(Interval.point(1)))
                 return UniversalDomain.INSTANCE;
             else
-                return Interval.point(0);
+                return EmptySet.INSTANCE;
         // Power 1 is the identity, so the set itself is returned.
         if (power == 1)
             return set;
@@ -68,11 +68,17 @@ public class PowerFunction extends Transformation {
         // Negative powers reverse order, so the ends and their openness swap. Power -1 maps [2,4]
         // to [0.25,0.5].
         if (power > 0)
-            return new Interval(Math.pow(interval.getLeft(), 1/power),
-                Math.pow(interval.getRight(), 1/power), interval.isLeftOpen(), interval.isRightOpen());
+            return new Interval(root(interval.getLeft()),
+                root(interval.getRight()), interval.isLeftOpen(), interval.isRightOpen());
         else
-            return new Interval(Math.pow(interval.getRight(), 1/power),
-                Math.pow(interval.getLeft(), 1/power), interval.isRightOpen(), interval.isLeftOpen());
+            return new Interval(root(interval.getRight()),
+                root(interval.getLeft()), interval.isRightOpen(), interval.isLeftOpen());
+    }
+
+    private double root(double value) {
+        if (isInteger(power) && !isEvenInteger(power) && value < 0)
+            return -Math.pow(-value, 1/power);
+        return Math.pow(value, 1/power);
     }
 
     @Override

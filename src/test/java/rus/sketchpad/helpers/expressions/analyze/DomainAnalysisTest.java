@@ -46,4 +46,9 @@ class DomainAnalysisTest {
         assertEquals(Arrays.asList(Interval.open(0, 3)), undefined("sqrt(x^2-3*x)"));
         assertEquals(Arrays.asList(new Interval(-2, 1, false, true)), undefined("sqrt((x-1)/(x+2))"));
     }
+
+    @Test
+    void oddPowerOfANegativeValueHasARealRoot() throws Exception {
+        assertEquals(Arrays.asList(Interval.lessThan(-2)), undefined("sqrt(x^3+8)"));
+    }
 }
