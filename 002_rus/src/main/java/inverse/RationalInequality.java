@@ -94,7 +94,11 @@ public class RationalInequality  extends SolverBase {
             double dist = part.distanceTo(poles[i]);
             // A distance of zero or less means the pole lies in or on part.
             if (dist <= 0) {
-                if (poleValues[i] > 0)
+                // A pole strictly inside part makes the range unbounded on both sides.
+                if (poles[i] != part.getLeft() && poles[i] != part.getRight()) {
+                    posPole = true;
+                    negPole = true;
+                } else if (poleValues[i] > 0)
                     posPole = true;
                 else
                     negPole = true;
@@ -150,9 +154,9 @@ public class RationalInequality  extends SolverBase {
             }
         }
         // A NaN end value stays NaN through the comparisons above and is read as unbounded on that
-        // side. Two NaN bounds give the point 0.
+        // side. Two NaN bounds give the whole line.
         if (Double.isNaN(max) && Double.isNaN(min))
-            return new Interval(0, 0, openFrom, openTo);
+            return Interval.realLine();
         if (Double.isNaN(max))
             return new Interval(min, Double.POSITIVE_INFINITY, openFrom, openTo);
         if (Double.isNaN(min))

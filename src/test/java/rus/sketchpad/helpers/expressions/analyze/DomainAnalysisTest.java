@@ -51,4 +51,9 @@ class DomainAnalysisTest {
     void oddPowerOfANegativeValueHasARealRoot() throws Exception {
         assertEquals(Arrays.asList(Interval.lessThan(-2)), undefined("sqrt(x^3+8)"));
     }
+
+    @Test
+    void rationalWithASimplePoleIsSolvedOnBothSides() throws Exception {
+        assertEquals(Arrays.asList(Interval.closed(-1, 1)), undefined("ln((x-1)/(x+1))"));
+    }
 }
