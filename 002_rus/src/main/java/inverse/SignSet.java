@@ -32,7 +32,10 @@ public class SignSet extends IntervalSetBase {
             if (part.intersects(current)) {
                 Interval ret1 = part.intersection(current);
                 result.add(ret1);
-                result.add(ret1.negate());
+            }
+            Interval mirror = part.negate();
+            if (mirror.intersects(current)) {
+                result.add(mirror.intersection(current));
             }
         }
         normalize(result);
