@@ -29,7 +29,9 @@ public abstract class SolverBase extends IntervalSetBase {
                 double middle;
                 // With an infinite end, the sample sits one unit in from the finite end: (-inf, 3)
                 // is sampled at 2.
-                if (Double.isInfinite(left.x))
+                if (Double.isInfinite(left.x) && Double.isInfinite(right.x))
+                    middle = 0;
+                else if (Double.isInfinite(left.x))
                     middle = right.x-1;
                 else if (Double.isInfinite(right.x))
                     middle = left.x+1;

@@ -56,4 +56,9 @@ class DomainAnalysisTest {
     void rationalWithASimplePoleIsSolvedOnBothSides() throws Exception {
         assertEquals(Arrays.asList(Interval.closed(-1, 1)), undefined("ln((x-1)/(x+1))"));
     }
+
+    @Test
+    void rationalWithoutPolesOrRootsIsSolvedOnTheWholeLine() throws Exception {
+        assertEquals(Arrays.asList(Interval.realLine()), undefined("sqrt((-x^2-1)/(x^2+2))"));
+    }
 }
