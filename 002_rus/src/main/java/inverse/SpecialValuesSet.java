@@ -46,7 +46,9 @@ public class SpecialValuesSet extends  IntervalSetBase {
         for (int i = 0; i < values.length; i++) {
             Interval value = values[i];
             if (presentValues.contains(value)) {
-                result.add(neighborhoods[i].intersection(source));
+                Object part = neighborhoods[i].intersection(source);
+                if (part != null)
+                    result.add(part);
             }
         }
         result.addAll(nearZero);
