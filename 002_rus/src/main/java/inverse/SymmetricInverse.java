@@ -25,9 +25,9 @@ public class SymmetricInverse implements IntervalSet {
         Interval v = (Interval)b;
         Interval[] ff = v.symmetricParts();
         List res = new ArrayList();
-        // The zero point goes in first, so the result is never empty even when inner yields no
-        // pieces.
-        res.add(zeroPoint);
+        // The zero point goes in first when the queried interval meets it.
+        if (zeroPoint.intersects(v))
+            res.add(zeroPoint);
         // Two parts mean the input was split, and each part is looked up in inner separately.
         if (ff.length==2) {
             List lres = inner.intervalsIn(ff[0]);
