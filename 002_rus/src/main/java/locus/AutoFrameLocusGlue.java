@@ -7,8 +7,8 @@ import rus.sketchpad.storage.StorageReader;
 import rus.sketchpad.storage.StorageWriter;
 
 /**
- * Locus glue with a rectangular frame. When auto-adjust is on, getActualBorders uses the space
- * frame and ignores the stored bounds.
+ * Locus glue with a rectangular frame. When auto-adjust is on and a space is attached,
+ * getActualBorders uses the space frame and ignores the stored bounds.
  */
 public abstract class AutoFrameLocusGlue extends AbstractLocusGlue
 {
@@ -165,7 +165,7 @@ public abstract class AutoFrameLocusGlue extends AbstractLocusGlue
 	public Rectangle2D getActualBorders()
 	{
 		Rectangle2D result = new Rectangle2D.Double();
-		if(autoAdjustFrame)
+		if(autoAdjustFrame && space != null)
 			result.setFrame(space.getFrame());
 		else
 		{
