@@ -40,7 +40,7 @@ public class LocusObject extends AbstractGeomObject implements IParametricCurveO
 		double pos;
 		if(target == null)
 		{
-			pos = (getRangeUpper() + getRangeUpper()) / 2;
+			pos = (getRangeLower() + getRangeUpper()) / 2;
 			// An unbounded range makes the midpoint infinite or NaN, so the two range bounds are
 			// averaged instead.
 			if(Double.isInfinite(pos) || Double.isNaN(pos))
@@ -91,7 +91,7 @@ public class LocusObject extends AbstractGeomObject implements IParametricCurveO
 		// Package-private, so only glues in this package replace the curve. invalidate passes the
 		// change on to dependents.
 		this.curve = curve;
-		invalidate();
+		invalidate(HINT_CURVE);
 	}
 
 	public Vector2D toCoordinate(double parameter)
@@ -145,6 +145,7 @@ public class LocusObject extends AbstractGeomObject implements IParametricCurveO
 
 	public Vector2D[] roots(Vector2D x, Vector2D y)
 	{
+		validate();
 		return curve.roots(x, y);
 	}
 }
