@@ -160,7 +160,7 @@ public final class l_2 implements Factory{
             if( usedCons != null ){
                 return usedCons.newInstance( params ) ;
             }
-            throw new IllegalArgumentException("unable to find constructor, accepting:"+paramTypes);
+            throw new IllegalArgumentException("unable to find constructor, accepting:"+java.util.Arrays.toString(paramTypes));
         }
         // A null params array means the no-argument constructor is used.
         return Tz.newInstance();
