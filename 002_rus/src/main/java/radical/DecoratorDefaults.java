@@ -28,7 +28,13 @@ public class DecoratorDefaults {
       InputStream is = DecoratorDefaults.class.
         getResourceAsStream
           ("/rus/sketchpad/gui/text/flavours/text/structure/decorators/defaults.xml");
-      org.jdom.Document document = new org.jdom.input.SAXBuilder().build(is);
+      org.jdom.Document document;
+      try {
+        document = new org.jdom.input.SAXBuilder().build(is);
+      }
+      finally {
+        if (is != null) is.close();
+      }
       // Parse 'for-decorator' elements
       Element rootXmlElem = document.getRootElement();
       // A repeated decorator name replaces the earlier map, and a repeated parameter name keeps
