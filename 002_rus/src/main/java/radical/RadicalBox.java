@@ -68,7 +68,7 @@ public abstract class RadicalBox extends HorizontalStack {
 		g.setBackground(length.getBackgroundColour());
 		g.setColor(length.getBackgroundColour());
 
-		g.fillRect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+		g.fillRect(rect.x, rect.y, rect.width, rect.height);
 
 		// Baseline offset from the top of rect, in pixels.
 		final int y = (int) ((contentMetrics.height + verticalPad[0]) / zoom);
