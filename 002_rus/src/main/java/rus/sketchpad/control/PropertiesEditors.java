@@ -16,7 +16,8 @@ public class PropertiesEditors
 	{
 		// Shown modally, so setVisible blocks until the dialog closes and isOkPressed reflects the
 		// user's choice.
-		return showPropertiesEditor(canvas, sheet, transaction, object, true, null).isOkPressed();
+		PropertiesEditorDialog dialog = showPropertiesEditor(canvas, sheet, transaction, object, true, null);
+		return dialog != null && dialog.isOkPressed();
 	}
 
 	public static PropertiesEditorDialog showPropertiesEditor(InteractiveCanvasView canvas, ISheet sheet, Transaction transaction, ICanvasObject object, boolean modal, DialogClosedCallback callback)
