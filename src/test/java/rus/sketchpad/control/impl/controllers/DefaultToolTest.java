@@ -438,4 +438,25 @@ class DefaultToolTest {
         RunningDesktop.settle();
         SwingUtilities.invokeAndWait(() -> assertFalse(workbook.isModified()));
     }
+
+    @Test
+    void draggingTheRightHandleOfAButtonWidensIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            sheet().getSelection().clear();
+            ICanvasObject button = ComponentFactory.createButton(sheet(), new Vector2D(-8, -6), new java.awt.Dimension(80, 30), "B");
+            sheet().getRootFrame().addObject(button);
+            rus.sketchpad.view.styles.ComponentStyle style = (rus.sketchpad.view.styles.ComponentStyle) button.getStyle();
+            int width = style.getBounds().width;
+            Rectangle2D inner = ((rus.sketchpad.control.impl.canvascontrollers.ComponentResizeController) button.getController())
+                    .getComponentBorder().getInnerRectangle();
+            // pressed on the handle in the middle of the right border band, dragged 30 px right
+            Point2D handle = new Point2D.Double(inner.getMaxX() + 3, inner.getCenterY());
+            mouse(MouseEvent.MOUSE_PRESSED, handle, 1);
+            mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(handle.getX() + 10, handle.getY()), 0);
+            mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(handle.getX() + 30, handle.getY()), 0);
+            mouse(MouseEvent.MOUSE_RELEASED, new Point2D.Double(handle.getX() + 30, handle.getY()), 1);
+            assertEquals(width + 30, style.getBounds().width, 4);
+        });
+    }
 }

@@ -74,11 +74,36 @@ public class ComponentResizeController extends BaseCanvasController {
 		setSheetAndCanvas(sheet, canvas);
 		Border2 b = getComponentBorder();
 		Point p = e.getPoint();
+		TextComponentObject decorativeComponent = getDecorativeComponent();
 		// Only a left-button press inside the inner area reaches the component. A press on the
-		// border just resets the cursor.
+		// border arms a move or resize.
 		if (b.containsInner(p) && MouseEventUtils.isLeftButton(e)) {
 			resetCursor(e);
 			dispatchEvent(e);
+		} else if (b.containsInBorder(p)) {
+			int handleAt = b.getHandleAt(p);
+			Cursor cursor = getResizeCursor(handleAt);
+			// 1 - перемещение всего компонента
+			if (handleAt == 1) {
+				if (ModelHelpers.isEditable(decorativeComponent, sheet) && ModelHelpers.isMovable(decorativeComponent, sheet)) {
+					activeCanvas.setCursor(cursor);
+				} else {
+					resetCursor(e);
+				}
+				resizing = false;
+			} else {
+				if (ModelHelpers.isEditable(decorativeComponent, sheet)) {
+					activeCanvas.setCursor(cursor);
+					// The resize mode and direction are set here. Later drags resize only while
+					// this flag is true.
+					resizing = true;
+					resizeDirection = handleAt;
+				} else {
+					resetCursor(e);
+					resizing = false;
+				}
+				mousePressed = true;
+			}
 		} else if (b.contains(p)) {
 			resetCursor(e);
 		}
@@ -122,36 +147,14 @@ public class ComponentResizeController extends BaseCanvasController {
 	public void mouseReleased(ISheet sheet, InteractiveCanvasView canvas, MouseEvent e, boolean consumed) {
 		setSheetAndCanvas(sheet, canvas);
 		Point p = e.getPoint();
-		TextComponentObject decorativeComponent = getDecorativeComponent();
 		Border2 b = getComponentBorder();
+		// A release ends the gesture, so a pending resize is committed here.
+		submitResizeUndo();
+		mousePressed = false;
 		if (b.containsInner(p) && MouseEventUtils.isLeftButton(e)) {
 			resetCursor(e);
 			dispatchEvent(e);
 			resizing = false;
-		} else if (b.containsInBorder(p)) {
-			int handleAt = b.getHandleAt(p);
-			Cursor cursor = getResizeCursor(handleAt);
-			// 1 - перемещение всего компонента
-			if (handleAt == 1) {
-				if (ModelHelpers.isEditable(decorativeComponent, sheet) && ModelHelpers.isMovable(decorativeComponent, sheet)) {
-					activeCanvas.setCursor(cursor);
-				} else {
-					resetCursor(e);
-				}
-				resizing = false;
-			} else {
-				if (ModelHelpers.isEditable(decorativeComponent, sheet)) {
-					activeCanvas.setCursor(cursor);
-					// The resize mode and direction are set here. Later drags resize only while
-					// this flag is true.
-					resizing = true;
-					resizeDirection = handleAt;
-				} else {
-					resetCursor(e);
-					resizing = false;
-				}
-				mousePressed = true;
-			}
 		}
 		super.mouseReleased(sheet, canvas, e, consumed);
 	}
