@@ -459,4 +459,28 @@ class DefaultToolTest {
             assertEquals(width + 30, style.getBounds().width, 4);
         });
     }
+
+    @Test
+    void aDraggedLabelKeepsThePlaceWhereItWasGrabbed() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            sheet().getSelection().clear();
+            IPointObject a = point(-6, -3);
+            a.setLabel("ABCDEFGH");
+            rus.sketchpad.model.ILabelObject label = ComponentFactory.createLabel(sheet());
+            a.stickLabel(label, new Vector2D(-6, -2), 10);
+            sheet().getRootFrame().addObject(label);
+            Vector2D before = label.getOrigin();
+            // grabbed near the left end of the text, away from the origin in its middle, then
+            // dragged off and back to the same place
+            Rectangle2D bounds = app.label.LabelObject.getScreenLabelBounds(label);
+            Point2D grab = new Point2D.Double(bounds.getX() + 3, bounds.getCenterY());
+            mouse(MouseEvent.MOUSE_PRESSED, grab, 1);
+            mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(grab.getX() + 10, grab.getY()), 0);
+            mouse(MouseEvent.MOUSE_DRAGGED, grab, 0);
+            mouse(MouseEvent.MOUSE_RELEASED, grab, 1);
+            assertEquals(before.x, label.getOrigin().x, 1e-6);
+            assertEquals(before.y, label.getOrigin().y, 1e-6);
+        });
+    }
 }

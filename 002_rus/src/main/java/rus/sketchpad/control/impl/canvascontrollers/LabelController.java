@@ -30,6 +30,7 @@ public class LabelController extends BaseCanvasController {
 
     private LabelObject label;
     private InlineLabelEditor labelEditor;
+    private Vector2D grabOffset;
 
     public LabelController(LabelFactory staticDefFactory, LabelObject object) {
         super(staticDefFactory, object);
@@ -48,7 +49,14 @@ public class LabelController extends BaseCanvasController {
     }
 
     @Override
+    public void mousePressed(ISheet sheet, InteractiveCanvasView view, MouseEvent e, boolean tempFlag) {
+        grabOffset = label.getOwner().getSpace().toLogical(e.getPoint()).diff(label.getOrigin());
+        super.mousePressed(sheet, view, e, tempFlag);
+    }
+
+    @Override
     public void mouseReleased(ISheet sheet, InteractiveCanvasView view, MouseEvent e, boolean tempFlag) {
+        grabOffset = null;
         if (e.getClickCount() > 1 && MouseEventUtils.isLeftButton(e) && ModelHelpers.isEditable(object, sheet)) {
             view.traceObject(object);
             CanvasInlineEditorCallback callback = new CanvasInlineEditorCallback(sheet.getUndoManager(), object, sheet, view, "labelText", "undo.settext.single", true);
@@ -72,7 +80,10 @@ public class LabelController extends BaseCanvasController {
         ILabelObject label = (ILabelObject) object;
         if (ModelHelpers.isMovable(label, sheet)) {
             Vector2D to = ((ILabelObject)object).getOwner().getSpace().toLogical(e.getPoint());
-            Vector2D delta = to.diff(label.getOrigin());
+            if (grabOffset == null) {
+                grabOffset = to.diff(label.getOrigin());
+            }
+            Vector2D delta = to.diff(label.getOrigin()).diff(grabOffset);
             Transaction tx = beginTransaction();
             tx.addCommand(new MoveLabelChange(label, delta));
             tx.setUid(ResourceManager.format("undo.move.description.single", label));
