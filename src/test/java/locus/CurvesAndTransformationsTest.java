@@ -239,4 +239,18 @@ class CurvesAndTransformationsTest {
         LocusObject plot = locus(new PlotLocusGlue(f));
         assertEquals(0, ExtremumPointGlue.nearestExtremumIndex(plot, new Vector2D(0.1, -0.9)));
     }
+
+    @Test
+    void aSmoothedPieceOfThreePointsIsDrawnThroughAllOfThem() {
+        java.awt.geom.GeneralPath path = new java.awt.geom.GeneralPath();
+        rus.sketchpad.control.impl.canvascontrollers.PathBuilder builder =
+                new rus.sketchpad.control.impl.canvascontrollers.PathBuilder(path, 0.5);
+        builder.moveTo(new java.awt.geom.Point2D.Double(0, 0));
+        builder.lineTo(new java.awt.geom.Point2D.Double(10, 5));
+        builder.lineTo(new java.awt.geom.Point2D.Double(20, 0));
+        java.awt.geom.Rectangle2D bounds = builder.getPath().getBounds2D();
+        assertEquals(0, bounds.getMinX(), 1e-6);
+        assertEquals(20, bounds.getMaxX(), 1e-6);
+        assertEquals(5, bounds.getMaxY(), 1e-6);
+    }
 }

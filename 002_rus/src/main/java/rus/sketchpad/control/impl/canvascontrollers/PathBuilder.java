@@ -49,7 +49,11 @@ public class PathBuilder implements PathSink {
                 Point2D pnm12 = (Point2D) pointStack.pop();
                 path.lineTo((float) pnm12.getX(), (float) pnm12.getY());
             } else if (pointStack.size() == 2) {
-                // two remaining points are not drawn
+                // two line segments - draw straight lines to both remaining points
+                Point2D pnm1 = (Point2D) pointStack.pop();
+                path.lineTo((float) pnm1.getX(), (float) pnm1.getY());
+                Point2D pnm2 = (Point2D) pointStack.pop();
+                path.lineTo((float) pnm2.getX(), (float) pnm2.getY());
             } else {
                 double scalingFactor = tension / 3;
                 Point2D tangentFrom = pn;
