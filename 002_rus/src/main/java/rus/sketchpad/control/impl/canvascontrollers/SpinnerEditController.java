@@ -254,10 +254,12 @@ public class SpinnerEditController extends ComponentResizeController implements 
     public void onObjectAction(ISheet sheet, InteractiveCanvasView view, ICanvasObject object,
                                Transaction actionTransaction)
     {
-        // Clears editing without detaching the panel or writing the value.
+        // Clears editing and detaches the panel without writing the value.
         super.onObjectAction(sheet, view, object, actionTransaction);
         consumeNext = false;
         editing = false;
+        spinner.removeChangeListener(this);
+        view.detachComponent(panel);
     }
 
     @Override
