@@ -260,6 +260,12 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     // Removing first keeps repeated attach calls from registering this listener twice.
     wb.removeWorkbookSheetsListener(this);
     wb.addWorkbookSheetsListener(this);
+    ISheet sheet = getActiveSheet();
+    if (sheet != null)
+    {
+      sheet.getSelection().removeChangeListener(this);
+      sheet.getSelection().addChangeListener(this);
+    }
 
     // Marks the buttons for the current selection at once, without waiting for a change event.
     stateChanged(null);
@@ -272,6 +278,8 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     {
       IWorkbook wb = getWorkbook();
       wb.removeWorkbookSheetsListener(this);
+      ISheet sheet = getActiveSheet();
+      if (sheet != null) sheet.getSelection().removeChangeListener(this);
     }
     super.detach();
   }
@@ -292,7 +300,11 @@ public class CirclePenStyleController extends FsmController implements ChangeLis
     // * отключаем обработчик от выборки старого листа
     // * подключаем обработчик к выборке нового листа
     if (oldSheet != null) oldSheet.getSelection().removeChangeListener(this);
-    if (newSheet != null) newSheet.getSelection().addChangeListener(this);
+    if (newSheet != null)
+    {
+      newSheet.getSelection().addChangeListener(this);
+      stateChanged(null);
+    }
   }
 
   // реализация ChangeListener
