@@ -225,6 +225,11 @@ public class CirclePointStyleController extends FsmController implements ChangeL
         // Removing before adding keeps repeated attach calls from registering this listener twice.
         wb.removeWorkbookSheetsListener(this);
         wb.addWorkbookSheetsListener(this);
+        final ISheet sheet = getActiveSheet();
+        if (sheet != null) {
+            sheet.getSelection().removeChangeListener(this);
+            sheet.getSelection().addChangeListener(this);
+        }
         // Refreshes the face selection for the current selection right away.
         stateChanged(null);
     }
@@ -234,6 +239,9 @@ public class CirclePointStyleController extends FsmController implements ChangeL
         if (isAttached()) {
             final IWorkbook wb = getWorkbook();
             wb.removeWorkbookSheetsListener(this);
+            final ISheet sheet = getActiveSheet();
+            if (sheet != null)
+                sheet.getSelection().removeChangeListener(this);
         }
         super.detach();
     }
@@ -244,8 +252,10 @@ public class CirclePointStyleController extends FsmController implements ChangeL
     public void activeSheetChanged(ISheet previous, ISheet active) {
         if (previous != null)
             previous.getSelection().removeChangeListener(this);
-        if (active != null)
+        if (active != null) {
             active.getSelection().addChangeListener(this);
+            stateChanged(null);
+        }
     }
 
     public void stateChanged(ChangeEvent e) {
