@@ -151,6 +151,7 @@ public class ClipboardController extends AbstractActionController implements Cli
 		}
 		if (newSheet != null) {
 			newSheet.getSelection().addChangeListener(this);
+			updateUI();
 		}
 	}
 
