@@ -175,12 +175,12 @@ public class CreateMacroController extends AbstractActionController implements C
                     ICanvasObject o = (ICanvasObject) iterator.next();
                     if(o instanceof ILabelable) {
                         final ILabelObject label = ModelHelpers.findLabel((ILabelable) o);
-                        if(label != null)
+                        if(label != null && !macroContent.contains(label))
                             macroContent.add(label);
                     }
                 }
 
-                final MacroBuilder builder = new MacroBuilder(selection);
+                final MacroBuilder builder = new MacroBuilder(macroContent);
                 //check if there are 'free' objects
                 final Iterator iterator = builder.getFreeObjects().iterator();
                 // Only the first free object is named in the message.
