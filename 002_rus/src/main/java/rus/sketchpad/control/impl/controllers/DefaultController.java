@@ -1206,9 +1206,9 @@ public class DefaultController extends AbstractCommandController
 			}
 
 			// expand those that are in the path.
-			for (Iterator i = pendingFrames.iterator(); i.hasNext();)
+			for (int i = pendingFrames.size() - 1; i >= 0; i--)
 			{
-				IFrameObject fobj = (IFrameObject) i.next();
+				IFrameObject fobj = (IFrameObject) pendingFrames.get(i);
 				fobj.getController().onObjectAction(sheet, view, frame, undoTransaction);
 				frameStack.add(fobj);
 			}
