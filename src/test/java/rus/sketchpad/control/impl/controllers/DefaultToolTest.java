@@ -483,4 +483,23 @@ class DefaultToolTest {
             assertEquals(before.y, label.getOrigin().y, 1e-6);
         });
     }
+
+    @Test
+    void deleteFollowsTheSelectionOfThePageShown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            IWorkbook workbook = application.getWorkbook();
+            IPointObject a = point(-7, -5);
+            sheet().getSelection().add(a);
+            ISheet second = workbook.createSheet();
+            workbook.addSheet(second);
+            try {
+                workbook.setActiveSheet(second);
+                assertFalse(application.getViewManager().getCommandManager().getCommand("delete").isEnabled());
+            } finally {
+                workbook.removeSheet(second);
+                sheet().getSelection().remove(a);
+                sheet().getRootFrame().removeObject(a);
+            }
+        });
+    }
 }

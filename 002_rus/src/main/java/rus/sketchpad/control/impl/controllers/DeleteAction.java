@@ -104,7 +104,10 @@ public class DeleteAction extends AbstractActionController implements ChangeList
 			oldSheet.getSelection().removeChangeListener(this);
 
 		if (newSheet != null)
+		{
 			newSheet.getSelection().addChangeListener(this);
+			deleteCommand.setEnabled(!newSheet.getSelection().empty());
+		}
 	}
 
 	// == AbstractActionController overriden ==
