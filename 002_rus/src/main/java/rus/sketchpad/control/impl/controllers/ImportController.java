@@ -5,6 +5,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -108,7 +109,10 @@ public class ImportController extends AbstractActionController {
         // connection of its own.
         final URLConnection urlConnection = url.openConnection();
         String contentType = urlConnection.getContentType();
-        if (contentType.startsWith("image/")) {
+        if (urlConnection instanceof HttpURLConnection) {
+          ((HttpURLConnection) urlConnection).disconnect();
+        }
+        if (contentType != null && contentType.startsWith("image/")) {
           insertBackgroundImage(sheet, url);
         } else {
           importFromUrl(url);
@@ -137,7 +141,13 @@ public class ImportController extends AbstractActionController {
     URLConnection urlConnection = url.openConnection();
     urlConnection.connect();
     if (encoding == null) {
-      encoding = urlConnection.getContentEncoding();
+      String headerType = urlConnection.getContentType();
+      if (headerType != null) {
+        Matcher headerMatcher = CHARSET_PATTERN.matcher(headerType);
+        if (headerMatcher.find()) {
+          encoding = headerMatcher.group(1);
+        }
+      }
     }
     InputStream is = urlConnection.getInputStream();
     byte[] contentBytes;
