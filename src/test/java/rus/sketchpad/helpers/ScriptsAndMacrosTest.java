@@ -213,4 +213,14 @@ class ScriptsAndMacrosTest {
             }
         }
     }
+
+    @Test
+    void aCopiedFreePointIsPastedOnce() throws Exception {
+        IPointObject a = point(0, 0);
+        List arguments = new java.util.ArrayList();
+        IMacro pasted = new MacroFactory(Arrays.asList(a)).createFrameMacro(registry, arguments, sheet.getRootFrame());
+        List copies = pasted.instantiate(arguments, registry, defaults, sheet.getScriptingContext(),
+                sheet.getRootFrame().getSpace());
+        assertEquals(1, copies.size());
+    }
 }

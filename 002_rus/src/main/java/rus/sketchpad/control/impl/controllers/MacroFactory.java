@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -229,7 +230,7 @@ public class MacroFactory
   {
     // The copy leaves allObjects untouched. Arguments found are appended to the caller's
     // currentFrameParents list.
-    Collection frameObjects = new ArrayList(this.allObjects);
+    Collection frameObjects = new LinkedHashSet(this.allObjects);
     THashSet utHardParents = new THashSet();
     collectDependencies(allObjects, frameObjects, currentFrameParents, utHardParents, currentFrame);
     MacroBuilder builder = new MacroBuilder(currentFrameParents, new ArrayList(frameObjects));
