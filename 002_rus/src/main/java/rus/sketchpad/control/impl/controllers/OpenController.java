@@ -67,6 +67,8 @@ public final class OpenController extends AbstractActionController
 					getActionDispatcher().invokeActionController(
 						new ActionControllerEvent(null, "save",
 							"save"));
+					if (sheet.isModified())
+						return;
 				}
 			}
 			File file = null;
