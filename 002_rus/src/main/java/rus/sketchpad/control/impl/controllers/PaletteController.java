@@ -281,12 +281,13 @@ public class PaletteController extends FsmController implements ChangeListener, 
                 // colored cursor.
                 ResourceManager.putCursor("cursors.palette", newCursor);
             } else {
-                // A cancelled chooser stops here, so the FSM is not started. An exception, by
-                // contrast, is logged and the action still continues.
+                // A cancelled chooser stops here, so the FSM is not started. An exception is
+                // logged and likewise stops the action.
                 return;
             }
         } catch (Exception e) {
             log.error("Error in editing settings", e);
+            return;
         }
         super.performAction(event);
     }
@@ -415,6 +416,8 @@ public class PaletteController extends FsmController implements ChangeListener, 
         IWorkbook wb = getWorkbook();
         wb.removeWorkbookSheetsListener(this);
         wb.addWorkbookSheetsListener(this);
+        getSheet().getSelection().removeChangeListener(this);
+        getSheet().getSelection().addChangeListener(this);
         // Syncs the color selection once right after attaching.
         stateChanged(null);
     }
@@ -423,6 +426,8 @@ public class PaletteController extends FsmController implements ChangeListener, 
     public void detach() {
         if (isAttached()) {
             getWorkbook().removeWorkbookSheetsListener(this);
+            getApplication().getConstructionDefaults().getPalette().removeChangeListener(paletteChangeListener);
+            getSheet().getSelection().removeChangeListener(this);
         }
         super.detach();
     }
@@ -442,7 +447,9 @@ public class PaletteController extends FsmController implements ChangeListener, 
             oldSheet.getSelection().removeChangeListener(this);
         }
         if (newSheet != null) {
+            newSheet.getSelection().removeChangeListener(this);
             newSheet.getSelection().addChangeListener(this);
+            stateChanged(null);
         }
     }
 
