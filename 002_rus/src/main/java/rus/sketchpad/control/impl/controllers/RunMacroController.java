@@ -130,6 +130,8 @@ public class RunMacroController extends FsmController {
           MacroItem item = macroLibrary.findItem(macroId);
           if (item instanceof IMacro) {
             macro = (IMacro) item;
+          } else {
+            macro = null;
           }
         }
       }
