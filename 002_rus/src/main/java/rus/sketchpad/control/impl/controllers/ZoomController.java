@@ -37,6 +37,7 @@ public class ZoomController extends controller.AbstractCommandController
     public void mousePressed(MouseEvent e)
         {
         super.mousePressed(e);
+        targetFrame = null;
         if (MouseEventUtils.isLeftButton(e))
             {
             InteractiveCanvasView canvas = getViewCanvas();
