@@ -626,7 +626,7 @@ public abstract class FsmController extends AbstractCommandController implements
         }
         if (group != null && built > 0)
             target.commitWithUid(built == 1 ? group.description : getGroupUndoText(built));
-        if (built == 0)
+        if (built == 0 && (!commandModeMixed || sets.isEmpty()))
             reset();
         return built > 0 || commandModeMixed && !sets.isEmpty();
     }
