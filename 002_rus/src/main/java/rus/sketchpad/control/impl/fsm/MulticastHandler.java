@@ -1,6 +1,7 @@
 package rus.sketchpad.control.impl.fsm;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +39,14 @@ final class MulticastHandler implements InvocationHandler
             // The method is looked up by name and parameter types on each runtime class, so every
             // object must have a matching public method.
             Method m = c.getMethod(name, classes);
-            res[i] = m.invoke(objects[i], params);
+            try
+            {
+                res[i] = m.invoke(objects[i], params);
+            }
+            catch (InvocationTargetException e)
+            {
+                throw e.getCause();
+            }
         }
 
         Object first = res[0];
