@@ -67,14 +67,13 @@ public abstract class PreviewStep extends FsmController implements IWorkbookShee
     }
 
     /**
-     * Only a null argument removes the previous preview, and even then not when that preview is a
-     * pushed argument.
+     * A replaced previous preview is removed, but not when that preview is a pushed argument.
      */
     public void setCurrentStepPreview(ICanvasObject object)
     {
         if (object != null)
             addObject(object);
-        if (object == null && currentStepPreview != null &&
+        if (object != currentStepPreview && currentStepPreview != null &&
             !containsArgument(currentStepPreview))
             removeObject(currentStepPreview);
         currentStepPreview = object;
