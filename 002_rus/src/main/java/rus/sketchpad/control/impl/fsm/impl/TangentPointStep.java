@@ -208,8 +208,11 @@ final class TangentPointStep extends ObjectSelectionStep
             return;
         } else
         {
-            ((IPointObject)controller2.currentStepPreview).setVisibility(Visibility.SUPERHIDDEN);
-            ((ILineObject)controller2.constructionPreview).setVisibility(Visibility.SUPERHIDDEN);
+            if(controller2.currentStepPreview != null)
+            {
+                ((IPointObject)controller2.currentStepPreview).setVisibility(Visibility.SUPERHIDDEN);
+                ((ILineObject)controller2.constructionPreview).setVisibility(Visibility.SUPERHIDDEN);
+            }
             return;
         }
     }
