@@ -68,8 +68,11 @@ public class RectangleSelectController extends ObjectSelectionStep
       pushArgument(selectionRect(end));
       sendEvent(COMPLETED);
 
-    } else {
+    } else if (dragStart != null) {
+      // The held-back press is replayed, so a plain click still picks a frame.
       super.mousePressed(e);
+    } else {
+      super.mouseReleased(e);
     }
   }
 
