@@ -174,7 +174,6 @@ public class SegmentPartitionController extends FsmController
 						double[] xs_copyPoint = {x1, x2};
 						IPointObject[] points = {pt1, pt2};
 						copyPoint.setGlue(new CenterOfInertiaGlue(points, xs_copyPoint));
-						pushArgument(copyPoint);
 						partitionPoints.add(copyPoint);
 					}
 				}
@@ -194,7 +193,6 @@ public class SegmentPartitionController extends FsmController
 						double t = i / partitionCount;
 						IPointObject point = ComponentFactory.createPoint(sheet);
 						point.setGlue(new CurveFixedGlue(curve, t));
-						pushArgument(point);
 						partitionPoints.add(point);
 					}
 				}
