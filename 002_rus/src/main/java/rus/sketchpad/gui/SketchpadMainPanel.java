@@ -77,6 +77,12 @@ public class SketchpadMainPanel extends JPanel {
     protected JToolBar pagesToolBar;
 
     /**
+     * group and listener registered for the current pages toolbar
+     */
+    private CommandGroup pagesGroup;
+    private GroupListener pagesGroupListener;
+
+    /**
      * Current "compact" state
      */
     final boolean compact;
@@ -179,6 +185,12 @@ public class SketchpadMainPanel extends JPanel {
             scrollPane.remove(pagesToolBar);
         }
 
+        if (pagesGroupListener != null) {
+            pagesGroup.removeGroupListener(pagesGroupListener);
+            pagesGroupListener = null;
+            pagesGroup = null;
+        }
+
         if (commands.hasGroup("pages-group")) {
             final CommandGroup pageGroup = commands.getGroup("pages-group");
 
@@ -190,6 +202,8 @@ public class SketchpadMainPanel extends JPanel {
             final GroupListener gl = new GroupVisibilityListener(this, pageGroup);
 
             pageGroup.addGroupListener(gl);
+            pagesGroup = pageGroup;
+            pagesGroupListener = gl;
 
             // The string is a position key for the ScrollPageLayoutEx installed in init.
             scrollPane.add(pagesToolBar, "HorizontalLeft");
