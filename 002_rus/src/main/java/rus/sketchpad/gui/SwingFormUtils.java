@@ -650,8 +650,8 @@ public final class SwingFormUtils {
 
     /**
      * Requires the dialog to have a parent. pack() runs first so the size is real. Example: parent
-     * 800x600 and dialog 300x200 give (250, 200). A dialog larger than the parent in one dimension
-     * gets 0 on that axis.
+     * 800x600 and dialog 300x200 give an offset of (250, 200) from the parent's location. A dialog
+     * larger than the parent in one dimension gets offset 0 on that axis.
      */
     public static void centerDialogOnParent(JDialog jd) {
         jd.pack();
@@ -660,7 +660,7 @@ public final class SwingFormUtils {
         Dimension dialogSize = jd.getSize();
         int w = (parentSize.width > dialogSize.width) ? (parentSize.width - dialogSize.width) : 0;
         int h = (parentSize.height > dialogSize.height) ? (parentSize.height - dialogSize.height) : 0;
-        jd.setLocation(w / 2, h / 2);
+        jd.setLocation(parent.getX() + w / 2, parent.getY() + h / 2);
         jd.validate();
     }
 
