@@ -14,7 +14,7 @@ final class ToolWindowListener extends WindowAdapter {
 	public void windowOpened(WindowEvent e) {
 		// When it opens, the tool window takes its owner's title.
 		window.setTitle(window.chooser.getTitle());
-		window.chooser.setToolTipText(window.chooser.getToolTipText());
+		window.label.setToolTipText(window.chooser.getToolTipText());
 	}
 
 	@Override
