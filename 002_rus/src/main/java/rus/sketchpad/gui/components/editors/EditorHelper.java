@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.MouseAdapter;
+import java.beans.PropertyChangeListener;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,8 +84,9 @@ public abstract class EditorHelper {
         try {
             // Parsed once when the class loads; every helper loads its command definitions from
             // this same document.
-            InputStream isCommands = EditorHelper.class.getResourceAsStream(COMMANDS_URL);
-            COMMANDS_DOC = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(isCommands);
+            try (InputStream isCommands = EditorHelper.class.getResourceAsStream(COMMANDS_URL)) {
+                COMMANDS_DOC = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(isCommands);
+            }
         } catch (Exception e) {
             log.error("Can't load commands", e);
             // Rethrowing makes class initialisation fail, so later uses of the class fail with
@@ -140,6 +142,10 @@ public abstract class EditorHelper {
      */
     protected final UndoManager undoManager = new UndoManager();
     protected final DocumentListener docListener = new DocumentChangeListener(this);
+    private final PropertyChangeListener docSwapListener = new DocumentSwapListener(this);
+
+    // Set once the shared font combo boxes have been filled and given their listeners
+    private boolean combosInitialised = false;
 
     // Mouse handler that brings up the popup menu
     protected final MouseAdapter popupMenuHandler = new PopupMouseHandler(this);
@@ -246,6 +252,10 @@ public abstract class EditorHelper {
             formulaDialog = null;
         }
         detachPopup();
+        editor.removeCaretListener(caretListener);
+        editor.getDocument().removeUndoableEditListener(undoManager);
+        editor.getDocument().removeDocumentListener(docListener);
+        editor.removePropertyChangeListener("document", docSwapListener);
     }
 
     /**
@@ -386,6 +396,7 @@ public abstract class EditorHelper {
         // Creating popup
         getPopupMenu();
         // Appending listeners
+        getComponent().removeMouseListener(popupMenuHandler);
         getComponent().addMouseListener(popupMenuHandler);
     }
 
@@ -447,21 +458,25 @@ public abstract class EditorHelper {
             JToolBar toolbar = cm.getGroup("toolbar").createToolBar();
             toolbar.setFocusable(false);
 
-            cmbFontFamilies.insertItemAt("", 0);
+            boolean initCombos = !combosInitialised;
+            combosInitialised = true;
+            if (initCombos) cmbFontFamilies.insertItemAt("", 0);
             cmbFontFamilies.setFocusable(false);
             cmbFontFamilies.setAlignmentY(0.5f);
             toolbar.add(cmbFontFamilies);
-            cmbFontFamilies.addItemListener(new FontFamilyChangeListener(this));
+            if (initCombos) cmbFontFamilies.addItemListener(new FontFamilyChangeListener(this));
 
             // The prototype value sizes the box to three characters instead of measuring every
             // item.
             cmbFontSizes.setPrototypeDisplayValue("000");
             cmbFontSizes.setFocusable(false);
-            cmbFontSizes.addItem("");
-            for (int fontSize : FontsUtils.FONT_SIZES) cmbFontSizes.addItem(fontSize);
+            if (initCombos) {
+                cmbFontSizes.addItem("");
+                for (int fontSize : FontsUtils.FONT_SIZES) cmbFontSizes.addItem(fontSize);
+            }
             cmbFontSizes.setAlignmentY(0.5f);
             toolbar.add(cmbFontSizes);
-            cmbFontSizes.addItemListener(new FontSizeChangeListener(this));
+            if (initCombos) cmbFontSizes.addItemListener(new FontSizeChangeListener(this));
 
             toolbar.addSeparator();
             toolbar.add(cm.getCommand(ALIGN_LEFT).createButton("toolbar"));
@@ -548,6 +563,8 @@ public abstract class EditorHelper {
         Icon standardIcon = sampleFace.getIcon();
         String commonDescription = sampleFace.getDescription();
         // Recreating the group
+        for (Iterator it = commands.iterator(); it.hasNext(); )
+            if (it.next() instanceof ForegroundColorCommand) it.remove();
         group.reset(false);
         // Default colors
         for (Iterator it = colorsDefault.iterator(); it.hasNext(); )
@@ -664,7 +681,7 @@ public abstract class EditorHelper {
         tc.validate();
         tc.getDocument().addUndoableEditListener(undoManager);
         tc.getDocument().addDocumentListener(docListener);
-        tc.addPropertyChangeListener("document", new DocumentSwapListener(this));
+        tc.addPropertyChangeListener("document", docSwapListener);
     }
 
     protected void checkAttached() {
