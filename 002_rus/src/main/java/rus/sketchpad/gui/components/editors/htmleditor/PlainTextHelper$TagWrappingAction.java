@@ -41,10 +41,8 @@ public class PlainTextHelper$TagWrappingAction extends TextAction {
             if (selection == null) {
                 // nothing selected, insert an empty tag pair
                 int pos = source.getCaretPosition();
-                // The position moves past text inserted at its offset, so subtracting the closing
-                // tag length (tag.length() + 3) puts the caret between the tags. Example: "b" at
-                // 10 inserts "<b></b>", the position becomes 17, and the caret goes to 13.
-                Position part = doc.createPosition(pos);
+                // Adding the opening tag length to the insertion offset puts the caret between
+                // the tags. Example: "b" at 10 inserts "<b></b>" and the caret goes to 13.
 
                 if (attributes == null) {
                     doc.insertString(pos, "<" + tag + "></" + tag + ">", null);
@@ -53,7 +51,7 @@ public class PlainTextHelper$TagWrappingAction extends TextAction {
                 }
 
                 // place caret in the middle of tags
-                int off = part.getOffset() - 3 - tag.length();
+                int off = pos + tag.length() + (attributes == null ? 2 : attributes.length() + 3);
                 source.setCaretPosition(off);
             } else {
                 // wrap the selected part
