@@ -151,8 +151,8 @@ public class PlainTextHelper extends EditorHelper {
     }
 
     /**
-     * Also drops cleared references. Each live helper found among used's values is detached and
-     * added to freeHelpers, and the inner loop stops at the first match.
+     * Also drops cleared references. Each live helper not found among used's values is detached
+     * and added to freeHelpers, and the inner loop stops at the first match.
      */
     private static void detachUnused() {
         Iterator iterator = cache.iterator();
@@ -162,14 +162,18 @@ public class PlainTextHelper extends EditorHelper {
             if (entry == null) {
                 iterator.remove();
             } else {
+                boolean inUse = false;
                 for (Iterator iterator2 = used.values().iterator(); iterator2.hasNext();) {
                     PlainTextHelper use = (PlainTextHelper) iterator2.next();
                     if (entry == use) {
-                        use.detach();
-                        freeHelpers.add(use);
-                        log.debug("helper free'd:" + entry);
+                        inUse = true;
                         break;
                     }
+                }
+                if (!inUse) {
+                    entry.detach();
+                    freeHelpers.add(entry);
+                    log.debug("helper free'd:" + entry);
                 }
             }
         }
