@@ -34,7 +34,7 @@ public class InsertVectorAction extends HTMLEditorKit.InsertHTMLTextAction {
 		final String selectedText = editor.getSelectedText();
 
 		// html must be assigned before super.actionPerformed, which inserts whatever it holds.
-		html = String.format(format, selectedText);
+		html = String.format(format, selectedText == null ? "" : selectedText);
 
 		//Eliminate selected text
 		editor.replaceSelection(" ");
