@@ -254,7 +254,7 @@ final String getCurrentFontFamily()
 	int k = i;
 	do
 	{
-		if (k > j)
+		if (k >= j)
 		{
 			break;
 		}
@@ -269,7 +269,7 @@ final String getCurrentFontFamily()
 			s = "";
 		}
 		// Moves k past the end of the current element, so every pass advances and the loop ends.
-		k = Math.max(element.getEndOffset(), k) + 1;
+		k = Math.max(element.getEndOffset(), k + 1);
 	}
 	while (true);
 	return s != null && s.length() != 0 ? s : null;
@@ -296,7 +296,7 @@ final int getCurrentFontSize()
 	int l = i;
 	do
 	{
-		if (l > j)
+		if (l >= j)
 		{
 			break;
 		}
@@ -310,7 +310,7 @@ final int getCurrentFontSize()
 		{
 			k = -2;
 		}
-		l = Math.max(element.getEndOffset(), l) + 1;
+		l = Math.max(element.getEndOffset(), l + 1);
 	}
 	while (true);
 	return k < 0 ? 0 : k;
@@ -447,7 +447,7 @@ private static void purgeCache()
 }
 
 /**
- * Detaches each cached helper that is still a value in used and moves it to freeHelpers; cleared
+ * Detaches each cached helper that is no longer a value in used and moves it to freeHelpers; cleared
  * soft references are removed along the way.
  */
 private static void detachUnused()
@@ -463,6 +463,7 @@ private static void detachUnused()
 		else
 		{
 			Iterator iterator1 = used.values().iterator();
+			boolean inUse = false;
 			do
 			{
 				if (!iterator1.hasNext())
@@ -472,15 +473,18 @@ private static void detachUnused()
 				RichTextHelper k1 = (RichTextHelper)iterator1.next();
 				if (k == k1)
 				{
-					k1.detach();
-					freeHelpers.add(k1);
-					log.debug("helper free'd:" + k);
-					// The break stops the value scan, so each helper is detached and added at most
-					// once, even if several panes map to it.
+					// The break stops the value scan as soon as a pane is found to map to the helper.
+					inUse = true;
 					break;
 				}
 			}
 			while (true);
+			if (!inUse)
+			{
+				k.detach();
+				freeHelpers.add(k);
+				log.debug("helper free'd:" + k);
+			}
 		}
 	}
 
