@@ -204,7 +204,7 @@ public class RichTextInlineEditor extends JComponent implements MouseListener,
             parentLocation.y -= preferredSize.height;
 
             final Rectangle r0 = new Rectangle(parentLocation, preferredSize);
-            final Rectangle bounds = getParent().getBounds();
+            final Rectangle bounds = new Rectangle(getParent().getSize());
 
             if (bounds.contains(r0)) {
                 toolbar.setLocation(parentLocation);
