@@ -77,8 +77,14 @@ public class TeXTextHelper {
 		try {
 			InputStream xmlIn = TeXTextHelper.class
 					.getResourceAsStream(COMMANDS_URL);
-			COMMANDS_DOC = DocumentBuilderFactory.newInstance()
-					.newDocumentBuilder().parse(xmlIn);
+			try {
+				COMMANDS_DOC = DocumentBuilderFactory.newInstance()
+						.newDocumentBuilder().parse(xmlIn);
+			} finally {
+				if (xmlIn != null) {
+					xmlIn.close();
+				}
+			}
 		} catch (Exception ex) {
 			log.error("Can't load commands", ex);
 			throw new RuntimeException("Can't load commands", ex);
