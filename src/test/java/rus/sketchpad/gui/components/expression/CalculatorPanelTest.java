@@ -54,4 +54,18 @@ class CalculatorPanelTest {
             assertEquals("2*x", calculator.getExpression());
         });
     }
+
+    @Test
+    void aCharacterTypedInFrontOfTheVariableStaysApartFromIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CalculatorPanel calculator = new CalculatorPanel();
+            calculator.setVariableName("x");
+            for (String typed : new String[] {"1", "+", "x"})
+                calculator.txtExpression.replaceSelection(typed);
+            calculator.txtExpression.setCaretPosition(2);
+            calculator.txtExpression.getKeymap().getDefaultAction().actionPerformed(
+                    new ActionEvent(calculator.txtExpression, ActionEvent.ACTION_PERFORMED, "2"));
+            assertEquals("1+2 x", calculator.getExpression());
+        });
+    }
 }

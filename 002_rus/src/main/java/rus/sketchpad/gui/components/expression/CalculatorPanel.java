@@ -200,7 +200,7 @@ public class CalculatorPanel extends CanvasInputPanel implements
 			    int s0 = txtExpression.getSelectionStart();
 			    int s1 = txtExpression.getSelectionEnd();
 			    ExpressionToken tokenAtS0 = doc.getToken(s0);
-			    ExpressionToken tokenAtS1 = doc.getToken(s0);
+			    ExpressionToken tokenAtS1 = doc.getToken(s1 - 1);
 			    // добавляем пробел если необходимо
 			    if (tokenAtS0 != null
 				    && tokenAtS0.getStartPos() == s0) {
@@ -221,8 +221,8 @@ public class CalculatorPanel extends CanvasInputPanel implements
 					AEDocument.isIdentifier(op)) {
 				    if (s.length() == 0
 					    || !Character.isWhitespace(s
-						    .charAt(0))) {
-					s = " " + s;
+						    .charAt(s.length() - 1))) {
+					s = s + " ";
 				    }
 				}
 			    }
