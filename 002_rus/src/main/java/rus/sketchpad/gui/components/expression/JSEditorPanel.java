@@ -567,6 +567,7 @@ public class JSEditorPanel extends CanvasInputPanel implements SymbolResolver,
         if (!template.isValidArgumentIndex())
         {
             templatesStack.pop();
+            stackChanged();
 
             int offset = template.getPositionEnd().getOffset();
             Document doc = textArea.getDocument();
