@@ -203,6 +203,7 @@ public class PopupGrid extends JPopupMenu {
                     jToolBar.remove(jb);
                     adjustLayout(jToolBar);
                 }
+                backToolbar.remove(jb);
             }
         } else if (component == backToolbar) {
             super.remove(component);
