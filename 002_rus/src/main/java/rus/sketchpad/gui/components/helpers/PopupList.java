@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 import javax.swing.AbstractListModel;
 import javax.swing.BorderFactory;
-import javax.swing.DefaultListSelectionModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -140,8 +139,8 @@ public class PopupList extends JPopupMenu implements PopupMenuListener {
     }
 
     public void popupMenuWillBecomeInvisible(final PopupMenuEvent e) {
-        // A fresh selection model drops any selection left from this showing.
-        list.setSelectionModel(new DefaultListSelectionModel());
+        // Clearing the selection drops any selection left from this showing.
+        list.clearSelection();
     }
 
     /**
