@@ -104,13 +104,13 @@ public class ScrollIconGlassPane extends JPanel implements ActionListener, Mouse
     if (p.x < 0) {
       p.x = 0;
     } else if (p.x > viewport.getView().getWidth() - viewport.getWidth()) {
-      p.x = viewport.getView().getWidth() - viewport.getWidth();
+      p.x = Math.max(0, viewport.getView().getWidth() - viewport.getWidth());
     }
 
     if (p.y < 0) {
       p.y = 0;
     } else if (p.y > viewport.getView().getHeight() - viewport.getHeight()) {
-      p.y = viewport.getView().getHeight() - viewport.getHeight();
+      p.y = Math.max(0, viewport.getView().getHeight() - viewport.getHeight());
     }
 
     viewport.setViewPosition(p);
