@@ -124,6 +124,7 @@ public class SimplePopupGrid extends JPopupMenu {
         if (comp instanceof JMenuItem) {
             final JButton button = (JButton) itemsToButtons.remove(comp);
             if (button != null) gridToolbar.remove(button);
+            adjustLayout();
             return;
         }
 
