@@ -29,6 +29,15 @@ public class ChildDialog extends AbstractCallbackDialog {
 		owner.addFocusListener(focusListener);
 	}
 
+	@Override
+	public void dispose() {
+		Window owner = getOwner();
+		if (owner != null) {
+			owner.removeFocusListener(focusListener);
+		}
+		super.dispose();
+	}
+
 	/**
 	 * Forwards only to a PropertiesEditorDialog owner; otherwise the call does nothing.
 	 */
