@@ -329,7 +329,9 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
                 argumentsTable.setVisible(true);
                 argumentsTable.setModel(new MacroArgumentsTableModel(macro));
                 chkLocalMacro.setEnabled(true);
+                settingLocalBox = true;
                 chkLocalMacro.setSelected(isLocalMacro((MacroItem) macro));
+                settingLocalBox = false;
             } else {
                 argumentsTable.setEnabled(false);
                 argumentsTable.setVisible(false);
@@ -430,6 +432,7 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
     }
 
     private boolean wasOkPressed = false;
+    private boolean settingLocalBox = false;
     final MacroLibrary2 macroLibrary;
     private final boolean runAllowed;
     TreePath currentPath;
@@ -517,6 +520,9 @@ public class EditMacroDialog extends AlnetecDialog implements ActionListener, Tr
      * nodes react; state changes other than SELECTED and DESELECTED are ignored.
      */
     void onLocalToggled(ItemEvent event) {
+        if (settingLocalBox) {
+            return;
+        }
         TreePath currentPath = itemsTree.getSelectionPath();
         final MacroItem macro = (MacroItem) currentPath.getLastPathComponent();
         if (treeModel.isDeeperThanRoot(currentPath)) {
