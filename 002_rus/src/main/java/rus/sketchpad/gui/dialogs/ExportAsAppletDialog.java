@@ -145,6 +145,8 @@ public class ExportAsAppletDialog extends JDialog {
                 // For a root folder the parent is null, and JFileChooser then falls back to the
                 // user's default directory.
                 this.fileChooser.setCurrentDirectory(defaultFolder.getParentFile());
+                // The folder itself is preselected, so exporting without a new choice reuses it.
+                this.fileChooser.setSelectedFile(defaultFolder);
             }
         }
         catch (Exception e) {
