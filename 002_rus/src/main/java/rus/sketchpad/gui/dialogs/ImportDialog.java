@@ -173,12 +173,14 @@ public class ImportDialog extends JDialog {
             }
             // Saves the folder and file that initFileChooser restores next time. A storage failure
             // is only logged and the import still goes ahead.
-            final StorageWriter storeNode = application.getGlobalSettings().getStoreNode();
-            try {
-                storeNode.createChild("last_import_folder").putString(file.getParentFile().getAbsolutePath());
-                storeNode.createChild("last_import_file").putString(file.getAbsolutePath());
-            } catch (StorageException ex) {
-                log.warn("Error in store settings", ex);
+            if (application != null) {
+                final StorageWriter storeNode = application.getGlobalSettings().getStoreNode();
+                try {
+                    storeNode.createChild("last_import_folder").putString(file.getParentFile().getAbsolutePath());
+                    storeNode.createChild("last_import_file").putString(file.getAbsolutePath());
+                } catch (StorageException ex) {
+                    log.warn("Error in store settings", ex);
+                }
             }
         }
 
