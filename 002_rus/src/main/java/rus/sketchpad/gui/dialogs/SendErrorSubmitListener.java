@@ -47,8 +47,9 @@ final class SendErrorSubmitListener
 		}
 		catch(Exception exception)
 		{
-			// Exceptions are only logged here, so the user sees no message when sending throws.
+			// Exceptions are logged here, and the user sees the same error dialog as for a false result.
 			SendErrorDialog.log.error("Error in sending user report", exception);
+			MessageDialogs.showErrorOnRootFrame(ResourceManager.getString("error.send-email"));
 		}
 	}
 }
