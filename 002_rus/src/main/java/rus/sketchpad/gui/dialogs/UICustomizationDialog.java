@@ -176,8 +176,9 @@ public class UICustomizationDialog extends AlnetecDialog {
         }
         try {
             Element root = new SAXBuilder().build(chooser.getSelectedFile()).getRootElement();
+            CommandNode imported = new CommandTreeConfig(root, config).getToolbarsNode();
             clearTree();
-            copyChildren(new CommandTreeConfig(root, config).getToolbarsNode(), toolbars);
+            copyChildren(imported, toolbars);
             refreshTree();
         } catch (Exception e) {
             log.error("Can't import toolbars", e);
