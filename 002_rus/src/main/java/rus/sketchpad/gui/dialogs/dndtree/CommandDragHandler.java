@@ -103,6 +103,7 @@ public class CommandDragHandler extends DropTargetAdapter implements DragGesture
 			Transferable tr = dtde.getTransferable();
 			if (!tr.isDataFlavorSupported(DataFlavors.JVM_LOCAL_FLAVOR)) {
 				dtde.rejectDrop();
+				return;
 			}
 			TreePath source = readTransferPath(tr);
 			Point location = dtde.getLocation();
@@ -126,8 +127,8 @@ public class CommandDragHandler extends DropTargetAdapter implements DragGesture
 			CommandNode initialDropped = dropped;
 			try {
 				if (justCopy == false) {
-					oldParent.removeChild(node);
 					target.addChild(dropped);
+					oldParent.removeChild(node);
 				} else {
 					target.addChild(dropped);
 				}
@@ -139,6 +140,7 @@ public class CommandDragHandler extends DropTargetAdapter implements DragGesture
 			} catch (IllegalStateException ex) {
 				log.error("Can't drop", ex);
 				dtde.rejectDrop();
+				return;
 			}
 
 			dtde.getDropTargetContext().dropComplete(true);
