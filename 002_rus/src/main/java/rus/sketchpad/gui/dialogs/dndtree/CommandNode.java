@@ -153,6 +153,7 @@ public class CommandNode extends DefaultMutableTreeNode {
 		res.info = (CommandInfo) info.clone();
 		res.setUserObject(res.info);
 		if (allowsChildren && info.getChildren() != null) {
+			res.info.clearChildren();
 			Vector children = getChildren();
 			for (Iterator iterator = children.iterator(); iterator.hasNext();) {
 				CommandNode child = (CommandNode) iterator.next();
