@@ -184,8 +184,10 @@ public class BaseObjectViewController extends AbstractPropertiesPanel {
             JCheckBox box = (JCheckBox) engine.find("$chkShowLabel");
             if (box != null) {
                 boolean sel = box.isSelected();
-                new VisibilityBinder(labelModel.getValueModel("ownVisibility"), box);
+                VisibilityBinder binder = new VisibilityBinder(labelModel.getValueModel("ownVisibility"), box);
+                box.addChangeListener(binder);
                 box.setSelected(sel);
+                binder.stateChanged(null);
             }
             JSpinner distSpinner = (JSpinner) engine.find("$distance");
             if (distSpinner != null) {
