@@ -259,4 +259,23 @@ class PropertiesDialogTest {
             assertEquals(viewport.getHeight(), sheet().getScreenSize().getHeight(), 1.0);
         });
     }
+
+    @Test
+    void constructionDefaultsDialogStaysOnItsFirstAndLastPage() throws Exception {
+        // The defaults dialog is modal like the page settings one.
+        SwingUtilities.invokeLater(() -> command("construction-defaults"));
+        PropertiesEditorDialog dialog = dialog();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                JComboBox pages = (JComboBox) find(dialog.getContentPane(), "$cmbPages");
+                ((JButton) find(dialog.getContentPane(), "$btnPrevious")).doClick();
+                assertEquals(0, pages.getSelectedIndex());
+                pages.setSelectedIndex(pages.getItemCount() - 1);
+                ((JButton) find(dialog.getContentPane(), "$btnNext")).doClick();
+                assertEquals(pages.getItemCount() - 1, pages.getSelectedIndex());
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
+    }
 }

@@ -48,14 +48,18 @@ public class ConstructionDefaultsViewController extends AbstractPropertiesPanel 
                 int index = cmbPages.getSelectedIndex();
                 // Only the combo index changes. The combo listener above switches the card and
                 // repacks.
-                cmbPages.setSelectedIndex(index + 1);
+                if (index + 1 < cmbPages.getItemCount()) {
+                    cmbPages.setSelectedIndex(index + 1);
+                }
             }
         });
         btnPrev = (JButton) engine.find("$btnPrevious");
         btnPrev.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 int index = cmbPages.getSelectedIndex();
-                cmbPages.setSelectedIndex(index - 1);
+                if (index > 0) {
+                    cmbPages.setSelectedIndex(index - 1);
+                }
             }
         });
     }
