@@ -101,6 +101,10 @@ public class HomothetyGlueViewController extends AbstractPropertiesPanel {
                 chooserPoint2.setEnabled(!factorByNumber);
                 chooserPoint3.setEnabled(!factorByNumber);
                 chooserPoint4.setEnabled(!factorByNumber);
+
+                if (e != null) {
+                    submitData();
+                }
             }
         };
 
@@ -175,7 +179,8 @@ public class HomothetyGlueViewController extends AbstractPropertiesPanel {
             chkFactorByPoints.setSelected(true);
         }
 
-        // Applies the enabled states for the initial selection; the listener ignores its event.
+        // Applies the enabled states for the initial selection; a null event does not trigger
+        // submitData.
         radioListener.actionPerformed(null);
 
         // Attached only after the controls are filled, so loading them does not call submitData.
@@ -235,6 +240,7 @@ public class HomothetyGlueViewController extends AbstractPropertiesPanel {
                         || point1 == point2 || point2 == point3 || point3 == point4 || point4 == point1
                         || point1 == point3 || point2 == point4) {
                     enableOK(false);
+                    return;
                 } else {
                     if (!(glue instanceof HomothetyFourPointsGlue)) {
                         setGlue(new HomothetyFourPointsGlue(point1, point2, point3, point4, center));
@@ -280,6 +286,7 @@ public class HomothetyGlueViewController extends AbstractPropertiesPanel {
                         || point1 == point2 || point2 == point3 || point3 == point4 || point4 == point1
                         || point1 == point3 || point2 == point4) {
                     enableOK(false);
+                    return;
                 } else {
                     if (!(glue instanceof HomothetyFivePointGlue)) {
                         setGlue(new HomothetyFivePointGlue(point1, point2, point3, point4, center));
