@@ -76,8 +76,13 @@ public class SheetViewController extends AbstractPropertiesPanel {
             }
         };
 
-        txtWidth.addChangeListener(managedListener);
-        txtHeight.addChangeListener(managedListener);
+        if (chkByWindow.isSelected()) {
+            txtWidth.setEnabled(false);
+            txtHeight.setEnabled(false);
+        } else {
+            txtWidth.addChangeListener(managedListener);
+            txtHeight.addChangeListener(managedListener);
+        }
         txtScaleX.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 if (chkByWindow.isSelected()) {
