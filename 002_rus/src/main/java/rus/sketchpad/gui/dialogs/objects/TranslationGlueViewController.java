@@ -69,6 +69,10 @@ public class TranslationGlueViewController extends AbstractPropertiesPanel {
 
                 chooserFirstPoint.setEnabled(chkByPoints.isSelected());
                 chooserSecondPoint.setEnabled(chkByPoints.isSelected());
+
+                if (e != null) {
+                    submitData();
+                }
             }
         };
 
@@ -93,8 +97,8 @@ public class TranslationGlueViewController extends AbstractPropertiesPanel {
             chooserSecondPoint.setSelectedObject(secondPoint);
         }
 
-        // Called with a null event to set the initial enabled state; the listener never reads its
-        // event.
+        // Called with a null event to set the initial enabled state; a null event does not
+        // trigger submitData.
         listener.actionPerformed(null);
 
         // The change listeners are attached only after the fields are filled, so the filling
