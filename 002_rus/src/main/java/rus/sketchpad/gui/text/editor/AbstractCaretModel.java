@@ -125,8 +125,10 @@ public abstract class AbstractCaretModel implements CaretModel
 			this.selectionValid = false;
 		this.caret = new Position2(position.element, position.offset);
 		
-		if( keepAnchor )
+		if( keepAnchor ) {
 			this.anchor = new Position2(position.element, position.offset);
+			this.selectionValid = false;
+		}
 	}
 
     /**
