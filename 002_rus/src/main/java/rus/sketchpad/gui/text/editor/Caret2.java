@@ -75,7 +75,9 @@ public class Caret2 {
         setBlinkRate(UIManager.get("TextArea.caretBlinkRate") instanceof Integer
                 ? UIManager.getInt("TextArea.caretBlinkRate") : this.blinkRate);
 
-        flasher.start();
+        if (blinkRate > 0) {
+            flasher.start();
+        }
     }
 
     public boolean isEditable() {
@@ -89,7 +91,7 @@ public class Caret2 {
     public void setEditable(boolean editable) {
 
         this.editable = editable;
-        if (editable) {
+        if (editable && blinkRate > 0) {
             flasher.start();
         } else {
             flasher.stop();
