@@ -71,7 +71,7 @@ public abstract class CompositeBlock extends AbstractContainer implements BlockE
             }
             previous = block;
         }
-        if (null != previous)
+        if (null != previous && (previous != left || this == previous.getParent()))
         {
             previous.setAdjacentRightBlock(right);
         }
@@ -94,7 +94,7 @@ public abstract class CompositeBlock extends AbstractContainer implements BlockE
             }
             previous = block;
         }
-        if (null != previous)
+        if (null != previous && (previous != top || this == previous.getParent()))
         {
             previous.setAdjacentBottomBlock(bottom);
         }
