@@ -100,11 +100,11 @@ class FractionView extends VerticalStack
 
         // paint denominator
         box = new Rectangle(bounds.x + (int) ((metrics.width - mk[1].width) / 2 / SPU),
-                            bounds.y + (int) ((mk[0].height + mk[0].depth + 2 * format_.getHSpaceWidth() +
+                            bounds.y + (int) ((mk[0].height + mk[0].depth + 2 * format_.getVSpaceHeight() +
                             format_.getBaseThickness()) / SPU),
                             (int) (mk[1].width / SPU), (int) ((mk[1].height + mk[1].depth) / SPU));
-        // The denominator starts twice the horizontal space plus the rule thickness below the
-        // numerator. The bar is drawn one horizontal space below it.
+        // The denominator starts twice the vertical space plus the rule thickness below the
+        // numerator. The bar is drawn one vertical space below it.
         block.denominator.createView(textContext).draw(g, box);
 
         // paint bar
@@ -117,7 +117,7 @@ class FractionView extends VerticalStack
         // later drawing keeps its setting.
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
         {
-            int yPosition = bounds.y + (int) ((mk[0].height + mk[0].depth + format_.getHSpaceWidth()) / SPU);
+            int yPosition = bounds.y + (int) ((mk[0].height + mk[0].depth + format_.getVSpaceHeight()) / SPU);
             // The bar spans the full bounds width, not the measured width.
             g.drawLine(bounds.x, yPosition, bounds.x + bounds.width, yPosition);
         }
