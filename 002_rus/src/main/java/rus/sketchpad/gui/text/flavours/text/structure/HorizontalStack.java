@@ -40,7 +40,7 @@ public class HorizontalStack extends FrameBase {
     }
 
     public Offset getPointAt(int position) {
-        return new Offset(0L, columnOffsets[position]);
+        return new Offset(columnOffsets[position], 0L);
     }
 
     public CaretModel getCursorAt(Offset point) {
