@@ -64,8 +64,11 @@ public class IndexedExpression extends CompositeBlock {
         mainBlock.attach(this);
         block.attach(this);
 
-        // Each index block of the original is detached and then attached to this expression.
-        for(BlockElement child : (Collection<BlockElement>) original.blocksByLocation.values()) {
+        // Each index block kept from the original is detached and then attached to this expression.
+        for(BlockElement child : (Collection<BlockElement>) blocksByLocation.values()) {
+            if(child == block) {
+                continue;
+            }
             child.detach();
             child.attach(this);
         }
