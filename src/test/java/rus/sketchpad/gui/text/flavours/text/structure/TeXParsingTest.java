@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -69,5 +70,18 @@ class TeXParsingTest {
         assertThrows(FromTeX.TeXParseException.class, () -> TeXInput.parseFlat("\\nosuchcommand{x}"));
         assertThrows(FromTeX.TeXParseException.class, () -> TeXInput.parseFlat("$\\frac{1}$"));
         assertThrows(FromTeX.TeXParseException.class, () -> TeXInput.parseTree("no paragraph end"));
+    }
+
+    @Test
+    void insertsTeXBeforeTheLastCharacter() throws Exception {
+        List line = new ArrayList();
+        line.add(new ScriptBlock("abc"));
+        HBox box = new HBox(line, false);
+        ((ScriptBlock) box.blocks.get(0)).insertTeX(2, "x");
+        StringBuilder text = new StringBuilder();
+        for (Object block : box.blocks) {
+            text.append(((ScriptBlock) block).getString());
+        }
+        assertEquals("abxc", text.toString());
     }
 }

@@ -55,7 +55,7 @@ public class ScriptBlock extends TextBlock
             parent.insertBlocks(blocks, this);
             return new Position2(this, 0);
         }
-        else if (length() - 1 == poz)
+        else if (length() == poz)
         {
             // just insert after
             parent.removeBlocks(blocks, this);
