@@ -57,7 +57,7 @@ public class VBox extends CompositeBlock {
     }
 
     public EditorCallback getCursorAtEnd() {
-        return (EditorCallback)( (BlockElement)blocks.get( 0 ) ).getCursorAtEnd();
+        return (EditorCallback)( (BlockElement)blocks.get( blocks.size()-1 ) ).getCursorAtEnd();
     }
 
     /**
