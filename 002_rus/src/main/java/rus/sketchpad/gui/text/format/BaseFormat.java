@@ -122,7 +122,8 @@ public abstract class BaseFormat {
 				oldProperties.put(k, v);
 			}
 		}
-		properties = oldProperties;
+		properties.clear();
+		properties.putAll(oldProperties);
 	}
 	
 	/**
