@@ -142,7 +142,7 @@ public class FontFormat extends ColourFormat {
 		
 		if (FONT_NAME == param) {
 			String name = (String) value;
-			font = new Font(name, font.getStyle(), font.getSize());
+			font = new Font(name, font.getStyle(), font.getSize()).deriveFont(font.getSize2D());
 		} else if (FONT_SIZE == param) {
 			int size = ((Integer) value).intValue();
 			ScriptStyle scriptStyle;
