@@ -49,7 +49,8 @@ public class FormatUtils {
 		if (e.getClass() == ScriptBlock.class) {
 			ScriptStyle style = (ScriptStyle) (e.getFormat().get(FontFormat.SCRIPTSTYLE));
 			ScriptStyle next = style.smaller();
-			e.getFormat().put(FontFormat.SCRIPTSTYLE, next);
+			if (next != null)
+				e.getFormat().put(FontFormat.SCRIPTSTYLE, next);
 		}
 	}
 
