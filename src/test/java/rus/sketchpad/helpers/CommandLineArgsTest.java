@@ -1,6 +1,7 @@
 package rus.sketchpad.helpers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -24,5 +25,13 @@ class CommandLineArgsTest {
         assertTrue(args.hasParams());
         assertEquals(List.of("sketch.mkz", "other.mk"), args.getParams());
         assertEquals("sketch.mkz", args.getParam(0));
+    }
+
+    @Test
+    void optionValueKeepsItsOwnEqualsSigns() {
+        CommandLineArgs args = new CommandLineArgs(new String[]{"-main-frame.title=a=b", "-verbose="});
+
+        assertEquals("a=b", args.toProperties().getProperty("main-frame.title"));
+        assertNull(args.getOptions().get("verbose"));
     }
 }

@@ -44,10 +44,9 @@ public final class CommandLineArgs {
             // an option named "5", never a param.
             if (args[i].startsWith("-")) {
                 // an argument
-                String tmp[] = args[i].substring(1).split("\\=");
-                // split drops trailing empty strings, so "-a=" gives one element and is stored
-                // with a null value, the same as "-a".
-                if (tmp.length == 1) {
+                String tmp[] = args[i].substring(1).split("\\=", 2);
+                // an empty value, as in "-a=", is stored as a null value, the same as "-a".
+                if (tmp.length == 1 || tmp[1].length() == 0) {
                     // an option without a value
                     options.put(tmp[0], null);
                 } else {
