@@ -375,9 +375,15 @@ public final class GeometryHelper {
             double next = t + sign * h;
             if (next < lower || next > upper) {
                 if (!wraps) {
-                    return Double.NaN;
+                    double end = forward ? upper : lower;
+                    if (t == end) {
+                        return Double.NaN;
+                    }
+                    next = end;
+                    h = Math.abs(end - t);
+                } else {
+                    next = next < lower ? next + (upper - lower) : next - (upper - lower);
                 }
-                next = next < lower ? next + (upper - lower) : next - (upper - lower);
             }
             Point2D to = screenPoint(curve, next, space);
             if (to == null) {
