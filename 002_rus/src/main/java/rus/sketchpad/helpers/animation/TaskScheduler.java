@@ -154,6 +154,7 @@ public final class TaskScheduler {
      * Останавливает таймер, управляющий заданиями.
      */
     public void stop() {
+        stopAll();
         timer.cancel();
         timer = null;
     }
