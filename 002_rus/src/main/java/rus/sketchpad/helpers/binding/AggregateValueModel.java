@@ -1,5 +1,7 @@
 package rus.sketchpad.helpers.binding;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.List;
 
 import com.jgoodies.binding.value.ValueModel;
@@ -17,12 +19,25 @@ public class AggregateValueModel extends AbstractValueModel2 {
 
 	public AggregateValueModel(List<ValueModel> models) {
 		this.models = models.toArray(new ValueModel[0]);
+		listenToModels();
 	}
 
 	public AggregateValueModel(ValueModel... models) {
 		// The array is copied, so later changes to the caller's array leave this model's models
 		// unchanged.
 		this.models = models.clone();
+		listenToModels();
+	}
+
+	private void listenToModels() {
+		PropertyChangeListener listener = new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				valueCached = false;
+			}
+		};
+		for (ValueModel model : this.models) {
+			model.addValueChangeListener(listener);
+		}
 	}
 
 	public Object getValue() {
