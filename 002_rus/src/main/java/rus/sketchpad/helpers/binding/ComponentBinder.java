@@ -7,6 +7,7 @@ import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Component;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.Map;
 
@@ -144,16 +145,16 @@ public class ComponentBinder {
 			if (f instanceof IntegerField || f instanceof DoubleField) {
 				// все нормально, классы уже правильно оформлены
 			} else if (int.class.equals(type)) {
-				f.setFormatterFactory(new DefaultFormatterFactory(INTEGER_FORMATTER));
+				f.setFormatterFactory(new DefaultFormatterFactory(copyFormatter(INTEGER_FORMATTER)));
 			} else if (double.class.equals(type)) {
-				f.setFormatterFactory(new DefaultFormatterFactory(DOUBLE_FORMATTER));
+				f.setFormatterFactory(new DefaultFormatterFactory(copyFormatter(DOUBLE_FORMATTER)));
 			}
 
 			com.jgoodies.binding.beans.PropertyConnector.connectAndUpdate(model, f, "value");
 		} else if (component instanceof JComboBox) {
 			ComboBoxModel list = ((JComboBox) component).getModel();
 
-			new ComboBoxAdapter(list, model);
+			((JComboBox) component).setModel(new ComboBoxAdapter(list, model));
 		} else if (component instanceof JSpinner) {
 			SpinnerModelAdapters.connect(model, ((JSpinner) component).getModel());
 		} else if (component instanceof JTextField) {
@@ -224,6 +225,12 @@ public class ComponentBinder {
 		}
 
 		return true;
+	}
+
+	public static NumberFormatter copyFormatter(NumberFormatter source) {
+		NumberFormatter copy = new NumberFormatter((NumberFormat) source.getFormat().clone());
+		copy.setValueClass(source.getValueClass());
+		return copy;
 	}
 
 	/**
