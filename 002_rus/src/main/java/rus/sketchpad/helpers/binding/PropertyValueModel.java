@@ -115,8 +115,9 @@ public final class PropertyValueModel extends AbstractValueModel2
 		try
 		{
 			// The old value must be taken before the write; it may come from the cache rather than
-			// the bean.
-			Object  oldValue = getValue();
+			// the bean. A property without a getter has no old value.
+			Object  oldValue = (valueCached || PropertyUtils.isReadable(bean, propertyName))
+				? getValue() : null;
 			PropertyUtils.setProperty(bean, propertyName, newValue);
 
 			// The cache is updated only after the write has succeeded.
