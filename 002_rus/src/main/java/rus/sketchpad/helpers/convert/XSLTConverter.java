@@ -92,7 +92,9 @@ public class XSLTConverter {
     throws Exception {
 
     // Subdirectories are converted recursively with the same compress setting.
-    for (File file : f.listFiles(new ConvertibleFileFilter())) {
+    final File[] files = f.listFiles(new ConvertibleFileFilter());
+    if (files == null) throw new RuntimeException("cannot list directory: " + f);
+    for (File file : files) {
       if (file.isFile()) {
         convertFile(converter, file, compress);
       } else {
