@@ -67,7 +67,7 @@ public class MathMLWriter implements ExpressionVisitor {
     ((StringBuilder) data)
       .append("<mi><object-ref ref-id=\"")
       .append(node.getName())
-      .append("\" ></mi>");
+      .append("\" /></mi>");
       return data;
   }
 
@@ -87,7 +87,7 @@ public class MathMLWriter implements ExpressionVisitor {
       b.append("</mn>");
     } else {
       b.append("<mn>\"");
-      b.append(String.valueOf(node.getValue()).replaceAll("\"", "\\\""));
+      b.append(String.valueOf(node.getValue()).replace("\"", "\\\""));
       b.append("\"</mn>");
     }
     return data;
