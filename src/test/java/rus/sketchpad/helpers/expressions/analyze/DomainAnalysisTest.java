@@ -61,4 +61,10 @@ class DomainAnalysisTest {
     void rationalWithoutPolesOrRootsIsSolvedOnTheWholeLine() throws Exception {
         assertEquals(Arrays.asList(Interval.realLine()), undefined("sqrt((-x^2-1)/(x^2+2))"));
     }
+
+    @Test
+    void findsNoGapWhereABranchTakesOverInsideAWiderOneAtAnEqualValue() throws Exception {
+        // x^2 holds from 1 on and x before it; both give 1 where x^2 takes over.
+        assertEquals(Arrays.asList(), undefined("piecewise(x^2; x>=1; x; x<5)"));
+    }
 }

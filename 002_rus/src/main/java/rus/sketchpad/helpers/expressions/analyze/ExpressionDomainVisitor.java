@@ -141,10 +141,10 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
                             continue;
                         } else {
                             
-                            // Continuity test compares the last branch at its right end with the
-                            // current branch at its left end. If the values are equal within
+                            // Continuity test compares the last branch and the current branch at
+                            // the current branch's left end. If the values are equal within
                             // MathHelper.isZero, there is no gap and current becomes last.
-                            double lastValue = substitutingEvaluator.evaluate(last.expression, lastInetrval.getRight());
+                            double lastValue = substitutingEvaluator.evaluate(last.expression, currentInterval.getLeft());
                             double currentValue = substitutingEvaluator.evaluate(current.expression, currentInterval.getLeft());
                             
                             if (GeometryHelper.isZero(lastValue - currentValue)) {
