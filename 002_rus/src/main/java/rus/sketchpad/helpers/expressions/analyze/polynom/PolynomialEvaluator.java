@@ -71,16 +71,16 @@ public class PolynomialEvaluator extends PolynomialBuilder {
 
     protected Polynomial power(Polynomial rPower, Polynomial rRat) {
         Polynomial res;
-        // The exponent must be a Constant holding a whole Number. 3.0 passes, but 2.5 or a
+        // The exponent must be a Constant holding a positive whole Number. 3.0 passes, but 2.5 or a
         // non-constant exponent ends with StopProcessingException.
         if (rRat instanceof Constant) {
             Ring pow = ((Constant) rRat).getValue();
             if (pow instanceof Number) {
                 Number powI = (Number) pow;
-                if (powI.doubleValue() == powI.longValue())
+                if (powI.doubleValue() == powI.longValue() && powI.longValue() > 0)
                     res = rPower.pow(powI.intValue());
                 else
-                    throw new StopProcessingException("value " + pow + " in power is not an integer");
+                    throw new StopProcessingException("value " + pow + " in power is not a positive integer");
             } else
                 throw new StopProcessingException("value " + pow + " in power is not a Number");
         } else
