@@ -1,6 +1,7 @@
 package rus.sketchpad.helpers.expressions.analyze;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,5 +67,12 @@ class DomainAnalysisTest {
     void findsNoGapWhereABranchTakesOverInsideAWiderOneAtAnEqualValue() throws Exception {
         // x^2 holds from 1 on and x before it; both give 1 where x^2 takes over.
         assertEquals(Arrays.asList(), undefined("piecewise(x^2; x>=1; x; x<5)"));
+    }
+
+    @Test
+    void findsWhereACubicUnderARootIsNegative() throws Exception {
+        List gaps = undefined("sqrt(x^3-x)");
+        assertEquals(2, gaps.size());
+        assertTrue(((Interval) gaps.get(0)).containsPoint(-2) && ((Interval) gaps.get(1)).containsPoint(0.5));
     }
 }

@@ -34,6 +34,8 @@ public class PolynomialUtils {
         if (coeff.length < 2)
             return EMPTY_ARRAY;
         double[][] roots = computeRoots(coeff);
+        if (roots == null)
+            return EMPTY_ARRAY;
         // The root arrays are indexed from 1, so they hold degree usable slots and index 0 is
         // skipped.
         TDoubleArrayList results = new TDoubleArrayList(roots[0].length - 1);
@@ -270,9 +272,9 @@ public class PolynomialUtils {
      * {1,2,3} at 2 gives 3*2+2=8, then 8*2+1=17.
      */
     public static double evaluate(double[] polynom, double a) {
-        // At infinity, only the leading coefficient decides the sign.
-        if (Double.isInfinite(a))
-            return polynom[polynom.length - 1] * a;
+        // At infinity, the leading coefficient and the parity of the degree decide the sign.
+        if (Double.isInfinite(a) && polynom.length > 1)
+            return polynom[polynom.length - 1] * ((polynom.length % 2 == 0) ? a : Math.abs(a));
         double res = polynom[polynom.length - 1];
         for (int i = polynom.length - 2; i >= 0; i--) {
             res = res * a + polynom[i];
