@@ -45,7 +45,7 @@ public class FormulaTextFormatter implements ObjectFormatter {
 			ParameterComponent to = (ParameterComponent) obj;
 			ComponentStyle style = (ComponentStyle) to.getStyle();
 			String txt = to.getParameterName();
-			HtmlUtils.extractBody(txt);
+			txt = HtmlUtils.extractBody(txt);
 			// One-character names are italicised, like mathematical variables.
 			if (1 == txt.length())
 				txt = HtmlUtils.wrapInHtml("<i>" + txt + "</i>");
