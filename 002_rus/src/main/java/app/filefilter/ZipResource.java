@@ -71,9 +71,10 @@ public class ZipResource extends AbstractResource {
 
     public InputStream getInputStream()
     {
+        ZipInputStream stream = null;
         try
         {
-            ZipInputStream stream = new ZipInputStream(resource.getInputStream());
+            stream = new ZipInputStream(resource.getInputStream());
             // Positions the stream at the first entry's data. Later entries are never read, and an
             // archive with no entries reads as empty.
             stream.getNextEntry();
@@ -81,6 +82,16 @@ public class ZipResource extends AbstractResource {
         }
         catch (IOException e)
         {
+            if (stream != null)
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
             throw new RuntimeException("Error read zip entry from " + getName(), e);
         }
     }
