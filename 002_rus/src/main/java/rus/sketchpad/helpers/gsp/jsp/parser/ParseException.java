@@ -38,8 +38,7 @@ public class ParseException extends Exception {
     }
 
     public static ParseException expectedToken(TokenType expectedType, Token tail) throws ParseException {
-        // No position is stored here, so getPosition falls back to the token field or -1.
-        throw new ParseException(MessageFormat.format(BUNDLE.getString("expected-unexpected-at-position"), new Object[] { Token.describe(expectedType), tail.getText(), Integer.valueOf(tail.getStartPos() + 1) }));
+        throw new ParseException(MessageFormat.format(BUNDLE.getString("expected-unexpected-at-position"), new Object[] { Token.describe(expectedType), tail.getText(), Integer.valueOf(tail.getStartPos() + 1) }), tail.getStartPos());
     }
 
     /**
