@@ -141,8 +141,7 @@ public final class CommandTreeConfig {
     /**
      * The new root keeps the source root's name and namespace, and its version, defaulting to
      * "1.1.0". The toolbar root and each direct child group are written under their own command
-     * ids. Nested groups get generated ids, so a direct child group is also written once more
-     * under a toolbar-N id.
+     * ids. Nested groups get generated ids.
      */
     public Element exportXml(CommandNode menuRoot, CommandNode toolbarRoot) {
         final Element rootElement = new Element(this.rootElement.getName(),
@@ -275,11 +274,12 @@ public final class CommandTreeConfig {
         // Unlike menu groups, a toolbar group always gets a members element, even when the node
         // has no children.
         final Element members = new Element(MEMBERS_TAG);
+        final boolean topLevel = TOOLBARS_ID.equals(currentNodeId);
         if (treeNode.getChildren() != null) {
             final Iterator treeNodeChildren = treeNode.getChildren().iterator();
             for (; treeNodeChildren.hasNext(); ) {
                 CommandNode childNode = (CommandNode)treeNodeChildren.next();
-                final String childId = childNode.isLeaf() ? childNode.getInfo().getCommandId()
+                final String childId = childNode.isLeaf() || topLevel ? childNode.getInfo().getCommandId()
                         : "toolbar-" + nextId();
 
                 Element memberElement;
@@ -288,7 +288,7 @@ public final class CommandTreeConfig {
                 } else {
                     memberElement = new Element(MEMBER_TAG);
                     memberElement.setAttribute(REF_ID_ATTRIBUTE, childId);
-                    addToolbarGroup(childNode, childId, rootElement);
+                    if (!topLevel) addToolbarGroup(childNode, childId, rootElement);
                 }
                 members.addContent(memberElement);
             }
