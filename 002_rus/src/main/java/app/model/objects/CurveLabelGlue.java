@@ -207,8 +207,10 @@ public class CurveLabelGlue extends AbstractLabel {
 		DependencyTracker Gt = ((LabelObject) getOwner()).getDependencyTracker();
 		DependencyTracker To = to.getDependencyTracker();
 
-		from.getDependencyTracker().removeDependency(DependencyType.SMART, Gt);
-		To.addDependency(DependencyType.SMART, Gt);
+		Gt.removeDependency(DependencyType.SMART, from.getDependencyTracker());
+		Gt.removeDependency(DependencyType.PRESENTATION, from.getDependencyTracker());
+		Gt.addDependency(DependencyType.SMART, To);
+		Gt.addDependency(DependencyType.PRESENTATION, To);
 
 		return true;
 	}
@@ -228,8 +230,10 @@ public class CurveLabelGlue extends AbstractLabel {
 			DependencyTracker Go = ((LabelObject) getOwner()).getDependencyTracker();
 			DependencyTracker Po = parent.getDependencyTracker();
 
-			From.getDependencyTracker().removeDependency(DependencyType.SMART, Go);
-			Po.addDependency(DependencyType.SMART, Go);
+			Go.removeDependency(DependencyType.SMART, From.getDependencyTracker());
+			Go.removeDependency(DependencyType.PRESENTATION, From.getDependencyTracker());
+			Go.addDependency(DependencyType.SMART, Po);
+			Go.addDependency(DependencyType.PRESENTATION, Po);
 		}
 
 		((LabelObject) getOwner()).parentReplaced(From, parent);
