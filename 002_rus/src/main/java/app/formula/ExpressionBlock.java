@@ -30,7 +30,7 @@ public abstract class ExpressionBlock extends TextBlock
   // load the highlighting format for each block type, keyed by the block's simple class name
   static {
     // Any failure here aborts class initialization, so no expression block can be created.
-    try { InputStream in = ExpressionBlock.class.getResourceAsStream("/rus/sketchpad/gui/text/flavours/expression/structure/highlighting-rules.xml");
+    try (InputStream in = ExpressionBlock.class.getResourceAsStream("/rus/sketchpad/gui/text/flavours/expression/structure/highlighting-rules.xml")) {
 
       org.jdom.input.SAXBuilder b = new org.jdom.input.SAXBuilder();
 
