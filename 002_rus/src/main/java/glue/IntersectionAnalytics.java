@@ -37,6 +37,9 @@ final class IntersectionAnalytics extends AnalyticsBase {
 			Vector2D q2 = f.eval(1 / 3.);
 			Vector2D r2 = f.eval(2 / 3.);
 			c = GeometryHelper.circumcenter(p, q2, r2);
+			if (c == null) {
+				return null;
+			}
 			r = c.distance(p);
 		}
 		else {
