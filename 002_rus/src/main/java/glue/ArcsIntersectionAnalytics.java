@@ -25,6 +25,9 @@ final class ArcsIntersectionAnalytics extends AnalyticsBase {
             Vector2D p12 = f1.eval(1. / 3.);
             Vector2D p13 = f1.eval(2. / 3.);
             c1 = GeometryHelper.circumcenter(p11, p12, p13);
+            if (c1 == null) {
+                return null;
+            }
             r1 = p11.distance(c1);
         } else {
             r1 = owner.arc1.getRadius();
@@ -38,6 +41,9 @@ final class ArcsIntersectionAnalytics extends AnalyticsBase {
             Vector2D p22 = f2.eval(1. / 3.);
             Vector2D p23 = f2.eval(2. / 3.);
             c2 = GeometryHelper.circumcenter(p21, p22, p23);
+            if (c2 == null) {
+                return null;
+            }
             r2 = p21.distance(c2);
         } else {
             r2 = owner.arc2.getRadius();
