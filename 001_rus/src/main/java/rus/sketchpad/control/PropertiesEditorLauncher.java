@@ -19,8 +19,8 @@ public class PropertiesEditorLauncher{
 	public static boolean showPropertiesEditor(SketchCanvas canvas,
 			ISheet sheet, Transaction t,
 			ICanvasObject object){
-		return openPropertiesEditor(canvas, sheet, t, object, true, null)
-				.isOkPressed();
+		PropertiesEditorDialog dialog = openPropertiesEditor(canvas, sheet, t, object, true, null);
+		return dialog != null && dialog.isOkPressed();
 	}
 
 	public static PropertiesEditorDialog openPropertiesEditor(
