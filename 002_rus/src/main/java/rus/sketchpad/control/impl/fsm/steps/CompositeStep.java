@@ -5,6 +5,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -297,6 +298,13 @@ public class CompositeStep extends BaseStep implements InvocationHandler
       return null;
     }
     else
-      return method.invoke(getController(), objects);
+      try
+      {
+        return method.invoke(getController(), objects);
+      }
+      catch (InvocationTargetException e)
+      {
+        throw e.getCause();
+      }
   }
 }
