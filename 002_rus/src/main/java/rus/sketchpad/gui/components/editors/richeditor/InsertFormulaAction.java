@@ -52,7 +52,7 @@ public class InsertFormulaAction extends HTMLEditorKit.InsertHTMLTextAction {
 				// The parse result is discarded. Any Throwable shows the error dialog and returns
 				// with the document unchanged.
 				analyzer.parse(formulaString); // test parse
-                html = String.format(format, formulaString, baseFontSize, FontsUtils.defaultGrotesqueName());
+                html = String.format(format, formulaString.replace("&", "&amp;").replace("\"", "&quot;"), baseFontSize, FontsUtils.defaultGrotesqueName());
 			} catch (Throwable e) {
 				MessageDialogs.showErrorOnRootFrame(RichTextHelper.BUNDLE.getString("insert-formula.invalid-formula"));
 				RichTextHelper.log.error("Can't parse formula:" + formulaString, e);
