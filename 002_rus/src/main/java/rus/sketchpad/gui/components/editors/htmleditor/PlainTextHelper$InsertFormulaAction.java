@@ -33,7 +33,7 @@ public class PlainTextHelper$InsertFormulaAction extends TextAction
             // Parsing only validates and its result is discarded; an invalid formula inserts
             // nothing and shows an error instead.
             analyzer.parse(formula);
-            source.replaceSelection(String.format(format, formula));
+            source.replaceSelection(String.format(format, formula.replace("&", "&amp;").replace("\"", "&quot;")));
         }
         catch (Throwable t)
         {
