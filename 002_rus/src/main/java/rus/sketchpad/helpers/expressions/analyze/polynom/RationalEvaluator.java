@@ -69,16 +69,16 @@ public class RationalEvaluator extends PolynomialBuilder {
 
     protected Rational power(Rational rPower, Rational rRat) {
         Rational res;
-        // The exponent must be constant and whole. 3.0 passes, but 2.5 or a non-constant exponent
-        // ends with StopProcessingException.
+        // The exponent must be constant, whole and positive. 3.0 passes, but 2.5, -2 or a
+        // non-constant exponent ends with StopProcessingException.
         if (rRat.isConstant()) {
             Field pow = rRat.getValue();
             if (pow instanceof Number) {
                 Number powI = (Number) pow;
-                if (powI.doubleValue() == powI.longValue())
+                if (powI.doubleValue() == powI.longValue() && powI.longValue() > 0)
                     res = rPower.pow(powI.intValue());
                 else
-                    throw new StopProcessingException("value " + pow + " in power is not an integer");
+                    throw new StopProcessingException("value " + pow + " in power is not a positive integer");
             } else
                 throw new StopProcessingException("value " + pow + " in power is not a Number");
         } else
