@@ -6,12 +6,12 @@ import javax.swing.JTextField;
 import rus.sketchpad.helpers.binding.ComponentBinder;
 
 /**
- * Real number input ("double-field") through the shared binding formatter; right aligned like
+ * Real number input ("double-field") through a copy of the binding formatter; right aligned like
  * {@link IntegerField}.
  */
 public class DoubleField extends JFormattedTextField {
     public DoubleField() {
-        super(ComponentBinder.DOUBLE_FORMATTER);
+        super(ComponentBinder.copyFormatter(ComponentBinder.DOUBLE_FORMATTER));
         setHorizontalAlignment(JTextField.RIGHT);
     }
 }
