@@ -9,7 +9,7 @@ import org.apache.commons.logging.LogFactory;
 import rus.sketchpad.helpers.binding.ComponentBinder;
 
 /**
- * Integer input through the shared binding formatter; right alignment lines digits up by place
+ * Integer input through a copy of the binding formatter; right alignment lines digits up by place
  * value.
  */
 public class IntegerField extends JFormattedTextField
@@ -18,7 +18,7 @@ public class IntegerField extends JFormattedTextField
 
 	public IntegerField()
 	{
-		super(ComponentBinder.INTEGER_FORMATTER);
+		super(ComponentBinder.copyFormatter(ComponentBinder.INTEGER_FORMATTER));
 		setHorizontalAlignment(JTextField.RIGHT);
 	}
 }
