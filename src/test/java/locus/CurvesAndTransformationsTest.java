@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import app.polygon.PolygonGlue;
+import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
 import factory.GeomObjectFactory;
 import geom.transformation.AffineTransformationObject;
@@ -252,5 +253,30 @@ class CurvesAndTransformationsTest {
         assertEquals(0, bounds.getMinX(), 1e-6);
         assertEquals(20, bounds.getMaxX(), 1e-6);
         assertEquals(5, bounds.getMaxY(), 1e-6);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusOnACircleThroughThreePointsIsDrawnWhereTwoOfThemMeet() {
+        // The driver runs round the unit circle and meets (1,0) at t = 0, where the circle
+        // through (1,0), the driver and (0,-1) has no centre; the pen rides on that circle.
+        IPointObject centre = point(0, 0);
+        IPointObject a = point(1, 0);
+        ICircleObject unit = ComponentFactory.createCircle(sheet);
+        unit.setGlue(new TwoPointCircleGlue(centre, a));
+        add(unit);
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, unit, new Vector2D(0, 1));
+        add(driver);
+        ICircleObject three = ComponentFactory.createCircle(sheet);
+        three.setGlue(new ThreePointCircleGlue(a, driver, point(0, -1)));
+        add(three);
+        IPointObject pen = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(pen, three, new Vector2D(-1, 0));
+        add(pen);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(unit.getRangeLower());
+        glue.setMaxT(unit.getRangeUpper());
+        assertTrue(locus(glue).getCurve().getValues().length > 0);
     }
 }

@@ -112,7 +112,7 @@ public class CurveGlue extends ParentedGlue<GlueHost> implements CurveGlue2, IMo
             public Object eval() {
                 double t = isArgumentSet(1) ? ((Number) get(1)).doubleValue() : parameter;
                 VectorFunction curve = isArgumentSet(0) ? (VectorFunction) get(0) : getCurve();
-                return curve.eval(t);
+                return curve == null ? null : curve.eval(t);
             }
         };
     }
