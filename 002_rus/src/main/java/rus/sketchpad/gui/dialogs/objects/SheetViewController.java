@@ -76,13 +76,6 @@ public class SheetViewController extends AbstractPropertiesPanel {
             }
         };
 
-        if (chkByWindow.isSelected()) {
-            txtWidth.setEnabled(false);
-            txtHeight.setEnabled(false);
-        } else {
-            txtWidth.addChangeListener(managedListener);
-            txtHeight.addChangeListener(managedListener);
-        }
         txtScaleX.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 if (chkByWindow.isSelected()) {
@@ -110,7 +103,7 @@ public class SheetViewController extends AbstractPropertiesPanel {
                     rootSpaceScaleY.setValue(height / txtScaleY.value());
             }
         });
-        chkByWindow.addActionListener(new AbstractAction() {
+        final AbstractAction byWindowListener = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 // Always removed first, so the size listener is never registered twice. It is
                 // added back only when the fields become editable.
@@ -126,7 +119,10 @@ public class SheetViewController extends AbstractPropertiesPanel {
                     txtHeight.addChangeListener(managedListener);
                 }
             }
-        });
+        };
+        chkByWindow.addActionListener(byWindowListener);
+        // Run once so a dialog opened with size-by-window on starts with the size fields disabled.
+        byWindowListener.actionPerformed(null);
 
         FrameViewController.attachScalesLocker(txtScaleX, txtScaleY, (JToggleButton) engine.find("rootFrame.lockScales"));
 
