@@ -75,6 +75,18 @@ class ExpressionEngineTest {
     }
 
     @Test
+    void translatesATextWithABackslashToTheSameJavaScriptText() throws Exception {
+        String script = JavaScriptGenerator.toJavaScript(analyzer.parse("\"C:\\new\\\""));
+        Context context = Context.enter();
+        try {
+            Object value = context.evaluateString(context.initStandardObjects(), script, "formula", 1, null);
+            assertEquals("C:\\new\\", Context.toString(value));
+        } finally {
+            Context.exit();
+        }
+    }
+
+    @Test
     void differentiatesSymbolically() throws Exception {
         DoubleFunction[] gradient = new DerivativeBuilder(library, Arrays.asList("x", "y")).gradient(analyzer.parse("x^2+y^2-4"), 0.01);
         assertEquals(2, gradient[0].eval(1, 2), 1e-12);

@@ -113,12 +113,15 @@ public class JavaScriptGenerator implements ExpressionVisitor {
     public StringBuilder appendConstant(ConstantNode node, StringBuilder result) {
         final Object value = node.getValue();
         // Numbers are appended in Java's own text form. Any other constant becomes a double-quoted
-        // JavaScript string with its quotes escaped, so a value of say "hi" becomes "say \"hi\"".
+        // JavaScript string with its backslashes, quotes and line breaks escaped, so a value of
+        // say "hi" becomes "say \"hi\"".
         if (node.getType() == NodeType.NUMBER) {
             result.append(value);
         } else {
             final String r = String.valueOf((Object) value);
-            result.append("\"").append(r.replace("\"", "\\\"")).append("\"");
+            result.append("\"").append(r.replace("\\", "\\\\").replace("\"", "\\\"")
+                    .replace("\n", "\\n").replace("\r", "\\r")
+                    .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")).append("\"");
         }
         return result;
     }
