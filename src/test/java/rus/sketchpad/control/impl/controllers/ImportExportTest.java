@@ -122,6 +122,22 @@ class ImportExportTest {
     }
 
     @Test
+    void aMeasureWhoseFormulaCanNotBeSetLeavesTheRestOfThePageImported() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            final ISheet sheet = application.getWorkbook().createSheet();
+            final SketchImporter importer = SketchImporter.createDefault();
+            try {
+                importer.load("<applet><param name=Construction value=\"Point(10,10); Point(40,10);"
+                        + " Circle(1,2); Radius(3,0,0,'r = '); Point(20,20);\"></applet>");
+                importer.importApplet(sheet, 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            assertEquals(3, of(sheet.getRootFrame().getObjects(), IPointObject.class).size());
+        });
+    }
+
+    @Test
     void theWorkbooksAppletCommandsLeaveTheEditorItsOwn() throws Exception {
         // OK in the export settings dialog gives the workbook the commands of the exported applet
         SwingUtilities.invokeAndWait(() -> {

@@ -128,9 +128,8 @@ public class MeasureProcessor implements ObjectImporter {
         try {
             glue.setScriptAndFormula( ScriptSource.javascriptOf( String.format("perimeter(%1$s)",polygonObject.getUid() ) ));
         } catch (CantTransformSource cantTransformSource) {
-            // Rethrown unchecked, so it bypasses the catches in create and propagates to the
-            // caller.
-            throw new IllegalArgumentException(cantTransformSource);
+            // Rethrown as is, so the catch in create logs it and the import goes on.
+            throw cantTransformSource;
         }
     }
 
@@ -188,7 +187,7 @@ public class MeasureProcessor implements ObjectImporter {
             // String.valueOf writes Java's double text, so 3 becomes "3.0".
             glue.setScriptAndFormula( ScriptSource.expressionOf(String.valueOf(realNumber)) );
         } catch (CantTransformSource cantTransformSource) {
-            throw new IllegalArgumentException(cantTransformSource);
+            throw cantTransformSource;
         }
     }
 
@@ -218,7 +217,7 @@ public class MeasureProcessor implements ObjectImporter {
 
             glue.setScriptAndFormula( ScriptSource.javascriptOf(scriptText));
         } catch (CantTransformSource cantTransformSource) {
-            throw new IllegalArgumentException(cantTransformSource);
+            throw cantTransformSource;
         }
     }
 
@@ -232,7 +231,7 @@ public class MeasureProcessor implements ObjectImporter {
             glue.setScriptAndFormula( ScriptSource.expressionOf(String.format("dist( %1$s ) / dist( %2$s )",
                     seg1.getUid(), seg2.getUid() )));
         } catch (CantTransformSource cantTransformSource) {
-            throw new IllegalArgumentException(cantTransformSource);
+            throw cantTransformSource;
         }
     }
 
@@ -244,7 +243,7 @@ public class MeasureProcessor implements ObjectImporter {
             glue.setScriptAndFormula( ScriptSource.javascriptOf( String.format("var _v = %1$s.tangent();\n_v.y/_v.x;",
                                                                            line.getUid()) ));
         } catch (CantTransformSource cantTransformSource) {
-            throw new IllegalArgumentException(cantTransformSource);
+            throw cantTransformSource;
         }
     }
 
@@ -253,7 +252,7 @@ public class MeasureProcessor implements ObjectImporter {
         try {
             glue.setScriptAndFormula( ScriptSource.javascriptOf( String.format("%1$s.radius",areaObject.getUid()) ));
         } catch (CantTransformSource cantTransformSource) {
-            throw new IllegalArgumentException(cantTransformSource);
+            throw cantTransformSource;
         }
     }
 
@@ -262,7 +261,7 @@ public class MeasureProcessor implements ObjectImporter {
         try {
             glue.setScriptAndFormula( ScriptSource.expressionOf(String.format("area( %1$s )",areaObject.getUid()) ));
         } catch (CantTransformSource cantTransformSource) {
-            throw new IllegalArgumentException(cantTransformSource);
+            throw cantTransformSource;
         }
     }
 
