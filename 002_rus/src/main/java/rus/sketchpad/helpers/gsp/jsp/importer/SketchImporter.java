@@ -91,7 +91,7 @@ public class SketchImporter {
 
         labelsFont = readFont(properties, "Label", new Font("Helvetica", Font.BOLD, 12));
         buttonsFont = readFont(properties, "Action", new Font("TimesRoman", Font.PLAIN, 14));
-        expressionFont = readFont(properties, "Measure", new Font("Helvetrica", Font.PLAIN, 10));
+        expressionFont = readFont(properties, "Measure", new Font("Helvetica", Font.PLAIN, 10));
 
         // The background defaults to 200,200,200. A component outside 0..255 makes Color throw.
         int backRed = Integer.parseInt(properties.getProperty("BackRed", "200"));
