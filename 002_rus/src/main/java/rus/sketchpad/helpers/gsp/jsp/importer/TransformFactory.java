@@ -152,7 +152,7 @@ public class TransformFactory implements ObjectImporter {
 
             repeatTransformer.getExpressions().setExpression("glue.vector",
                     ScriptSource.javascriptOf(String.format("new Vector2D(%1$s * sin(%2$s), %1$s * cos(%2$s) )",
-                        angle, distance)));
+                        distance, angle)));
 
         } else if ("vectortranslation".equalsIgnoreCase(cmdName)) {
 
