@@ -3,6 +3,7 @@ package rus.sketchpad.control.impl.controllers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -28,6 +29,7 @@ import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.RunningDesktop;
 import rus.sketchpad.helpers.gsp.jsp.importer.SketchImporter;
+import rus.sketchpad.helpers.gsp.jsp.parser.ParseException;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
@@ -134,6 +136,18 @@ class ImportExportTest {
                 throw new IllegalStateException(e);
             }
             assertEquals(3, of(sheet.getRootFrame().getObjects(), IPointObject.class).size());
+        });
+    }
+
+    @Test
+    void aCommentLeftOpenAtTheEndOfTheConstructionIsAParseError() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            final SketchImporter importer = SketchImporter.createDefault();
+            final ParseException error = assertThrows(ParseException.class, () -> {
+                importer.load("<applet><param name=Construction value=\"Point(10,10); {open\"></applet>");
+                importer.importApplet(application.getWorkbook().createSheet(), 0);
+            });
+            assertEquals(19, error.getPosition());
         });
     }
 

@@ -221,6 +221,9 @@ public class Tokenizer {
         this.scanner.advance();
         // skip is false so the search does not re-enter skipSkippables.
         while (!matchChar('}', false)) {
+            if (this.scanner.isEOF()) {
+                throw ParseException.unexpectedAt("<EOF>", this.scanner.getPosition());
+            }
             builder.append(this.scanner.current());
             this.scanner.advance();
         }
