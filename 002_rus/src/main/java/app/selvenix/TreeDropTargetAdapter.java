@@ -92,7 +92,7 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
                   e.dropComplete(false);
                   return;
                 }
-                parentNode.addGroup((MacroGroup)node);
+                // Taken out before it is put in, so the group it lands in becomes its parent.
                 src.removeGroup((MacroGroup)node);
                 if (tree.macroLibrary!=null) {
                   if (tp.getParentPath().getPathCount()==tree.rootDepth)
@@ -100,6 +100,7 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
                   if (pathForLocation.getPathCount()==tree.rootDepth)
                     tree.macroLibrary.getSystemGroup().addGroup((MacroGroup)node);
                 }
+                parentNode.addGroup((MacroGroup)node);
               } else {
                 // Caught below, so an unknown node type ends as a logged, failed drop.
                 throw new IllegalArgumentException("Can't remove object:"+node);

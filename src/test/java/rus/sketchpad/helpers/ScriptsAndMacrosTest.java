@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +29,7 @@ import rus.sketchpad.global.CanvasObjectFactoryRegistry;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.helpers.animation.Task;
 import rus.sketchpad.helpers.animation.TaskScheduler;
+import rus.sketchpad.helpers.macro.DefaultMacroGroup;
 import rus.sketchpad.helpers.macro.IMacro;
 import rus.sketchpad.helpers.macro.MacroBuilder;
 import rus.sketchpad.helpers.macro.MacroGroup;
@@ -195,6 +197,20 @@ class ScriptsAndMacrosTest {
         ILineObject cd = (ILineObject) result.get(0);
         assertEquals(Arrays.asList(c, d), cd.getParents());
         assertNotSame(ab, cd);
+    }
+
+    @Test
+    void aGroupMovedIntoAnotherGroupTellsTheNewOneOfItsChanges() {
+        MacroGroup from = new DefaultMacroGroup("from", ""), to = new DefaultMacroGroup("to", "");
+        MacroGroup moved = new DefaultMacroGroup("moved", "");
+        from.addGroup(moved);
+        from.removeGroup(moved);
+        to.addGroup(moved);
+        AtomicInteger heard = new AtomicInteger();
+        to.addChangeListener(event -> heard.incrementAndGet());
+        moved.setName("renamed");
+        assertSame(to, moved.getParentGroup());
+        assertEquals(1, heard.get());
     }
 
     @Test

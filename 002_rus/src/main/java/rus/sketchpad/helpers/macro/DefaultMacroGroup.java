@@ -15,7 +15,8 @@ import rus.sketchpad.storage.StorageWriter;
 
 /**
  * Group of macros and subgroups. Listeners hear of every change in the group and in the groups and
- * macros that it holds. An item's parent is the first group it was put in.
+ * macros that it holds. An item's parent is the first group it was put in; a subgroup removed from
+ * that group no longer has it as parent.
  */
 public class DefaultMacroGroup implements MacroGroup {
     private final ChangeListenerList listeners = new ChangeListenerList(3);
@@ -109,8 +110,12 @@ public class DefaultMacroGroup implements MacroGroup {
     }
 
     public void removeGroup(final MacroGroup group) {
-        if (groups.remove(group))
+        if (groups.remove(group)) {
+            if (group instanceof DefaultMacroGroup && ((DefaultMacroGroup) group).parent == this
+                    && !groups.contains(group))
+                ((DefaultMacroGroup) group).parent = null;
             fireChanged();
+        }
     }
 
     public void addMacro(final IMacro macro) {
