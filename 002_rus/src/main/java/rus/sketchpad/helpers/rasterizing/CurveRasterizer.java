@@ -142,7 +142,7 @@ public class CurveRasterizer {
         double a1C = GeometryHelper.angle(v1C, node1.getPoint(), nodeC.getPoint());
         double aC2 = GeometryHelper.angle(vC2, nodeC.getPoint(), node2.getPoint());
 
-        final double a1CC2 = Math.sqrt(a1C*a1C + a1C*aC2);
+        final double a1CC2 = Math.sqrt(a1C*a1C + aC2*aC2);
         final double totalAngle = a1CC2 / 2;
 
         // replace the plain midpoint with one shifted by the curvature of both halves
