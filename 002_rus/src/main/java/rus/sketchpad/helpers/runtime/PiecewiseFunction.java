@@ -30,7 +30,7 @@ public class PiecewiseFunction extends AbstractFunction implements Invocable {
 
     @Override
     public Class getArgumentType(int index) {
-        if (index % 2 == 0) {
+        if (index % 2 == 1) {
             return Boolean.class;
         }
         return Number.class;
