@@ -19,8 +19,13 @@ final class ContextListener implements ContextFactory.Listener {
         cx.setWrapFactory(RhinoScript.wrapFactory);
         // The flag is read at context creation, so changing it later affects only contexts created
         // afterwards.
-        if (this.script.secure)
-            cx.setClassShutter(RhinoScript.classShutter);
+        if (this.script.secure) {
+            try {
+                cx.setClassShutter(RhinoScript.classShutter);
+            } catch (SecurityException e) {
+                // Another listener has already applied a class shutter to this context.
+            }
+        }
         // The context is asked to observe instructions once per 1,000,000,000 executed.
         cx.setInstructionObserverThreshold(1000000000);
     }
