@@ -25,6 +25,7 @@ final class ObjectHandler implements EventHandler, ScriptableWrapper {
     }
 
     public void handleEvent(Event evt) {
+        Context.enter();
         try {
             args[0] = (Event) evt;
             // The target is passed as both this and the holder of handleEvent.
