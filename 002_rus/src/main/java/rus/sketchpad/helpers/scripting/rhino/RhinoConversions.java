@@ -46,10 +46,10 @@ public final class RhinoConversions {
     }
 
     /**
-     * Keys are held softly and values hard. The map is synchronized because conversions can come
+     * Keys and values are held softly. The map is synchronized because conversions can come
      * from more than one thread.
      */
-    private static Map handlerCache = Collections.synchronizedMap(new ReferenceMap(ReferenceMap.SOFT, ReferenceMap.HARD));
+    private static Map handlerCache = Collections.synchronizedMap(new ReferenceMap(ReferenceMap.SOFT, ReferenceMap.SOFT));
 
     /**
      * Converts a script value to the Java type a call expects.
