@@ -622,7 +622,7 @@ public final class ModelHelpers
         if (except != null) {
             // The excepted object's own label stops blocking, so the object may get that label
             // again.
-            occupied.remove(except.getLabel());
+            occupied.remove(HtmlUtils.stripTags(except.getLabel()));
         }
         String result = null;
         do {
