@@ -239,6 +239,7 @@ public final class PropertyExpression implements IObjectStateListener, IProperty
    * list follows on the next read. The index must be below the parent count.
    */
   public void setParent(int index, ICanvasObject newParent) throws SubstituteException {
+    ensureDetected();
     if (parents.size() <= index)
       throw new ArrayIndexOutOfBoundsException("" + parents.size() + " parents exists, but " + index + " was asked to replace");
 
