@@ -151,7 +151,7 @@ public class DependencyChain2 implements IDependencyChain {
         if (grade < depth) {
             list = gradeLists[grade];
         } else if (create) {
-            ensureDepth(grade);
+            ensureDepth(grade + 1);
             list = gradeLists[grade];
         } else {
             list = null;
@@ -168,6 +168,7 @@ public class DependencyChain2 implements IDependencyChain {
             flushPending();
         }
 
+        newChain.flushPending();
         int newChainDepth = newChain.getDepth();
         // Grade i of the attached chain lands at grade+i: a depth-3 chain attached at grade 2
         // fills grades 2-4 and needs depth 5.
@@ -178,6 +179,8 @@ public class DependencyChain2 implements IDependencyChain {
 
         if (leavesValid && newChain.leavesValid) {
             leaves.addAll(newChain.leaves);
+        } else {
+            leavesValid = false;
         }
     }
 
