@@ -46,6 +46,7 @@ import rus.sketchpad.global.Workbook;
 import rus.sketchpad.helpers.animation.TaskScheduler;
 import rus.sketchpad.helpers.macro.MacroFactory;
 import rus.sketchpad.helpers.macro.MacroLibrary;
+import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
 import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
 import rus.sketchpad.model.ComponentFactory;
@@ -56,6 +57,7 @@ import rus.sketchpad.model.ILabelable;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
+import rus.sketchpad.model.impl.decorative.components.ExpressionDelegateGlue;
 import rus.sketchpad.model.impl.decorative.components.TextComponentType;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.model.impl.geom.cag.AreaComponent;
@@ -202,5 +204,22 @@ class SaveOpenNewTest {
         assertTrue(((AreaObject) reopened.getObjectByUid(disc.getUid())).area().contains(-6.5, 0));
         assertTrue(((IFilledPolygonObject) reopened.getObjectByUid(triangle.getUid())).area().contains(-1, 0.5));
         assertEquals(-2, ((ILineObject) reopened.getObjectByUid(ab.getUid())).getOrigin().x, 1e-9);
+    }
+
+    @Test
+    void textBoundToAPropertyScriptOfAPointIsOpenedAgainWithItsScript() throws Exception {
+        startProgram();
+        ISheet sheet = workbook.getActiveSheet();
+        IPointObject a = point("A", 0, 0);
+        TextObject text = add(ComponentFactory.createTextWithContent(sheet, "Hello"));
+        text.setGlue(new ExpressionDelegateGlue(sheet.getScriptingContext(), a, "label", ScriptSource.javascriptOf("'Z'")));
+        File file = new File(folder, "construction.skwz");
+        workbook.save(ResourceFactory.filePackage(file), dispatcher.getApplication().getGlobalFactory());
+
+        run(new OpenController(), OpenController.TYPE_ID, file);
+        TextObject copy = (TextObject) workbook.getActiveSheet().getObjectByUid(text.getUid());
+        assertNotNull(copy);
+        assertEquals(ScriptSource.javascriptOf("'Z'"), ((ExpressionDelegateGlue) copy.getGlue()).getScriptletSource());
+        assertTrue(dialogs.isEmpty(), dialogs.toString());
     }
 }

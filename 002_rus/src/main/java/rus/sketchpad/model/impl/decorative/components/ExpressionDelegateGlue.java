@@ -87,9 +87,8 @@ public class ExpressionDelegateGlue extends ParentedGlue implements IMovableGlue
 		this.propertyName = reader.getChild("property-name").getString();
 		scriptingContext = (ScriptingContext) reader
 				.getEntry("scripting-context");
-		String expr = reader.getChild("expression").getString();
-		// The expression text is always read back as JavaScript.
-		setScriptletSource(new ScriptSource(expr, SourceType.JS));
+		// save() writes the script source object; a plain string is read as JavaScript.
+		setScriptletSource(ScriptSource.readFrom(reader.getChild("expression")));
 	}
 
 	/**
