@@ -134,7 +134,7 @@ public class ParameterComponent extends TextComponentObject {
 
 		parameterName = reader.getChild("parameter-name").getString(ButtonFactory.PARAMETER_NAME);
 		value = reader.getChild("value").getDoubleOr(0.0);
-		stepSize = reader.getChild("step-size").getDoubleOr(0.0);
+		stepSize = reader.getChild("step-size").getDoubleOr(stepSize);
 		fractionDigits = reader.getChild("fraction-digits").getInt(fractionDigits);
 		measureUnits = reader.getChild("measure-units").getString(measureUnits);
 		showMeasureUnits = reader.getChild("show-measure-units").getBooleanOr(showMeasureUnits);
