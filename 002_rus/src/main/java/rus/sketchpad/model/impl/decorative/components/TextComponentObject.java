@@ -120,10 +120,11 @@ public abstract class TextComponentObject extends AbstractComponentObject implem
 
     @Override
     public void detach() {
-        // Clearing the resolver first means that, when dependencies are dirty, updateDependencies
+        // Clearing the resolver first and marking dependencies dirty means that updateDependencies
         // removes every parent link and listener and adds none back. The resolver is null
         // afterwards, so attach must run before the next recalculate.
         namesResolver.clear();
+        dependenciesDirty = true;
 
         updateDependencies();
         parentObjects.clear();
