@@ -143,6 +143,9 @@ public class TextObject extends TextGlue {
     public void setLightweight(boolean lightweight) {
         if (this.lightweight != lightweight) {
             this.lightweight = lightweight;
+            if (formatPattern != null) {
+                setFormatPattern(formatPattern);
+            }
 
             invalidate(UpdateType.REPARSE);
         }
@@ -156,6 +159,9 @@ public class TextObject extends TextGlue {
     public void setFormatted(boolean formatted) {
         if (formatted != this.formatted) {
             this.formatted = formatted;
+            if (formatPattern != null) {
+                setFormatPattern(formatPattern);
+            }
 
             invalidate(UpdateType.REPARSE);
         }
@@ -192,9 +198,11 @@ public class TextObject extends TextGlue {
                     default:
                         StringBuilder sb = new StringBuilder();
                         sb.append("{");
-                        for(Object o : array) {
-                            sb.append(o);
-                            sb.append(", ");
+                        for(int i = 0; i < array.length; i++) {
+                            if (i > 0) {
+                                sb.append(", ");
+                            }
+                            sb.append(array[i]);
                         }
                         sb.append("}");
 
