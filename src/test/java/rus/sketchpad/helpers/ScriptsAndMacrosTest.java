@@ -44,6 +44,7 @@ import rus.sketchpad.model.impl.decorative.components.AnimateButton;
 import rus.sketchpad.model.impl.decorative.components.ButtonFactory;
 import rus.sketchpad.model.impl.decorative.components.CheckboxGlue;
 import rus.sketchpad.model.impl.decorative.components.EmptyComponentGlue;
+import rus.sketchpad.model.impl.decorative.components.functions.FunctionObject;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.storage.ConstructionDefaults;
 import rus.sketchpad.storage.StorageValues;
@@ -171,6 +172,14 @@ class ScriptsAndMacrosTest {
         assertEquals(Boolean.FALSE, run(checkSegment));
         segment(b, a);
         assertEquals(Boolean.TRUE, run(checkSegment));
+    }
+
+    @Test
+    void aFunctionCalledFromAScriptWithoutAnArgumentGivesNotANumber() {
+        FunctionObject f = fixture.add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
+        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("x+1"));
+        assertEquals(3.0, run(f.getUid() + "(2)"));
+        assertEquals(Double.NaN, run(f.getUid() + "()"));
     }
 
     @Test

@@ -22,7 +22,7 @@ class FunctionObjectFactory$Wrapper extends EventTargetDelegateWrapper implement
      * returned boxed as a Double.
      */
     public Object call(Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
-        double val = Context.toNumber(args[0]);
+        double val = args.length > 0 ? Context.toNumber(args[0]) : Double.NaN;
         return new Double(this.function.eval(val));
     }
 
