@@ -52,7 +52,7 @@ public class ArcGlue extends ParentedGlue implements INamedGlue {
                               final ICanvasObject substitute) throws SubstituteException {
         if (!replaceParent(subject, substitute))
             return false;
-        arc = (ICircleObject) substitute;
+        arc = (IArcObject) substitute;
         ((AreaObject) getOwner()).parentReplaced(subject, substitute);
         return true;
     }
@@ -63,6 +63,7 @@ public class ArcGlue extends ParentedGlue implements INamedGlue {
 
     public void setArc(final IArcObject p) {
         setParent(0, p);
+        arc = p;
     }
 
     public void validate() {
