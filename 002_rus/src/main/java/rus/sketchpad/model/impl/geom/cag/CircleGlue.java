@@ -58,6 +58,7 @@ public class CircleGlue extends ParentedGlue implements INamedGlue {
 
     public void setCircle(final ICircleObject p) {
         setParent(0, p);
+        circle = p;
     }
 
     public void validate() {
