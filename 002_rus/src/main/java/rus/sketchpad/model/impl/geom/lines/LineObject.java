@@ -294,6 +294,11 @@ public class LineObject extends AbstractGeomObject implements ILineObject {
 				}
 			}
 
+			if (lower > upper) {
+				lower = getRangeLower();
+				upper = getRangeUpper();
+			}
+
 			Interval smartRange = new Interval(Math.max(lower - extent,
 					getRangeLower()), Math.min(upper + extent, getRangeUpper()));
 			smartRange.normalize();	
