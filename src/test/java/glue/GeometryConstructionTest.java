@@ -35,7 +35,9 @@ import rus.sketchpad.model.impl.geom.cag.AreaObject;
 import rus.sketchpad.model.impl.geom.cag.CAGOperation;
 import rus.sketchpad.model.impl.geom.cag.CagGlue;
 import rus.sketchpad.model.impl.geom.cag.CircleGlue;
+import rus.sketchpad.model.impl.geom.lines.LineObject;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
+import rus.sketchpad.model.impl.geom.lines.ThreePointsBisectorGlue;
 import sheet.SheetFixture;
 
 /**
@@ -188,6 +190,20 @@ class GeometryConstructionTest {
 
         ComponentFactory.setFreeLocation(centre, new Vector2D(1, 0));
         assertTrue(union.area().contains(1.5, 0));
+    }
+
+    @Test
+    void smartBisectorReachesThePointThatReplacedItsPreviewPoint() {
+        IPointObject vertex = point(0, 0), preview = point(0, 1), picked = point(0, 50);
+        LineObject ray = (LineObject) ComponentFactory.createLine(sheet, LineVariant.RAY);
+        ray.setGlue(new ThreePointsBisectorGlue(preview, vertex, point(1, 0), true));
+        ray.setSmart(true);
+        add(ray);
+
+        // as the bisector tool does when the third click picks an existing point
+        ray.setParent(0, picked);
+        assertTrue(ray.isValid());
+        assertTrue(ray.getSmartRange(sheet, null).contains(50 / Math.sqrt(2)));
     }
 
     @Test

@@ -94,6 +94,9 @@ public class ThreePointsBisectorGlue extends ParentedGlue<LineObject> {
 	public boolean substitute(ICanvasObject old, ICanvasObject s2) throws SubstituteException {
 		boolean b = replaceParent(old, s2);
 		if (b) {
+			DependencyTracker ownerTracker = ((LineObject) getOwner()).getDependencyTracker();
+			old.getDependencyTracker().removeDependent(DependencyType.SMART, ownerTracker);
+			s2.getDependencyTracker().addDependent(DependencyType.SMART, ownerTracker);
 			// Re-read all three fields, because the replaced object may have been in any slot.
 			firstPoint = (IPointObject) getMutableParents().get(0);
 			secondPoint = (IPointObject) getMutableParents().get(1);
@@ -110,6 +113,9 @@ public class ThreePointsBisectorGlue extends ParentedGlue<LineObject> {
 		// Capture the old parent before replacing it, so parentReplaced receives both objects.
 		ICanvasObject old = (ICanvasObject) getMutableParents().get(i);
 		super.replaceParentAt(i, object);
+		DependencyTracker ownerTracker = ((LineObject) getOwner()).getDependencyTracker();
+		old.getDependencyTracker().removeDependent(DependencyType.SMART, ownerTracker);
+		object.getDependencyTracker().addDependent(DependencyType.SMART, ownerTracker);
 		firstPoint = (IPointObject) getMutableParents().get(0);
 		secondPoint = (IPointObject) getMutableParents().get(1);
 		thirdPoint = (IPointObject) getMutableParents().get(2);
