@@ -217,7 +217,7 @@ public final class StorageValues {
             return DEFAULT_FONT;
         }
         String name = matcher.group(1);
-        String styleName = matcher.group(2);
+        String styleName = matcher.group(2).toLowerCase(Locale.ENGLISH);
         String sizeText = matcher.group(3);
         int style = Font.PLAIN;
         if (styleName.indexOf("bold") >= 0) {

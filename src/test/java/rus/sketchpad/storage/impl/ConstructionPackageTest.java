@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +18,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.filefilter.FileResource;
 import app.filefilter.ResourceFactory;
 import rus.sketchpad.helpers.DocumentSource;
 import rus.sketchpad.model.Vector2D;
@@ -78,5 +80,18 @@ class ConstructionPackageTest {
         StorageReader reader = StorageValues.createLoadNode(ram, new SheetStorageFactory());
 
         assertEquals(Arrays.asList(Color.GREEN), reader.getChild("colors").getObject());
+    }
+
+    @Test
+    void aFontWhoseStyleIsWrittenInCapitalsLoadsInThatStyle() throws Exception {
+        File file = new File(folder, "settings.xml");
+        Files.writeString(file.toPath(), "<root><font xmlns:sys=\"http://obr.1c.ru/mathkit/\" sys:type=\"font\">"
+                + "Dialog BoldItalic 14</font></root>");
+        RAMStorage read = new RAMStorage();
+        new StreamXmlStorage(new FileResource(file)).readInto(read);
+
+        Font font = (Font) StorageValues.createLoadNode(read, new SheetStorageFactory()).getChild("font").getObject();
+
+        assertEquals(new Font("Dialog", Font.BOLD | Font.ITALIC, 14), font);
     }
 }
