@@ -34,7 +34,7 @@ import rus.sketchpad.storage.StorageProvider;
  * DocumentSource folder.
  */
 public class XmlStorage implements StorageProvider {
-    static final Log log = LogFactory.getLog(StreamXmlStorage.class);
+    static final Log log = LogFactory.getLog(XmlStorage.class);
     private final DocumentSource folder;
     private final String fileName;
     private final String rootName;
