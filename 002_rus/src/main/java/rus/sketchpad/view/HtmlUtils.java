@@ -61,11 +61,11 @@ public final class HtmlUtils {
   private static final Pattern BODY_PATTERN =
       Pattern.compile("<body[^>]*>.*</body>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   /**
-   * This matches text that already opens with <html><head> containing a style block; wrapInHtml
+   * This matches text that already opens with <head> containing a style block; wrapInHtml
    * checks it to avoid adding a second head.
    */
   private static final Pattern HTML_STYLE_PATTERN =
-      Pattern.compile("^\\s*<html>\\s*<head>.*<style[^>]*>.*</style>.*</head>",
+      Pattern.compile("^\\s*<head>.*<style[^>]*>.*</style>.*</head>",
           Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   /**
    * Group 1 is the letter and group 2 the digits, which may be empty: "<i>x</i><sub>12</sub>"

@@ -91,4 +91,14 @@ class MathMLEditorKitTest {
         float lines = pane.getUI().getRootView(pane).getPreferredSpan(View.Y_AXIS);
         assertTrue(lines <= size.height - insets.top - insets.bottom, lines + " in " + size);
     }
+
+    @Test
+    void aTextThatOpensWithAStyledHeadDoesNotShowItsStyleSheet() throws Exception {
+        SheetFixture fixture = new SheetFixture(new Rectangle(-150, -150, 300, 300));
+        TextObject plain = fixture.add(ComponentFactory.createText(fixture.sheet));
+        plain.setText("<p>Hello</p>");
+        TextObject styled = fixture.add(ComponentFactory.createText(fixture.sheet));
+        styled.setText("<head><style>p {color: #ff0000}</style></head><p>Hello</p>");
+        assertEquals(plain.getComponent().getWidth(), styled.getComponent().getWidth(), "width of Hello");
+    }
 }
