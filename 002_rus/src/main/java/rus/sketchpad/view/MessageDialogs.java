@@ -38,7 +38,7 @@ public class MessageDialogs {
     if (async)
       SwingUtilities.invokeLater(new DialogVisibilityTask(dialog, dialogKey));
     else
-      dialog.setVisible(true);
+      new DialogVisibilityTask(dialog, dialogKey).run();
   }
 
   public static void showError(Component parent, String message, boolean async, boolean showOneTimeError, String onetimeKey) {
