@@ -128,9 +128,9 @@ public class DeferredRepainter implements RepaintStrategy {
 						canvas.paintImmediately(dirty);
 					}
 
-					if (!dirtyObjects.isEmpty()) {
+					if (!dirtyObjects.isEmpty() || !dirtyRegion.isEmpty()) {
 						// Refreshes stored paint info for all objects and clears the dirty state.
-						// Reached only when objects were marked.
+						// Reached when objects were marked or a region was added.
 						clearRepaintRequest();
 					}
 				} finally {
