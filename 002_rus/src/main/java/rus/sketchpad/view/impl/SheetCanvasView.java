@@ -242,7 +242,11 @@ public final class SheetCanvasView implements InteractiveCanvasView {
                             -(center.getX() - traceImage.getWidth(canvas) / 2.0),
                             -(center.getY() - traceImage.getHeight(canvas) / 2.0)));
 
+                    final Object canvasAntialiasing = savedAntialiasing;
+                    final Object canvasTextAntialiasing = savedTextAntialiasing;
                     setupRenderingHints(g2d);
+                    savedAntialiasing = canvasAntialiasing;
+                    savedTextAntialiasing = canvasTextAntialiasing;
                     // viewState is reused for the trace only after paintSheet, so the clip and
                     // tracing flag do not affect the sheet pass. traceImage was already drawn by
                     // paintBackground, so strokes drawn now appear from the next paint on.
