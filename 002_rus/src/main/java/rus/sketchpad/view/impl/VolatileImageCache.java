@@ -103,6 +103,11 @@ public final class VolatileImageCache implements ImageDrawer {
 				vimg = loadVolatileImage(image, peer, true);
 			}
 
+			if (vimg == null) {
+				drawCached(g2d, image, location);
+				return;
+			}
+
 			drawCached(g2d, vimg, location);
 		} while (vimg.contentsLost());
 	}
@@ -129,6 +134,7 @@ public final class VolatileImageCache implements ImageDrawer {
 					}
 				}
 				
+				tracker.removeImage(image, 0);
 				w = image.getWidth(peer);
 				h = image.getHeight(peer);
 			}
@@ -178,7 +184,10 @@ public final class VolatileImageCache implements ImageDrawer {
 	 */
 	public void clear() {
 		for (Iterator iter = cache.values().iterator(); iter.hasNext();) {
-			((VolatileImage) iter.next()).flush();
+			final VolatileImage vimg = (VolatileImage) iter.next();
+			if (vimg != null) {
+				vimg.flush();
+			}
 		}
 		cache.clear();
 	}
