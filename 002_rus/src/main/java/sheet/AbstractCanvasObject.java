@@ -344,7 +344,9 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
         List trackers = new ArrayList(parentCount);
         while (tIterator.hasNext()) {
             ICanvasObject parent = (ICanvasObject) tIterator.next();
-            trackers.add(parent.getDependencyTracker());
+            if (parent != null) {
+                trackers.add(parent.getDependencyTracker());
+            }
         }
         return trackers;
     }
