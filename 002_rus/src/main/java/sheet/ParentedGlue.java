@@ -157,7 +157,9 @@ public abstract class ParentedGlue<T> extends GlueBase implements IObjectStateLi
             throw new SubstituteException(getOwner(), o, no);
         }
         parentList.set(idx, no);
-        o.removeStateChangeListener(this);
+        if (o != null) {
+            o.removeStateChangeListener(this);
+        }
         no.addStateChangeListener(this);
         return true;
     }
@@ -167,8 +169,8 @@ public abstract class ParentedGlue<T> extends GlueBase implements IObjectStateLi
      */
     public void setParent(int parent, ICanvasObject replacement) throws SubstituteException {
         final ICanvasObject oldParent = (ICanvasObject) parentList.get(parent);
-        // The replacement may not already be a parent
-        if (parentList.indexOf(replacement) >= 0) {
+        // Unless duplicates are allowed, the replacement may not already be a parent
+        if (rejectDuplicates && (parentList.indexOf(replacement) >= 0)) {
             throw new SubstituteException(ResourceManager.format("error.substitute.same-parents",
                     replacement.toString(FormatType.STRICT_PLAIN),
                     getOwner().toString(FormatType.STRICT_PLAIN)));
