@@ -117,7 +117,7 @@ public class Minimizer {
 
                 double fnew = objectiveFunction.eval(xnew);
                 //halve the step for the next try
-                if (0.0 ==  (step /= 2.0)) return;
+                if (((step /= 2.0) == 0.0 || step < minimalStep) && fnew >= f) return;
                 if (fnew < f) {
                     System.arraycopy(xnew, 0, x, 0, x.length);
                     f = fnew;
