@@ -44,9 +44,9 @@ public class NewtonSolver implements Solver {
 		// previous solve, and finally to curve A at parameter 0.
 		Vector2D cursor = this.approximation;
 		if (cursor == null)
-			cursor = parameterCurveA.eval(this.parameterCandidate);
+			cursor = parameterCurveA.eval(this.approxParameter);
 		if (cursor == null)
-			cursor = parameterCurveB.eval(this.approxParameter);
+			cursor = parameterCurveB.eval(this.parameterCandidate);
 		if (cursor == null)
 			cursor = parameterCurveA.eval(0);
 		this.parameterCandidate = parameterCurveB.toParametric(cursor);
