@@ -185,7 +185,10 @@ public class VectorLabelGlue extends AbstractLabel {
 
     public boolean substitute(ICanvasObject oldParent, ICanvasObject newParent) throws SubstituteException {
         if(!replaceParent(oldParent, newParent)) return false;
+        DependencyTracker depTracker = ((LabelObject) getOwner()).getDependencyTracker();
+        depTracker.removeDependency(DependencyType.PRESENTATION, parentVector.getDependencyTracker());
         parentVector = (IVectorObject) newParent;
+        depTracker.addDependency(DependencyType.PRESENTATION, parentVector.getDependencyTracker());
         ((LabelObject) getOwner()).parentReplaced(oldParent,newParent);
         return true;
     }
@@ -197,7 +200,10 @@ public class VectorLabelGlue extends AbstractLabel {
     public void setParent(int i, ICanvasObject newParent) throws SubstituteException {
         ICanvasObject oldParent = (ICanvasObject) getMutableParents().get(i);
         super.replaceParentAt(i, newParent);
+        DependencyTracker depTracker = ((LabelObject) getOwner()).getDependencyTracker();
+        depTracker.removeDependency(DependencyType.PRESENTATION, oldParent.getDependencyTracker());
         this.parentVector = (IVectorObject) getMutableParents().get(0);
+        depTracker.addDependency(DependencyType.PRESENTATION, parentVector.getDependencyTracker());
         ((LabelObject) getOwner()).parentReplaced(oldParent,newParent);
     }
 
