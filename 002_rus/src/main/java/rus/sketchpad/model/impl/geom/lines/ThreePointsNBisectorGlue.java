@@ -133,6 +133,11 @@ public class ThreePointsNBisectorGlue extends ParentedGlue<LineObject> {
 	public boolean substitute(ICanvasObject old, ICanvasObject s2) throws SubstituteException {
 		boolean b = replaceParent(old, s2);
 		if (b) {
+			if (old == secondPoint) {
+				DependencyTracker ownerTracker = ((LineObject) getOwner()).getDependencyTracker();
+				old.getDependencyTracker().removeDependent(DependencyType.SMART, ownerTracker);
+				s2.getDependencyTracker().addDependent(DependencyType.SMART, ownerTracker);
+			}
 			// Re-read all three fields, since the replaced object may sit in any slot.
 			firstPoint = (IPointObject) getMutableParents().get(0);
 			secondPoint = (IPointObject) getMutableParents().get(1);
@@ -148,6 +153,11 @@ public class ThreePointsNBisectorGlue extends ParentedGlue<LineObject> {
 	public void setParent(int i, ICanvasObject object) throws SubstituteException {
 		ICanvasObject old = (ICanvasObject) getMutableParents().get(i);
 		super.replaceParentAt(i, object);
+		if (i == 1) {
+			DependencyTracker ownerTracker = ((LineObject) getOwner()).getDependencyTracker();
+			old.getDependencyTracker().removeDependent(DependencyType.SMART, ownerTracker);
+			object.getDependencyTracker().addDependent(DependencyType.SMART, ownerTracker);
+		}
 		firstPoint = (IPointObject) getMutableParents().get(0);
 		secondPoint = (IPointObject) getMutableParents().get(1);
 		thirdPoint = (IPointObject) getMutableParents().get(2);
