@@ -164,6 +164,9 @@ public class PointLabelGlue extends AbstractLabel {
         // owner is told of the swap.
         if (!replaceParent(o1, o2)) return false;
         parent = (IPointObject) o2;
+        DependencyTracker oDep = ((LabelObject) getOwner()).getDependencyTracker();
+        oDep.removeDependency(DependencyType.PRESENTATION, o1.getDependencyTracker());
+        oDep.addDependency(DependencyType.PRESENTATION, parent.getDependencyTracker());
         ((LabelObject) getOwner()).parentReplaced(o1, o2);
         return true;
     }
@@ -173,6 +176,9 @@ public class PointLabelGlue extends AbstractLabel {
         super.replaceParentAt(i, o);
         // Re-read from index 0 so the field always matches the base list.
         parent = (IPointObject) getParents().get(0);
+        DependencyTracker oDep = ((LabelObject) getOwner()).getDependencyTracker();
+        oDep.removeDependency(DependencyType.PRESENTATION, oldParent.getDependencyTracker());
+        oDep.addDependency(DependencyType.PRESENTATION, parent.getDependencyTracker());
         ((LabelObject) getOwner()).parentReplaced(oldParent, o);
     }
 
