@@ -187,6 +187,8 @@ public class AngleLabelGlue extends AbstractLabel
     // parent and nothing changed.
     angle = (IAngleObject) repl1;
     LabelObject labelObject = (LabelObject) getOwner();
+    labelObject.getDependencyTracker().removeDependency(DependencyType.PRESENTATION, repl.getDependencyTracker());
+    labelObject.getDependencyTracker().addDependency(DependencyType.PRESENTATION, angle.getDependencyTracker());
     labelObject.parentReplaced(repl, repl1);
     return true;
   }
@@ -198,6 +200,8 @@ public class AngleLabelGlue extends AbstractLabel
     super.replaceParentAt(i, value);
     angle = (IAngleObject) getMutableParents().get(0);
     LabelObject labelObject = (LabelObject) getOwner();
+    labelObject.getDependencyTracker().removeDependency(DependencyType.PRESENTATION, replaced.getDependencyTracker());
+    labelObject.getDependencyTracker().addDependency(DependencyType.PRESENTATION, angle.getDependencyTracker());
     labelObject.parentReplaced(replaced, value);
   }
 
