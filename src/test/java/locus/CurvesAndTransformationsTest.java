@@ -232,6 +232,13 @@ class CurvesAndTransformationsTest {
     }
 
     @Test
+    void aFunctionThatCallsAnotherWithoutAnArgumentGivesNotANumber() {
+        ScalarFunction1 f = function("x+1");
+        ScalarFunction1 g = function(f.getUid() + "()*2");
+        assertEquals(Double.NaN, g.eval(2));
+    }
+
+    @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void extremumToolFindsTheVertexOfAParabola() {
         // Sampled over [-5; 5], the plot has a node at the vertex, and the rasterizer adds the

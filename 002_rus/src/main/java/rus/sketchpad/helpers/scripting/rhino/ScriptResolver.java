@@ -31,9 +31,8 @@ final class ScriptResolver implements FunctionRegistry {
             if (object != null) {
                 if (object instanceof FunctionObject) {
                     FunctionObject function = (FunctionObject) object;
-                    // Only the first argument is used. An empty argument array throws
-                    // ArrayIndexOutOfBoundsException here.
-                    double arg = ExpressionEvaluator.toDouble(args[0]);
+                    // Only the first argument is used. A missing argument is taken as NaN.
+                    double arg = args.length > 0 ? ExpressionEvaluator.toDouble(args[0]) : Double.NaN;
                     return function.eval(arg);
                 }
             }
