@@ -102,6 +102,18 @@ class ScriptsAndMacrosTest {
     }
 
     @Test
+    void scriptOfAPropertySetsItAndAnEditedScriptSetsItAgain() {
+        IPointObject a = point(0, 0);
+        // reading the point brings its property scripts up to date
+        a.getExpressions().setExpression("label", "'P'");
+        a.getVector();
+        assertEquals("P", a.getLabel());
+        a.getExpressions().setExpression("label", "'Q'");
+        a.getVector();
+        assertEquals("Q", a.getLabel());
+    }
+
+    @Test
     void animatorScriptRunsThePointAlongItsCurveUntilPressedAgain() throws Exception {
         ILineObject ab = segment(point(0, 0), point(1, 0));
         IPointObject p = ComponentFactory.createPoint(sheet);
