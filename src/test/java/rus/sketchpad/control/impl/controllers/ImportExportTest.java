@@ -103,14 +103,8 @@ class ImportExportTest {
     void statementsThatCanNotBeImportedAreSkippedAndLogged() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             final ISheet sheet = application.getWorkbook().createSheet();
-            final SketchImporter importer = SketchImporter.createDefault();
-            try {
-                importer.load("<applet><param name=Construction value=\"Point(10,10); Spiral(1);"
-                        + " Segment(2,1); Calculate(0,0,'','A+')(1);\"></applet>");
-                importer.importApplet(sheet, 0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            final SketchImporter importer = importInto(sheet,
+                    "Point(10,10); Spiral(1); Segment(2,1); Calculate(0,0,'','A+')(1);");
             // the unknown statement, the segment on it, and the formula with an operand missing
             final List log = importer.getImportLog();
             assertEquals(3, log.size());
@@ -127,14 +121,7 @@ class ImportExportTest {
     void aMeasureWhoseFormulaCanNotBeSetLeavesTheRestOfThePageImported() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             final ISheet sheet = application.getWorkbook().createSheet();
-            final SketchImporter importer = SketchImporter.createDefault();
-            try {
-                importer.load("<applet><param name=Construction value=\"Point(10,10); Point(40,10);"
-                        + " Circle(1,2); Radius(3,0,0,'r = '); Point(20,20);\"></applet>");
-                importer.importApplet(sheet, 0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            importInto(sheet, "Point(10,10); Point(40,10); Circle(1,2); Radius(3,0,0,'r = '); Point(20,20);");
             assertEquals(3, of(sheet.getRootFrame().getObjects(), IPointObject.class).size());
         });
     }
@@ -160,6 +147,18 @@ class ImportExportTest {
             assertSame(commands, application.getViewManager().getCommandManager());
             application.getWorkbook().setCommandsElement(null);
         });
+    }
+
+    /** Imports an applet page with the given construction into the sheet, as its first page. */
+    private static SketchImporter importInto(ISheet sheet, String construction) {
+        final SketchImporter importer = SketchImporter.createDefault();
+        try {
+            importer.load("<applet><param name=Construction value=\"" + construction + "\"></applet>");
+            importer.importApplet(sheet, 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return importer;
     }
 
     private static void run(String controller, Object hint) {
