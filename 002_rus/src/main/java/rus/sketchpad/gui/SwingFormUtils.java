@@ -47,9 +47,9 @@ import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
-import org.alnetec.ConverterLibrary;
-import org.alnetec.SwingEngine;
-import org.alnetec.SwingTagLibrary;
+import org.swixml.ConverterLibrary;
+import org.swixml.SwingEngine;
+import org.swixml.SwingTagLibrary;
 
 import rus.sketchpad.gui.components.AbstractPropertiesPanel;
 import rus.sketchpad.gui.components.CardLayoutConverter;
@@ -86,7 +86,7 @@ import rus.sketchpad.helpers.ObjectUtils;
 import rus.sketchpad.view.TextMode;
 
 /**
- * "Form" is associated with alnetec's XUL loading&building capabilities, which allows us to
+ * "Form" is associated with swixml's XUL loading&building capabilities, which allows us to
  * construct GUI forms from XML files. It is assumed that form corresponds to some GUI model,
  * and thus bindings between components and GUI-model are also possible.
  * <p/>
@@ -113,8 +113,8 @@ public final class SwingFormUtils {
 
     static {
 
-        // 0) register Alnetec custom tags
-        registerAlnetecComponents();
+        // 0) register Swixml custom tags
+        registerSwixmlComponents();
 
         // 1.1) extend DTD
         try {
@@ -152,8 +152,8 @@ public final class SwingFormUtils {
      * system property is read on every call but only matters the first time. A missing property
      * reads as false.
      */
-    public static void registerAlnetecComponents() {
-        // 1.0) register all alnetec components
+    public static void registerSwixmlComponents() {
+        // 1.0) register all swixml components
         boolean simpleCalculator = false;
         try {
             simpleCalculator = Boolean.valueOf(System.getProperty("simpleCalculator"));
@@ -162,40 +162,40 @@ public final class SwingFormUtils {
         }
 
         if (!componentsRegistered) {
-            SwingTagLibrary alnetecResource = SwingTagLibrary.getInstance();
-            alnetecResource.registerTag("checkbox-titled-panel", CheckboxTitledPanel.class);
-            alnetecResource.registerTag("color-panel", ColorSelectionPanel.class);
-            alnetecResource.registerTag("font-panel", FontSelectionPanel.class);
-            alnetecResource.registerTag("fonts-list", FontsListBox.class);
-            alnetecResource.registerTag("integer-field", IntegerField.class);
-            alnetecResource.registerTag("integer-spinner", IntegerSpinner.class);
-            alnetecResource.registerTag("double-field", DoubleField.class);
-            alnetecResource.registerTag("double-spinner", DoubleSpinner.class);
-            alnetecResource.registerTag("dimension-editor", DimensionEditor.class);
-            alnetecResource.registerTag("rich-text-editor", RichTextEditor.class);
-            alnetecResource.registerTag("rich-text-field", RichTextField.class);
-            alnetecResource.registerTag("rich-text-pane", RichTextPane.class);
-            alnetecResource.registerTag("object-chooser", ObjectChooserField.class);
-            alnetecResource.registerTag("script-editor", JSEditorPanel.class);
-            alnetecResource.registerTag("expression-panel", ExpressionablePanel.class);
-            alnetecResource.registerTag("calculator-panel", (simpleCalculator ? CalculatorPanel2.class : CalculatorPanel.class));
-            alnetecResource.registerTag("expression-editor-panel", AEEditorPane.class);
-            alnetecResource.registerTag("text-edit", RawTextField.class);
+            SwingTagLibrary swixmlResource = SwingTagLibrary.getInstance();
+            swixmlResource.registerTag("checkbox-titled-panel", CheckboxTitledPanel.class);
+            swixmlResource.registerTag("color-panel", ColorSelectionPanel.class);
+            swixmlResource.registerTag("font-panel", FontSelectionPanel.class);
+            swixmlResource.registerTag("fonts-list", FontsListBox.class);
+            swixmlResource.registerTag("integer-field", IntegerField.class);
+            swixmlResource.registerTag("integer-spinner", IntegerSpinner.class);
+            swixmlResource.registerTag("double-field", DoubleField.class);
+            swixmlResource.registerTag("double-spinner", DoubleSpinner.class);
+            swixmlResource.registerTag("dimension-editor", DimensionEditor.class);
+            swixmlResource.registerTag("rich-text-editor", RichTextEditor.class);
+            swixmlResource.registerTag("rich-text-field", RichTextField.class);
+            swixmlResource.registerTag("rich-text-pane", RichTextPane.class);
+            swixmlResource.registerTag("object-chooser", ObjectChooserField.class);
+            swixmlResource.registerTag("script-editor", JSEditorPanel.class);
+            swixmlResource.registerTag("expression-panel", ExpressionablePanel.class);
+            swixmlResource.registerTag("calculator-panel", (simpleCalculator ? CalculatorPanel2.class : CalculatorPanel.class));
+            swixmlResource.registerTag("expression-editor-panel", AEEditorPane.class);
+            swixmlResource.registerTag("text-edit", RawTextField.class);
             // These entries reuse the tag names 'panel', 'tabbedpane' and 'combobox', so forms
             // that use those names get the subclasses listed here.
-            alnetecResource.registerTag("panel", LazilyBoundPanel.class);
-            alnetecResource.registerTag("tabbedpane", TabbedPaneEx.class);
-            alnetecResource.registerTag("combobox", WideComboBox.class);
-            alnetecResource.registerTag("titled-separator", TitledSeparator.class);
-            alnetecResource.registerTag("text-pane-holder", TextPaneHolder.class);
-            alnetecResource.registerTag("interval-editor", IntervalEditor.class);
-            alnetecResource.registerTag("file-chooser", JFileChooser.class);
+            swixmlResource.registerTag("panel", LazilyBoundPanel.class);
+            swixmlResource.registerTag("tabbedpane", TabbedPaneEx.class);
+            swixmlResource.registerTag("combobox", WideComboBox.class);
+            swixmlResource.registerTag("titled-separator", TitledSeparator.class);
+            swixmlResource.registerTag("text-pane-holder", TextPaneHolder.class);
+            swixmlResource.registerTag("interval-editor", IntervalEditor.class);
+            swixmlResource.registerTag("file-chooser", JFileChooser.class);
 
-            // alnetec "resolver"
-            ConverterLibrary alnetecConverter = ConverterLibrary.getInstance();
+            // swixml "resolver"
+            ConverterLibrary swixmlConverter = ConverterLibrary.getInstance();
             // The flag is set only after every tag and the converter are registered, so an
             // exception part-way through leaves it false.
-            alnetecConverter.register(CardLayoutEx.class, new CardLayoutConverter());
+            swixmlConverter.register(CardLayoutEx.class, new CardLayoutConverter());
             componentsRegistered = true;
         }
     }
@@ -295,7 +295,7 @@ public final class SwingFormUtils {
     }
 
     public static void bindComponents(Map idMap, BeanModel beanModel, Object bean, Map parameters) {
-        // iterate form 'id <-> component' map (basically, consistently with alnetec's 'idMap')
+        // iterate form 'id <-> component' map (basically, consistently with swixml's 'idMap')
         Iterator keysIterator = idMap.keySet().iterator();
         while (keysIterator.hasNext()) {
             String compName = (String) keysIterator.next();
@@ -435,19 +435,19 @@ public final class SwingFormUtils {
     }
 
     /**
-     * The bean is the alnetec engine's client. The XML is inserted into the existing container,
+     * The bean is the swixml engine's client. The XML is inserted into the existing container,
      * then bound to the nested model for bindProperty.
      */
     static void buildNestedForm(Object bean, Document doc, Component comp, BeanModel beanModel, String bindProperty, Map parameters) throws Exception {
         // first construct swing engine, then load xml inside the given form panel
-        SwingEngine alnetecEngine = new SwingEngine(bean);
+        SwingEngine swixmlEngine = new SwingEngine(bean);
         BeanModel subModel = beanModel.getNestedModel(bindProperty);
-        alnetecEngine.insert(doc, (Container) comp);
-        Map childIdMap = alnetecEngine.getIdMap();
+        swixmlEngine.insert(doc, (Container) comp);
+        Map childIdMap = swixmlEngine.getIdMap();
         bindComponents(childIdMap, subModel, bean, parameters);
 
         // applying 'depends-on' having built all GUI components
-        Iterator idmapIt = alnetecEngine.getAllComponentItertor();
+        Iterator idmapIt = swixmlEngine.getAllComponentItertor();
         while (idmapIt.hasNext()) {
             Object ch = idmapIt.next();
             if (ch instanceof JComponent) {
@@ -461,7 +461,7 @@ public final class SwingFormUtils {
             JComponent jComp = (JComponent) comp;
             // Both properties are stored before the controller is constructed, so its constructor
             // can already read them.
-            jComp.putClientProperty(SWING_ENGINE_KEY, alnetecEngine);
+            jComp.putClientProperty(SWING_ENGINE_KEY, swixmlEngine);
             jComp.putClientProperty(BEAN_MODEL_KEY, subModel);
 
             // meta-info property might refer some controller class, instantiate & register such, if any

@@ -30,7 +30,7 @@ class ScriptErrorDialogTest {
     @Test
     void anErrorOnASecondLineIsShownWhole() throws Exception {
         SheetFixture fixture = new SheetFixture(new Rectangle(-1, -1, 2, 2));
-        SwingFormUtils.registerAlnetecComponents();
+        SwingFormUtils.registerSwixmlComponents();
         ScriptException error = assertThrows(ScriptException.class, () -> fixture.sheet.getScriptingContext()
                 .execute2(ScriptSource.javascriptOf("var a = 1;\nfoo(a < 2 &&")));
         RhinoException cause = (RhinoException) ExceptionHelper.getRootCause(error);

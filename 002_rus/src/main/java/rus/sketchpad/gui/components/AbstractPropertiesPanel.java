@@ -8,7 +8,7 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;

@@ -5,9 +5,9 @@ import java.util.StringTokenizer;
 
 import org.jdom.Attribute;
 import org.jdom.Element;
-import org.alnetec.LayoutConverter;
+import org.swixml.LayoutConverter;
 
-import converters.LayoutAttributeReader;
+import org.swixml.converters.Util;
 
 public class CardLayoutConverter implements LayoutConverter {
 
@@ -20,14 +20,14 @@ public class CardLayoutConverter implements LayoutConverter {
 		// vgap, fewer give the default layout.
 		StringTokenizer st = new StringTokenizer(a.getValue(), "(,)");
 		st.nextToken(); //skip the id
-		int[] sizes = LayoutAttributeReader.readIntArray(st);
+		int[] sizes = Util.ia(st);
 		if (sizes.length < 2) return new CardLayoutEx();
 		return new CardLayoutEx(sizes[0], sizes[1]);
 	}
 	public LayoutManager convertLayoutElement(Element e) {
 		// A missing hgap or vgap attribute defaults to 0.
-		int hgap = LayoutAttributeReader.readIntAttribute(e, "hgap", 0);
-		int vgap = LayoutAttributeReader.readIntAttribute(e, "vgap", 0);
+		int hgap = Util.getInteger(e, "hgap", 0);
+		int vgap = Util.getInteger(e, "vgap", 0);
 		return new CardLayoutEx(hgap, vgap);
 	}
 

@@ -9,7 +9,7 @@ import rus.sketchpad.gui.BundleKey;
  * being set.
  */
 @BundleKey (key = "/rus/sketchpad/gui/dialogs/AboutDialog.xml")
-public class AboutDialog extends AlnetecDialog {
+public class AboutDialog extends SwixmlDialog {
 
 	private JButton btnOK;
 

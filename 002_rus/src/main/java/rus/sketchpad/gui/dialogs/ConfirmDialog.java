@@ -19,7 +19,7 @@ import rus.sketchpad.gui.SwingFormUtils;
 import rus.sketchpad.global.ResourceManager;
 
 @BundleKey (key = "/rus/sketchpad/gui/dialogs/ConfirmDialog.xml")
-public class ConfirmDialog extends AlnetecDialog {
+public class ConfirmDialog extends SwixmlDialog {
 
 	public JLabel lblIcon;
 
@@ -119,7 +119,7 @@ public class ConfirmDialog extends AlnetecDialog {
 	// Because the dialog is non-modal, the JOptionPane dialog opens while it is still showing.
 	public static void main(String[] args) throws Exception {
 		SwingFormUtils.setSystemLookAndFeel();
-		SwingFormUtils.registerAlnetecComponents();
+		SwingFormUtils.registerSwixmlComponents();
 		ResourceManager.init("resources/message_resources", "resources/icon_resources");
 		ConfirmDialog confirm = new ConfirmDialog();
 		confirm.setMessage("test message");

@@ -36,7 +36,7 @@ import rus.sketchpad.helpers.macro.MacroLibrary2;
  * Диалог редактирования макросов.
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/EditMacroDialog.xml")
-public class EditMacroDialog extends AlnetecDialog implements ActionListener, TreeSelectionListener {
+public class EditMacroDialog extends SwixmlDialog implements ActionListener, TreeSelectionListener {
 
     public EditMacroDialog(MacroLibrary2 macroLibrary, IMacro currentMacro, boolean runAllowed) throws Exception {
         super();

@@ -25,7 +25,7 @@ import javax.swing.filechooser.FileFilter;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jdom.Element;
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 
 import app.applet.export.AppletExporter;
 import app.filefilter.ExtensionFileFilter;
@@ -215,7 +215,7 @@ public class ExportAsAppletDialog extends JDialog {
     private void buildPanel() {
     	SwingEngine xulBuilder = new SwingEngine(this);
         try {
-        // The alnetec engine fills this dialog's public component fields, fileChooser included,
+        // The swixml engine fills this dialog's public component fields, fileChooser included,
         // from the form document. Those fields must stay public and keep the names the form uses.
         // All later setup assumes this call has run.
         final JPanel mainPanel = (JPanel)xulBuilder.render(SwingFormUtils.loadFormDocument(this.getClass()));

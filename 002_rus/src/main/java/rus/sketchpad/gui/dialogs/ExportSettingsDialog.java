@@ -47,7 +47,7 @@ import rus.sketchpad.view.MessageDialogs;
  * the workbook's commands and the macros into its local macros.
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/ExportSettingsDialog.xml")
-public class ExportSettingsDialog extends AlnetecDialog {
+public class ExportSettingsDialog extends SwixmlDialog {
     private static final Log log = LogFactory.getLog(ExportSettingsDialog.class);
 
     final IApplicationGlobal application;

@@ -21,7 +21,7 @@ import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 
 import app.filefilter.ExtensionFileFilter;
 import rus.sketchpad.control.impl.controllers.ExportAsAppletController;

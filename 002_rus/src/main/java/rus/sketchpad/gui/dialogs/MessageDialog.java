@@ -16,7 +16,7 @@ import rus.sketchpad.gui.SwingFormUtils;
  * Dialog with an icon label and a message label, both laid out from the form file.
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/MessageDialog.xml")
-public class MessageDialog extends AlnetecDialog {
+public class MessageDialog extends SwixmlDialog {
     public JLabel lblIcon;
     public JLabel lblMessage;
 
@@ -85,7 +85,7 @@ public class MessageDialog extends AlnetecDialog {
 
     public static void main(String[] args) throws Exception {
         SwingFormUtils.setSystemLookAndFeel();
-        SwingFormUtils.registerAlnetecComponents();
+        SwingFormUtils.registerSwixmlComponents();
 
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
 

@@ -43,7 +43,7 @@ public class MessageDialogWithCheckbox extends MessageDialog {
 
     public static void main(String[] args) throws Exception {
         SwingFormUtils.setSystemLookAndFeel();
-        SwingFormUtils.registerAlnetecComponents();
+        SwingFormUtils.registerSwixmlComponents();
 
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
 

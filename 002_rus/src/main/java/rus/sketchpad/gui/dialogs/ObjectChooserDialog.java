@@ -19,7 +19,7 @@ import rus.sketchpad.gui.BundleKey;
  * results are only final after OK or Cancel.
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/ObjectChooserDialog.xml")
-public class ObjectChooserDialog extends AlnetecDialog {
+public class ObjectChooserDialog extends SwixmlDialog {
     boolean okPressed = false;
     protected JTable objectsTable;
     protected List objects;

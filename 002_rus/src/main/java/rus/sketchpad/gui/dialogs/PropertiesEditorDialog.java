@@ -46,7 +46,7 @@ import rus.sketchpad.view.MessageDialogs;
  * 
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/PropertiesEditorDialog.xml")
-public class PropertiesEditorDialog extends AlnetecDialog
+public class PropertiesEditorDialog extends SwixmlDialog
 {
 
     static final Log log = LogFactory.getLog(PropertiesEditorDialog.class);

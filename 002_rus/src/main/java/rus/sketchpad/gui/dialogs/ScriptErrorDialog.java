@@ -26,7 +26,7 @@ import rus.sketchpad.helpers.ExceptionHelper;
  * Диалоговое окно с сообщением об ошибке в скриптах.
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/ScriptErrorDialog.xml")
-public class ScriptErrorDialog extends AlnetecDialog
+public class ScriptErrorDialog extends SwixmlDialog
 {
 
     public JLabel lblIcon;
@@ -136,7 +136,7 @@ public class ScriptErrorDialog extends AlnetecDialog
     public static void main(final String[] args) throws Exception
     {
         SwingFormUtils.setSystemLookAndFeel();
-        SwingFormUtils.registerAlnetecComponents();
+        SwingFormUtils.registerSwixmlComponents();
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
 
         new ScriptErrorDialog(new Exception()).setVisible(true);

@@ -16,7 +16,7 @@ import rus.sketchpad.gui.BundleKey;
  * 
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/SendErrorDialog.xml")
-public class SendErrorDialog extends AlnetecDialog
+public class SendErrorDialog extends SwixmlDialog
 {
 
     static final Log log = LogFactory.getLog(SendErrorDialog.class);

@@ -15,7 +15,7 @@ import javax.swing.KeyStroke;
 import rus.sketchpad.gui.SwingFormUtils;
 import rus.sketchpad.gui.components.IntegerSpinner;
 
-public class SpinnerDialog extends AlnetecDialog {
+public class SpinnerDialog extends SwixmlDialog {
 
     final IntegerSpinner spinner;
     private final JLabel label;
@@ -117,7 +117,7 @@ public class SpinnerDialog extends AlnetecDialog {
 
 
     public static void main(String[] args) throws Exception {
-        SwingFormUtils.registerAlnetecComponents();
+        SwingFormUtils.registerSwixmlComponents();
         SwingFormUtils.setSystemLookAndFeel();
 
         // Initial value 10, maximum 100, minimum 1, step 1.

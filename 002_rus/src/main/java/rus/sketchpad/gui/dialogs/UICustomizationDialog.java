@@ -33,7 +33,7 @@ import rus.sketchpad.view.MessageDialogs;
  * keeps the arrangement ({@link #isConfirmed()}, {@link #getCommandsXml()}).
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/UICustomizationDialog.xml")
-public class UICustomizationDialog extends AlnetecDialog {
+public class UICustomizationDialog extends SwixmlDialog {
     private static final Log log = LogFactory.getLog(UICustomizationDialog.class);
 
     private final CommandTreeConfig config;

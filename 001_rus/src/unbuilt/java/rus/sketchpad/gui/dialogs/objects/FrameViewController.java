@@ -17,8 +17,8 @@ import javax.swing.JToggleButton;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import org.alnetec.Localizer;
-import org.alnetec.SwingEngine;
+import org.swixml.Localizer;
+import org.swixml.SwingEngine;
 
 import canvas.FrameObject;
 import rus.sketchpad.gui.components.ColorSelectionModel;

@@ -13,8 +13,8 @@ import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import org.alnetec.Localizer;
-import org.alnetec.SwingEngine;
+import org.swixml.Localizer;
+import org.swixml.SwingEngine;
 
 import rus.sketchpad.gui.components.FontsListBox;
 import rus.sketchpad.gui.components.FontsUtils;

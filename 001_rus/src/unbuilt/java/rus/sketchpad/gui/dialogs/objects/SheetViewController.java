@@ -24,7 +24,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
 
-import org.alnetec.Localizer;
+import org.swixml.Localizer;
 
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.BaseViewController;

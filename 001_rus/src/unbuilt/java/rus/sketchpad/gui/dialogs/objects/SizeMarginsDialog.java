@@ -3,7 +3,7 @@ package rus.sketchpad.gui.dialogs.objects;
 import java.awt.Dialog;
 
 import rus.sketchpad.global.GlobalResources;
-import rus.sketchpad.gui.dialogs.AlnetecDialog;
+import rus.sketchpad.gui.dialogs.SwixmlDialog;
 import rus.sketchpad.gui.DialogLayout;
 import rus.sketchpad.gui.GuiConstants;
 import rus.sketchpad.helpers.binding.BindingModel;
@@ -11,7 +11,7 @@ import rus.sketchpad.helpers.binding.BindingModel;
 @DialogLayout(
 		path = "/rus/sketchpad/gui/dialogs/objects/SizeMarginsDialog.xml"
 )
-class SizeMarginsDialog extends AlnetecDialog {
+class SizeMarginsDialog extends SwixmlDialog {
 
 	public SizeMarginsDialog(final Dialog parent,
 			final BindingModel bindingModel) {

@@ -16,13 +16,13 @@ import javax.swing.table.TableColumn;
 
 import formatting.ObjectFormatter;
 import rus.sketchpad.gui.BundleKey;
-import rus.sketchpad.gui.dialogs.AlnetecDialog;
+import rus.sketchpad.gui.dialogs.SwixmlDialog;
 
 /**
- * Layout is loaded from this AlneTec resource.
+ * Layout is loaded from this Swixml resource.
  */
 @BundleKey (key = "/rus/sketchpad/control/impl/controllers/AppletChooserDialog.xml")
-public class AppletChooserDialog extends AlnetecDialog
+public class AppletChooserDialog extends SwixmlDialog
 {
 	// == Constructors ==
 	public AppletChooserDialog(Frame parent, List chooseFrom, List selectedItems, ObjectFormatter formatter, String[] columnNames)

@@ -2,7 +2,7 @@ package rus.sketchpad.control.impl.objcontrollers;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;

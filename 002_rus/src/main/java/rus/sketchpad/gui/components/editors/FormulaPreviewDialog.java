@@ -146,7 +146,7 @@ public class FormulaPreviewDialog extends ChildDialog {
      */
     public static void main(String[] args) throws Exception {
         SwingFormUtils.setSystemLookAndFeel();
-        SwingFormUtils.registerAlnetecComponents();
+        SwingFormUtils.registerSwixmlComponents();
         // Must run before the dialog is built, because button labels are read during construction.
         ResourceManager.init("resources/message_resources", "resources/icon_resources");
 

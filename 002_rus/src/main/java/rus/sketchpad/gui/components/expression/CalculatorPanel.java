@@ -44,7 +44,7 @@ import javax.swing.undo.UndoManager;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jdom.JDOMException;
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 
 import app.objectfilter.AcceptAllFilter;
 import app.objectfilter.ObjectFilter;
@@ -510,7 +510,7 @@ public class CalculatorPanel extends CanvasInputPanel implements
 
 	    addFocusListener(new ExpressionFocusAdapter(this));
 	}catch (Exception e) {
-	    throw new RuntimeException("Can't render alnetec", e); //$NON-NLS-1$
+	    throw new RuntimeException("Can't render swixml", e); //$NON-NLS-1$
 	}
     }
 

@@ -14,7 +14,7 @@ import autocomplete.AutocompletionProvider;
 import autocomplete.BuiltinFunctionCatalog;
 import autocomplete.NameContextAutocompletion;
 import exprdoc.ExpressionDocument;
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 import rus.sketchpad.gui.BindableComponent;
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.gui.LocaleManager;
@@ -87,7 +87,7 @@ public class CalculatorPanel2 extends CanvasInputPanel
                     new FieldDocumentListener(this));
         }
         catch (Exception e) {
-            throw new RuntimeException("Can't render alnetec", e);
+            throw new RuntimeException("Can't render swixml", e);
         }
     }
 

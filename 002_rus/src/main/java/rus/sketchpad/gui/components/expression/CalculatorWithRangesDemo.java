@@ -11,8 +11,8 @@ import rus.sketchpad.helpers.scripting.ScriptSource;
 final class CalculatorWithRangesDemo implements Runnable {
 
     public void run() {
-        // Alnetec components must be registered before any panel is built.
-        SwingFormUtils.registerAlnetecComponents();
+        // Swixml components must be registered before any panel is built.
+        SwingFormUtils.registerSwixmlComponents();
 
         MapNamesResolver resolver = new MapNamesResolver();
         CalculatorPanel panel = new CalculatorWithRangesPanel();

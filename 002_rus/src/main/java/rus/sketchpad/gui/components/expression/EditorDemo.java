@@ -13,7 +13,7 @@ final class EditorDemo implements Runnable
     public void run()
     {
         // Must run before the panel loads its XML form.
-        SwingFormUtils.registerAlnetecComponents();
+        SwingFormUtils.registerSwixmlComponents();
         MapNamesResolver resolver = new MapNamesResolver();
         // The names map to plain text, HTML and MathML markup, so each of these display forms is
         // exercised.

@@ -9,7 +9,7 @@ import org.apache.commons.logging.LogFactory;
 
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
-import rus.sketchpad.gui.dialogs.AlnetecDialog;
+import rus.sketchpad.gui.dialogs.SwixmlDialog;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.MathMLWriter;
 import rus.sketchpad.helpers.expressions.evaluation.JavaScriptGenerator;
@@ -17,7 +17,7 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionAnalyzer;
 import rus.sketchpad.helpers.expressions.parser.ParseException;
 
 @BundleKey(key = "/rus/sketchpad/gui/components/expression/ExpressionCalculatorDialog.xml")
-public class ExpressionCalculatorDialog extends AlnetecDialog {
+public class ExpressionCalculatorDialog extends SwixmlDialog {
 
     private static final Log log =
             LogFactory.getLog(ExpressionCalculatorDialog.class);
@@ -66,7 +66,7 @@ public class ExpressionCalculatorDialog extends AlnetecDialog {
 
     public static void main(String[] args) throws Exception {
         rus.sketchpad.gui.SwingFormUtils.setSystemLookAndFeel();
-        rus.sketchpad.gui.SwingFormUtils.registerAlnetecComponents();
+        rus.sketchpad.gui.SwingFormUtils.registerSwixmlComponents();
 
         rus.sketchpad.global.ResourceManager.init(
                 "resources/message_resources",

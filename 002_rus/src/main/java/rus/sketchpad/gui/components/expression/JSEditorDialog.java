@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.jdom.Document;
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.gui.BundleKey;

@@ -47,7 +47,7 @@ import org.apache.commons.collections.ArrayStack;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.jdom.JDOMException;
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 
 import highlight.JSScanner;
 import highlight.SymbolResolver;

@@ -11,7 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-import org.alnetec.n_2;
+import org.swixml.Localizer;
 
 import rus.sketchpad.gui.components.FontsListBox;
 import rus.sketchpad.gui.components.FontsUtils;
@@ -110,7 +110,7 @@ public class ExpressionTemplateViewController extends ComponentTemplateViewContr
   }
 
   private void fillLists() {
-    n_2 localizer = engine.getLocalizer();
+    Localizer localizer = engine.getLocalizer();
 
     TextViewController.fillPrecisionList(cmbDistanceFormat, localizer);
     TextViewController.fillPrecisionList(cmbAreaFormat, localizer);

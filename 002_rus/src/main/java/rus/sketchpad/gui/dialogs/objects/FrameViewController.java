@@ -17,8 +17,8 @@ import javax.swing.JSpinner;
 import javax.swing.JToggleButton;
 import javax.swing.event.ChangeListener;
 
-import org.alnetec.SwingEngine;
-import org.alnetec.n_2;
+import org.swixml.SwingEngine;
+import org.swixml.Localizer;
 
 import rus.sketchpad.gui.components.ColorSelectionModelAdapter;
 import rus.sketchpad.gui.components.ColorSelectionPanel;
@@ -143,7 +143,7 @@ public class FrameViewController extends BaseObjectViewController {
    * The items must be added in this order.
    */
   public static void bindMayChangeScales(SwingEngine engine, BeanModel model, String localePrefix) {
-    n_2 localizer = engine.getLocalizer();
+    Localizer localizer = engine.getLocalizer();
 
     ValueModel mayChangeScaleXModel = model.getValueModel("mayChangeScaleX");
     ValueModel mayChangeScaleYModel = model.getValueModel("mayChangeScaleY");

@@ -13,8 +13,8 @@ import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import org.alnetec.n_2;
-import org.alnetec.SwingEngine;
+import org.swixml.Localizer;
+import org.swixml.SwingEngine;
 
 import rus.sketchpad.gui.components.ComponentItem;
 import rus.sketchpad.gui.components.FontsListBox;
@@ -60,10 +60,10 @@ public class ParameterViewController extends BaseComponentViewController {
      * Adds items on every call, so calling it twice on the same combo duplicates the list. The
      * order is lengths, then areas, then percents, degrees and radians.
      */
-    public static void setupMeasureUnits(final SwingEngine engAlnetecEngine, final BeanModel model) {
+    public static void setupMeasureUnits(final SwingEngine engSwixmlEngine, final BeanModel model) {
         final ValueModel valueModel = model.getValueModel("measureUnits");
-        final JComboBox bMeasureUnits = (JComboBox) engAlnetecEngine.find("$measureUnits");
-        n_2 loc = engAlnetecEngine.getLocalizer();
+        final JComboBox bMeasureUnits = (JComboBox) engSwixmlEngine.find("$measureUnits");
+        Localizer loc = engSwixmlEngine.getLocalizer();
         bMeasureUnits.addItem(new ComponentItem(loc.getString("text.units.mm-name"), loc.getString("text.units.mm")));
         bMeasureUnits.addItem(new ComponentItem(loc.getString("text.units.cm-name"), loc.getString("text.units.cm")));
         bMeasureUnits.addItem(new ComponentItem(loc.getString("text.units.dm-name"), loc.getString("text.units.dm")));
@@ -96,11 +96,11 @@ public class ParameterViewController extends BaseComponentViewController {
     /**
      * Must run once per engine, because font sizes are appended to the combo.
      */
-    public static void setupStyleTab(final SwingEngine engAlnetecEngine, final BeanModel model) {
-        final FontsListBox cbFontFamily = (FontsListBox) engAlnetecEngine.find("$font-family");
-        final JComboBox cbFontSize = (JComboBox) engAlnetecEngine.find("$font-size");
-        final JCheckBox bBold = (JCheckBox) engAlnetecEngine.find("$bold");
-        final JCheckBox bItalic = (JCheckBox) engAlnetecEngine.find("$italic");
+    public static void setupStyleTab(final SwingEngine engSwixmlEngine, final BeanModel model) {
+        final FontsListBox cbFontFamily = (FontsListBox) engSwixmlEngine.find("$font-family");
+        final JComboBox cbFontSize = (JComboBox) engSwixmlEngine.find("$font-size");
+        final JCheckBox bBold = (JCheckBox) engSwixmlEngine.find("$bold");
+        final JCheckBox bItalic = (JCheckBox) engSwixmlEngine.find("$italic");
         for (int fs : FontsUtils.FONT_SIZES) {
             // Items are boxed Integers; the cast in the listener relies on this.
             cbFontSize.addItem(fs);

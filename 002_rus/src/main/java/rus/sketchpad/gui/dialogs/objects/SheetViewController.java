@@ -23,7 +23,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
 
-import org.alnetec.n_2;
+import org.swixml.Localizer;
 
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.AbstractPropertiesPanel;
@@ -43,7 +43,7 @@ public class SheetViewController extends AbstractPropertiesPanel {
 
     public SheetViewController(final JComponent customizer) {
         super(customizer);
-        final n_2 localizer = engine.getLocalizer();
+        final Localizer localizer = engine.getLocalizer();
         final ISheet sheet = getSheet();
         // Despite its name, this is the root space scale. The scale spinners show it divided by
         // the space scale: with a root scale of 100 and scaleX 2, the spinner shows 50, and

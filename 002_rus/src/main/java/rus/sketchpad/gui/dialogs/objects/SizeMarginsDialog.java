@@ -4,7 +4,7 @@ import java.awt.Dialog;
 
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.gui.BundleKey;
-import rus.sketchpad.gui.dialogs.AlnetecDialog;
+import rus.sketchpad.gui.dialogs.SwixmlDialog;
 import rus.sketchpad.gui.SwingFormUtils;
 import rus.sketchpad.helpers.binding.BeanModel;
 
@@ -12,7 +12,7 @@ import rus.sketchpad.helpers.binding.BeanModel;
  * Dialog for insets and margins. Its components are bound to beanModel by their ids.
  */
 @BundleKey(key = "/rus/sketchpad/gui/dialogs/objects/SizeMarginsDialog.xml")
-class SizeMarginsDialog extends AlnetecDialog {
+class SizeMarginsDialog extends SwixmlDialog {
 
     public SizeMarginsDialog(Dialog owner, BeanModel beanModel) {
         super(owner);

@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 
 import com.jgoodies.binding.value.ValueModel;
 
-import org.alnetec.n_2;
+import org.swixml.Localizer;
 
 import rus.sketchpad.gui.components.ComponentItem;
 import rus.sketchpad.gui.components.expression.CalculatorPanel;
@@ -75,7 +75,7 @@ public class TextViewController extends BaseComponentViewController {
      * Lists the number formats from 0 to {@link #MAX_FRACTION_DIGITS} fraction digits, named by the
      * texts "text.dialog.precision.&lt;digits&gt;"; negative numbers get a typographic minus.
      */
-    public static void fillPrecisionList(JComboBox combo, n_2 localizer) {
+    public static void fillPrecisionList(JComboBox combo, Localizer localizer) {
         StringBuilder pattern = new StringBuilder("0");
         for (int digits = 0; digits <= MAX_FRACTION_DIGITS; digits++) {
             if (digits == 1) {

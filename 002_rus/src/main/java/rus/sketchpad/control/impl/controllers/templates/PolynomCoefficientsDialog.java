@@ -17,13 +17,13 @@ import org.apache.commons.logging.LogFactory;
 
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.gui.components.DoubleField;
-import rus.sketchpad.gui.dialogs.AlnetecDialog;
+import rus.sketchpad.gui.dialogs.SwixmlDialog;
 
 /**
  * Создаёт диалог для задания коэффициентов полиномиального представления
  */
 @BundleKey( key = "/rus/sketchpad/control/impl/controllers/templates/PolynomCoefficientsDialog.xml")
-public class PolynomCoefficientsDialog extends AlnetecDialog {
+public class PolynomCoefficientsDialog extends SwixmlDialog {
 
     private static final Log log = LogFactory
             .getLog(PolynomCoefficientsDialog.class);

@@ -12,7 +12,7 @@ final class RichEditorDemo implements Runnable {
     public void run() {
         try {
             SwingFormUtils.setSystemLookAndFeel();
-            SwingFormUtils.registerAlnetecComponents();
+            SwingFormUtils.registerSwixmlComponents();
             ResourceManager.init("resources/message_resources", "resources/icon_resources");
             RichEditorDialog dialog = new RichEditorDialog();
             MapNamesResolver namesResolver = new MapNamesResolver();

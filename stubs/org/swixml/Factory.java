@@ -1,5 +1,5 @@
-// Stand-in for the XML forms engine (org.alnetec), written from this project's callers.
-package org.alnetec;
+// Stand-in for swixml, the XML forms engine (org.swixml), written from this project's callers.
+package org.swixml;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -16,8 +16,8 @@ public interface Factory {
     Collection getSetters();
 
     /** The setter of exactly that name, or null. */
-    Method cE(String name);
+    Method getSetter(String name);
 
     /** The setter "set" + name, ignoring case, or null. */
-    Method cc(String name);
+    Method guessSetter(String name);
 }

@@ -1,19 +1,19 @@
-package org.alnetec;
+package org.swixml;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class m_2 implements ActionListener{
-    final XDialog Ue;
+class DialogHideListener implements ActionListener{
+    final XDialog dialog;
 
-    m_2( final XDialog owner ){
-        this.Ue = owner;
+    DialogHideListener( final XDialog owner ){
+        this.dialog = owner;
     }
     /**
      * Hides the dialog rather than disposing of it.
      */
     public void actionPerformed(ActionEvent e) {
-        Ue.setVisible( false );
+        dialog.setVisible( false );
     }
     
 }

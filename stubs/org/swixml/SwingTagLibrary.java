@@ -1,5 +1,5 @@
-// Stand-in for the XML forms engine (org.alnetec), written from this project's callers.
-package org.alnetec;
+// Stand-in for swixml, the XML forms engine (org.swixml), written from this project's callers.
+package org.swixml;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -56,7 +56,7 @@ public final class SwingTagLibrary {
     }
 
     public void registerTag(String name, Class template) {
-        factories.put(name.toLowerCase(Locale.ENGLISH), new l_2(template));
+        factories.put(name.toLowerCase(Locale.ENGLISH), new DefaultFactory(template));
     }
 
     public Factory getFactory(String name) {

@@ -1,5 +1,5 @@
-// Stand-in for the XML forms engine (org.alnetec), written from this project's callers.
-package org.alnetec;
+// Stand-in for swixml, the XML forms engine (org.swixml), written from this project's callers.
+package org.swixml;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -34,7 +34,7 @@ public class SwingEngine {
     private static Frame appFrame;
 
     private final Object client;
-    private final n_2 localizer = new n_2();
+    private final Localizer localizer = new Localizer();
     private final Map idMap = new HashMap();
     private final Collection components = new ArrayList();
 
@@ -54,7 +54,7 @@ public class SwingEngine {
         return client;
     }
 
-    public n_2 getLocalizer() {
+    public Localizer getLocalizer() {
         return localizer;
     }
 

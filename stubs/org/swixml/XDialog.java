@@ -1,5 +1,5 @@
-// Stand-in for the XML forms engine (org.alnetec), written from this project's callers.
-package org.alnetec;
+// Stand-in for swixml, the XML forms engine (org.swixml), written from this project's callers.
+package org.swixml;
 
 import java.awt.event.KeyEvent;
 
@@ -17,7 +17,7 @@ public class XDialog extends JDialog {
     @Override
     protected JRootPane createRootPane() {
         JRootPane pane = super.createRootPane();
-        pane.registerKeyboardAction(new m_2(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+        pane.registerKeyboardAction(new DialogHideListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
         return pane;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the XML forms engine (org.alnetec), written from this project's callers.
-package org.alnetec;
+// Stand-in for swixml, the XML forms engine (org.swixml), written from this project's callers.
+package org.swixml;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -68,7 +68,7 @@ final class Parser {
     private static synchronized Factory factoryFor(Class type) {
         Factory factory = FACTORIES_BY_CLASS.get(type);
         if (factory == null) {
-            factory = new l_2(type);
+            factory = new DefaultFactory(type);
             FACTORIES_BY_CLASS.put(type, factory);
         }
         return factory;
@@ -103,7 +103,7 @@ final class Parser {
             } else if ("action".equals(name) && engine.clientAction(attribute.getValue()) != null) {
                 object.getClass().getMethod("setAction", Action.class).invoke(object, engine.clientAction(attribute.getValue()));
             } else if (!"constraints".equals(name) && !"bundle".equals(name) && !"locale".equals(name)) {
-                Method setter = factory.cc(name);
+                Method setter = factory.guessSetter(name);
                 if (setter != null) {
                     set(object, setter, attribute);
                 } else if (object instanceof JComponent) {
@@ -114,8 +114,8 @@ final class Parser {
             }
         }
         String text = element.getTextTrim();
-        if (text.length() > 0 && factory.cc("text") != null) {
-            set(object, factory.cc("text"), new Attribute("text", text));
+        if (text.length() > 0 && factory.guessSetter("text") != null) {
+            set(object, factory.guessSetter("text"), new Attribute("text", text));
         }
     }
 

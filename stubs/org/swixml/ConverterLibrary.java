@@ -1,5 +1,5 @@
-// Stand-in for the XML forms engine (org.alnetec), written from this project's callers.
-package org.alnetec;
+// Stand-in for swixml, the XML forms engine (org.swixml), written from this project's callers.
+package org.swixml;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -53,7 +53,7 @@ public class ConverterLibrary {
                 Insets.class, Rectangle.class, Font.class, Icon.class, KeyStroke.class, Locale.class, Border.class};
         for (final Class type : simple) {
             register(type, new Converter() {
-                public Object convert(Class target, Attribute attribute, n_2 localizer) throws Exception {
+                public Object convert(Class target, Attribute attribute, Localizer localizer) throws Exception {
                     return ConverterLibrary.convert(type, target, attribute.getValue(), localizer);
                 }
 
@@ -111,7 +111,7 @@ public class ConverterLibrary {
         return Integer.parseInt(text.trim());
     }
 
-    static Object convert(Class type, Class target, String text, n_2 localizer) throws Exception {
+    static Object convert(Class type, Class target, String text, Localizer localizer) throws Exception {
         String value = text.trim();
         if (type == String.class) return localizer != null ? localizer.getString(text) : text;
         if (type == int.class || type == Integer.class) return Integer.valueOf(constant(target, value));
@@ -151,7 +151,7 @@ public class ConverterLibrary {
         return new ImageIcon(url);
     }
 
-    private static Border border(String value, n_2 localizer) throws Exception {
+    private static Border border(String value, Localizer localizer) throws Exception {
         int open = value.indexOf('(');
         String kind = open < 0 ? value : value.substring(0, open).trim();
         String args = open < 0 ? "" : value.substring(open + 1, value.lastIndexOf(')')).trim();

@@ -1,5 +1,5 @@
-// Stand-in for the XML forms engine's layout helpers (org.alnetec), written from this project's callers.
-package converters;
+// Stand-in for swixml's layout helpers (org.swixml.converters), written from this project's callers.
+package org.swixml.converters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,12 +8,12 @@ import java.util.StringTokenizer;
 import org.jdom.Element;
 
 /** Reads the numbers of layout attributes and elements. */
-public final class LayoutAttributeReader {
-    private LayoutAttributeReader() {
+public final class Util {
+    private Util() {
     }
 
     /** The remaining tokens as ints. */
-    public static int[] readIntArray(StringTokenizer tokens) {
+    public static int[] ia(StringTokenizer tokens) {
         List<Integer> values = new ArrayList<Integer>();
         while (tokens.hasMoreTokens()) {
             String token = tokens.nextToken().trim();
@@ -28,7 +28,7 @@ public final class LayoutAttributeReader {
         return result;
     }
 
-    public static int readIntAttribute(Element element, String name, int defaultValue) {
+    public static int getInteger(Element element, String name, int defaultValue) {
         String value = element.getAttributeValue(name);
         return value == null ? defaultValue : Integer.parseInt(value.trim());
     }

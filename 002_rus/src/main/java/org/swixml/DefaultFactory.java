@@ -1,4 +1,4 @@
-package org.alnetec;
+package org.swixml;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -12,20 +12,20 @@ import java.util.Iterator;
  * This class is used to pre-collect all setter methods of a template class,
  * which are needed for resolving attributes.
  */
-public final class l_2 implements Factory{
+public final class DefaultFactory implements Factory{
 
     /**
-     * Holds at most one setter per method name, because lk always removes the kept setter before
-     * adding a replacement.
+     * Holds at most one setter per method name, because registerSetters always removes the kept
+     * setter before adding a replacement.
      */
-    private final Collection Ty = new ArrayList();
-    private final Class Tz;
+    private final Collection setters = new ArrayList();
+    private final Class template;
 
     /**
-     * Ranking used by y when two same-class overloads compete. Types not listed here rank -1,
-     * below all of them.
+     * Ranking used by priority when two same-class overloads compete. Types not listed here rank
+     * -1, below all of them.
      */
-    protected Class[] TA = new Class[] {
+    protected Class[] parameterPriority = new Class[] {
 
          String.class ,
          float.class  ,
@@ -37,47 +37,48 @@ public final class l_2 implements Factory{
          int.class
     };
     /**
-     * Field initializers run before the constructor body, so TA is already set when lk runs here.
+     * Field initializers run before the constructor body, so parameterPriority is already set
+     * when registerSetters runs here.
      */
-    public l_2( Class c ) {
-        Tz = c ;
-        lk();
+    public DefaultFactory( Class c ) {
+        template = c ;
+        registerSetters();
     }
 
     /**
      * given any class in rhs, this method returns
-     * the index of the first type in TA that is assignable to it.
+     * the index of the first type in parameterPriority that is assignable to it.
      * @param rhs
-     * @return the index of the first assignable type in TA, or -1
+     * @return the index of the first assignable type in parameterPriority, or -1
      */
-    protected int y( Class rhs ){
+    protected int priority( Class rhs ){
         // Returns the index of the first listed type that rhs accepts. For example, Object.class
         // gives 0, because String is assignable to it, and a type accepting none of them gives -1.
-        for( int i = 0 ; i < TA.length ; i++ ) {
-            if( rhs.isAssignableFrom( TA[i] ) ) {
+        for( int i = 0 ; i < parameterPriority.length ; i++ ) {
+            if( rhs.isAssignableFrom( parameterPriority[i] ) ) {
                 return i ;
             }
         }
         return -1 ;
     }
     /**
-     * lk is used to collect all type assignable setter methods.
+     * registerSetters is used to collect all type assignable setter methods.
      * Method declaration type is determined by the template class passed in the constructor.
      */
-    protected void lk() {
+    protected void registerSetters() {
         // getMethods returns public methods only, inherited ones included.
-        final Method[] allMethods = Tz.getMethods();
+        final Method[] allMethods = template.getMethods();
         for( int i=0; i< allMethods.length; i++) {
             final String methodName = allMethods[i].getName();
             if (  methodName.startsWith("set")
                && allMethods[i].getParameterTypes().length == 1
                ){
                 Class clz = allMethods[i].getParameterTypes()[0];
-                // Only setters whose single parameter type passes c_2.getInstance().c are
-                // collected.
+                // Only setters whose single parameter type passes
+                // ConverterLibrary.getInstance().hasConverter are collected.
                 if( ConverterLibrary.getInstance().hasConverter( clz )) {
 
-                    final Method primaryMethod = cE( methodName );
+                    final Method primaryMethod = getSetter( methodName );
                     if( primaryMethod != null  ) {
 
                     // make shure the subclasses specific methods (overloads) overrule the base-class methods
@@ -94,22 +95,22 @@ public final class l_2 implements Factory{
                         if( declPrim.equals( declCalled ) )   {
                             // replace the added setter according to type-priorities
                             // order: String,float,double,boolean,char,long,byte,int
-                            if ( y( primaryMethod.getParameterTypes()[0] ) < y( clz )){
+                            if ( priority( primaryMethod.getParameterTypes()[0] ) < priority( clz )){
                                 // The kept setter is replaced only when the new parameter type has
-                                // a higher index in TA. For example, a kept setX(String) at index
-                                // 0 gives way to setX(int) at index 7.
-                                Ty.remove( primaryMethod );
-                                Ty.add( allMethods[i] );
+                                // a higher index in parameterPriority. For example, a kept
+                                // setX(String) at index 0 gives way to setX(int) at index 7.
+                                setters.remove( primaryMethod );
+                                setters.add( allMethods[i] );
                             }
                         }
                         else if( declPrim.isAssignableFrom( declCalled ) ){
                             // overload the added setter, ignoring type priorities
-                            Ty.remove( primaryMethod );
-                            Ty.add( allMethods[i] );
+                            setters.remove( primaryMethod );
+                            setters.add( allMethods[i] );
                         }
                     } else {
                         // This is the first setter seen with this name.
-                        Ty.add( allMethods[i] );
+                        setters.add( allMethods[i] );
                     }
                 }
             }
@@ -118,13 +119,13 @@ public final class l_2 implements Factory{
 
     public Object newInstance() throws Exception {
         // Uses the public no-argument constructor of the template class.
-        return Tz.newInstance();
+        return template.newInstance();
     }
 
     public Object newInstance( Object[] params ) throws InstantiationException, IllegalAccessException, InvocationTargetException {
         if( params != null ) {
             Class[] paramTypes = new Class[params.length];
-            Constructor[] constr = Tz.getConstructors();
+            Constructor[] constr = template.getConstructors();
             Constructor usedCons = null ;
 
             // Every element of params must be non-null, since getClass() is called on each one.
@@ -163,21 +164,21 @@ public final class l_2 implements Factory{
             throw new IllegalArgumentException("unable to find constructor, accepting:"+java.util.Arrays.toString(paramTypes));
         }
         // A null params array means the no-argument constructor is used.
-        return Tz.newInstance();
+        return template.newInstance();
     }
 
-    public Class getTemplate() { return Tz ;}
+    public Class getTemplate() { return template ;}
     /**
      * Returns the live collection, not a copy.
      */
-    public Collection getSetters() {return Ty ;}
+    public Collection getSetters() {return setters ;}
     /**
-     * cE( String name ) looks up the given method by name.
+     * getSetter( String name ) looks up the given method by name.
      * @return Method  the reflection-method instance or null if not found
      */
-    public Method cE( String name ) {
+    public Method getSetter( String name ) {
         Method ret = null ;
-        Iterator it = Ty.iterator();
+        Iterator it = setters.iterator();
         // Matches the exact, case-sensitive name and returns the first hit in collection order.
         while( it!=null && it.hasNext() ){
             Method anyMeth = (Method) it.next() ;
@@ -190,13 +191,14 @@ public final class l_2 implements Factory{
     }
 
     /**
-     * cc( String name ) looks up the setter "set" + name, ignoring case.
+     * guessSetter( String name ) looks up the setter "set" + name, ignoring case.
      * @return Method  the reflection-method instance or null if not found
      */
-    public Method cc( String name ) {
+    public Method guessSetter( String name ) {
         Method ret = null ;
-        Iterator it = Ty.iterator();
-        // Matches case-insensitively, so cc("text") and cc("TEXT") both find setText.
+        Iterator it = setters.iterator();
+        // Matches case-insensitively, so guessSetter("text") and guessSetter("TEXT") both find
+        // setText.
         String str = ("set"+name).toLowerCase();
         while( it!=null && it.hasNext() ){
             Method anyMeth = (Method) it.next() ;

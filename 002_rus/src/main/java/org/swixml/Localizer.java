@@ -1,27 +1,27 @@
-package org.alnetec;
+package org.swixml;
 
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-public class n_2 {
+public class Localizer {
     /** the separator used to split Resource Keys. */
-    private static String agH = ",";
+    private static String separator = ",";
 
     /** The Locale. */
     private Locale locale;
 
     /** The Name of the Resource Bundle. */
-    private String agI;
+    private String bundleName;
 
     /** The Resource Bundle. */
     private ResourceBundle bundle;
 
     private ClassLoader cl;
 
-    public n_2() {
+    public Localizer() {
         locale = Locale.getDefault();
-        cl = n_2.class.getClassLoader();
+        cl = Localizer.class.getClassLoader();
     }
 
     /**
@@ -29,7 +29,7 @@ public class n_2 {
      * expression.
      */
     public static void setSeparator( String s ){
-        agH = s ;
+        separator = s ;
     }
 
     /** Gets the String belonging to a Locale and Resource Bundle.
@@ -51,7 +51,7 @@ public class n_2 {
             // A missing key made of two or more segments is resolved piece by piece. For example,
             // "ok,cancel" becomes getString("ok") + "," + getString("cancel"). The pieces are
             // rejoined with "," whatever the separator is.
-            segments = key.split( agH );
+            segments = key.split( separator );
             if ( 2 <= segments.length ) {
                 for ( int i = 0; i < segments.length; i++ ) {
                     val += i == 0 ? getString( segments[i] ) : "," + getString( segments[i] );
@@ -75,13 +75,13 @@ public class n_2 {
             // means, we will not localize
             locale = null ;
             bundle = null ;
-            agI = null ;
+            bundleName = null ;
         } else if ( locale != l ) {
             locale = l;
 
             // The locales are compared by reference, so an equal but distinct Locale still reloads
             // the bundle. The reload may throw MissingResourceException.
-            setResourceBundle( agI );
+            setResourceBundle( bundleName );
         }
     }
 
@@ -90,15 +90,15 @@ public class n_2 {
      * @throws MissingResourceException From the ResourceBundle functions.
      */
     public void setResourceBundle ( String bn ) throws MissingResourceException {
-        agI = bn;
+        bundleName = bn;
 
         if ( null == locale ) {
             // if there's no locale yet, use the system default locale
             locale = Locale.getDefault();
         }
-        if ( null != agI ) {
+        if ( null != bundleName ) {
             // Loads through cl, so a new class loader takes effect only at the next bundle load.
-            bundle = ResourceBundle.getBundle( agI, locale, cl );
+            bundle = ResourceBundle.getBundle( bundleName, locale, cl );
         } else {
             bundle = null ;
         }

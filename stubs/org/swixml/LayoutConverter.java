@@ -1,5 +1,5 @@
-// Stand-in for the XML forms engine (org.alnetec), written from this project's callers.
-package org.alnetec;
+// Stand-in for swixml, the XML forms engine (org.swixml), written from this project's callers.
+package org.swixml;
 
 import java.awt.LayoutManager;
 

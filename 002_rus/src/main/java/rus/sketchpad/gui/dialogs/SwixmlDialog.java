@@ -7,81 +7,81 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.alnetec.SwingEngine;
+import org.swixml.SwingEngine;
 
 import rus.sketchpad.gui.SwingFormUtils;
 
 /**
  * Класс предназначен для генерации диалогов
- * при помощи alnetec.
+ * при помощи swixml.
  */
-public abstract class AlnetecDialog extends AbstractCallbackDialog {
-    private static final Log log = LogFactory.getLog(AlnetecDialog.class);
+public abstract class SwixmlDialog extends AbstractCallbackDialog {
+    private static final Log log = LogFactory.getLog(SwixmlDialog.class);
     protected String xulFormPath = null;
     protected SwingEngine swingEngine;
 
     /**
      * The path is still null here, so the form is found from the class.
      */
-    public AlnetecDialog() {
+    public SwixmlDialog() {
         super(SwingFormUtils.getRootFrame());
         buildGUI();
     }
 
-    protected AlnetecDialog(String xulFormPath_) {
+    protected SwixmlDialog(String xulFormPath_) {
         super(SwingFormUtils.getRootFrame());
         xulFormPath = xulFormPath_;
         buildGUI();
     }
 
-    protected AlnetecDialog(Frame frame) {
+    protected SwixmlDialog(Frame frame) {
         super(frame);
         buildGUI();
     }
 
-    protected AlnetecDialog(Dialog dialog) {
+    protected SwixmlDialog(Dialog dialog) {
         super(dialog);
         buildGUI();
     }
 
     /**
-     * Конструктор AlnetecDialog.
+     * Конструктор SwixmlDialog.
      *
      * @param owner    владелец диалога
      * @param buildNow флаг, требует ли "немедленной" генерации XUL-формы
      */
-    protected AlnetecDialog(Frame owner, boolean buildNow) {
+    protected SwixmlDialog(Frame owner, boolean buildNow) {
         super(owner);
         // With buildNow false, the subclass must call buildGUI itself.
         if (buildNow) buildGUI();
     }
 
     /**
-     * Конструктор AlnetecDialog.
+     * Конструктор SwixmlDialog.
      *
      * @param owner    владелец диалога
      * @param buildNow флаг, требует ли "немедленной" генерации XUL-формы
      */
-    protected AlnetecDialog(Dialog owner, boolean buildNow) {
+    protected SwixmlDialog(Dialog owner, boolean buildNow) {
         super(owner);
         if (buildNow) buildGUI();
     }
 
-    protected AlnetecDialog(Frame owner, String xulFormPath_) {
+    protected SwixmlDialog(Frame owner, String xulFormPath_) {
         this(owner, xulFormPath_, true);
     }
 
-    protected AlnetecDialog(Dialog owner, String xulFormPath_) {
+    protected SwixmlDialog(Dialog owner, String xulFormPath_) {
         this(owner, xulFormPath_, true);
     }
 
-    protected AlnetecDialog(Frame owner, String xulFormPath_, boolean buildNow) {
+    protected SwixmlDialog(Frame owner, String xulFormPath_, boolean buildNow) {
         super(owner);
         xulFormPath = xulFormPath_;
         if (buildNow) buildGUI();
     }
 
-    protected AlnetecDialog(Dialog owner, String xulFormPath_, boolean buildNow) {
+    protected SwixmlDialog(Dialog owner, String xulFormPath_, boolean buildNow) {
         super(owner);
         xulFormPath = xulFormPath_;
         if (buildNow) buildGUI();
@@ -109,8 +109,8 @@ public abstract class AlnetecDialog extends AbstractCallbackDialog {
             // fields such as btnOK.
             assingComponents(swingEngine.getIdMap());
         } catch (Exception e) {
-            log.error("Error in loading Alnetec XUL file", e);
-            throw new RuntimeException("Error in loading Alnetec XUL file", e);
+            log.error("Error in loading Swixml XUL file", e);
+            throw new RuntimeException("Error in loading Swixml XUL file", e);
         }
     }
 
