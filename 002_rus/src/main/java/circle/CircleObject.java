@@ -126,7 +126,7 @@ public class CircleObject extends AbstractArc implements ICircleObject {
         Iterator iterator;
         // Every smart dependency must be a canvas object, or this throws. Only valid, visible
         // points and labels count as marks.
-        for (iterator = ((Collection) this.getDependencyTracker().getDependencies(DependencyType.SMART)).iterator(); iterator.hasNext(); ) {
+        for (iterator = this.getDependencyTracker().getDependencies(DependencyType.SMART).iterator(); iterator.hasNext(); ) {
             DependencyAware impersonated = ((DependencyTracker) iterator.next()).getImpersonatedObject();
             if (!(impersonated instanceof ICanvasObject)) {
                 throw new UnsupportedOperationException(impersonated + " is a smart dependency of the circle, but it's not ICanvasObject!");

@@ -236,7 +236,7 @@ public class ArcLocusIntersectionGlue extends ParentedGlue<GlueHost>
     }
 
     public void setParent(int idx, ICanvasObject replacement) throws SubstituteException {
-        ICanvasObject old = (ICanvasObject) getMutableParents().get(idx);
+        ICanvasObject old = getMutableParents().get(idx);
         super.replaceParentAt(idx, replacement);
         // Both fields are reread, since idx may be either parent.
         arc = (IArcObject) getMutableParents().get(0);

@@ -201,7 +201,7 @@ public class ArcsIntersectionGlue extends ParentedGlue<GlueHost> implements Inte
 
     @Override
     public void setParent(int parentIndex, ICanvasObject parent) throws SubstituteException {
-        ICanvasObject oldParent = (ICanvasObject) getMutableParents().get(parentIndex);
+        ICanvasObject oldParent = getMutableParents().get(parentIndex);
         super.replaceParentAt(parentIndex, parent);
         arc1 = (IArcObject) getMutableParents().get(0);
         arc2 = (IArcObject) getMutableParents().get(1);

@@ -190,7 +190,7 @@ public class CurveLineIntersectionGlue extends ParentedGlue<GlueHost> implements
 	 * afterwards.
 	 */
 	public void setParent(int index, ICanvasObject newParent) throws SubstituteException {
-		ICanvasObject oldParent = (ICanvasObject) getMutableParents().get(index);
+		ICanvasObject oldParent = getMutableParents().get(index);
 		replaceParentAt(index, newParent);
 		line = (ILineObject) getMutableParents().get(0);
 		arc = (IArcObject) getMutableParents().get(1);

@@ -234,7 +234,7 @@ public class LineLocusIntersectionGlue extends ParentedGlue<GlueHost> implements
 	 * afterwards.
 	 */
 	public void setParent(int index, ICanvasObject newParent) throws SubstituteException {
-		ICanvasObject oldParent = (ICanvasObject) getMutableParents().get(index);
+		ICanvasObject oldParent = getMutableParents().get(index);
 		replaceParentAt(index, newParent);
 		line = (ILineObject) getMutableParents().get(0);
 		locus = (LocusObject) getMutableParents().get(1);

@@ -140,7 +140,7 @@ public class LinesIntersectionGlue extends ParentedGlue<GlueHost> implements Int
 
     @Override
     public void setParent(int parentIndex, ICanvasObject parent) throws SubstituteException {
-        ICanvasObject oldParent = (ICanvasObject) getMutableParents().get(parentIndex);
+        ICanvasObject oldParent = getMutableParents().get(parentIndex);
         super.replaceParentAt(parentIndex, parent);
         // Both lines are re-read from the parent list after the replacement, so either slot can
         // change.

@@ -241,7 +241,7 @@ public class LocusIntersectionGlue extends ParentedGlue<GlueHost>
     }
 
     public void setParent(int idx, ICanvasObject replacement) throws SubstituteException {
-        ICanvasObject old = (ICanvasObject) getMutableParents().get(idx);
+        ICanvasObject old = getMutableParents().get(idx);
         super.replaceParentAt(idx, replacement);
         // Both fields are reread, since idx may be either parent.
         locus1 = (LocusObject) getMutableParents().get(0);

@@ -18,7 +18,7 @@ public class PolynomialInverse extends SolverBase {
     public PolynomialInverse(IntervalSet inner, double[] coeffs) {
         super(inner);
         // Cloned so later changes to the caller's array leave valueAt and breakpoints unaffected.
-        coefficients = (double[]) coeffs.clone();
+        coefficients = coeffs.clone();
         // Real roots of the derivative are the critical points, found once here; a derivative of
         // length one or less has none.
         trimmedCoefficients = PolynomialUtils.derivative(coeffs);
@@ -44,8 +44,8 @@ public class PolynomialInverse extends SolverBase {
 
     @Override
     protected Breakpoint[] breakpoints(Interval domain, Interval target) {
-        double[] trimmedLeftCoeffs = (double[]) coefficients.clone();
-        double[] trimmedRightCoeffs = (double[]) coefficients.clone();
+        double[] trimmedLeftCoeffs = coefficients.clone();
+        double[] trimmedRightCoeffs = coefficients.clone();
         // Coefficient 0 is the constant term, so these roots are where the polynomial meets each
         // bound: x² with target [1, 4] gives roots ±1 and ±2.
         trimmedLeftCoeffs[0]-=target.getLeft();

@@ -168,7 +168,7 @@ public abstract class ParentedGlue<T> extends GlueBase implements IObjectStateLi
      * An out-of-range index fails here, in the list access, before replaceParentAt's own check.
      */
     public void setParent(int parent, ICanvasObject replacement) throws SubstituteException {
-        final ICanvasObject oldParent = (ICanvasObject) parentList.get(parent);
+        final ICanvasObject oldParent = parentList.get(parent);
         // Unless duplicates are allowed, the replacement may not already be a parent
         if (rejectDuplicates && (parentList.indexOf(replacement) >= 0)) {
             throw new SubstituteException(ResourceManager.format("error.substitute.same-parents",
@@ -194,7 +194,7 @@ public abstract class ParentedGlue<T> extends GlueBase implements IObjectStateLi
         if (idx >= parentList.size()) {
             throw new SubstituteException("Index is out of bounds:" + idx + ">=" + parentList.size());
         }
-        ICanvasObject old = (ICanvasObject) parentList.get(idx);
+        ICanvasObject old = parentList.get(idx);
         if (old == replacement) {
             return old;
         }

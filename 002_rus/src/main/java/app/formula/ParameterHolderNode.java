@@ -56,7 +56,7 @@ class ParameterHolderNode extends ExpressionBlock {
 		for (FormulaEntityType type : FormulaEntityType.values()) {
 			AutocompletionProvider provider = p.getProviderFor(type);
 			// Every entity type is searched, each through the provider the frame returns for it.
-			List info = (List) provider.getCompletions(type, text);
+			List info = provider.getCompletions(type, text);
 			for (Iterator i = info.iterator(); i.hasNext();) {
 				VariableDescriptor var = (VariableDescriptor) i.next();
 				if (var.name().equals(text) && var.getType() != entityType)
@@ -78,7 +78,7 @@ class ParameterHolderNode extends ExpressionBlock {
 	public List getChildren() {
 		ExpressionFrame p = (ExpressionFrame) this.parent;
 		AutocompletionProvider provider = p.getProviderFor(entityType);
-		return (List) provider.getCompletions(entityType, "");
+		return provider.getCompletions(entityType, "");
 
 	}
 

@@ -21,7 +21,7 @@ class TreeDragGestureListener implements DragGestureListener {
    */
   public void dragGestureRecognized(DragGestureEvent e) {
     // getting the selected item from the tree
-    TreePath path = (TreePath) tree.itemsTree.getSelectionPath();
+    TreePath path = tree.itemsTree.getSelectionPath();
     // if it lies below the root, start dragging it
     if (path!=null&&path.getPathCount()>tree.rootDepth) {
       tree.dragSource.startDrag(e, DragSource.DefaultMoveDrop,

@@ -114,7 +114,7 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
                 if (tree.macroLibrary!=null&&pathForLocation.getPathCount()==tree.rootDepth)
                   tree.macroLibrary.getSystemGroup().addMacro((IMacro)node);
               } else if (node instanceof MacroGroup) {
-                  MacroGroup groupCopy = (MacroGroup) ((MacroItem) node).copy();
+                  MacroGroup groupCopy = (MacroGroup) node.copy();
                   parentNode.addGroup(groupCopy);
                   if (tree.macroLibrary!=null&&pathForLocation.getPathCount()==tree.rootDepth)      {
                     tree.macroLibrary.getSystemGroup().addGroup(groupCopy);

@@ -216,7 +216,7 @@ public class LineLayout {
         // Makes the point relative to the block's top-left location.
         Offset off = new Offset(point.x - at.x, point.y - at.y);
 
-        return ((BlockElement) block).createView(context).getCursorAt(off);
+        return block.createView(context).getCursorAt(off);
     }
 
 

@@ -17,7 +17,7 @@ final class ConfirmCancelAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// Result is stored before closing, so listeners on the close already see CANCEL_OPTION.
 		dialog.returnValue = JOptionPane.CANCEL_OPTION;
-		((ConfirmDialog) dialog).closeAction.actionPerformed(e);
+		dialog.closeAction.actionPerformed(e);
 	}
 
 }

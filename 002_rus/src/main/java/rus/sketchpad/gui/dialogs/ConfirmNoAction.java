@@ -17,7 +17,7 @@ final class ConfirmNoAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// Result is stored before closing, so listeners on the close see NO_OPTION.
 		dialog.returnValue = JOptionPane.NO_OPTION;
-		((ConfirmDialog) dialog).closeAction.actionPerformed(e);
+		dialog.closeAction.actionPerformed(e);
 	}
 
 }

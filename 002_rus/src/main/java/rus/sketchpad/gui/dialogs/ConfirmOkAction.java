@@ -17,7 +17,7 @@ final class ConfirmOkAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// Result is stored before closing, so listeners on the close see OK_OPTION.
 		dialog.returnValue = JOptionPane.OK_OPTION;
-		((ConfirmDialog) dialog).closeAction.actionPerformed(e);
+		dialog.closeAction.actionPerformed(e);
 	}
 
 }

@@ -17,7 +17,7 @@ final class ConfirmYesAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// Result is stored before closing, so listeners on the close already see YES_OPTION.
 		dialog.returnValue = JOptionPane.YES_OPTION;
-		((ConfirmDialog) dialog).closeAction.actionPerformed(e);
+		dialog.closeAction.actionPerformed(e);
 	}
 
 }

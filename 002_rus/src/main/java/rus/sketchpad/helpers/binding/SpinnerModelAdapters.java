@@ -53,7 +53,7 @@ public final class SpinnerModelAdapters
 	{
 		// A value that is not a Date throws ClassCastException. SpinnerDateModel rejects a null
 		// date with IllegalArgumentException.
-		Object initialValue = (Object)valueModel.getValue();
+		Object initialValue = valueModel.getValue();
 		Date initialDate = (Date)initialValue;
 
 		SpinnerDateModel model = new SpinnerDateModel(

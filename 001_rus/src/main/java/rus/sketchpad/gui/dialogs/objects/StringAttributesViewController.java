@@ -42,7 +42,7 @@ public class StringAttributesViewController extends AbstractPropertiesPanel {
 		// listeners are attached after the initial selection, so setup does not write back.
 		final ActionListener fontChangeActionListener = new ActionListener() {
 			public void actionPerformed(final ActionEvent actionEvent) {
-				final Font font = (Font) tcb.getSelectedFont();
+				final Font font = tcb.getSelectedFont();
 				valueModel
 						.setValue(font.deriveFont(Font.PLAIN, ((Integer) mccb
 								.getSelectedItem()).intValue()));

@@ -34,7 +34,7 @@ public class LabelController extends BaseCanvasController {
 
     public LabelController(LabelFactory staticDefFactory, LabelObject object) {
         super(staticDefFactory, object);
-        label = (LabelObject) object;
+        label = object;
     }
 
 

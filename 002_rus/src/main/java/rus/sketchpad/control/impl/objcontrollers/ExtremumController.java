@@ -158,7 +158,7 @@ public class ExtremumController extends PreviewStep
   @Override
   protected void onArgumentsSelected(Object[] objects)
   {
-    Step step = (Step)getCurrentState();
+    Step step = getCurrentState();
     // A synthetic event with zero coordinates and no modifiers makes the current step recompute
     // its preview.
     MouseEvent mouseEvent = new MouseEvent(getViewCanvas().getComponent(), 0, 0, 0, 0, 0, 0, false);

@@ -104,7 +104,7 @@ public class HorizontalLineController extends PreviewStep
 	@Override
 	protected void onArgumentsSelected(Object[] args)
 	{
-		Step currentState = (Step) getCurrentState();
+		Step currentState = getCurrentState();
 		// A synthetic move with zero coordinates, time and modifiers re-runs the step's move
 		// handling.
 		currentState.mouseMoved(new MouseEvent(getViewCanvas().getComponent(), 0, 0, 0, 0, 0, 0, false));

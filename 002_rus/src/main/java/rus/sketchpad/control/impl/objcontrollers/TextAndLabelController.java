@@ -269,7 +269,7 @@ public class TextAndLabelController extends FsmController
 		ConstructionDefaults defaults = getApplication()
 				.getConstructionDefaults();
 		label = ComponentFactory.createLabel(sheet);
-		((ILabelable)labelable).stickLabel(label, position, defaults
+		labelable.stickLabel(label, position, defaults
 				.getLabelTemplate().getDistance());
 		// Starting hidden means that showing the label always goes through a SetValueCommand in
 		// the transaction.

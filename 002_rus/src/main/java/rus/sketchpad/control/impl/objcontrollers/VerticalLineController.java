@@ -80,7 +80,7 @@ public class VerticalLineController extends PreviewStep {
 	
 	@Override
 	protected void onArgumentsSelected(Object[] args) {
-		final Step step = (Step)getCurrentState();
+		final Step step = getCurrentState();
 		final java.awt.Component canvas = getViewCanvas().getComponent();
 		// A synthetic mouse-move with all-zero coordinates makes the current step react without
 		// real input.

@@ -183,7 +183,7 @@ import javax.swing.text.html.HTMLEditorKit;
                 // an element without content gets a single space as content
 
                 DefaultStyledDocument.ElementSpec lastSpec = 
-                  !parser.parseBuffer.isEmpty() ? (DefaultStyledDocument.ElementSpec)parser.parseBuffer.lastElement() : null;
+                  !parser.parseBuffer.isEmpty() ? parser.parseBuffer.lastElement() : null;
                 // An empty parseBuffer gives no filler space. Only a start tag left last, with no content
                 // after it, counts as empty.
                 if (lastSpec != null &&

@@ -125,11 +125,11 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
                 List<Interval> gaps = new ArrayList<Interval>();
                 // With no branches, get(0) throws, and the catch below turns that into
                 // StopProcessingException.
-                OrderedEntry last = (OrderedEntry) sorted.get(0);
+                OrderedEntry last = sorted.get(0);
                 int lastOrder = last.order;
                 Interval lastInetrval = last.interval;
                 for (int i = 1; i < sorted.size(); i++) {
-                    OrderedEntry current = (OrderedEntry) sorted.get(i);
+                    OrderedEntry current = sorted.get(i);
                     Interval currentInterval = current.interval;
 
                     // Overlapping intervals: if the current order is not lower, the current entry
@@ -229,7 +229,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
         }
 
         // translate function definitioanl domain to argument's value
-        IntervalSet nextDomain = (IntervalSet) md.getDefinition().transform(param);
+        IntervalSet nextDomain = md.getDefinition().transform(param);
 
         // continue to next depth level
         return (IntervalSet) node.getArguments().getChild(0).accept(this, nextDomain);
@@ -299,7 +299,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
     }
 
     public IntervalSet visitNegation(UnaryOpNode node, IntervalSet param) {
-        ExpressionNode item = (ExpressionNode) node.getChild(0);
+        ExpressionNode item = node.getChild(0);
         // Only a minus sign changes the set; unary plus passes it through.
         if (node.isNegative()) {
             return (IntervalSet) item.accept(this, new IdentityInverse(param));
@@ -310,8 +310,8 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
 
     public IntervalSet visitOperation(BinaryOpNode node, IntervalSet param) {
         Operator op = node.getOperator();
-        ExpressionNode left = (ExpressionNode) node.getChild(0);
-        ExpressionNode right = (ExpressionNode) node.getChild(1);
+        ExpressionNode left = node.getChild(0);
+        ExpressionNode right = node.getChild(1);
 
         // When param misses the real line, both operands are still visited with an empty set. A
         // divisor is visited with {0}, so values that make it zero reach the result. Other
@@ -461,7 +461,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
     }
 
     private Polynomial toPolynomial(ExpressionNode expstr) {
-        return (Polynomial) polynomialAnalyzer.toPolynomial((ExpressionNode) expstr);
+        return (Polynomial) polynomialAnalyzer.toPolynomial(expstr);
     }
 
     /**

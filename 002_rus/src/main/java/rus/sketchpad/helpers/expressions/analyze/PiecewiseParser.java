@@ -88,8 +88,8 @@ public final class PiecewiseParser {
     private Interval parseInterval(Node2 node, StaticEvaluator v) {
         if (node instanceof BinaryOpNode) {
             BinaryOpNode opnode = (BinaryOpNode) node;
-            ExpressionNode left = (ExpressionNode) opnode.getChild(0);
-            ExpressionNode right = (ExpressionNode) opnode.getChild(1);
+            ExpressionNode left = opnode.getChild(0);
+            ExpressionNode right = opnode.getChild(1);
             Operator op = opnode.getOperator();
             switch (op) {
                 case AND:
@@ -123,8 +123,8 @@ public final class PiecewiseParser {
         if (expr instanceof BinaryOpNode) {
             BinaryOpNode opnode = (BinaryOpNode) expr;
             Operator op = opnode.getOperator();
-            ExpressionNode left = (ExpressionNode) opnode.getChild(0);
-            ExpressionNode right = (ExpressionNode) opnode.getChild(1);
+            ExpressionNode left = opnode.getChild(0);
+            ExpressionNode right = opnode.getChild(1);
 
             // account variable that stands at the right side of the relop
             if (v.isEvaluable(left) && right instanceof VariableNode && variableName.equals(right.getName())) {

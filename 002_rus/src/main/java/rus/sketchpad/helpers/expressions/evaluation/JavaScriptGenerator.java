@@ -118,7 +118,7 @@ public class JavaScriptGenerator implements ExpressionVisitor {
         if (node.getType() == NodeType.NUMBER) {
             result.append(value);
         } else {
-            final String r = String.valueOf((Object) value);
+            final String r = String.valueOf(value);
             result.append("\"").append(r.replace("\\", "\\\\").replace("\"", "\\\"")
                     .replace("\n", "\\n").replace("\r", "\\r")
                     .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")).append("\"");

@@ -24,7 +24,7 @@ final class FunctionHandler implements EventHandler, ScriptableWrapper {
 
     public void handleEvent(Event evt) {
         try {
-            args[0] = (Event) evt;
+            args[0] = evt;
             AbstractScript.callFunction(function, args);
         } catch (JavaScriptException e) {
             // A value thrown by the script is rethrown wrapped as a WrappedException.

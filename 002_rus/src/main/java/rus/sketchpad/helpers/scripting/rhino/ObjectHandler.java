@@ -27,7 +27,7 @@ final class ObjectHandler implements EventHandler, ScriptableWrapper {
     public void handleEvent(Event evt) {
         Context.enter();
         try {
-            args[0] = (Event) evt;
+            args[0] = evt;
             // The target is passed as both this and the holder of handleEvent.
             AbstractScript.callMethod(target, target, "handleEvent", args);
         } catch (JavaScriptException e) {

@@ -33,7 +33,7 @@ public class ScriptPresentationTemplate implements CommandSpec {
         buffer.append( "presentation(" ).append( " " );
         Iterator<ICanvasObject> iter = selected.iterator();
         while( iter.hasNext() ) {
-            ICanvasObject object = (ICanvasObject)iter.next();
+            ICanvasObject object = iter.next();
             buffer.append( " " ).append( object.getUid() );
             if ( iter.hasNext() ) {
                 buffer.append( ", " ).append( 1000 ).append( "," );

@@ -120,7 +120,7 @@ public class TangentLineController extends PreviewStep
 
     protected void onArgumentsSelected(Object aobj[])
     {
-        Step step = (Step)getCurrentState();
+        Step step = getCurrentState();
         // A synthetic move event at (0, 0) makes the current step refresh its preview at once,
         // without waiting for real mouse movement.
         MouseEvent mouseevent = new MouseEvent(getViewCanvas().getComponent(), 0, 0L, 0, 0, 0, 0, false);

@@ -133,7 +133,7 @@ public class CurvePointTangentGlue extends ParentedGlue<LineObject> {
      * gets a different object.
      */
     public void setParent(int n, ICanvasObject obj) throws SubstituteException {
-        ICanvasObject oldObj = (ICanvasObject) getMutableParents().get(n);
+        ICanvasObject oldObj = getMutableParents().get(n);
         super.replaceParentAt(n, obj);
 
         curve = (IParametricCurveObject) getMutableParents().get(0);

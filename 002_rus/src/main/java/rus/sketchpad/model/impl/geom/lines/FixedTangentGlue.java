@@ -112,7 +112,7 @@ public class FixedTangentGlue extends ParentedGlue<LineObject> {
     public void setParent(int index, ICanvasObject adoptedParent) throws SubstituteException {
         // The old parent is captured before replacement, so its registration can be removed and it
         // can be passed to parentReplaced.
-        ICanvasObject old = (ICanvasObject) getMutableParents().get(index);
+        ICanvasObject old = getMutableParents().get(index);
         super.replaceParentAt(index, adoptedParent);
         point = (IPointObject) getMutableParents().get(0);
         if (old != adoptedParent) {

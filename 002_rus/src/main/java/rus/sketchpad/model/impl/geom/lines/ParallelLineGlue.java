@@ -156,7 +156,7 @@ public class ParallelLineGlue extends ParentedGlue<LineObject> {
 
 		// Take the old parent at i before replaceParentAt. It is passed to parentReplaced
 		// afterwards. For i == 0, only the cached fields change.
-		ICanvasObject originPointOld = (ICanvasObject) getMutableParents().get(
+		ICanvasObject originPointOld = getMutableParents().get(
 				i);
 		ICanvasObject originPointNew = null;
 

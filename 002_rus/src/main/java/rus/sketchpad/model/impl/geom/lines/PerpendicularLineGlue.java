@@ -154,7 +154,7 @@ public class PerpendicularLineGlue extends ParentedGlue<LineObject> {
 
 		// Take the old parent at i before replaceParentAt. It is passed to parentReplaced
 		// afterwards. For i == 0, only the cached fields change.
-		ICanvasObject originPointOld = (ICanvasObject) getMutableParents().get(
+		ICanvasObject originPointOld = getMutableParents().get(
 				i);
 		ICanvasObject originPointNew = null;
 

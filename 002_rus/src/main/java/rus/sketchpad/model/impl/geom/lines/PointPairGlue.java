@@ -100,7 +100,7 @@ public class PointPairGlue extends ParentedGlue<LineObject> {
      * adding, so setting the same point again leaves it registered.
      */
     public void setParent(int n, ICanvasObject obj) throws SubstituteException {
-        ICanvasObject oldObj = (ICanvasObject) getMutableParents().get(n);
+        ICanvasObject oldObj = getMutableParents().get(n);
         super.replaceParentAt(n, obj);
 
         firstPoint = (IPointObject) getMutableParents().get(0);

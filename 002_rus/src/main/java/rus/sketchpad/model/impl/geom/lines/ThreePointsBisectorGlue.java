@@ -111,7 +111,7 @@ public class ThreePointsBisectorGlue extends ParentedGlue<LineObject> {
 	@Override
 	public void setParent(int i, ICanvasObject object) throws SubstituteException {
 		// Capture the old parent before replacing it, so parentReplaced receives both objects.
-		ICanvasObject old = (ICanvasObject) getMutableParents().get(i);
+		ICanvasObject old = getMutableParents().get(i);
 		super.replaceParentAt(i, object);
 		DependencyTracker ownerTracker = ((LineObject) getOwner()).getDependencyTracker();
 		old.getDependencyTracker().removeDependent(DependencyType.SMART, ownerTracker);

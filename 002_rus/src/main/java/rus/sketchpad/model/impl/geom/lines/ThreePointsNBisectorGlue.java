@@ -151,7 +151,7 @@ public class ThreePointsNBisectorGlue extends ParentedGlue<LineObject> {
 
 	@Override
 	public void setParent(int i, ICanvasObject object) throws SubstituteException {
-		ICanvasObject old = (ICanvasObject) getMutableParents().get(i);
+		ICanvasObject old = getMutableParents().get(i);
 		super.replaceParentAt(i, object);
 		if (i == 1) {
 			DependencyTracker ownerTracker = ((LineObject) getOwner()).getDependencyTracker();
