@@ -317,7 +317,7 @@ public final class SampledLocus implements Locus {
 
             // если это экстремум, то ему соответствует
             // касательная, параллельная оси x
-            if ((node.getNodeType() == CurveNode$NodeType.MAXIMUM) || (node.getNodeType() == CurveNode$NodeType.MINUMUM)) {
+            if ((node.getNodeType() == CurveNode.NodeType.MAXIMUM) || (node.getNodeType() == CurveNode.NodeType.MINUMUM)) {
                 // Extremum nodes get the fixed tangent (1, 0), whatever their neighbours are.
                 return new Vector2D(1, 0);
             }

@@ -32,4 +32,14 @@ public interface CurveNode {
 
     boolean isEmpty();
 
+    /**
+     * Kind of a sampled curve node. SampledLocus gives MAXIMUM and MINUMUM nodes a tangent parallel to
+     * the x axis.
+     */
+    public enum NodeType {
+        REGULAR, /// Regular point
+        BREAKUP, /// Locus breaks here
+        MAXIMUM,
+        MINUMUM
+    }
 }

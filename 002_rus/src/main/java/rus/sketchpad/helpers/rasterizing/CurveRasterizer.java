@@ -296,7 +296,7 @@ public class CurveRasterizer {
             if (v1 != null && v2 != null && v3 != null) {
                 if (v2.y > v1.y && v2.y > v3.y) {
                     if (function == null)
-                        node2.setNodeType(CurveNode$NodeType.MAXIMUM);
+                        node2.setNodeType(CurveNode.NodeType.MAXIMUM);
                     else {
                         final double extremum = GeometryHelper.findExtremum(function, p1, p3, true, tolerance);
                         if (!Double.isNaN(extremum)) {
@@ -304,23 +304,23 @@ public class CurveRasterizer {
                             // parameters in order. It is never revisited, since iteration
                             // continues after node1.
                             if (extremum <= p2)
-                                node2.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode$NodeType.MAXIMUM));
+                                node2.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode.NodeType.MAXIMUM));
                             else
-                                node1.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode$NodeType.MAXIMUM));
+                                node1.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode.NodeType.MAXIMUM));
                         }
                     }
 
                 } else if (v2.y < v1.y && v2.y < v3.y) {
                     if (function == null)
-                        node2.setNodeType(CurveNode$NodeType.MINUMUM);
+                        node2.setNodeType(CurveNode.NodeType.MINUMUM);
                     else {
                         final double extremum = GeometryHelper.findExtremum(function, p1, p3, false, tolerance);
 
                         if (!Double.isNaN(extremum)) {
                             if (extremum <= p2)
-                                node2.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode$NodeType.MINUMUM));
+                                node2.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode.NodeType.MINUMUM));
                             else
-                                node1.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode$NodeType.MINUMUM));
+                                node1.linkPrev(LinkedCurveNode.createOn(function, extremum, CurveNode.NodeType.MINUMUM));
                         }
                     }
                 }

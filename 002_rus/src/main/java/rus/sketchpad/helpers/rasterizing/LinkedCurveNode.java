@@ -8,7 +8,7 @@ import rus.sketchpad.model.Vector2D;
  */
 final class LinkedCurveNode implements CurveNode {
    private Vector2D point;
-   private CurveNode$NodeType nodeType = CurveNode$NodeType.REGULAR;
+   private CurveNode.NodeType nodeType = CurveNode.NodeType.REGULAR;
    private int mark = 0;
    private double parameter;
    private LinkedCurveNode next;
@@ -17,7 +17,7 @@ final class LinkedCurveNode implements CurveNode {
    public LinkedCurveNode(Vector2D point, double parameter) {
       this.point = point;
       if(point == null) {
-         this.nodeType = CurveNode$NodeType.BREAKUP;
+         this.nodeType = CurveNode.NodeType.BREAKUP;
       }
 
       this.parameter = parameter;
@@ -109,11 +109,11 @@ final class LinkedCurveNode implements CurveNode {
       return this.next;
    }
 
-   public CurveNode$NodeType getNodeType() {
+   public CurveNode.NodeType getNodeType() {
       return this.nodeType;
    }
 
-   void setNodeType(CurveNode$NodeType nodeType) {
+   void setNodeType(CurveNode.NodeType nodeType) {
       this.nodeType = nodeType;
    }
 
@@ -128,7 +128,7 @@ final class LinkedCurveNode implements CurveNode {
    /**
     * The given type overrides BREAKUP, even when eval returns null.
     */
-   public static LinkedCurveNode createOn(VectorFunction function, double p, CurveNode$NodeType type) {
+   public static LinkedCurveNode createOn(VectorFunction function, double p, CurveNode.NodeType type) {
       LinkedCurveNode p1 = new LinkedCurveNode(function.eval(p), p);
       p1.setNodeType(type);
       return p1;

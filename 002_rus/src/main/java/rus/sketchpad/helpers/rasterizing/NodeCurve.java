@@ -240,7 +240,7 @@ public final class NodeCurve implements RasterResult {
          if(idx >= 0) {
             LinkedCurveNode point = this.nodes[idx];
             // At a stored extremum the direction is taken as horizontal.
-            if(point.getNodeType() == CurveNode$NodeType.MAXIMUM || point.getNodeType() == CurveNode$NodeType.MINUMUM) {
+            if(point.getNodeType() == CurveNode.NodeType.MAXIMUM || point.getNodeType() == CurveNode.NodeType.MINUMUM) {
                return new Vector2D(1.0D, 0.0D);
             }
 
