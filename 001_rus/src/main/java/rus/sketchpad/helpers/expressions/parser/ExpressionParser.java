@@ -239,7 +239,7 @@ public final class ExpressionParser {
         return new ConstantNode(NodeType.STRING, token.getContent(), token, token);
     }
 
-    public Tokenizer getParser() {
+    public Tokenizer getTokenizer() {
         return tokenizer;
     }
 

@@ -146,7 +146,7 @@ public class AEDocument extends DefaultStyledDocument implements ExpressionDocum
     public ExpressionToken getToken(int offset) {
         // Linear walk over the token list of the last parse. Offsets are only valid for the text
         // that was parsed.
-        ExpressionToken tk = parser.getParser().getHead();
+        ExpressionToken tk = parser.getTokenizer().getHead();
         while (tk != null) {
             if (tk.contains(offset))
                 return tk;
@@ -358,7 +358,7 @@ public class AEDocument extends DefaultStyledDocument implements ExpressionDocum
             // references.
             checkResolver();
             // Otherwise just scan for identifiers in the given content
-            ExpressionToken tk = parser.getParser().getHead();
+            ExpressionToken tk = parser.getTokenizer().getHead();
             while (tk != null) {
                 if (tk.getTokenType() == 2) {
                     String cont = tk.getContent();

@@ -216,7 +216,7 @@ public class ExpressionStyler {
 				rn = this.rootNode;
 				parser1 = this.parser;
 			}
-			ExpressionToken token = parser1.getParser().getHead();
+			ExpressionToken token = parser1.getTokenizer().getHead();
 
 			//first we mark all named tags.
 			int lastEnd = 0;
