@@ -24,7 +24,7 @@ import rus.sketchpad.view.TextMode;
 public class ComponentStyle extends AbstractStyle
 {
 	/**
-	 * Matches the type id the constructors pass to the base class, so keep the two in step.
+	 * The type id the constructors pass to the base class.
 	 */
 	public static final String TYPE_ID = "component-style";
 	
@@ -78,7 +78,7 @@ public class ComponentStyle extends AbstractStyle
 	
 	public ComponentStyle(String fontName, int size, int fontStyle, Color foregroundColor, Color backgroundColor, Dimension dimension, boolean opaqueBackground, boolean resizeByContent, TextMode textMode)
 	{
-		super("component-style", foregroundColor);
+		super(TYPE_ID, foregroundColor);
 		this.font = new Font(fontName, fontStyle, size);
 		this.backgroundColor = backgroundColor;
 		this.opaqueBackground = opaqueBackground;
@@ -89,7 +89,7 @@ public class ComponentStyle extends AbstractStyle
 	}
 	public ComponentStyle(StorageReader node) throws StorageException
 	{
-		super(node, "component-style");
+		super(node, TYPE_ID);
 		// Background colour, font and text mode are read without a fallback value, unlike the keys
 		// below.
 		backgroundColor = (Color) node.getChild("background-color").getObject();

@@ -30,15 +30,14 @@ public class LabelStyle extends AbstractStyle
     
     public LabelStyle(String fontName, int size, int fontStyle, TextMode textMode, Color textColor)
     {
-        // This literal must equal TYPE_ID.
-        super("label-style", textColor);
+        super(TYPE_ID, textColor);
         font = new Font(fontName, fontStyle, size);
         this.textMode = textMode;
     }
 
     public LabelStyle(StorageReader node) throws StorageException
     {
-        super(node, "label-style");
+        super(node, TYPE_ID);
         // The font is read without a fallback value.
         font = (Font) node.getChild("font").getObject();
         
