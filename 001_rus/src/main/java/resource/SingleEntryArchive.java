@@ -27,20 +27,20 @@ public class SingleEntryArchive implements DocumentSource {
     }
 
     public InputStream openInputStream(String name) throws IOException {
-        return "construction".equals(name) ? resource.getInputStream() : NullInputStream.INSTANCE;
+        return ZipResource.DEFAULT_ENTRY_NAME.equals(name) ? resource.getInputStream() : NullInputStream.INSTANCE;
     }
 
     public OutputStream openOutputStream(String name) throws IOException {
-        return "construction".equals(name) ? resource.getOutputStream() : NullOutputStream.INSTANCE;
+        return ZipResource.DEFAULT_ENTRY_NAME.equals(name) ? resource.getOutputStream() : NullOutputStream.INSTANCE;
     }
 
     public boolean exists(String name) throws IOException {
         // True for "construction" even if the underlying resource does not exist.
-        return "construction".equals(name);
+        return ZipResource.DEFAULT_ENTRY_NAME.equals(name);
     }
 
     public String[] list() throws IOException {
-        return new String[]{"construction"};
+        return new String[]{ZipResource.DEFAULT_ENTRY_NAME};
     }
 
     /**
