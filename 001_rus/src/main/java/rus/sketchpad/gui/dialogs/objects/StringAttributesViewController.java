@@ -18,16 +18,16 @@ public class StringAttributesViewController extends AbstractPropertiesPanel {
 	public StringAttributesViewController(JComponent component) {
 		super(component);
 
-		final FontsListBox tcb = (FontsListBox) engine
+		final FontsListBox fontFamilyBox = (FontsListBox) engine
 				.find("$font-family");
-		final JComboBox mccb = (JComboBox) engine
+		final JComboBox fontSizeBox = (JComboBox) engine
 				.find("$font-size");
 
 		// The sizes are added before the current size is selected so that setSelectedItem can find
 		// a matching item.
 		final int[] fontSizes = FontsUtils.FONT_SIZES;
 		for (int fontSize : fontSizes)
-			mccb.addItem(fontSize);
+			fontSizeBox.addItem(fontSize);
 
 		final ValueModel valueModel = model
 				.getValueModel("font");
@@ -35,21 +35,21 @@ public class StringAttributesViewController extends AbstractPropertiesPanel {
 		// items added above.
 		final Font font = (Font) valueModel.getValue();
 
-		tcb.setSelectedFont(font);
-		mccb.setSelectedItem(font.getSize());
+		fontFamilyBox.setSelectedFont(font);
+		fontSizeBox.setSelectedItem(font.getSize());
 
 		// A change of either family or size rebuilds the font with its style reset to PLAIN. The
 		// listeners are attached after the initial selection, so setup does not write back.
 		final ActionListener fontChangeActionListener = new ActionListener() {
 			public void actionPerformed(final ActionEvent actionEvent) {
-				final Font font = tcb.getSelectedFont();
+				final Font font = fontFamilyBox.getSelectedFont();
 				valueModel
-						.setValue(font.deriveFont(Font.PLAIN, ((Integer) mccb
+						.setValue(font.deriveFont(Font.PLAIN, ((Integer) fontSizeBox
 								.getSelectedItem()).intValue()));
 			}
 		};
 
-		tcb.addActionListener(fontChangeActionListener);
-		mccb.addActionListener(fontChangeActionListener);
+		fontFamilyBox.addActionListener(fontChangeActionListener);
+		fontSizeBox.addActionListener(fontChangeActionListener);
 	}
 }
