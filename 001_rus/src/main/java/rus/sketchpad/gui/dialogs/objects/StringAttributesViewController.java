@@ -25,8 +25,7 @@ public class StringAttributesViewController extends AbstractPropertiesPanel {
 
 		// The sizes are added before the current size is selected so that setSelectedItem can find
 		// a matching item.
-		final int[] fontSizes = FontsUtils.FONT_SIZES;
-		for (int fontSize : fontSizes)
+		for (int fontSize : FontsUtils.FONT_SIZES)
 			fontSizeBox.addItem(fontSize);
 
 		final ValueModel valueModel = model
