@@ -355,10 +355,10 @@ class DefaultToolTest {
     void textToolAfterASelectionOpensItsEditor() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             command("single-selection");
-            Object calculation = ComponentFactory.createExpression(sheet());
-            sheet().getRootFrame().addObject((ICanvasObject) calculation);
+            TextObject calculation = ComponentFactory.createExpression(sheet());
+            sheet().getRootFrame().addObject(calculation);
             sheet().getSelection().clear();
-            sheet().getSelection().add((ICanvasObject) calculation);
+            sheet().getSelection().add(calculation);
             int undo = undoCount();
 
             // The tool first tries the selection (a calculation has no label), then a dragged
