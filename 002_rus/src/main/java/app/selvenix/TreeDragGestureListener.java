@@ -9,9 +9,9 @@ import javax.swing.tree.TreePath;
 import app.transfer.ObjectTransferable;
 
 class TreeDragGestureListener implements DragGestureListener {
-  final SelveNixModel tree;
+  final MacroTreeModel tree;
 
-  TreeDragGestureListener(SelveNixModel tree) {
+  TreeDragGestureListener(MacroTreeModel tree) {
     this.tree=tree;
   }
 

@@ -12,9 +12,9 @@ import java.awt.dnd.DragSourceEvent;
  * Drag source listener for the macro tree. Only dragEnter does anything: it sets the cursor.
  */
 class TreeDragSourceAdapter extends DragSourceAdapter {
-  final SelveNixModel tree;
+  final MacroTreeModel tree;
 
-  TreeDragSourceAdapter(SelveNixModel tree) {
+  TreeDragSourceAdapter(MacroTreeModel tree) {
     this.tree = tree;
   }
 

@@ -18,9 +18,9 @@ import app.transfer.DataFlavors;
 
 class TreeDropTargetAdapter extends DropTargetAdapter {
 
-  final SelveNixModel tree;
+  final MacroTreeModel tree;
 
-  TreeDropTargetAdapter(SelveNixModel tree) {
+  TreeDropTargetAdapter(MacroTreeModel tree) {
     this.tree=tree;
   }
 
@@ -137,7 +137,7 @@ class TreeDropTargetAdapter extends DropTargetAdapter {
           }
 
         } catch (Exception ioe) {
-          SelveNixModel.log.error("Error in drop", ioe);
+          MacroTreeModel.log.error("Error in drop", ioe);
           e.dropComplete(false);
         }
       } else {

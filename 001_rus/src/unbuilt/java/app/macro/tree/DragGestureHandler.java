@@ -12,9 +12,9 @@ import transfer.PathTransferable;
  * Starts a drag of the current selection when the tree recognizes a drag gesture.
  */
 class DragGestureHandler implements DragGestureListener {
-    final SelveNixModel owner;
+    final MacroTreeModel owner;
 
-    DragGestureHandler(SelveNixModel owner) {
+    DragGestureHandler(MacroTreeModel owner) {
         this.owner = owner;
     }
 

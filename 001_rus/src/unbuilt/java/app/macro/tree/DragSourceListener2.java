@@ -13,9 +13,9 @@ import java.awt.dnd.DragSourceEvent;
  * target.
  */
 class DragSourceListener2 extends DragSourceAdapter {
-    final SelveNixModel owner;
+    final MacroTreeModel owner;
 
-    DragSourceListener2(SelveNixModel owner) {
+    DragSourceListener2(MacroTreeModel owner) {
         this.owner = owner;
     }
 

@@ -19,9 +19,9 @@ import transfer.TransferFlavors;
  * Drop target listener for the items tree.
  */
 class DropListener extends DropTargetAdapter {
-    final SelveNixModel owner;
+    final MacroTreeModel owner;
 
-    DropListener(SelveNixModel owner) {
+    DropListener(MacroTreeModel owner) {
         this.owner = owner;
     }
     /**
@@ -149,7 +149,7 @@ class DropListener extends DropTargetAdapter {
             owner.fireTreeStructureChanged(dragTarget);
             e.dropComplete(true);
         } catch (Exception e1) {
-            SelveNixModel.log.error("Error in drop", e1);
+            MacroTreeModel.log.error("Error in drop", e1);
             e.dropComplete(false);
             return;
         }

@@ -21,7 +21,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreePath;
 
-import app.selvenix.SelveNixModel;
+import app.selvenix.MacroTreeModel;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.gui.BundleKey;
@@ -47,7 +47,7 @@ public class EditMacroDialog extends SwixmlDialog implements ActionListener, Tre
 
         this.runAllowed = runAllowed;
 
-        this.treeModel = new SelveNixModel(mg1, 1);
+        this.treeModel = new MacroTreeModel(mg1, 1);
         treeModel.setMacroLibrary(this.macroLibrary);
 
         setUpDialog(currentMacro);
@@ -447,7 +447,7 @@ public class EditMacroDialog extends SwixmlDialog implements ActionListener, Tre
     public JButton btnRemove;
     public JTable argumentsTable;
     public JCheckBox chkLocalMacro;
-    final SelveNixModel treeModel;
+    final MacroTreeModel treeModel;
 
     /**
      * Returns a value only for an IMacro still held in currentPath: null after OK or Cancel, and

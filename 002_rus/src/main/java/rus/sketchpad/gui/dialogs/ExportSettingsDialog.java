@@ -28,7 +28,7 @@ import org.jdom.output.XMLOutputter;
 
 import app.applet.export.AppletExporter;
 import app.applet.export.CommandTreeConfig;
-import app.selvenix.SelveNixModel;
+import app.selvenix.MacroTreeModel;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.gui.BundleKey;
@@ -117,7 +117,7 @@ public class ExportSettingsDialog extends SwixmlDialog {
     }
 
     private void attachMacros(JTree tree, MacroGroup group) {
-        SelveNixModel model = new SelveNixModel(group, 1);
+        MacroTreeModel model = new MacroTreeModel(group, 1);
         model.setMacroLibrary(application.getWorkbook().getMacroLibrary());
         tree.setModel(model);
         model.attachTree(tree);
@@ -278,8 +278,8 @@ public class ExportSettingsDialog extends SwixmlDialog {
             treeSelected.expandRow(row);
         }
         treeAvailable.expandRow(0);
-        ((SelveNixModel) treeExportMacros.getModel()).fireStructureChanged(new TreePath(treeExportMacros.getModel().getRoot()));
-        ((SelveNixModel) treeAvailableMacros.getModel()).fireStructureChanged(new TreePath(treeAvailableMacros.getModel().getRoot()));
+        ((MacroTreeModel) treeExportMacros.getModel()).fireStructureChanged(new TreePath(treeExportMacros.getModel().getRoot()));
+        ((MacroTreeModel) treeAvailableMacros.getModel()).fireStructureChanged(new TreePath(treeAvailableMacros.getModel().getRoot()));
     }
 
     /** Reads the applet's commands from a file written by {@link #exportItems()}. */

@@ -30,8 +30,8 @@ import rus.sketchpad.helpers.macro.MacroLibrary2;
  * Tree model over nested MacroGroups. A group's children are its groups first, then its macros.
  * Macros are leaves.
  */
-public class SelveNixModel implements TreeModel {
-  static final Log log=LogFactory.getLog(SelveNixModel.class);
+public class MacroTreeModel implements TreeModel {
+  static final Log log=LogFactory.getLog(MacroTreeModel.class);
   private final List listeners = new ArrayList();
   private MacroGroup root;
   JTree itemsTree;
@@ -45,18 +45,18 @@ public class SelveNixModel implements TreeModel {
    */
   protected final int rootDepth;
 
-  public SelveNixModel() {
+  public MacroTreeModel() {
     this(1);
   }
 
-  public SelveNixModel(int rootDepth) {
+  public MacroTreeModel(int rootDepth) {
     this(new DefaultMacroGroup(), rootDepth);
   }
 
   /**
    * The drag and drop listeners are built here but take effect only after attachTree.
    */
-  public SelveNixModel(MacroGroup root, int rootDepth) {
+  public MacroTreeModel(MacroGroup root, int rootDepth) {
     dragSource = DragSource.getDefaultDragSource();
     dragGestureListener = new TreeDragGestureListener(this);
     dragSourceListener = new TreeDragSourceAdapter(this);

@@ -30,8 +30,8 @@ import rus.sketchpad.helpers.macro.MacroRegistry;
  * Tree model over macro groups and macros, with drag and drop
  * of items between the groups of the bound tree.
  * */
-public class SelveNixModel implements TreeModel{
-    static final Log log = LogFactory.getLog(SelveNixModel.class);
+public class MacroTreeModel implements TreeModel{
+    static final Log log = LogFactory.getLog(MacroTreeModel.class);
     private final List listeners = new ArrayList();
     private MacroGroup root;
     JTree itemsTree;
@@ -49,14 +49,14 @@ public class SelveNixModel implements TreeModel{
      */
     protected final int minDepth;
 
-    public SelveNixModel() {
+    public MacroTreeModel() {
     	// A minDepth of 1 keeps only the root fixed.
     	this(1);
     }
-    public SelveNixModel(int minDepth) {
+    public MacroTreeModel(int minDepth) {
         this(new DefaultMacroGroup(), minDepth);
     }
-    public SelveNixModel(MacroGroup root,int minDepth) {
+    public MacroTreeModel(MacroGroup root,int minDepth) {
         this.root = root;
         this.minDepth = minDepth;
     }
