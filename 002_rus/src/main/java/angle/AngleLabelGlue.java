@@ -177,19 +177,19 @@ public class AngleLabelGlue extends AbstractLabel
     return Vector2D.ZERO;
   }
 
-  public boolean substitute (ICanvasObject repl, ICanvasObject repl1)
+  public boolean substitute (ICanvasObject from, ICanvasObject to)
     throws SubstituteException {
 
-    if (!replaceParent(repl, repl1))
+    if (!replaceParent(from, to))
       return false;
 
-    // The field must follow the parent list. When replaceParent returns false, repl was not a
+    // The field must follow the parent list. When replaceParent returns false, from was not a
     // parent and nothing changed.
-    angle = (IAngleObject) repl1;
+    angle = (IAngleObject) to;
     LabelObject labelObject = (LabelObject) getOwner();
-    labelObject.getDependencyTracker().removeDependency(DependencyType.PRESENTATION, repl.getDependencyTracker());
+    labelObject.getDependencyTracker().removeDependency(DependencyType.PRESENTATION, from.getDependencyTracker());
     labelObject.getDependencyTracker().addDependency(DependencyType.PRESENTATION, angle.getDependencyTracker());
-    labelObject.parentReplaced(repl, repl1);
+    labelObject.parentReplaced(from, to);
     return true;
   }
 

@@ -123,20 +123,20 @@ public class ThreePointsGlue extends ParentedGlue
     return movement;
   }
 
-  public boolean substitute (ICanvasObject repl, ICanvasObject repl1)
+  public boolean substitute (ICanvasObject from, ICanvasObject to)
     throws SubstituteException {
 
     // Rejects replacements that would leave the angle with coinciding points.
-    if ((firstPoint == repl && centerPoint == repl1 && secondPoint == repl1) ||
-        (firstPoint == repl && centerPoint == repl && secondPoint == repl1) ||
-        (firstPoint == repl && centerPoint == repl1 && secondPoint == repl) ||
-        (firstPoint == repl1 && centerPoint == repl && secondPoint == repl1) ||
-        (firstPoint == repl1 && centerPoint == repl1 && secondPoint == repl)) {
+    if ((firstPoint == from && centerPoint == to && secondPoint == to) ||
+        (firstPoint == from && centerPoint == from && secondPoint == to) ||
+        (firstPoint == from && centerPoint == to && secondPoint == from) ||
+        (firstPoint == to && centerPoint == from && secondPoint == to) ||
+        (firstPoint == to && centerPoint == to && secondPoint == from)) {
 
       throw new SubstituteException(ResourceManager.getString("error.substitute.angle-same-points"));
     }
 
-    if (!replaceParent(repl, repl1))
+    if (!replaceParent(from, to))
       return false;
 
     try {
@@ -146,12 +146,12 @@ public class ThreePointsGlue extends ParentedGlue
       centerPoint = (IPointObject) getMutableParents().get(1);
       secondPoint = (IPointObject) getMutableParents().get(2);
       AngleObject angle = (AngleObject) getOwner();
-      angle.parentReplaced(repl, repl1);
+      angle.parentReplaced(from, to);
       return true;
 
     } catch (ClassCastException e) {
 
-      throw new SubstituteException((ICanvasObject) this, repl, repl1, e);
+      throw new SubstituteException((ICanvasObject) this, from, to, e);
     }
   }
 

@@ -15,7 +15,7 @@ public class TransitionState extends KeyboardState {
 	 * state by name.
 	 */
 	@Override
-	public void setParent(KeyboardState __, KeyboardDispatcher processor) {
+	public void setParent(KeyboardState parent, KeyboardDispatcher processor) {
 		processor.transitionTo(targetState);
 	}
 

@@ -150,7 +150,7 @@ public abstract class ExpressionBlock extends TextBlock
    */
   protected boolean isNumber(String text) {
     try {
-      __foo = Double.parseDouble(text);
+      lastParsedNumber = Double.parseDouble(text);
       return true;
     }
     catch (NumberFormatException ex) {
@@ -181,5 +181,5 @@ public abstract class ExpressionBlock extends TextBlock
   }
 
   public abstract String getSource();
-  public static double __foo = 0D ;
+  public static double lastParsedNumber = 0D ;
 }

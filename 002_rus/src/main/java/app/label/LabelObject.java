@@ -44,7 +44,7 @@ public class LabelObject extends AbstractCanvasObject implements ILabelObject {
 	/**
 	 * Set on label or style changes. It gates the costly re-measuring in recalculate.
 	 */
-	private boolean dirty2 = true;
+	private boolean boundsDirty = true;
 
 	private ParentsNamesResolver renderer = null;
 
@@ -82,7 +82,7 @@ public class LabelObject extends AbstractCanvasObject implements ILabelObject {
 	public void setLabel(String label) {
 		if (!label.equals(this.label)) {
 			this.label = label;
-			this.dirty2 = true;
+			this.boundsDirty = true;
 			invalidate();
 		}
 	}
@@ -116,7 +116,7 @@ public class LabelObject extends AbstractCanvasObject implements ILabelObject {
 	}
 
 	public void stateChanged(ChangeEvent aEvent) {
-		dirty2 = true;
+		boundsDirty = true;
 		getDependencyTracker().notifyChanged(DependencyType.PRESENTATION);
 		super.stateChanged(aEvent);
 	}
@@ -137,7 +137,7 @@ public class LabelObject extends AbstractCanvasObject implements ILabelObject {
 		super.recalculate();
 
 		// Re-measures only when valid and dirty. Unknown modes throw.
-		if (isValid() && dirty2) {
+		if (isValid() && boundsDirty) {
 			LabelStyle style = (LabelStyle) getStyle();
 			TextMode tm = style.getTextMode();
 			if (TextMode.BASIC.equals(tm) || TextMode.SIMPLE.equals(tm)) {
@@ -170,7 +170,7 @@ public class LabelObject extends AbstractCanvasObject implements ILabelObject {
 				throw new IllegalStateException("Unknown TextMode:" + tm);
 			}
 
-			dirty2 = false;
+			boundsDirty = false;
 		}
 	}
 

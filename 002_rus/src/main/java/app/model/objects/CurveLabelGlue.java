@@ -54,21 +54,21 @@ public class CurveLabelGlue extends AbstractLabel {
 
 		// The label tracks the curve in both SMART and PRESENTATION; detach removes exactly these
 		// two.
-		DependencyTracker Gt = obj.getDependencyTracker();
-		DependencyTracker Ct = curve.getDependencyTracker();
+		DependencyTracker ownerTracker = obj.getDependencyTracker();
+		DependencyTracker curveTracker = curve.getDependencyTracker();
 
-		Gt.addDependency(DependencyType.SMART, Ct);
-		Gt.addDependency(DependencyType.PRESENTATION, Ct);
+		ownerTracker.addDependency(DependencyType.SMART, curveTracker);
+		ownerTracker.addDependency(DependencyType.PRESENTATION, curveTracker);
 	}
 
 
 	public void detach() {
 		// The owner is read before super.detach(), so it must still be set here.
-		DependencyTracker Gt = ((LabelObject) getOwner()).getDependencyTracker();
-		DependencyTracker Ct = curve.getDependencyTracker();
+		DependencyTracker ownerTracker = ((LabelObject) getOwner()).getDependencyTracker();
+		DependencyTracker curveTracker = curve.getDependencyTracker();
 
-		Gt.removeDependency(DependencyType.SMART, Ct);
-		Gt.removeDependency(DependencyType.PRESENTATION, Ct);
+		ownerTracker.removeDependency(DependencyType.SMART, curveTracker);
+		ownerTracker.removeDependency(DependencyType.PRESENTATION, curveTracker);
 
 		super.detach();
 	}
@@ -138,17 +138,17 @@ public class CurveLabelGlue extends AbstractLabel {
 
 		super.validate();
 
-		LabelObject Go = (LabelObject) getOwner();
+		LabelObject label = (LabelObject) getOwner();
 		Vector2D point = getLocation();
 
 		// When the parameter has no point on the curve, the label is marked invalid instead of
 		// moved.
 		if (point == null) {
-			Go.markInvalid();
+			label.markInvalid();
 			return;
 		}
 
-		Go.setOrigin(point);
+		label.setOrigin(point);
 	}
 
 
@@ -204,13 +204,13 @@ public class CurveLabelGlue extends AbstractLabel {
 
 		((LabelObject) getOwner()).parentReplaced(from, to);
 
-		DependencyTracker Gt = ((LabelObject) getOwner()).getDependencyTracker();
-		DependencyTracker To = to.getDependencyTracker();
+		DependencyTracker ownerTracker = ((LabelObject) getOwner()).getDependencyTracker();
+		DependencyTracker newTracker = to.getDependencyTracker();
 
-		Gt.removeDependency(DependencyType.SMART, from.getDependencyTracker());
-		Gt.removeDependency(DependencyType.PRESENTATION, from.getDependencyTracker());
-		Gt.addDependency(DependencyType.SMART, To);
-		Gt.addDependency(DependencyType.PRESENTATION, To);
+		ownerTracker.removeDependency(DependencyType.SMART, from.getDependencyTracker());
+		ownerTracker.removeDependency(DependencyType.PRESENTATION, from.getDependencyTracker());
+		ownerTracker.addDependency(DependencyType.SMART, newTracker);
+		ownerTracker.addDependency(DependencyType.PRESENTATION, newTracker);
 
 		return true;
 	}
@@ -219,24 +219,24 @@ public class CurveLabelGlue extends AbstractLabel {
 	public void setParent(int index, ICanvasObject parent) throws SubstituteException {
 
 		// Taken before the replacement, since afterwards the list holds the new parent.
-		ICanvasObject From = (ICanvasObject) getMutableParents().get(index);
+		ICanvasObject oldParent = (ICanvasObject) getMutableParents().get(index);
 		super.replaceParentAt(index, parent);
 
 		this.curve = (IParametricCurveObject) getMutableParents().get(0);
 
 		// Trackers are touched only when the parent really changes; the owner is notified either
 		// way.
-		if (From != parent) {
-			DependencyTracker Go = ((LabelObject) getOwner()).getDependencyTracker();
-			DependencyTracker Po = parent.getDependencyTracker();
+		if (oldParent != parent) {
+			DependencyTracker ownerTracker = ((LabelObject) getOwner()).getDependencyTracker();
+			DependencyTracker newTracker = parent.getDependencyTracker();
 
-			Go.removeDependency(DependencyType.SMART, From.getDependencyTracker());
-			Go.removeDependency(DependencyType.PRESENTATION, From.getDependencyTracker());
-			Go.addDependency(DependencyType.SMART, Po);
-			Go.addDependency(DependencyType.PRESENTATION, Po);
+			ownerTracker.removeDependency(DependencyType.SMART, oldParent.getDependencyTracker());
+			ownerTracker.removeDependency(DependencyType.PRESENTATION, oldParent.getDependencyTracker());
+			ownerTracker.addDependency(DependencyType.SMART, newTracker);
+			ownerTracker.addDependency(DependencyType.PRESENTATION, newTracker);
 		}
 
-		((LabelObject) getOwner()).parentReplaced(From, parent);
+		((LabelObject) getOwner()).parentReplaced(oldParent, parent);
 	}
 
 
