@@ -17,14 +17,12 @@ final class PointsCircleAnalytics extends AnalyticsBase {
 	public Object eval() {
 		Vector2D p0;
 		if (isArgumentSet(0)) {
-			Vector2D p = (Vector2D) get(0);
-			p0 = p;
+			p0 = (Vector2D) get(0);
 		} else
 			p0 = glue.firstPoint.getVector();
 
 		if (isArgumentSet(1)) {
-			Vector2D p = (Vector2D) get(1);
-			p0 = p;
+			p0 = (Vector2D) get(1);
 		} else
 			p0 = glue.secondPoint.getVector();
 

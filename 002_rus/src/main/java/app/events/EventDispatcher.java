@@ -104,8 +104,7 @@ public final class EventDispatcher implements StorableEventTarget {
 	}
 
 	private static THashMap newHashMap() {
-		final THashMap m = new THashMap(10);
-		return m;
+		return new THashMap(10);
 	}
 
 	public void removeEventListener(String type, EventHandler listener, boolean useCapture) {

@@ -51,8 +51,7 @@ public class PointerEvent extends ModifierEvent {
 		short mebutton = (short) (me.getButton()-1);
 		// Button mapping example: NOBUTTON (0) becomes -1 (BUTTON_NONE), and BUTTON1..BUTTON3
 		// become 0..2 (left, middle, right). Events built here never bubble.
-		PointerEvent pe = new PointerEvent(type, target, relTarget, modifiers, mebutton, logPoint, me.getPoint(), false);
-		return pe;
+		return new PointerEvent(type, target, relTarget, modifiers, mebutton, logPoint, me.getPoint(), false);
 	}
 
 	public static final String MOUSE_OUT = "mouseOut";

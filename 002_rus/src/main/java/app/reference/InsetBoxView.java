@@ -209,8 +209,7 @@ extends StyledView
 
     if (!insetsValid)
     {
-      Insets newInsets = computeInsets (majorSpan, minorSpan);
-      insets = newInsets;
+      insets = computeInsets (majorSpan, minorSpan);
       lastMinorSpan = minorSpan;
       lastMajorSpan = majorSpan;
       insetsValid = true;

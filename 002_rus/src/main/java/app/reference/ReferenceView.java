@@ -407,8 +407,7 @@ public class ReferenceView extends View implements ChangeListener, DependencyAwa
             editor.setSize((int) width, (int) height);
             // innerView is looked up again after each resize rather than kept from
             // updateContent().
-            View deep = HtmlUtils.findDeepestView(editor.getUI().getRootView(editor));
-            innerView = deep;
+            innerView = HtmlUtils.findDeepestView(editor.getUI().getRootView(editor));
             debug("setSize-2");
         }
     }
