@@ -40,19 +40,16 @@ class ImageUpdateObserver implements ImageObserver {
             synchronized (this.pane) {
                 if (this.pane.image == img) {
                     this.pane.image = null;
-                    // state bit 4: width given by the attributes
-                    if ((this.pane.state & 4) != 4) {
-                        // A failed image falls back to 38 pixels unless the attributes fix the
-                        // size.
-                        this.pane.width = 38;
+                    if ((this.pane.state & ImageView.WIDTH_FIXED) != ImageView.WIDTH_FIXED) {
+                        // A failed image falls back to the placeholder size unless the attributes
+                        // fix the size.
+                        this.pane.width = ImageView.PLACEHOLDER_SIZE;
                     }
-                    // state bit 8: height given by the attributes
-                    if ((this.pane.state & 8) != 8) {
-                        this.pane.height = 38;
+                    if ((this.pane.state & ImageView.HEIGHT_FIXED) != ImageView.HEIGHT_FIXED) {
+                        this.pane.height = ImageView.PLACEHOLDER_SIZE;
                     }
                 }
-                // state bit 1: still loading
-                if ((this.pane.state & 1) == 1) {
+                if ((this.pane.state & ImageView.LOADING) == ImageView.LOADING) {
                     // No need to resize or repaint, still in the process of
                     // loading.
                     return false;
@@ -84,15 +81,15 @@ class ImageUpdateObserver implements ImageObserver {
                 return (false);
             }
             if ((changed & 1) == 1
-                    && (this.pane.state & 4) == 0) {
+                    && (this.pane.state & ImageView.WIDTH_FIXED) == 0) {
                 this.pane.width = newWidth;
             }
             if ((changed & 2) == 2
-                    && (this.pane.state & 8) == 0) {
+                    && (this.pane.state & ImageView.HEIGHT_FIXED) == 0) {
                 this.pane.height = newHeight;
             }
 
-            if ((this.pane.state & 1) == 1) {
+            if ((this.pane.state & ImageView.LOADING) == ImageView.LOADING) {
                 // No need to resize or repaint, still in the process of
                 // loading.
                 return true;

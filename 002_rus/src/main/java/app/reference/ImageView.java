@@ -45,7 +45,7 @@ public class ImageView extends View {
     private static final String MEDIA_PREFIX = "media:///";
 
     /** Side of the square drawn when there is no image. */
-    private static final int PLACEHOLDER_SIZE = 38;
+    static final int PLACEHOLDER_SIZE = 38;
 
     Image image;
     int width;
