@@ -172,7 +172,7 @@ public class ImageView extends View {
         if (SwingUtilities.isEventDispatchThread()) {
             refresh();
         } else {
-            SwingUtilities.invokeLater(new ActionRunnable(this));
+            SwingUtilities.invokeLater(new RefreshRunnable(this));
         }
     }
 

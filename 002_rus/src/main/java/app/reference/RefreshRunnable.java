@@ -3,7 +3,7 @@ package app.reference;
 /**
  * Runs the owner's refresh.
  */
- final class ActionRunnable 
+ final class RefreshRunnable 
   implements
     Runnable
 {
@@ -12,7 +12,7 @@ package app.reference;
    */
   final ImageView owner;
   
-  ActionRunnable (final ImageView _owner)
+  RefreshRunnable (final ImageView _owner)
   {
     owner = _owner;
   }
