@@ -185,8 +185,8 @@ public class CircleObject extends AbstractArc implements ICircleObject {
         int gapCount = angles.length - 1;
         // Both the largest and the second-largest gap are tracked. With no marks, gapCount is 0
         // and both stay at −MAX_VALUE.
-        double largestGap = -1.7976931348623157E308D;
-        double secondGap = -1.7976931348623157E308D;
+        double largestGap = -Double.MAX_VALUE;
+        double secondGap = -Double.MAX_VALUE;
         double gapEnd = 0.0D;
         double gapStart = 6.283185307179586D;
 
