@@ -211,8 +211,8 @@ public class CircleObject extends AbstractArc implements ICircleObject {
         // When the two widest gaps differ by less than π/(2·gapCount), the margin grows. If the
         // gaps are equal, it becomes half the largest gap, and at the threshold atan(1)/(π/4)=1
         // adds nothing.
-        if (largestGap - secondGap < Math.PI / (2.0D * (double) gapCount) && this.beautifulSmart) {
-            margin += (largestGap - 2.0D * margin) * (1.0D - Math.atan((largestGap - secondGap) / (Math.PI / (2.0D * (double) gapCount))) / 0.7853981633974483D) / 2.0D;
+        if (largestGap - secondGap < Math.PI / (2.0D * gapCount) && this.beautifulSmart) {
+            margin += (largestGap - 2.0D * margin) * (1.0D - Math.atan((largestGap - secondGap) / (Math.PI / (2.0D * gapCount))) / 0.7853981633974483D) / 2.0D;
         }
 
         double start;

@@ -104,7 +104,7 @@ extends StyledView
       // baseline, clamped to their minimum and maximum. Alignments 0 and 1 are handled apart
       // because alignment / a and reverseAlignment / (1 - a) would divide by zero. Other children
       // use their preferred span.
-      float    size = (float)v.getResizeWeight (axis) > 0? Math.max (Math.min (v.getMaximumSpan (axis),
+      float    size = v.getResizeWeight (axis) > 0? Math.max (Math.min (v.getMaximumSpan (axis),
                                                                    ((a == 0)?reverseAlignment:
                                                                    (a == 1)?alignment:
                                                                    Math.min (alignment / a,
