@@ -104,13 +104,13 @@ public class PolygonGlue extends ParentedGlue implements INamedGlue  {
 
 	// Non-zero winding fills self-intersecting outlines too. The initial capacity matches one
 	// segment per point.
-	GeneralPath esalPath = new GeneralPath(
+	GeneralPath outline = new GeneralPath(
 						 GeneralPath.WIND_NON_ZERO,
 						 points.size());
 	
 	final Vector2D firstVector
 	    = ((IPointObject)points.get(0)).getVector();
-	esalPath.moveTo((float)firstVector.x,(float) firstVector.y);
+	outline.moveTo((float)firstVector.x,(float) firstVector.y);
 	
 	for(Iterator it = points.iterator();
 	    it.hasNext();)
@@ -119,10 +119,10 @@ public class PolygonGlue extends ParentedGlue implements INamedGlue  {
 		vectors.add(currentVector);
 		// The first point gets lineTo as well, right after moveTo. closePath then joins the last
 		// point back to the first.
-		esalPath.lineTo((float) currentVector.x, (float)currentVector.y);
+		outline.lineTo((float) currentVector.x, (float)currentVector.y);
 	    }
 
-	esalPath.closePath();
+	outline.closePath();
 	vectors.trimToSize();
 	
 	PolygonObject polygon = (PolygonObject) getOwner();
@@ -130,7 +130,7 @@ public class PolygonGlue extends ParentedGlue implements INamedGlue  {
 	// setPoints copies the elements, so clearing vectors on the next validate leaves the polygon's
 	// list unchanged.
 	polygon.setPoints(vectors);
-	polygon.setArea(new Area(esalPath));
+	polygon.setArea(new Area(outline));
     }
 
     /**
