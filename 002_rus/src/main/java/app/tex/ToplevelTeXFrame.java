@@ -13,7 +13,7 @@ import rus.sketchpad.helpers.ChangeListenerList;
 
 public class ToplevelTeXFrame extends VBox {
   protected FormattedTextEditor document;
-  protected ChangeListenerList namesResolver;
+  protected ChangeListenerList listeners;
 
   public static final TeXSerializer TO_TEX_SERIALIZER = new TeXSerializer();
 
@@ -23,13 +23,13 @@ public class ToplevelTeXFrame extends VBox {
     super(content.isEmpty() ? Collections.singletonList(new ExpressionBlock()) : content, false);
   }
 
-  void initDocument(FormattedTextEditor document, ChangeListenerList namesResolver) {
+  void initDocument(FormattedTextEditor document, ChangeListenerList listeners) {
     // Guards the editor binding, which may be set only once.
     if (null != this.document) {
       throw new IllegalStateException("ToplevelTeXFrame::document can be initialized only once!");
     }
     this.document = document;
-    this.namesResolver = namesResolver;
+    this.listeners = listeners;
   }
 
   @Override
