@@ -35,7 +35,7 @@ public class NormalizeBinaryRule implements ExpressionRule {
     /**
      * Shared visitor whose result isConstantExpr reads as a Boolean.
      */
-    private static final ConditionEvaluator cacheKey = new ConditionEvaluator();
+    private static final ConditionEvaluator constantChecker = new ConditionEvaluator();
 
     /**
      * Protected so that a subclass can override isLiteral.
@@ -161,7 +161,7 @@ public class NormalizeBinaryRule implements ExpressionRule {
      */
     private boolean isConstantExpr(ExpressionNode expression) {
         return expression instanceof ConstantNode ||
-                (Boolean) expression.accept(cacheKey, null);
+                (Boolean) expression.accept(constantChecker, null);
     }
 
     /**

@@ -46,7 +46,7 @@ public class LabelObject extends AbstractCanvasObject implements ILabelObject {
 	 */
 	private boolean boundsDirty = true;
 
-	private ParentsNamesResolver renderer = null;
+	private ParentsNamesResolver namesResolver = null;
 
 	public LabelObject(LabelFactory aFactory, String aId, LabelStyle aStyle, ViewItem aViewItem) {
 		super(aFactory, "label", "Label", aId, aStyle, aViewItem);
@@ -123,13 +123,13 @@ public class LabelObject extends AbstractCanvasObject implements ILabelObject {
 
 	public void attach(IFrame frame) {
 		super.attach(frame);
-		renderer = new ParentsNamesResolver(getOwner().getSheet());
+		namesResolver = new ParentsNamesResolver(getOwner().getSheet());
 	}
 
 	public void detach() {
 		// Requires a prior attach, which creates the resolver.
-		renderer.clear();
-		renderer = null;
+		namesResolver.clear();
+		namesResolver = null;
 		super.detach();
 	}
 
@@ -151,8 +151,8 @@ public class LabelObject extends AbstractCanvasObject implements ILabelObject {
 					editor.setBorder(null);
 					component = editor;
 				}
-				// TextMode.HTML, set renderer
-				HtmlUtils.setNamesResolver(component, renderer);
+				// TextMode.HTML, set the names resolver
+				HtmlUtils.setNamesResolver(component, namesResolver);
 				HtmlUtils.setObjectFormatter(component.getDocument(), HtmlUtils.TEXT_FORMATTER);
 				component.getDocument().putProperty("no-break", "true");
 				component.setForeground(style.getColor());

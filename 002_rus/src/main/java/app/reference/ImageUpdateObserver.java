@@ -7,7 +7,7 @@ import javax.swing.text.html.HTML;
 
 class ImageUpdateObserver implements ImageObserver {
     /** The image view to lay out again when the image is resized. */
-    final ImageView pane;
+    final ImageView view;
 
     /**
      * Creates a new ImageUpdateObserver.
@@ -16,7 +16,7 @@ class ImageUpdateObserver implements ImageObserver {
      *            the ImageView.
      */
     ImageUpdateObserver(ImageView view) {
-        this.pane = view;
+        this.view = view;
     }
 
     /**
@@ -24,40 +24,40 @@ class ImageUpdateObserver implements ImageObserver {
      */
     public boolean imageUpdate(final Image img, int flags, int x, int y, int newWidth, int newHeight) {
         // Updates for an image the view no longer shows are ignored.
-        if ((this.pane.image == null) || (this.pane.image != img)) {
+        if ((this.view.image == null) || (this.view.image != img)) {
             return false;
         }
         // A view that is not in a hierarchy has nothing to lay out.
-        if (this.pane.getParent() == null) {
+        if (this.view.getParent() == null) {
             return false;
         }
         // Check bits we're interested in.
         if ((flags & (ERROR | ABORT)) != 0) {
             // Error or abort while loading: remove image, layout and repaint.
-            this.pane.repaint(0);
+            this.view.repaint(0);
             // The image, width, height and state fields are read and written under the view's
             // monitor here.
-            synchronized (this.pane) {
-                if (this.pane.image == img) {
-                    this.pane.image = null;
-                    if ((this.pane.state & ImageView.WIDTH_FIXED) != ImageView.WIDTH_FIXED) {
+            synchronized (this.view) {
+                if (this.view.image == img) {
+                    this.view.image = null;
+                    if ((this.view.state & ImageView.WIDTH_FIXED) != ImageView.WIDTH_FIXED) {
                         // A failed image falls back to the placeholder size unless the attributes
                         // fix the size.
-                        this.pane.width = ImageView.PLACEHOLDER_SIZE;
+                        this.view.width = ImageView.PLACEHOLDER_SIZE;
                     }
-                    if ((this.pane.state & ImageView.HEIGHT_FIXED) != ImageView.HEIGHT_FIXED) {
-                        this.pane.height = ImageView.PLACEHOLDER_SIZE;
+                    if ((this.view.state & ImageView.HEIGHT_FIXED) != ImageView.HEIGHT_FIXED) {
+                        this.view.height = ImageView.PLACEHOLDER_SIZE;
                     }
                 }
-                if ((this.pane.state & ImageView.LOADING) == ImageView.LOADING) {
+                if ((this.view.state & ImageView.LOADING) == ImageView.LOADING) {
                     // No need to resize or repaint, still in the process of
                     // loading.
                     return false;
                 }
             }
             // The image failed to load: drop the cached size and lay out again.
-            this.pane.invalidateSize();
-            this.pane.relayout();
+            this.view.invalidateSize();
+            this.view.relayout();
             return false;
         }
 
@@ -65,31 +65,31 @@ class ImageUpdateObserver implements ImageObserver {
         // WIDTH.
         short changed = 0;
         if (((flags & (ImageObserver.HEIGHT)) != 0)
-                && (!this.pane.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT))) {
+                && (!this.view.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT))) {
             changed |= 1;
         }
         if (((flags & (ImageObserver.WIDTH)) != 0)
-                && (!this.pane.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH))) {
+                && (!this.view.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH))) {
             changed |= 2;
         }
 
         // Image dimensions have changed.
-        synchronized (this.pane) {
+        synchronized (this.view) {
             // The check is repeated under the lock because the image may have been replaced since
             // the first check.
-            if (this.pane.image != img) {
+            if (this.view.image != img) {
                 return (false);
             }
             if ((changed & 1) == 1
-                    && (this.pane.state & ImageView.WIDTH_FIXED) == 0) {
-                this.pane.width = newWidth;
+                    && (this.view.state & ImageView.WIDTH_FIXED) == 0) {
+                this.view.width = newWidth;
             }
             if ((changed & 2) == 2
-                    && (this.pane.state & ImageView.HEIGHT_FIXED) == 0) {
-                this.pane.height = newHeight;
+                    && (this.view.state & ImageView.HEIGHT_FIXED) == 0) {
+                this.view.height = newHeight;
             }
 
-            if ((this.pane.state & ImageView.LOADING) == ImageView.LOADING) {
+            if ((this.view.state & ImageView.LOADING) == ImageView.LOADING) {
                 // No need to resize or repaint, still in the process of
                 // loading.
                 return true;
@@ -97,15 +97,15 @@ class ImageUpdateObserver implements ImageObserver {
         }
         // Size changed: lay out again.
         if (changed != 0) {
-            this.pane.relayout();
+            this.view.relayout();
             return true;
         } else if ((flags & (ALLBITS | FRAMEBITS)) != 0) {
             // No significant change, if we have all the bits, repaint.
-            this.pane.repaint(0);
+            this.view.repaint(0);
         } else if ((flags & SOMEBITS) != 0) {
             // Partial frames are repainted only for animated images, after animationDelay.
             if (ImageView.animated) {
-                this.pane.repaint(ImageView.animationDelay);
+                this.view.repaint(ImageView.animationDelay);
             }
         }
         // Stop receiving updates once all bits are loaded.
