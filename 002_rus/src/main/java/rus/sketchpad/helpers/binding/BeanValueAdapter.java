@@ -33,7 +33,7 @@ public final class BeanValueAdapter extends AbstractBeanModel
 	public ValueModel getValueModel(String propertyName)
 	{
 		// A new model is created on each call, so each caller must release its own.
-		return new UUValueModel(new PropertyValueModel(objectResolver, propertyName), tx);
+		return new UndoableValueModel(new PropertyValueModel(objectResolver, propertyName), tx);
 	}
 
 	/**

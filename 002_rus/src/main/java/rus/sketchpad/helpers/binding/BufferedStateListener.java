@@ -5,9 +5,9 @@ import java.beans.PropertyChangeListener;
 
 class BufferedStateListener implements PropertyChangeListener
 {
-	final UBValueModel owner;
+	final BufferedValueModel owner;
 
-	BufferedStateListener(UBValueModel model)
+	BufferedStateListener(BufferedValueModel model)
 	{
 		this.owner = model;
 	}

@@ -5,20 +5,20 @@ import java.beans.PropertyChangeListener;
 
 /**
  * Forwards value changes of the underlying model to the listeners of the
- * UBUValueModel while that model is not buffering.
+ * UndoableBufferedValueModel while that model is not buffering.
  * <p/>
  * Паттерн Observer.
  */
 class BufferedValueChangeListener implements PropertyChangeListener {
 	Object oldValue;
-	final UBUValueModel owner;
+	final UndoableBufferedValueModel owner;
 
 	/**
-	 * Constructs a listener for the given UBUValueModel.
+	 * Constructs a listener for the given UndoableBufferedValueModel.
 	 *
 	 * @param owner the model whose listeners get notified
 	 */
-	BufferedValueChangeListener(UBUValueModel owner) {
+	BufferedValueChangeListener(UndoableBufferedValueModel owner) {
 		this.owner = owner;
 	}
 

@@ -6,9 +6,9 @@ import java.beans.PropertyChangeListener;
 class BufferingValueListener implements PropertyChangeListener
 {
 	Object oldValue;
-	final UBValueModel owner;
+	final BufferedValueModel owner;
 
-	BufferingValueListener(UBValueModel model)
+	BufferingValueListener(BufferedValueModel model)
 	{
 		this.owner = model;
 	}

@@ -10,9 +10,9 @@ import java.beans.PropertyChangeListener;
  * Паттерн "Observer"
  */
 class CommitFlushListener implements PropertyChangeListener {
-	final UBUValueModel owner;
+	final UndoableBufferedValueModel owner;
 
-	CommitFlushListener(UBUValueModel owner) {
+	CommitFlushListener(UndoableBufferedValueModel owner) {
 		this.owner = owner;
 	}
 

@@ -17,7 +17,7 @@ public final class NestedBeanModel extends AbstractCommitTriggerModel {
 	public ValueModel getValueModel(String propertyName) {
 		// Each call builds a new value model. Repeated calls for one property give distinct models
 		// that share the same trigger.
-		return new UBValueModel(new PropertyValueModel(objectResolver, propertyName), commitTrigger);
+		return new BufferedValueModel(new PropertyValueModel(objectResolver, propertyName), commitTrigger);
 	}
 
 	public BeanModel getNestedModel(String propertyName) {

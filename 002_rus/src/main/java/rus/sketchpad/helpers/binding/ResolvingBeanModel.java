@@ -49,7 +49,7 @@ public final class ResolvingBeanModel extends AbstractCommitTriggerModel
 	{
 		// Each call builds a new model chain; nothing is cached. The bean is resolved through
 		// objectResolver on access, not now.
-		return new UBUValueModel(new PropertyValueModel(objectResolver, propertyName), commitTrigger, tx, resolverFactory);
+		return new UndoableBufferedValueModel(new PropertyValueModel(objectResolver, propertyName), commitTrigger, tx, resolverFactory);
 	}
 
 	/**

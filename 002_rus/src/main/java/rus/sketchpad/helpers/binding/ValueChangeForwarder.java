@@ -5,12 +5,12 @@ import java.beans.PropertyChangeListener;
 
 /**
  * Слушатель нижележащей модели, передающий события изменения значения
- * слушателям UUValueModel. Паттерн Observer.
+ * слушателям UndoableValueModel. Паттерн Observer.
  */
 class ValueChangeForwarder implements PropertyChangeListener {
-	final UUValueModel owner;
+	final UndoableValueModel owner;
 
-	ValueChangeForwarder(UUValueModel owner) {
+	ValueChangeForwarder(UndoableValueModel owner) {
 		this.owner = owner;
 	}
 

@@ -10,7 +10,7 @@ import command.Transaction;
  * Decorates a {@link ValueModel} so that writes are recorded as commands
  * in a transaction and change events are forwarded unbuffered.
  */
-public final class UUValueModel extends AbstractValueModel
+public final class UndoableValueModel extends AbstractValueModel
 {
 	/**
 	 * The name of the bound subject property.
@@ -29,7 +29,7 @@ public final class UUValueModel extends AbstractValueModel
 	/**
 	 * The transaction receives every write made through this model.
 	 */
-	public UUValueModel(ValueModel subject, Transaction tx)
+	public UndoableValueModel(ValueModel subject, Transaction tx)
 	{
 		this.tx = tx;
 

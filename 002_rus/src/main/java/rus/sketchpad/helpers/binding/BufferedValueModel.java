@@ -7,13 +7,13 @@ import com.jgoodies.binding.value.ValueModel;
  * Buffers the writes to its subject until the commit trigger turns true (then the buffered value
  * is written) or false (then it is dropped).
  */
-public final class UBValueModel extends AbstractValueModel {
+public final class BufferedValueModel extends AbstractValueModel {
     private final ValueModel subject;
     private final BufferingValueListener subjectListener = new BufferingValueListener(this);
     private Object bufferedValue;
     private boolean buffering;
 
-    public UBValueModel(ValueModel subject, ValueModel commitTrigger) {
+    public BufferedValueModel(ValueModel subject, ValueModel commitTrigger) {
         this.subject = subject;
         subject.addValueChangeListener(subjectListener);
         commitTrigger.addValueChangeListener(new BufferedStateListener(this));

@@ -10,7 +10,7 @@ import command.Transaction;
  * Buffers the writes to its subject until the commit trigger turns true, then writes the buffered
  * value as a command of the transaction, so that it can be undone; a false trigger drops it.
  */
-public final class UBUValueModel extends AbstractValueModel {
+public final class UndoableBufferedValueModel extends AbstractValueModel {
     private final ValueModel subject;
     private final Transaction tx;
     private final AdapterFactory adapterFactory;
@@ -18,7 +18,7 @@ public final class UBUValueModel extends AbstractValueModel {
     private Object bufferedValue;
     private boolean buffering;
 
-    public UBUValueModel(ValueModel subject, ValueModel commitTrigger, Transaction tx, AdapterFactory adapterFactory) {
+    public UndoableBufferedValueModel(ValueModel subject, ValueModel commitTrigger, Transaction tx, AdapterFactory adapterFactory) {
         this.subject = subject;
         this.tx = tx;
         this.adapterFactory = adapterFactory;
