@@ -81,6 +81,6 @@ public class ScalarFunctionType extends DecorativeComponentType {
     @Override
     public Scriptable createScriptableWrapper(ICanvasObject obj, Scriptable proto) {
         // obj must be a FunctionObject; anything else fails the cast.
-        return new FunctionObjectFactory$Wrapper(proto, (FunctionObject) obj);
+        return new FunctionObjectWrapper(proto, (FunctionObject) obj);
     }
 }

@@ -9,11 +9,11 @@ import rus.sketchpad.helpers.scripting.rhino.wrappers.EventTargetDelegateWrapper
 /**
  * Makes a function component callable from Rhino scripts; f(x) evaluates the component at x.
  */
-class FunctionObjectFactory$Wrapper extends EventTargetDelegateWrapper implements Function
+class FunctionObjectWrapper extends EventTargetDelegateWrapper implements Function
 {
     private final FunctionComponent functionObject;
 
-    public FunctionObjectFactory$Wrapper( Scriptable globalScope, FunctionComponent obj )
+    public FunctionObjectWrapper( Scriptable globalScope, FunctionComponent obj )
     {
         super( globalScope, obj );
         this.functionObject = obj;

@@ -9,10 +9,10 @@ import rus.sketchpad.helpers.scripting.rhino.wrappers.EventTargetDelegateWrapper
 /**
  * Exposes a FunctionObject to Rhino scripts as a callable function of one number.
  */
-class FunctionObjectFactory$Wrapper extends EventTargetDelegateWrapper implements Function {
+class FunctionObjectWrapper extends EventTargetDelegateWrapper implements Function {
     private final FunctionObject function;
 
-    public FunctionObjectFactory$Wrapper(Scriptable s, FunctionObject fo) {
+    public FunctionObjectWrapper(Scriptable s, FunctionObject fo) {
         super(s, fo);
         this.function = fo;
     }
