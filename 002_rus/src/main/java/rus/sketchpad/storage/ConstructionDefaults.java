@@ -87,59 +87,59 @@ public class ConstructionDefaults {
     public ConstructionDefaults(SettingsStorage storage) {
         StyleFactory styleFactory = StyleFactory.getInstance();
 
-        templates.put(ConstructionDefaults$TemplateKind.POINTS, new PointTemplate(
+        templates.put(TemplateKind.POINTS, new PointTemplate(
                 (PointStyle) styleFactory.getStyle(PointStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
         // LINES, CIRCLES and CURVES share CurveTemplate and differ only in the trailing boolean
         // and int arguments.
-        templates.put(ConstructionDefaults$TemplateKind.LINES, new CurveTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
+        templates.put(TemplateKind.LINES, new CurveTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
                 new ComponentOptions(false, true, true, false, false), true, 32));
-        templates.put(ConstructionDefaults$TemplateKind.VECTOR, new VectorTemplate(
+        templates.put(TemplateKind.VECTOR, new VectorTemplate(
                 (VectorStyle) styleFactory.getStyle(VectorStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.CIRCLES, new CurveTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
+        templates.put(TemplateKind.CIRCLES, new CurveTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
                 new ComponentOptions(false, true, true, false, false), false, 0));
-        templates.put(ConstructionDefaults$TemplateKind.CURVES, new CurveTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
+        templates.put(TemplateKind.CURVES, new CurveTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
                 new ComponentOptions(false, true, true, false, false), false, 0));
-        templates.put(ConstructionDefaults$TemplateKind.FILLED_POLYGONS, new FilledTemplate((AreaStyle) styleFactory.getStyle(AreaStyle.class),
+        templates.put(TemplateKind.FILLED_POLYGONS, new FilledTemplate((AreaStyle) styleFactory.getStyle(AreaStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.LABELS, new LabelTemplate((LabelStyle) styleFactory.getStyle(LabelStyle.class),
+        templates.put(TemplateKind.LABELS, new LabelTemplate((LabelStyle) styleFactory.getStyle(LabelStyle.class),
                 new ComponentOptions(false, true, true, false, false), 10, false, false, false, false, false, false));
-        templates.put(ConstructionDefaults$TemplateKind.TEXT, new ComponentTemplate(
+        templates.put(TemplateKind.TEXT, new ComponentTemplate(
                 (ComponentStyle) styleFactory.getStyle(ComponentStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.INPUT_FIELDS, new ComponentTemplate(
+        templates.put(TemplateKind.INPUT_FIELDS, new ComponentTemplate(
                 (ComponentStyle) styleFactory.getStyle(ComponentStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.BUTTONS, new ComponentTemplate(
+        templates.put(TemplateKind.BUTTONS, new ComponentTemplate(
                 (ComponentStyle) styleFactory.getStyle(ComponentStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.CHECKBOXES, new ComponentTemplate(
+        templates.put(TemplateKind.CHECKBOXES, new ComponentTemplate(
                 (ComponentStyle) styleFactory.getStyle(ComponentStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.TRANSFORMATIONS, new TransformationTemplate(
+        templates.put(TemplateKind.TRANSFORMATIONS, new TransformationTemplate(
                 (ComponentStyle) styleFactory.getStyle(ComponentStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.FUNCTIONS, new FunctionTemplate(
+        templates.put(TemplateKind.FUNCTIONS, new FunctionTemplate(
                 (ComponentStyle) styleFactory.getStyle(ComponentStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.EXPRESSION, new ExpressionTemplate(
+        templates.put(TemplateKind.EXPRESSION, new ExpressionTemplate(
                 (ComponentStyle) styleFactory.getStyle(ComponentStyle.class),
                 new ComponentOptions(false, true, true, false, false), "##0.0", "", ""));
-        templates.put(ConstructionDefaults$TemplateKind.PARAMETERS, new ParameterComponentTemplate(
+        templates.put(TemplateKind.PARAMETERS, new ParameterComponentTemplate(
                 (ComponentStyle) styleFactory.getStyle(ComponentStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
-        templates.put(ConstructionDefaults$TemplateKind.LOCUS, new LocusTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
+        templates.put(TemplateKind.LOCUS, new LocusTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
                 new ComponentOptions(false, true, true, false, false)));
         // The inline letter comments label positional arguments; keep them in step with the
         // AngleTemplate parameter order.
-        templates.put(ConstructionDefaults$TemplateKind.ANGLES, new AngleTemplate(
+        templates.put(TemplateKind.ANGLES, new AngleTemplate(
                 (AngleStyle) styleFactory.getStyle(AngleStyle.class),
                 new ComponentOptions(false, true, true, false, false),
                 false/*l*/, true/*p*/, 1/*s*/, 2/*r*/, 1/*f*/, .3/*d*/, 3/*w*/, false/*i*/));
-        templates.put(ConstructionDefaults$TemplateKind.STROKES, new StrokeTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
+        templates.put(TemplateKind.STROKES, new StrokeTemplate((LineStyle) styleFactory.getStyle(LineStyle.class),
                 new ComponentOptions(false, true, true, false, false), 4, 7, StrokeVariant.STRAIGHT));
-        templates.put(ConstructionDefaults$TemplateKind.FRAMES, new FrameTemplate(1d,
+        templates.put(TemplateKind.FRAMES, new FrameTemplate(1d,
                 (FrameStyle) styleFactory.getStyle(FrameStyle.class), new ComponentOptions(false, true, true, false, false)));
         // The sheet's frame style is requested separately from the FRAMES template's style and set
         // to not clip, not draw bounds and not paint an opaque background.
@@ -147,7 +147,7 @@ public class ConstructionDefaults {
         fs.setClipBounds(false);
         fs.setDrawBounds(false);
         fs.setOpaqueBackground(false);
-        templates.put(ConstructionDefaults$TemplateKind.SHEETS, new SheetTemplate(new FrameTemplate(30d, fs,
+        templates.put(TemplateKind.SHEETS, new SheetTemplate(new FrameTemplate(30d, fs,
                 new ComponentOptions(false, false, false, false, false)), Color.WHITE, Color.MAGENTA, true, 1200, 800, 0));
 
         // Created before loading, so palette.load starts from DEFAULT_COLORS and they stay in
@@ -163,7 +163,7 @@ public class ConstructionDefaults {
 
             selectionSpot = storageReader.getChild("selection-spot").getInt(4);
 
-            for (ConstructionDefaults$TemplateKind kind : ConstructionDefaults$TemplateKind.values()) {
+            for (TemplateKind kind : TemplateKind.values()) {
                 // Per-kind try: one unreadable or mistyped template is logged and skipped without
                 // stopping the other kinds or the palette.
                 try {
@@ -193,7 +193,7 @@ public class ConstructionDefaults {
      * Returns the stored instance itself, so changes made through it are what the next commit
      * writes.
      */
-    public SetupStorable getTemplate(ConstructionDefaults$TemplateKind key) {
+    public SetupStorable getTemplate(TemplateKind key) {
         return (SetupStorable) templates.get(key);
     }
 
@@ -201,7 +201,7 @@ public class ConstructionDefaults {
      * The new value is written on the next commit; the typed getters below cast it, so it should
      * be of the class the constructor uses for that kind.
      */
-    public void setTemplate(ConstructionDefaults$TemplateKind key, SetupStorable template) {
+    public void setTemplate(TemplateKind key, SetupStorable template) {
         templates.put(key, template);
     }
 
@@ -210,83 +210,83 @@ public class ConstructionDefaults {
      * of another SetupStorable class makes it throw ClassCastException.
      */
     public PointTemplate getPointTemplate() {
-        return (PointTemplate) getTemplate(ConstructionDefaults$TemplateKind.POINTS);
+        return (PointTemplate) getTemplate(TemplateKind.POINTS);
     }
 
     public CurveTemplate getLineTemplate() {
-        return (CurveTemplate) getTemplate(ConstructionDefaults$TemplateKind.LINES);
+        return (CurveTemplate) getTemplate(TemplateKind.LINES);
     }
 
     public VectorTemplate getVectorTemplate() {
-        return (VectorTemplate) getTemplate(ConstructionDefaults$TemplateKind.VECTOR);
+        return (VectorTemplate) getTemplate(TemplateKind.VECTOR);
     }
 
     public CurveTemplate getCircleTemplate() {
-        return (CurveTemplate) getTemplate(ConstructionDefaults$TemplateKind.CIRCLES);
+        return (CurveTemplate) getTemplate(TemplateKind.CIRCLES);
     }
 
     public LocusTemplate getLocusTemplate() {
-        return (LocusTemplate) getTemplate(ConstructionDefaults$TemplateKind.LOCUS);
+        return (LocusTemplate) getTemplate(TemplateKind.LOCUS);
     }
 
     public CurveTemplate getCurveTemplate() {
-        return (CurveTemplate) getTemplate(ConstructionDefaults$TemplateKind.CURVES);
+        return (CurveTemplate) getTemplate(TemplateKind.CURVES);
     }
 
     public LabelTemplate getLabelTemplate() {
-        return (LabelTemplate) getTemplate(ConstructionDefaults$TemplateKind.LABELS);
+        return (LabelTemplate) getTemplate(TemplateKind.LABELS);
     }
 
     public FilledTemplate getFilledTemplate() {
-        return (FilledTemplate) getTemplate(ConstructionDefaults$TemplateKind.FILLED_POLYGONS);
+        return (FilledTemplate) getTemplate(TemplateKind.FILLED_POLYGONS);
     }
 
     public ComponentTemplate getTextTemplate() {
-        return (ComponentTemplate) getTemplate(ConstructionDefaults$TemplateKind.TEXT);
+        return (ComponentTemplate) getTemplate(TemplateKind.TEXT);
     }
 
     public FrameTemplate getFrameTemplate() {
-        return (FrameTemplate) getTemplate(ConstructionDefaults$TemplateKind.FRAMES);
+        return (FrameTemplate) getTemplate(TemplateKind.FRAMES);
     }
 
     public ComponentTemplate getTextInputTemplate() {
-        return (ComponentTemplate) getTemplate(ConstructionDefaults$TemplateKind.INPUT_FIELDS);
+        return (ComponentTemplate) getTemplate(TemplateKind.INPUT_FIELDS);
     }
 
     public StrokeTemplate getStrokeTemplate() {
-        return (StrokeTemplate) getTemplate(ConstructionDefaults$TemplateKind.STROKES);
+        return (StrokeTemplate) getTemplate(TemplateKind.STROKES);
     }
 
     public FunctionTemplate getFunctionTemplate() {
-        return (FunctionTemplate) getTemplate(ConstructionDefaults$TemplateKind.FUNCTIONS);
+        return (FunctionTemplate) getTemplate(TemplateKind.FUNCTIONS);
     }
 
     public TransformationTemplate getTransformationTemplate() {
-        return (TransformationTemplate) getTemplate(ConstructionDefaults$TemplateKind.TRANSFORMATIONS);
+        return (TransformationTemplate) getTemplate(TemplateKind.TRANSFORMATIONS);
     }
 
     public ExpressionTemplate getExpressionTemplate() {
-        return (ExpressionTemplate) getTemplate(ConstructionDefaults$TemplateKind.EXPRESSION);
+        return (ExpressionTemplate) getTemplate(TemplateKind.EXPRESSION);
     }
 
     public ParameterComponentTemplate getParameterTemplate() {
-        return (ParameterComponentTemplate) getTemplate(ConstructionDefaults$TemplateKind.PARAMETERS);
+        return (ParameterComponentTemplate) getTemplate(TemplateKind.PARAMETERS);
     }
 
     public ComponentTemplate getButtonTemplate() {
-        return (ComponentTemplate) getTemplate(ConstructionDefaults$TemplateKind.BUTTONS);
+        return (ComponentTemplate) getTemplate(TemplateKind.BUTTONS);
     }
 
     public ComponentTemplate getCheckboxTemplate() {
-        return (ComponentTemplate) getTemplate(ConstructionDefaults$TemplateKind.CHECKBOXES);
+        return (ComponentTemplate) getTemplate(TemplateKind.CHECKBOXES);
     }
 
     public AngleTemplate getAngleTemplate() {
-        return (AngleTemplate) getTemplate(ConstructionDefaults$TemplateKind.ANGLES);
+        return (AngleTemplate) getTemplate(TemplateKind.ANGLES);
     }
 
     public SheetTemplate getSheetTemplate() {
-        return (SheetTemplate) getTemplate(ConstructionDefaults$TemplateKind.SHEETS);
+        return (SheetTemplate) getTemplate(TemplateKind.SHEETS);
     }
 
     public ColorPalette getPalette() {
@@ -307,7 +307,7 @@ public class ConstructionDefaults {
      */
     public void commit() throws StorageException {
         StorageWriter storageWriter = storage.getStoreNode().createChild("construction-defaults");
-        for (ConstructionDefaults$TemplateKind kinds : ConstructionDefaults$TemplateKind.values()) {
+        for (TemplateKind kinds : TemplateKind.values()) {
             storageWriter.createChild(kinds.getKey()).put(templates.get(kinds));
         }
         palette.save(storageWriter);
@@ -317,5 +317,47 @@ public class ConstructionDefaults {
 
     public String toString() {
         return ResourceManager.getString("construction-defaults.dialog.title");
+    }
+
+    /**
+     * Enumerates all possible templates, stored in construction setup.
+     *
+     */
+    public enum TemplateKind {
+        POINTS("points"),
+        LINES("lines"),
+        VECTOR("vectors"),
+        CIRCLES("circles"),
+        LOCUS("locus"),
+        CURVES("curves"),
+        FILLED_POLYGONS("filled"),
+        LABELS("labels"),
+        ANGLES("angles"),
+        STROKES("strokes"),
+        TEXT("text"),
+        PARAMETERS("parameters"),
+        TRANSFORMATIONS("transformations"),
+        INPUT_FIELDS("input-fields"),
+        EXPRESSION("expressions"),
+        FUNCTIONS("functions"),
+        BUTTONS("buttons"),
+        CHECKBOXES("checkboxes"),
+        FRAMES("frames"),
+        SHEETS("sheet");
+
+        /**
+         * Child node name under which this kind's template is loaded and committed by
+         * ConstructionDefaults; renaming one means templates saved under the old name are no longer
+         * read.
+         */
+        private final String key;
+
+        TemplateKind(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
     }
 }

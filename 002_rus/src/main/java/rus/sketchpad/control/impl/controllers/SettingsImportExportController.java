@@ -16,7 +16,7 @@ import rus.sketchpad.gui.SwingFormUtils;
 import rus.sketchpad.helpers.ExceptionHelper;
 import rus.sketchpad.storage.ApplicationSettings;
 import rus.sketchpad.storage.ConstructionDefaults;
-import rus.sketchpad.storage.ConstructionDefaults$TemplateKind;
+import rus.sketchpad.storage.ConstructionDefaults.TemplateKind;
 import rus.sketchpad.storage.SettingsStorage;
 import rus.sketchpad.storage.StorageNode;
 import rus.sketchpad.storage.impl.PreferencesStorage;
@@ -120,7 +120,7 @@ public class SettingsImportExportController extends AbstractActionController {
                     settings.setHighlightColor(imported.getHighlightColor());
                     ConstructionDefaults defaults = getApplication().getConstructionDefaults();
                     ConstructionDefaults importedDefaults = new ConstructionDefaults(storage);
-                    for (ConstructionDefaults$TemplateKind kind : ConstructionDefaults$TemplateKind.values()) {
+                    for (TemplateKind kind : TemplateKind.values()) {
                         defaults.setTemplate(kind, importedDefaults.getTemplate(kind));
                     }
                     defaults.setSelectionSpot(importedDefaults.getSelectionSpot());
