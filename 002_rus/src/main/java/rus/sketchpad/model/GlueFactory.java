@@ -120,22 +120,22 @@ public final class GlueFactory {
    */
   public static void applyIntersectionGlue(IPointObject p, IParametricCurveObject parent1, IParametricCurveObject parent2, Vector2D nearTo) {
     if (parent1 instanceof ILineObject && parent2 instanceof ILineObject) {
-      Vector2D free3f = LinesIntersectionGlue.intersection((ILineObject) parent1, (ILineObject) parent2);
-      ComponentFactory.setFreeLocation(p, free3f);
+      Vector2D intersection = LinesIntersectionGlue.intersection((ILineObject) parent1, (ILineObject) parent2);
+      ComponentFactory.setFreeLocation(p, intersection);
     } else if (parent1 instanceof ILineObject && parent2 instanceof IArcObject) {
       ILineObject line = (ILineObject) parent1;
       IArcObject arc = (IArcObject) parent2;
       double startParam = line.toParametric(arc.getCenter());
       boolean nearIs1 = line.toParametric(nearTo) < startParam;
-      Vector2D free3f = CurveLineIntersectionGlue.intersection(line, arc, nearIs1 ? 0 : 1);
-      ComponentFactory.setFreeLocation(p, free3f);
+      Vector2D intersection = CurveLineIntersectionGlue.intersection(line, arc, nearIs1 ? 0 : 1);
+      ComponentFactory.setFreeLocation(p, intersection);
     } else if (parent1 instanceof IArcObject && parent2 instanceof ILineObject) {
       ILineObject line = (ILineObject) parent2;
       IArcObject arc = (IArcObject) parent1;
       double startParam = line.toParametric(arc.getCenter());
       boolean nearIs1 = line.toParametric(nearTo) < startParam;
-      Vector2D free3f = CurveLineIntersectionGlue.intersection((ILineObject) parent2, (IArcObject) parent1, nearIs1 ? 0 : 1);
-      ComponentFactory.setFreeLocation(p, free3f);
+      Vector2D intersection = CurveLineIntersectionGlue.intersection((ILineObject) parent2, (IArcObject) parent1, nearIs1 ? 0 : 1);
+      ComponentFactory.setFreeLocation(p, intersection);
     } else if (parent1 instanceof IArcObject && parent2 instanceof IArcObject) {
       IArcObject arc1 = (IArcObject) parent1;
       IArcObject arc2 = (IArcObject) parent2;
@@ -144,8 +144,8 @@ public final class GlueFactory {
       Vector2D d2 = center1.diff(nearTo);
       boolean nearIs1 = d1.x * d2.y - d1.y * d2.x >= 0;
 
-      Vector2D free3f = ArcsIntersectionGlue.intersection((IArcObject) parent2, (IArcObject) parent1, nearIs1 ? 0 : 1);
-      ComponentFactory.setFreeLocation(p, free3f);
+      Vector2D intersection = ArcsIntersectionGlue.intersection((IArcObject) parent2, (IArcObject) parent1, nearIs1 ? 0 : 1);
+      ComponentFactory.setFreeLocation(p, intersection);
     } else if (parent1 instanceof ILineObject && parent2 instanceof LocusObject) {
       Vector2D[] roots = LineLocusIntersectionGlue.roots((LocusObject) parent2, (ILineObject) parent1);
       // -1 means there are no roots, and the location is then set to null.

@@ -55,8 +55,8 @@ public class RadFunction extends AbstractFunction implements Invocable {
     /**
      * Both vectors are taken relative to the second point, which acts as the vertex.
      */
-    static double angleAtPoint(Vector2D sch1, Vector2D sch2, Vector2D sch3) {
-        return angleBetween(sch1.diff(sch2), sch3.diff(sch2));
+    static double angleAtPoint(Vector2D point1, Vector2D point2, Vector2D point3) {
+        return angleBetween(point1.diff(point2), point3.diff(point2));
     }
 
     static double angleBetween(Vector2D v1, Vector2D v2) {

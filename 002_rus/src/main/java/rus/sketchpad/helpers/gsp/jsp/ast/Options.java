@@ -25,8 +25,8 @@ public final class Options extends HashSet {
      * Uses the same matching as getOption but only reports whether a match exists.
      */
     public boolean exists(String name) {
-        for (Iterator i$ = iterator(); i$.hasNext();) {
-            Option opt = (Option) i$.next();
+        for (Iterator i = iterator(); i.hasNext();) {
+            Option opt = (Option) i.next();
             if (name.equalsIgnoreCase(opt.name())) {
                 return true;
             }

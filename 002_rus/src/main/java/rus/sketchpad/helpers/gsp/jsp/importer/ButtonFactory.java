@@ -69,10 +69,10 @@ public class ButtonFactory implements ObjectImporter {
         if ("showbutton".equalsIgnoreCase(cmdName)) {
 
             sb.append("showObjects( ");
-            for (Iterator i$ = args.iterator(); i$.hasNext();) {
-                ICanvasObject obj = (ICanvasObject) i$.next();
+            for (Iterator i = args.iterator(); i.hasNext();) {
+                ICanvasObject obj = (ICanvasObject) i.next();
                 sb.append(" ").append(obj.getUid());
-                if (i$.hasNext()) {
+                if (i.hasNext()) {
                     sb.append(",");
                 }
             }
@@ -86,10 +86,10 @@ public class ButtonFactory implements ObjectImporter {
         } else if ("hidebutton".equalsIgnoreCase(cmdName)) {
 
             sb.append("hideObjects( ");
-            for (Iterator i$ = args.iterator(); i$.hasNext();) {
-                ICanvasObject obj = (ICanvasObject) i$.next();
+            for (Iterator i = args.iterator(); i.hasNext();) {
+                ICanvasObject obj = (ICanvasObject) i.next();
                 sb.append(" ").append(obj.getUid());
-                if (i$.hasNext()) {
+                if (i.hasNext()) {
                     sb.append(",");
                 }
             }
@@ -108,10 +108,10 @@ public class ButtonFactory implements ObjectImporter {
                 double speedToLogical = ModelHelpers.speedToLogical(space, speed);
                 // Objects are read as (target, point) pairs. An odd count makes the second next()
                 // throw NoSuchElementException.
-                for (Iterator i$ = args.iterator(); i$.hasNext();) {
+                for (Iterator i = args.iterator(); i.hasNext();) {
 
-                    ICanvasObject target = (ICanvasObject) i$.next();
-                    ICanvasObject point = (ICanvasObject) i$.next();
+                    ICanvasObject target = (ICanvasObject) i.next();
+                    ICanvasObject point = (ICanvasObject) i.next();
 
                     // A point that is not directly movable but has EmptyPointGlue is unlocked so
                     // the generated script can move it.
@@ -133,9 +133,9 @@ public class ButtonFactory implements ObjectImporter {
 
                 //[уехать моментально]
 
-                for (Iterator i$ = args.iterator(); i$.hasNext();) {
-                    ICanvasObject target = (ICanvasObject) i$.next();
-                    ICanvasObject point = (ICanvasObject) i$.next();
+                for (Iterator i = args.iterator(); i.hasNext();) {
+                    ICanvasObject target = (ICanvasObject) i.next();
+                    ICanvasObject point = (ICanvasObject) i.next();
                     if (!point.isDirectlyMovable() &&
                         point.getGlue() instanceof EmptyPointGlue) {
                         ((EmptyPointGlue) point.getGlue()).setAllowMovement(true);
@@ -151,11 +151,11 @@ public class ButtonFactory implements ObjectImporter {
         } else if ("simultaneousbutton".equalsIgnoreCase(cmdName)) {
 
             sb.append("presentation( ");
-            for (Iterator i$ = args.iterator(); i$.hasNext();) {
+            for (Iterator i = args.iterator(); i.hasNext();) {
 
-                ICanvasObject obj = (ICanvasObject) i$.next();
+                ICanvasObject obj = (ICanvasObject) i.next();
                 sb.append(" ").append(obj.getUid());
-                if (i$.hasNext()) {
+                if (i.hasNext()) {
                     // The separator puts a 0 between uids. Objects a and b give "presentation(  a,
                     // 0,  b);".
                     sb.append(", 0, ");

@@ -40,11 +40,11 @@ class ExpressionScriptWriter extends rus.sketchpad.helpers.expressions.ChildVisi
     @Override
     public Object visitSequence(ArgumentListNode node, Object param) {
         builder.append("(");
-        for (Iterator i$ = node.getItems().iterator(); i$.hasNext();) {
+        for (Iterator i = node.getItems().iterator(); i.hasNext();) {
 
-            Node2 each = (Node2) i$.next();
+            Node2 each = (Node2) i.next();
             each.accept(this, param);
-            if (i$.hasNext()) {
+            if (i.hasNext()) {
                 // Items are separated by ';', so f with items x and y is written "f(x;y)".
                 builder.append(";");
             }

@@ -217,15 +217,15 @@ public class ParameterComponent extends TextComponentObject {
 	@Override
 	protected void applyStyle(JComponent component, ComponentStyle style, DocumentSource styleSource) {
 		super.applyStyle(component, style, styleSource);
-		applyStyle2(panel, style, styleSource);
+		applyStyleToPart(panel, style, styleSource);
 
-		applyStyle2(parameterNameEditor, style, styleSource);
-		applyStyle2(equalsLabel, style, styleSource);
-		applyStyle2(spinner, style, styleSource);
+		applyStyleToPart(parameterNameEditor, style, styleSource);
+		applyStyleToPart(equalsLabel, style, styleSource);
+		applyStyleToPart(spinner, style, styleSource);
 		// A font set on a JSpinner is not applied to its editor's text field, so it is set there
 		// directly.
 		setFontInSpinner(style.getFont(), spinner);
-		applyStyle2(unitsLabel, style, styleSource);
+		applyStyleToPart(unitsLabel, style, styleSource);
 	}
 
 	public static void setFontInSpinner(Font font, JSpinner spinner) {
@@ -235,7 +235,7 @@ public class ParameterComponent extends TextComponentObject {
 		ed.getTextField().setFont(font);
 	}
 
-	private void applyStyle2(JComponent component, ComponentStyle style, DocumentSource styleSource) {
+	private void applyStyleToPart(JComponent component, ComponentStyle style, DocumentSource styleSource) {
 		// setup common styles
 		component.setFont(style.getFont());
 		component.setForeground(style.getColor());

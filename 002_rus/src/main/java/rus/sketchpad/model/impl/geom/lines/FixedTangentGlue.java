@@ -89,17 +89,17 @@ public class FixedTangentGlue extends ParentedGlue<LineObject> {
         return v;
     }
 
-    public boolean substitute(ICanvasObject old, ICanvasObject s2) throws SubstituteException {
-        boolean b = replaceParent(old, s2);
+    public boolean substitute(ICanvasObject old, ICanvasObject substitute) throws SubstituteException {
+        boolean b = replaceParent(old, substitute);
         if (b) {
             point = (IPointObject) getMutableParents().get(0);
-            ((LineObject) getOwner()).parentReplaced(old, s2);
+            ((LineObject) getOwner()).parentReplaced(old, substitute);
             // Move the SMART registration from the old parent to the new one. This is skipped when
             // they are the same object, so a registration is never removed and re-added.
-            if (old != s2) {
+            if (old != substitute) {
                 DependencyTracker ownTracker = ((LineObject) getOwner()).getDependencyTracker();
                 DependencyTracker oldTracker = old.getDependencyTracker();
-                DependencyTracker newTracker = s2.getDependencyTracker();
+                DependencyTracker newTracker = substitute.getDependencyTracker();
                 oldTracker.removeDependent(DependencyType.SMART, ownTracker);
                 newTracker.addDependent(DependencyType.SMART, ownTracker);
             }

@@ -130,19 +130,19 @@ public class ThreePointsNBisectorGlue extends ParentedGlue<LineObject> {
 	}
 
 	@Override
-	public boolean substitute(ICanvasObject old, ICanvasObject s2) throws SubstituteException {
-		boolean b = replaceParent(old, s2);
+	public boolean substitute(ICanvasObject old, ICanvasObject substitute) throws SubstituteException {
+		boolean b = replaceParent(old, substitute);
 		if (b) {
 			if (old == secondPoint) {
 				DependencyTracker ownerTracker = ((LineObject) getOwner()).getDependencyTracker();
 				old.getDependencyTracker().removeDependent(DependencyType.SMART, ownerTracker);
-				s2.getDependencyTracker().addDependent(DependencyType.SMART, ownerTracker);
+				substitute.getDependencyTracker().addDependent(DependencyType.SMART, ownerTracker);
 			}
 			// Re-read all three fields, since the replaced object may sit in any slot.
 			firstPoint = (IPointObject) getMutableParents().get(0);
 			secondPoint = (IPointObject) getMutableParents().get(1);
 			thirdPoint = (IPointObject) getMutableParents().get(2);
-			((LineObject) getOwner()).parentReplaced(old, s2);
+			((LineObject) getOwner()).parentReplaced(old, substitute);
 			return true;
 		} else {
 			return false;

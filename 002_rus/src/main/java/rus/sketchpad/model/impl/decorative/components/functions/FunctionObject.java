@@ -69,7 +69,7 @@ public abstract class FunctionObject extends TextComponentObject
     private final ChangeListener scriptListener;
     private final ChangeListener attributesListener;
     private final IObjectStateListener dependencyListener;
-    private final List parentObjects2;
+    private final List parentsView;
     protected String functionName;
 
     public FunctionObject(String uid, String defaultName, ScalarFunctionType controller, ScriptingContext scriptingContext, ScriptSource scriptSource, String functionName, Vector2D pos, ComponentStyle style, ViewItem viewItem) {
@@ -82,7 +82,7 @@ public abstract class FunctionObject extends TextComponentObject
         scriptListener = new FunctionChangeListener(this);
         attributesListener = new FunctionReparseListener(this);
         dependencyListener = new FunctionObjectStateListener(this);
-        parentObjects2 = new FunctionChildrenList(this);
+        parentsView = new FunctionChildrenList(this);
         // The field always starts as "f". The functionName argument goes only to the base class
         // and to the scripting context name.
         this.functionName = "f";
@@ -107,7 +107,7 @@ public abstract class FunctionObject extends TextComponentObject
         scriptListener = new FunctionChangeListener(this);
         attributesListener = new FunctionReparseListener(this);
         dependencyListener = new FunctionObjectStateListener(this);
-        parentObjects2 = new FunctionChildrenList(this);
+        parentsView = new FunctionChildrenList(this);
         functionName = "f";
 
         ScriptingContext loadedScriptingContext = (ScriptingContext) reader.getEntry("scripting-context");
@@ -172,7 +172,7 @@ public abstract class FunctionObject extends TextComponentObject
         validate();
         // Index layout matches getParentType: script parameters first, then the base-class
         // parents.
-        return parentObjects2;
+        return parentsView;
     }
 
     @Override
