@@ -163,59 +163,53 @@ public class ComponentBinder {
 			Bindings.bind((JTextArea) component, model);
 		} else if (component instanceof RichTextEditor) {
 			RichTextEditor editor = (RichTextEditor) component;
-			ValueModel valueModel1 = model;
 
 			// Text is set before the listener is added, so the initial load does not write back to
 			// the model. The value must be a String or null, or the cast fails.
-			editor.setText((String) valueModel1.getValue());
-			editor.addChangeListener(new RichTextEditorChangeListener(valueModel1, editor));
+			editor.setText((String) model.getValue());
+			editor.addChangeListener(new RichTextEditorChangeListener(model, editor));
 			editor.flushUndo();
 		} else if (component instanceof RichTextField) {
 			RichTextField editor = (RichTextField) component;
-			ValueModel valueModel1 = model;
 
-			editor.setText((String) valueModel1.getValue());
-			editor.addChangeListener(new RichTextFieldChangeListener(valueModel1, editor));
+			editor.setText((String) model.getValue());
+			editor.addChangeListener(new RichTextFieldChangeListener(model, editor));
 		} else if (component instanceof ObjectChooserField) {
 			ObjectChooserField editor = (ObjectChooserField) component;
-			ValueModel valueModel1 = model;
 
 			// The value must be an ICanvasObject or null, or the cast fails.
-			editor.setSelectedObject((ICanvasObject) valueModel1.getValue());
-			editor.addChangeListener(new ObjectChooserChangeListener(valueModel1, editor));
+			editor.setSelectedObject((ICanvasObject) model.getValue());
+			editor.addChangeListener(new ObjectChooserChangeListener(model, editor));
 		} else if (component instanceof JCheckBox) {
 			JCheckBox checkBox = (JCheckBox) component;
-			ValueModel valueModel1 = model;
 
 			// Only the exact string "true" inverts; Boolean.TRUE as the client property does not
 			// match.
 			if ("true".equals(checkBox.getClientProperty(REVERSE_VALUE))) {
-				InvertedValueModel invertedModel = new InvertedValueModel(valueModel1);
+				InvertedValueModel invertedModel = new InvertedValueModel(model);
 
 				Bindings.bind(checkBox, invertedModel);
 			} else {
-				Bindings.bind(checkBox, valueModel1);
+				Bindings.bind(checkBox, model);
 			}
 		} else if (component instanceof JToggleButton) {
 			JToggleButton btn = (JToggleButton) component;
-			ValueModel valueModel1 = model;
 
 			// Any value other than Boolean.TRUE, null included, starts the button unselected.
 			// Later model changes are not pushed to the button.
-			btn.setSelected(Boolean.TRUE.equals(valueModel1.getValue()));
-			btn.getModel().addActionListener(new ToggleButtonModelListener(valueModel1, btn));
+			btn.setSelected(Boolean.TRUE.equals(model.getValue()));
+			btn.getModel().addActionListener(new ToggleButtonModelListener(model, btn));
 		} else if (component instanceof CheckboxTitledPanel) {
 			CheckboxTitledPanel panel = (CheckboxTitledPanel) component;
 			JCheckBox checkBox = panel.getCheckbox();
-			ValueModel valueModel1 = model;
 
 			// The flag is read from the panel itself, not from its checkbox.
 			if ("true".equals(((JComponent) component).getClientProperty(REVERSE_VALUE))) {
-				InvertedValueModel invertedModel = new InvertedValueModel(valueModel1);
+				InvertedValueModel invertedModel = new InvertedValueModel(model);
 
 				Bindings.bind(checkBox, invertedModel);
 			} else {
-				Bindings.bind(checkBox, valueModel1);
+				Bindings.bind(checkBox, model);
 			}
 		} else if (component instanceof ExpressionablePanel) {
 			((ExpressionablePanel) component).setModel(valueModel, name);

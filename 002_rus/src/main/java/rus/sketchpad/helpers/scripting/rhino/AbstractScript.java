@@ -191,8 +191,7 @@ public abstract class AbstractScript implements ScriptingContext {
         }
         Context context = Context.enter();
         try {
-            Object result = this.compiledScript.exec(context, this.scope);
-            return result;
+            return this.compiledScript.exec(context, this.scope);
         }
         catch (Throwable e) {
             throw new ScriptException("Error in execute script", e);
