@@ -3,6 +3,7 @@ package rus.sketchpad.model.impl.decorative.components;
 import java.util.Collections;
 import java.util.List;
 
+import app.model.objects.ModelLoader;
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IComponentObject;
@@ -17,11 +18,11 @@ import sheet.GlueBase;
 public class EmptyComponentGlue extends GlueBase implements IMovableGlue {
 
     public EmptyComponentGlue() {
-        super("component-glue:empty");
+        super(ModelLoader.EMPTY_COMPONENT_GLUE_TYPE_ID);
     }
 
     public EmptyComponentGlue(StorageReader storage) throws StorageException {
-        super(storage, "component-glue:empty");
+        super(storage, ModelLoader.EMPTY_COMPONENT_GLUE_TYPE_ID);
     }
 
     public void validate() {

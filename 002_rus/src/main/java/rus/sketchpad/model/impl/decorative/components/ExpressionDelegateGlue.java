@@ -70,7 +70,7 @@ public class ExpressionDelegateGlue extends ParentedGlue implements IMovableGlue
 
 	public ExpressionDelegateGlue(ScriptingContext scriptingContext,
 			ICanvasObject target, String propertyName, ScriptSource source) {
-		super("expression-delegate-glue");
+		super(TextComponentType.EXPRESSION_DELEGATE_GLUE_TYPE_ID);
 		this.propertyName = propertyName;
 		this.targetObject = target;
 		this.scriptingContext = scriptingContext;
@@ -81,7 +81,7 @@ public class ExpressionDelegateGlue extends ParentedGlue implements IMovableGlue
 
 	public ExpressionDelegateGlue(StorageReader reader)
 			throws StorageException {
-		super(reader, "expression-delegate-glue");
+		super(reader, TextComponentType.EXPRESSION_DELEGATE_GLUE_TYPE_ID);
 		this.targetObject = (ICanvasObject) reader.getChild("target")
 				.getObject();
 		this.propertyName = reader.getChild("property-name").getString();

@@ -22,7 +22,7 @@ public class StrokeGlue extends ParentedGlue implements IMovableGlue
 
 	public StrokeGlue(IParametricCurveObject curve, double originLocation)
 	{
-		super("stroke-glue:line-segment");
+		super(StrokeFactory.STROKE_GLUE_TYPE_ID);
 
 		this.curve = curve;
 		this.originLocation = originLocation;
@@ -31,7 +31,7 @@ public class StrokeGlue extends ParentedGlue implements IMovableGlue
 
 	public StrokeGlue(StorageReader context) throws StorageException
 	{
-		super(context, "stroke-glue:line-segment");
+		super(context, StrokeFactory.STROKE_GLUE_TYPE_ID);
 		// If "decorated-curve" cannot be read, the curve is read from "otrezok". save always
 		// writes "decorated-curve".
 		try

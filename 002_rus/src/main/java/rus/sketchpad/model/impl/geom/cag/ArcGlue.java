@@ -24,14 +24,14 @@ public class ArcGlue extends ParentedGlue implements INamedGlue {
     private boolean sector = true;
 
     public ArcGlue(final IArcObject arc, final boolean sector) {
-        super("area-glue:arc");
+        super(AreaComponent.ARC_GLUE_TYPE_ID);
         this.arc = arc;
         this.sector = sector;
         addParent(arc);
     }
 
     public ArcGlue(final StorageReader reader) throws StorageException {
-        super(reader, "area-glue:arc");
+        super(reader, AreaComponent.ARC_GLUE_TYPE_ID);
         arc = (IArcObject) reader.getChild("arc").getObject();
         // A missing "sector" child keeps the default of true.
         sector = reader.getChild("sector").getBooleanOr(sector);
