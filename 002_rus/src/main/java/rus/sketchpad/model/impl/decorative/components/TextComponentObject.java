@@ -78,13 +78,13 @@ public abstract class TextComponentObject extends AbstractComponentObject implem
     private final List parentObjects = new ArrayList();
     private boolean dependenciesDirty = true;
 
-    protected TextComponentObject(ICanvasObjectFactory factory, String uid, String type, String text, Vector2D pos, ComponentStyle style, ViewItem itemView) {
-        super(factory, uid, type, text, style, itemView);
+    protected TextComponentObject(ICanvasObjectFactory factory, String typeId, String name, String uid, Vector2D pos, ComponentStyle style, ViewItem itemView) {
+        super(factory, typeId, name, uid, style, itemView);
         origin = pos;
     }
 
-    protected TextComponentObject(ICanvasObjectFactory factory, String uid, String type, StorageReader storage) throws StorageException {
-        super(factory, uid, type, storage);
+    protected TextComponentObject(ICanvasObjectFactory factory, String typeId, String name, StorageReader storage) throws StorageException {
+        super(factory, typeId, name, storage);
         // Must match the "vector" child written by save.
         origin = (Vector2D) storage.getChild("vector").getObject();
     }

@@ -72,8 +72,8 @@ public abstract class FunctionObject extends TextComponentObject
     private final List parentsView;
     protected String functionName;
 
-    public FunctionObject(String uid, String defaultName, ScalarFunctionType controller, ScriptingContext scriptingContext, ScriptSource scriptSource, String functionName, Vector2D pos, ComponentStyle style, ViewItem viewItem) {
-        super(controller, uid, defaultName, functionName, pos, style, viewItem);
+    public FunctionObject(String typeId, String defaultName, ScalarFunctionType controller, ScriptingContext scriptingContext, ScriptSource scriptSource, String functionName, Vector2D pos, ComponentStyle style, ViewItem viewItem) {
+        super(controller, typeId, defaultName, functionName, pos, style, viewItem);
 
         editorPane.setEditable(false);
         editorPane.setCaret(new NullCaret());
@@ -98,8 +98,8 @@ public abstract class FunctionObject extends TextComponentObject
 
     }
 
-    public FunctionObject(String uid, String defaultName, ScalarFunctionType controller, StorageReader reader) throws StorageException {
-        super(controller, uid, defaultName, reader);
+    public FunctionObject(String typeId, String defaultName, ScalarFunctionType controller, StorageReader reader) throws StorageException {
+        super(controller, typeId, defaultName, reader);
         editorPane.setEditable(false);
         editorPane.setCaret(new NullCaret());
         parameterObjects = new ArrayList(10);
