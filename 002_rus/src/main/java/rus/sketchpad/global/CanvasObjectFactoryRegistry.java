@@ -69,11 +69,11 @@ public class CanvasObjectFactoryRegistry implements IGlobalFactory
 		registerFactory((rus.sketchpad.storage.ObjectSerializer)factory);
 	}
 
-	public boolean canStore(String type0)
+	public boolean canStore(String type)
 	{
 		for (ListIterator i = factories.listIterator(); i.hasNext();) {
 			ObjectSerializer factory = (ObjectSerializer) i.next();
-			if (factory.canStore(type0)) {
+			if (factory.canStore(type)) {
 				return true;
 			}
 		}

@@ -69,22 +69,22 @@ public class PolynomialEvaluator extends PolynomialBuilder {
             throw new UnsupportedOperationException("Processing constant like '"+val+"' not implemented yet");
     }
 
-    protected Polynomial power(Polynomial rPower, Polynomial rRat) {
+    protected Polynomial power(Polynomial rBase, Polynomial rExponent) {
         Polynomial res;
         // The exponent must be a Constant holding a positive whole Number. 3.0 passes, but 2.5 or a
         // non-constant exponent ends with StopProcessingException.
-        if (rRat instanceof Constant) {
-            Ring pow = ((Constant) rRat).getValue();
+        if (rExponent instanceof Constant) {
+            Ring pow = ((Constant) rExponent).getValue();
             if (pow instanceof Number) {
                 Number powI = (Number) pow;
                 if (powI.doubleValue() == powI.longValue() && powI.longValue() > 0)
-                    res = rPower.pow(powI.intValue());
+                    res = rBase.pow(powI.intValue());
                 else
                     throw new StopProcessingException("value " + pow + " in power is not a positive integer");
             } else
                 throw new StopProcessingException("value " + pow + " in power is not a Number");
         } else
-            throw new StopProcessingException("polynom " + rRat + " in power is not a constant");
+            throw new StopProcessingException("polynom " + rExponent + " in power is not a constant");
 
         return res;
     }

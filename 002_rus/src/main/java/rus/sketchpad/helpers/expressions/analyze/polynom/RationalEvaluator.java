@@ -67,22 +67,22 @@ public class RationalEvaluator extends PolynomialBuilder {
         return Rational.fromPolynomial(Polynomial.valueOf(Float64.ONE, (Variable) functions.get(exprText)));
     }
 
-    protected Rational power(Rational rPower, Rational rRat) {
+    protected Rational power(Rational rBase, Rational rExponent) {
         Rational res;
         // The exponent must be constant, whole and positive. 3.0 passes, but 2.5, -2 or a
         // non-constant exponent ends with StopProcessingException.
-        if (rRat.isConstant()) {
-            Field pow = rRat.getValue();
+        if (rExponent.isConstant()) {
+            Field pow = rExponent.getValue();
             if (pow instanceof Number) {
                 Number powI = (Number) pow;
                 if (powI.doubleValue() == powI.longValue() && powI.longValue() > 0)
-                    res = rPower.pow(powI.intValue());
+                    res = rBase.pow(powI.intValue());
                 else
                     throw new StopProcessingException("value " + pow + " in power is not a positive integer");
             } else
                 throw new StopProcessingException("value " + pow + " in power is not a Number");
         } else
-            throw new StopProcessingException("rational " + rRat + " in power is not a constant");
+            throw new StopProcessingException("rational " + rExponent + " in power is not a constant");
 
         return res;
     }
