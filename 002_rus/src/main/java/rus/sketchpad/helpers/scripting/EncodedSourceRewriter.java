@@ -9,6 +9,7 @@ import org.mozilla.javascript.Decompiler;
 import org.mozilla.javascript.Node;
 import org.mozilla.javascript.Parser;
 import org.mozilla.javascript.ScriptOrFnNode;
+import org.mozilla.javascript.Token;
 import org.mozilla.javascript.UintMap;
 
 /**
@@ -37,24 +38,24 @@ public class EncodedSourceRewriter {
             char current = encodedSource.charAt(i);
 
             switch (current) {
-                case 38: // identifier, replaced if mapped
+                case Token.NAME: // identifier, replaced if mapped
                     // Each helper returns the index just past its payload, so continue skips the
                     // i++ at the loop end.
-                    addToken(38);
+                    addToken(Token.NAME);
                     i = this.appendNameRef(i + 1);
                     continue;
-                case 39: // number with its type descriptor
-                    addToken(39);
+                case Token.NUMBER: // number with its type descriptor
+                    addToken(Token.NUMBER);
                     i = this.appendTypeDescriptor(i + 1);
                     continue;
-                case 40:
-                case 47:
+                case Token.STRING:
+                case Token.REGEXP:
                     addToken(current);
                     i = this.appendSourceRef(i + 1);
                     continue;
                 // The following char is copied as a token too and skipped by i++, so it must also
                 // lie in 0..146.
-                case 105:
+                case Token.FUNCTION:
                     this.addToken(current);
                     i++;
                     this.addToken(encodedSource.charAt(i));
@@ -215,7 +216,7 @@ public class EncodedSourceRewriter {
         Node child = node.getFirstChild();
         while (child != null) {
             // name node
-            if (child.getType() == 38) {
+            if (child.getType() == Token.NAME) {
                 target.add(child.getString());
             }
 

@@ -109,7 +109,7 @@ public class ScriptSource implements Storable {
                 while (token != null) {
                     final String tokenImage = source.substring(token.getStartPos(), token.getEndPos());
                     // identifier token
-                    if (token.getTokenType() == 2) {
+                    if (token.getTokenType() == ExpressionToken.IDENTIFIER) {
                         // Map values must be Strings; a missing or null mapping keeps the original
                         // name.
                         final String replacement = (String) map.get(tokenImage);

@@ -134,7 +134,7 @@ public class AEDocument extends DefaultStyledDocument implements ExpressionDocum
     public static boolean isIdentifier(ExpressionToken token) {
         if (token == null)
             return false;
-        return (token.getTokenType() == 2); // identifier token type
+        return (token.getTokenType() == ExpressionToken.IDENTIFIER);
     }
 
     /**
@@ -238,7 +238,7 @@ public class AEDocument extends DefaultStyledDocument implements ExpressionDocum
             DefaultStyledDocument.ElementSpec tmp = null;
             // Each '\n' ends a content run that includes the newline, then closes and reopens a
             // paragraph. For example, "a\nb" gives content 2, end, start, content 1.
-            if (tokenType == 1) {
+            if (tokenType == ExpressionToken.BLANK) {
                 // Tokens of this type may hold line breaks, each one closes a paragraph
                 int lastStart = 0;
                 int eolIdx;
@@ -259,7 +259,7 @@ public class AEDocument extends DefaultStyledDocument implements ExpressionDocum
                 AttributeSet eas = attributes;
                 // The full token text is checked, not the clipped part, so a partly inserted known
                 // name is still marked.
-                if (tokenType == 2 && resolver.isKnownName(tokenText)) {
+                if (tokenType == ExpressionToken.IDENTIFIER && resolver.isKnownName(tokenText)) {
                     SimpleAttributeSet ssa = new SimpleAttributeSet(attributes);
                     ssa.addAttribute("IDENTIFIER", Boolean.TRUE);
                     eas = ssa;
@@ -360,7 +360,7 @@ public class AEDocument extends DefaultStyledDocument implements ExpressionDocum
             // Otherwise just scan for identifiers in the given content
             ExpressionToken tk = parser.getTokenizer().getHead();
             while (tk != null) {
-                if (tk.getTokenType() == 2) {
+                if (tk.getTokenType() == ExpressionToken.IDENTIFIER) {
                     String cont = tk.getContent();
                     if (resolver.isKnownName(cont))
                         markIdentifier(cont, tk.getStartPos(), tk.getEndPos());

@@ -79,13 +79,13 @@ public class ExpressionStyler {
 	public ExpressionStyler()
 	{
 		//Some mapping: token types to names of styles.
-		tokenStyleNames.put(2, ID);
-		tokenStyleNames.put(6, LBR);
-		tokenStyleNames.put(7, RBR);
-		tokenStyleNames.put(5, OPERATOR);
-		tokenStyleNames.put(8, ARGS_DELIMITER);
-		tokenStyleNames.put(3, NUMBER);
-		tokenStyleNames.put(4, STRING);
+		tokenStyleNames.put(ExpressionToken.IDENTIFIER, ID);
+		tokenStyleNames.put(ExpressionToken.LEFT_BRACKET, LBR);
+		tokenStyleNames.put(ExpressionToken.RIGHT_BRACKET, RBR);
+		tokenStyleNames.put(ExpressionToken.OPERATOR, OPERATOR);
+		tokenStyleNames.put(ExpressionToken.ARGS_DELIMITER, ARGS_DELIMITER);
+		tokenStyleNames.put(ExpressionToken.NUMBER, NUMBER);
+		tokenStyleNames.put(ExpressionToken.STRING, STRING);
 	}
 
 	public void installDocument(DefaultStyledDocument doc)
