@@ -9,7 +9,7 @@ import rus.sketchpad.model.Vector2D;
 
 public class AngleFunction extends AbstractFunction implements Invocable {
     public Object invoke(Object... args) {
-        return AngleFunction.angle2(args);
+        return AngleFunction.computeAngle(args);
     }
 
     public int getArity() {
@@ -20,7 +20,7 @@ public class AngleFunction extends AbstractFunction implements Invocable {
      * Two arguments take lines, vectors or raw Vector2D; three take points with the vertex in the
      * middle. The result is in radians.
      */
-    public static double angle2(Object... args) {
+    public static double computeAngle(Object... args) {
         if (args.length == 2) {
             Vector2D firstTangent;
             Vector2D secondTangent;

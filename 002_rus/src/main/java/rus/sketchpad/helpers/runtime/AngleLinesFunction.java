@@ -5,7 +5,7 @@ import rus.sketchpad.helpers.expressions.Invocable;
 public class AngleLinesFunction extends AbstractFunction implements Invocable {
 
     public Object invoke(Object... args) {
-        final double angle = AngleFunction.angle2(args);
+        final double angle = AngleFunction.computeAngle(args);
         return AngleLinesFunction.normalizeAngle(angle);
     }
 
