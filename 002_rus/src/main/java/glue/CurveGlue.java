@@ -16,7 +16,7 @@ import sheet.ParentedGlue;
  * Places the point at parameter t of a curve (parent 0). Dragging the point slides it along the
  * curve.
  */
-public class CurveGlue extends ParentedGlue<GlueHost> implements CurveGlue2, IMovableGlue {
+public class CurveGlue extends ParentedGlue<GlueHost> implements OnCurveGlue, IMovableGlue {
     private double parameter;
 
     public CurveGlue(IParametricCurveObject curve, double parameter) {

@@ -21,7 +21,7 @@ import locus.LocusObject;
 /**
  * Point which lies on a locus curve and is one of its extrema, chosen by index.
  */
-public class ExtremumPointGlue extends ParentedGlue implements CurveGlue2 {
+public class ExtremumPointGlue extends ParentedGlue implements OnCurveGlue {
 	private LocusObject locus;
 	private ParentStrategy choiceStrategy = new TrivialStrategy();
 	private int index = 0;

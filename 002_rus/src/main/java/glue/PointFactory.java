@@ -100,7 +100,7 @@ public class PointFactory extends GeomObjectFactory {
         if (EMPTY_GLUE_TYPE_ID.equals(typeId)) return new EmptyPointGlue(reader);
         if (CURVE_GLUE_TYPE_ID.equals(typeId)) return new CurveGlue(CURVE_GLUE_TYPE_ID, reader);
         if (CURVE_FIXED_GLUE_TYPE_ID.equals(typeId)) return new CurveFixedGlue(reader);
-        if (CURVES_INTERSECTION_GLUE_TYPE_ID.equals(typeId)) return new CurveGlue3(reader);
+        if (CURVES_INTERSECTION_GLUE_TYPE_ID.equals(typeId)) return new CurvesIntersectionGlue(reader);
         if (LINES_INTERSECTION_GLUE_TYPE_ID.equals(typeId)) return new LinesIntersectionGlue(reader);
         if (CURVE_LINE_INTERSECTION_GLUE_TYPE_ID.equals(typeId)) return new CurveLineIntersectionGlue(reader);
         if (ARCS_INTERSECTION_GLUE_TYPE_ID.equals(typeId)) return new ArcsIntersectionGlue(reader);

@@ -5,7 +5,7 @@ import curves.PolynomialCurveObject;
 import glue.ArcArcGlue;
 import glue.CurveArcGlue;
 import glue.CurveCurveGlue;
-import glue.CurveGlue2;
+import glue.CurvesIntersectionGlue;
 import glue.CurveLineGlue;
 import glue.LineArcGlue;
 import glue.LineLineGlue;
@@ -26,7 +26,7 @@ public final class GlueFactory
 	/**
 	 * The checks run in order, and the first match wins. Mixed line/arc and curve pairs are
 	 * reordered so the factory always gets the same argument order. Any pair not matched falls
-	 * back to the generic CurveGlue2.
+	 * back to the generic CurvesIntersectionGlue.
 	 */
 	public static void connectGlue(IPointObject pt, IParametricCurveObject curveA,
 			IParametricCurveObject curveB, Vector2D nearPoint)
@@ -53,10 +53,10 @@ public final class GlueFactory
 			pt.setGlue(createCurveGlue(curveA, curveB));
 	}
 
-	public static CurveGlue2 createCurveGlue(IParametricCurveObject curveA,
+	public static CurvesIntersectionGlue createCurveGlue(IParametricCurveObject curveA,
 			IParametricCurveObject curveB)
 	{
-		CurveGlue2 g = new CurveGlue2(curveA, curveB);
+		CurvesIntersectionGlue g = new CurvesIntersectionGlue(curveA, curveB);
 		return g;
 	}
 

@@ -3,7 +3,7 @@ package rus.sketchpad.model;
 import glue.ArcLocusIntersectionGlue;
 import glue.ArcsIntersectionGlue;
 import glue.ContinuityChooseStrategy;
-import glue.CurveGlue3;
+import glue.CurvesIntersectionGlue;
 import glue.CurveLineIntersectionGlue;
 import glue.LineLocusIntersectionGlue;
 import glue.LinesIntersectionGlue;
@@ -22,7 +22,7 @@ public final class GlueFactory {
 
   /**
    * Line and arc pairs are tested before locus pairs. Mixed pairs are reordered so each builder
-   * receives its arguments in its own order. Any unmatched pair falls back to CurveGlue3. nearTo
+   * receives its arguments in its own order. Any unmatched pair falls back to CurvesIntersectionGlue. nearTo
    * picks which intersection the point follows.
    */
   public static void applyGlue(IPointObject p, IParametricCurveObject parent1, IParametricCurveObject parent2, Vector2D nearTo) {
@@ -49,8 +49,8 @@ public final class GlueFactory {
       p.setGlue(newCurveGlue(parent1, parent2));
   }
 
-  public static CurveGlue3 newCurveGlue(IParametricCurveObject parent1, IParametricCurveObject parent2) {
-    return new CurveGlue3(parent1, parent2);
+  public static CurvesIntersectionGlue newCurveGlue(IParametricCurveObject parent1, IParametricCurveObject parent2) {
+    return new CurvesIntersectionGlue(parent1, parent2);
   }
 
   /**

@@ -1,13 +1,13 @@
 package rus.sketchpad.control.impl.fsm.impl;
 
 import app.objectfilter.ObjectFilter;
-import glue.CurveGlue2;
+import glue.OnCurveGlue;
 import glue.IntersectionGlue;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IGlue;
 
 /**
- * Accepts objects glued to a curve (CurveGlue2) or to an intersection. A null glue fails both
+ * Accepts objects glued to a curve (OnCurveGlue) or to an intersection. A null glue fails both
  * instanceof tests and is rejected.
  */
 final class CurveGlueFilter
@@ -21,6 +21,6 @@ final class CurveGlueFilter
     public boolean evaluate(ICanvasObject icanvasobject)
     {
         IGlue iglue = icanvasobject.getGlue();
-        return iglue instanceof CurveGlue2 || iglue instanceof IntersectionGlue;
+        return iglue instanceof OnCurveGlue || iglue instanceof IntersectionGlue;
     }
 }

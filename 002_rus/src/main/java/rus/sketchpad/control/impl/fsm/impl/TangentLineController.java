@@ -6,7 +6,7 @@ import app.objectfilter.ObjectFilter;
 import app.objectfilter.OrFilter;
 import app.objectfilter.TypeFilter;
 import command.Transaction;
-import glue.CurveGlue2;
+import glue.OnCurveGlue;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.PreviewStep;
 import rus.sketchpad.control.impl.fsm.Step;
@@ -100,11 +100,11 @@ public class TangentLineController extends PreviewStep
                 ipointobject2 = ipointobject1;
             } else
             {
-                // An existing point was picked. Its curve comes from its CurveGlue2; for an
+                // An existing point was picked. Its curve comes from its OnCurveGlue; for an
                 // intersection point it is the curve chosen from the menu, stored second.
                 ipointobject2 = (IPointObject)obj;
-                if(ipointobject2.getGlue() instanceof CurveGlue2)
-                    iparametriccurveobject = ((CurveGlue2)ipointobject2.getGlue()).getCurve();
+                if(ipointobject2.getGlue() instanceof OnCurveGlue)
+                    iparametriccurveobject = ((OnCurveGlue)ipointobject2.getGlue()).getCurve();
                 else
                     iparametriccurveobject = (IParametricCurveObject)getArgument(1, 1);
             }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.objectfilter.ObjectFilter;
-import glue.CurveGlue2;
+import glue.OnCurveGlue;
 import rus.sketchpad.control.impl.fsm.steps.HoverHighlightListener;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
 import rus.sketchpad.model.ComponentFactory;
@@ -76,7 +76,7 @@ final class TangentPointStep extends ObjectSelectionStep
             {
                 IPointObject ipointobject = (IPointObject)list1.get(0);
                 IGlue iglue = ipointobject.getGlue();
-                if(iglue instanceof CurveGlue2)
+                if(iglue instanceof OnCurveGlue)
                 {
                     completeWithObject(ipointobject, vector2d);
                     return;
@@ -165,9 +165,9 @@ final class TangentPointStep extends ObjectSelectionStep
                 {
                     IPointObject ipointobject = (IPointObject)list1.get(0);
                     IGlue iglue = ipointobject.getGlue();
-                    if(iglue instanceof CurveGlue2)
+                    if(iglue instanceof OnCurveGlue)
                     {
-                        IParametricCurveObject iparametriccurveobject = ((CurveGlue2)iglue).getCurve();
+                        IParametricCurveObject iparametriccurveobject = ((OnCurveGlue)iglue).getCurve();
                         ComponentFactory.attachToCurve((IPointObject)controller2.currentStepPreview, iparametriccurveobject, ipointobject.getVector());
                         controller2.attachTangent(iparametriccurveobject, (IPointObject)controller2.currentStepPreview, (ILineObject)controller2.constructionPreview);
                     } else

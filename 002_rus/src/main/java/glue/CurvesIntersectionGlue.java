@@ -13,7 +13,7 @@ import sheet.ParentedGlue;
  * parameters of the last crossing found are kept, so the point follows the same crossing while the
  * curves move.
  */
-public class CurveGlue3 extends ParentedGlue<GlueHost> implements IntersectionGlue {
+public class CurvesIntersectionGlue extends ParentedGlue<GlueHost> implements IntersectionGlue {
     private static final int SAMPLES = 200;
     private static final int ITERATIONS = 50;
     private static final double TOLERANCE = 1e-10;
@@ -25,13 +25,13 @@ public class CurveGlue3 extends ParentedGlue<GlueHost> implements IntersectionGl
     private double t1 = Double.NaN;
     private double t2 = Double.NaN;
 
-    public CurveGlue3(IParametricCurveObject curve1, IParametricCurveObject curve2) {
+    public CurvesIntersectionGlue(IParametricCurveObject curve1, IParametricCurveObject curve2) {
         super(PointFactory.CURVES_INTERSECTION_GLUE_TYPE_ID);
         addParent(curve1);
         addParent(curve2);
     }
 
-    public CurveGlue3(StorageReader reader) throws StorageException {
+    public CurvesIntersectionGlue(StorageReader reader) throws StorageException {
         super(reader, PointFactory.CURVES_INTERSECTION_GLUE_TYPE_ID);
         addParent((IParametricCurveObject) reader.getChild("first-curve").getObject());
         addParent((IParametricCurveObject) reader.getChild("second-curve").getObject());

@@ -7,7 +7,7 @@ import rus.sketchpad.model.IParametricCurveObject;
  * Glue which represents a point on a curve.
  */
 
-public interface CurveGlue2 extends IGlue {
+public interface OnCurveGlue extends IGlue {
 
 	/**
 	 * The curve the glued point lies on.
