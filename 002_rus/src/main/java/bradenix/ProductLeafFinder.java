@@ -1,7 +1,7 @@
 package bradenix;
 
 import expr.tree.BinaryOpNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.RootNode;
 import rus.sketchpad.helpers.Interval;
 import rus.sketchpad.helpers.runtime.FunctionRegistry;
@@ -40,8 +40,8 @@ public class ProductLeafFinder implements CurveTracer
         final BinaryOpNode binary = (BinaryOpNode) expression.getChild(0);
         // Each operand becomes its own root. Since f*g = 0 exactly when f = 0 or g = 0, tracing
         // each factor gives every leaf of the product.
-        final RootNode firstExpression = new RootNode((Node2) binary.getChild(0).getNextSibling(), null, null);
-        final RootNode secondExpression = new RootNode((Node2) binary.getChild(1).getNextSibling(), null, null);
+        final RootNode firstExpression = new RootNode((Node) binary.getChild(0).getNextSibling(), null, null);
+        final RootNode secondExpression = new RootNode((Node) binary.getChild(1).getNextSibling(), null, null);
         // Factors are dispatched through LeafFinders again, so a nested product is split further.
         this.first = LeafFinders.create(firstExpression, functionRegistry, polylines, bounds, maxIterations, precision, step);
         this.second = LeafFinders.create(secondExpression, functionRegistry, polylines, bounds, maxIterations, precision, step);

@@ -3,7 +3,7 @@ package solver;
 import algebra.simplify.DerivativeBuilder;
 import expr.tree.FunctionCallNode;
 import expr.tree.RootNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import java.util.List;
 import rus.sketchpad.helpers.DoubleFunction;
 import rus.sketchpad.helpers.Interval;
@@ -40,7 +40,7 @@ public class Minimizer {
 
         // Wraps the sibling after the root's first child in abs, so the objective is never
         // negative and reaching zero means a root of that expression.
-        objectiveExpr = new RootNode(new FunctionCallNode("abs", (Node2) frag.getChild(0).getNextSibling()), null, null);
+        objectiveExpr = new RootNode(new FunctionCallNode("abs", (Node) frag.getChild(0).getNextSibling()), null, null);
         objectiveFunction = derivativeFactory.compile(objectiveExpr);
         // The gradient is built for a given precision, so setPrecision has to rebuild it.
         gradientFunctions = derivativeFactory.gradient(objectiveExpr, precision);

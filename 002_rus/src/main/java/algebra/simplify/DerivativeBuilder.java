@@ -10,7 +10,7 @@ import java.util.Set;
 import app.diff.AbsRule;
 
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.RootNode;
 import expr.tree.VariableNode;
 
@@ -60,7 +60,7 @@ public final class DerivativeBuilder {
 		for (int i = 0; i < variables.size(); ++i) {
 			// Rules rewrite nodes in place (ConstantRule, BinaryOpRule for + and -), so each pass
 			// builds its call from a node obtained anew through getNextSibling.
-			Node2 function = (Node2)rootNode.getChild(0).getNextSibling();
+			Node function = (Node)rootNode.getChild(0).getNextSibling();
 			VariableNode variable = new VariableNode((String)variables.get(i)); 
 			
 			// The diff rules only match calls of the form __DIFF(f, x).
@@ -86,7 +86,7 @@ public final class DerivativeBuilder {
 			// Only the upper triangle is built and mirrored, so [i][j] and [j][i] share one
 			// object; 3 variables take 6 passes, not 9.
 			for (int j = i; j < variables.size(); ++j) {
-				Node2 function = (Node2)rootNode.getChild(0).getNextSibling();
+				Node function = (Node)rootNode.getChild(0).getNextSibling();
 				VariableNode variableI = new VariableNode((String)variables.get(i));
 				VariableNode variableJ = new VariableNode((String)variables.get(j));
 				

@@ -2,7 +2,7 @@ package algebra.simplify;
 
 import expr.tree.BinaryOpNode;
 import expr.tree.ConstantNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.UnaryOpNode;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
@@ -87,7 +87,7 @@ public class EvalSpecialCasesRule implements ExpressionRule {
                     // 0 + B becomes B, and 0 - B becomes -B.
                     return op == Operator.PLUS ?
                             right :
-                            new UnaryOpNode((Node2) right, true);
+                            new UnaryOpNode((Node) right, true);
                 }
             }
 
@@ -142,7 +142,7 @@ public class EvalSpecialCasesRule implements ExpressionRule {
                         MINUS_ONE_DOUBLE.equals(power)) {
                     return new BinaryOpNode(Operator.DIV,
                             new ConstantNode(1),
-                            (Node2) left);
+                            (Node) left);
                 }
             }
 

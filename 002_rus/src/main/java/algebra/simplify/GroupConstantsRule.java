@@ -2,7 +2,7 @@ package algebra.simplify;
 
 import expr.tree.BinaryOpNode;
 import expr.tree.ConstantNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
 import rus.sketchpad.helpers.expressions.Operator;
@@ -65,7 +65,7 @@ public class GroupConstantsRule implements ExpressionRule {
             // first. For example, (A + 2) + 3 becomes A + (3 + 2).
             if (leftExprBinaryOp.getChild(1) instanceof ConstantNode) {
                 return new BinaryOpNode(rootOp,
-                        (Node2) leftExprBinaryOp.getChild(0),
+                        (Node) leftExprBinaryOp.getChild(0),
                         new BinaryOpNode(leftExprBinaryOp.getOperator(),
                                 rightExprConstant,
                                 (ConstantNode) leftExprBinaryOp.getChild(1)));
@@ -78,7 +78,7 @@ public class GroupConstantsRule implements ExpressionRule {
                         new BinaryOpNode(rootOp,
                                 rightExprConstant,
                                 (ConstantNode) leftExprBinaryOp.getChild(0)),
-                        (Node2) leftExprBinaryOp.getChild(1));
+                        (Node) leftExprBinaryOp.getChild(1));
             }
         }
 
@@ -95,14 +95,14 @@ public class GroupConstantsRule implements ExpressionRule {
                         new BinaryOpNode(rootOp,
                                 leftExprConstant,
                                 (ConstantNode) rightExprBinaryOp.getChild(0)),
-                        (Node2) rightExprBinaryOp.getChild(1));
+                        (Node) rightExprBinaryOp.getChild(1));
             } else if (rightExprBinaryOp.getChild(1) instanceof ConstantNode &&
                     rootOp.isCommutative())
             {
                 // c1 rootOp (A op c2) becomes A rootOp (c1 op c2). This branch needs a commutative
                 // root operator.
                 return new BinaryOpNode(rootOp,
-                        (Node2) rightExprBinaryOp.getChild(0),
+                        (Node) rightExprBinaryOp.getChild(0),
                         new BinaryOpNode(rightExprBinaryOp.getOperator(),
                                 leftExprConstant,
                                 (ConstantNode) rightExprBinaryOp.getChild(1)));

@@ -2,7 +2,7 @@ package algebra.simplify;
 
 import expr.tree.BinaryOpNode;
 import expr.tree.ConstantNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.VariableNode;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
@@ -44,7 +44,7 @@ public class MergePowersRule implements ExpressionRule {
 
         // Вытаскиваем переменную и степень из левой части выражения
         VariableNode var;
-        Node2 pow1;
+        Node pow1;
         // A bare variable counts as exponent 1, so x * x^3 becomes x^(1 + 3).
         if (left.getType() == NodeType.VARIABLE) {
             var = (VariableNode) left;
@@ -59,14 +59,14 @@ public class MergePowersRule implements ExpressionRule {
                 return null; // no variable!
 
             var = (VariableNode) binaryOp.getChild(0);
-            pow1 = (Node2) binaryOp.getChild(1);
+            pow1 = (Node) binaryOp.getChild(1);
         } else {
             return null;
         }
         String varName = var.getName();
 
         // Убеждаемся, что правая часть содержит эту же переменную
-        Node2 pow2;
+        Node pow2;
         // The right side must use the same variable. The match is by name, not by node identity.
         if (right.getType() == NodeType.VARIABLE &&
                 varName.equals(right.getName()))
@@ -85,7 +85,7 @@ public class MergePowersRule implements ExpressionRule {
                 return null; // no matching variable
             }
 
-            pow2 = (Node2) binaryOp.getChild(1);
+            pow2 = (Node) binaryOp.getChild(1);
         } else {
             return null;
         }

@@ -2,7 +2,7 @@ package algebra.simplify;
 
 import expr.tree.BinaryOpNode;
 import expr.tree.ConstantNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
 import rus.sketchpad.helpers.expressions.Operator;
@@ -52,8 +52,8 @@ public class NormalizeBinaryRule implements ExpressionRule {
     public ExpressionNode apply(ExpressionNode expr) {
         BinaryOpNode binaryOp = (BinaryOpNode) expr;
         Operator rootOp = binaryOp.getOperator();
-        Node2 leftExpr = (Node2) binaryOp.getChild(0);
-        Node2 rightExpr = (Node2) binaryOp.getChild(1);
+        Node leftExpr = (Node) binaryOp.getChild(0);
+        Node rightExpr = (Node) binaryOp.getChild(1);
 
         // Поменять стороны
         if (rootOp.isCommutative() &&
@@ -84,9 +84,9 @@ public class NormalizeBinaryRule implements ExpressionRule {
                     if (isLiteral(leftBinaryOp.getChild(0)) &&
                             !isConstantExpr(leftBinaryOp.getChild(1))) {
                         return new BinaryOpNode(leftOp,
-                                (Node2) leftBinaryOp.getChild(0),
+                                (Node) leftBinaryOp.getChild(0),
                                 new BinaryOpNode(rootOp,
-                                        (Node2) leftBinaryOp.getChild(1),
+                                        (Node) leftBinaryOp.getChild(1),
                                         rightExpr));
                     } else if (isLiteral(leftBinaryOp.getChild(1)) &&
                             !isLiteral(leftBinaryOp.getChild(0))) {
@@ -94,16 +94,16 @@ public class NormalizeBinaryRule implements ExpressionRule {
                         // (x + 2) + y becomes 2 + (x + y).
                         if (leftOp.isCommutative()) {
                             return new BinaryOpNode(leftOp,
-                                    (Node2) leftBinaryOp.getChild(1),
+                                    (Node) leftBinaryOp.getChild(1),
                                     new BinaryOpNode(rootOp,
-                                            (Node2) leftBinaryOp.getChild(0),
+                                            (Node) leftBinaryOp.getChild(0),
                                             rightExpr));
                         } else if (rootOp.isCommutative()) {
                             return new BinaryOpNode(rootOp,
                                     new BinaryOpNode(leftOp,
                                             rightExpr,
-                                            (Node2) leftBinaryOp.getChild(1)),
-                                    (Node2) leftBinaryOp.getChild(0));
+                                            (Node) leftBinaryOp.getChild(1)),
+                                    (Node) leftBinaryOp.getChild(0));
                         }
                     }
                 }
@@ -128,8 +128,8 @@ public class NormalizeBinaryRule implements ExpressionRule {
                         return new BinaryOpNode(rightOp,
                                 new BinaryOpNode(rootOp,
                                         leftExpr,
-                                        (Node2) rightExpr.getChild(0)),
-                                (Node2) rightBinaryOp.getChild(1));
+                                        (Node) rightExpr.getChild(0)),
+                                (Node) rightBinaryOp.getChild(1));
                     } else if (isLiteral(rightBinaryOp.getChild(0)) &&
                             !isConstantExpr(rightBinaryOp.getChild(1))) {
                         // A rootOp (c op B). With commutative op it becomes (A rootOp B) op c.
@@ -138,14 +138,14 @@ public class NormalizeBinaryRule implements ExpressionRule {
                             return new BinaryOpNode(rightOp,
                                     new BinaryOpNode(rootOp,
                                             leftExpr,
-                                            (Node2) rightExpr.getChild(1)),
-                                    (Node2) rightBinaryOp.getChild(0));
+                                            (Node) rightExpr.getChild(1)),
+                                    (Node) rightBinaryOp.getChild(0));
                         } else if (rootOp.isCommutative()) {
                             return new BinaryOpNode(rootOp,
-                                    (Node2) rightBinaryOp.getChild(0),
+                                    (Node) rightBinaryOp.getChild(0),
                                     new BinaryOpNode(rightOp,
                                             leftExpr,
-                                            (Node2) rightExpr.getChild(1)));
+                                            (Node) rightExpr.getChild(1)));
 
                         }
                     }

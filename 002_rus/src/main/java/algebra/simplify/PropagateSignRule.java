@@ -3,7 +3,7 @@ package algebra.simplify;
 import expr.tree.ArgumentListNode;
 import expr.tree.BinaryOpNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.UnaryOpNode;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
@@ -59,8 +59,8 @@ public class PropagateSignRule implements ExpressionRule {
     private ExpressionNode propagateBinarySign(ExpressionNode expr) {
 
         BinaryOpNode binaryOp = (BinaryOpNode) expr;
-        Node2 left = (Node2) binaryOp.getChild(0);
-        Node2 right = (Node2) binaryOp.getChild(1);
+        Node left = (Node) binaryOp.getChild(0);
+        Node right = (Node) binaryOp.getChild(1);
 
         if (Operator.PLUS == binaryOp.getOperator()) {
 
@@ -73,8 +73,8 @@ public class PropagateSignRule implements ExpressionRule {
                             rightU = (UnaryOpNode) right;
 
                 if (leftU.isNegative() && rightU.isNegative()) {
-                    binaryOp.setLeft((Node2) leftU.getChild(0));
-                    binaryOp.setRight((Node2) rightU.getChild(0));
+                    binaryOp.setLeft((Node) leftU.getChild(0));
+                    binaryOp.setRight((Node) rightU.getChild(0));
                     return new UnaryOpNode(binaryOp, true);
                 }
             }
@@ -88,19 +88,19 @@ public class PropagateSignRule implements ExpressionRule {
                     binaryOp.setOperator(Operator.MINUS);
                 }
 
-                binaryOp.setRight((Node2) unary.getChild(0));
+                binaryOp.setRight((Node) unary.getChild(0));
                 return binaryOp;
 
             } else if (NodeType.UNARY_OP == left.getType()) {
 
                 UnaryOpNode unary = (UnaryOpNode) left;
                 if (!unary.isNegative()) {
-                    binaryOp.setLeft((Node2) unary.getChild(0));
+                    binaryOp.setLeft((Node) unary.getChild(0));
                 } else {
                     // (-A) + B becomes B - A, with the operands swapped.
                     binaryOp.setOperator(Operator.MINUS);
                     binaryOp.setLeft(right);
-                    binaryOp.setRight((Node2) unary.getChild(0));
+                    binaryOp.setRight((Node) unary.getChild(0));
                 }
                 return binaryOp;
 
@@ -112,13 +112,13 @@ public class PropagateSignRule implements ExpressionRule {
 
                 UnaryOpNode unary = (UnaryOpNode) left;
                 if (!unary.isNegative()) {
-                    binaryOp.setLeft((Node2) unary.getChild(0));
+                    binaryOp.setLeft((Node) unary.getChild(0));
                     return binaryOp;
                 }
 
                 // (-A) - B becomes -(A + B). (+A) - B loses the plus above.
                 binaryOp.setOperator(Operator.PLUS);
-                binaryOp.setLeft((Node2) unary.getChild(0));
+                binaryOp.setLeft((Node) unary.getChild(0));
                 return new UnaryOpNode(binaryOp, true);
 
             } else if (NodeType.UNARY_OP == right.getType()) {
@@ -129,7 +129,7 @@ public class PropagateSignRule implements ExpressionRule {
                     binaryOp.setOperator(Operator.PLUS);
                 }
 
-                binaryOp.setRight((Node2) unary.getChild(0));
+                binaryOp.setRight((Node) unary.getChild(0));
                 return binaryOp;
 
             }
@@ -143,7 +143,7 @@ public class PropagateSignRule implements ExpressionRule {
             if (NodeType.UNARY_OP == left.getType()) {
 
                 UnaryOpNode unary = (UnaryOpNode) left;
-                binaryOp.setLeft((Node2) unary.getChild(0));
+                binaryOp.setLeft((Node) unary.getChild(0));
 
                 return unary.isNegative() ?
                         new UnaryOpNode(binaryOp, true) :
@@ -152,7 +152,7 @@ public class PropagateSignRule implements ExpressionRule {
             } else if (NodeType.UNARY_OP == right.getType()) {
 
                 UnaryOpNode unary = (UnaryOpNode) right;
-                binaryOp.setRight((Node2) unary.getChild(0));
+                binaryOp.setRight((Node) unary.getChild(0));
 
                 return unary.isNegative() ?
                         new UnaryOpNode(binaryOp, true) :
@@ -187,7 +187,7 @@ public class PropagateSignRule implements ExpressionRule {
             return new UnaryOpNode(
                     new FunctionCallNode(
                             functionName,
-                            new ArgumentListNode((Node2) arg.getChild(0))),
+                            new ArgumentListNode((Node) arg.getChild(0))),
                     true);
         } else if ("cos".equals(functionName) &&
                    NodeType.UNARY_OP == arg.getType())
@@ -196,7 +196,7 @@ public class PropagateSignRule implements ExpressionRule {
             // cos(x).
             return new FunctionCallNode(
                     functionName,
-                    new ArgumentListNode((Node2) arg.getChild(0)));
+                    new ArgumentListNode((Node) arg.getChild(0)));
         }
 
         return null;

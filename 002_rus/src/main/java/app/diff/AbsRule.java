@@ -2,7 +2,7 @@ package app.diff;
 
 import expr.tree.BinaryOpNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
@@ -19,15 +19,15 @@ public class AbsRule extends DiffRule {
 	}
 
 	@Override
-	protected boolean isApplicableTo(Node2 child, String variableName) {
+	protected boolean isApplicableTo(Node child, String variableName) {
 		// Matches abs and primaryName calls; secondaryName calls are left to other rules.
 		return NodeType.FUNCTION_CALL == child.getType() && ("abs".equals(child.getName()) || primaryName.equals(child.getName()));
 	}
 
 	@Override
-	public ExpressionNode differentiate(Node2 expression, String variableName) {
+	public ExpressionNode differentiate(Node expression, String variableName) {
 		FunctionCallNode funCall = (FunctionCallNode)expression; 
-		Node2 argument = (Node2)funCall.getArguments().getChild(0);
+		Node argument = (Node)funCall.getArguments().getChild(0);
 		// abs becomes primaryName and primaryName becomes secondaryName, so differentiating abs(u)
 		// twice yields secondaryName(u).
 		String newName = funCall.getName().equals(primaryName) ? secondaryName : primaryName;

@@ -4,7 +4,7 @@ import expr.tree.ArgumentListNode;
 import expr.tree.BinaryOpNode;
 import expr.tree.ConstantNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
@@ -17,19 +17,19 @@ public class BinaryOpRule extends DiffRule {
 	}
 
 	@Override
-	protected boolean isApplicableTo(Node2 child, String variableName) {
+	protected boolean isApplicableTo(Node child, String variableName) {
 		return child.getType() == NodeType.BINARY_OP;
 	}
 
 	@Override
-	public ExpressionNode differentiate(Node2 expression, String variableName) {
+	public ExpressionNode differentiate(Node expression, String variableName) {
 		BinaryOpNode binaryOpNode = (BinaryOpNode)expression;
 		Operator operator = binaryOpNode.getOperator();
 
-		Node2 left = (Node2)binaryOpNode.getChild(0);
+		Node left = (Node)binaryOpNode.getChild(0);
 		FunctionCallNode leftDiff = makeCall(left, variableName);
 
-		Node2 right = (Node2)binaryOpNode.getChild(1);
+		Node right = (Node)binaryOpNode.getChild(1);
 		FunctionCallNode rightDiff = makeCall(right, variableName);
 		
 		switch (operator) {
@@ -52,7 +52,7 @@ public class BinaryOpRule extends DiffRule {
 							new BinaryOpNode(Operator.MUL, leftDiff, right), 
 							new BinaryOpNode(Operator.MUL, rightDiff, left)),
 					new BinaryOpNode(Operator.POW, 
-							(Node2)right.getNextSibling(),
+							(Node)right.getNextSibling(),
 							new ConstantNode(2)));
 		case POW:
 			// Numeric exponent n gives n * A^(n-1) * A'; A^3 becomes 3 * A^2 * A'.
@@ -70,9 +70,9 @@ public class BinaryOpRule extends DiffRule {
 					expression, 
 					new BinaryOpNode(Operator.PLUS, 
 								new BinaryOpNode(Operator.MUL, leftDiff, 
-										new BinaryOpNode(Operator.DIV, (Node2)right.getNextSibling(), (Node2)left.getNextSibling())),
+										new BinaryOpNode(Operator.DIV, (Node)right.getNextSibling(), (Node)left.getNextSibling())),
 								new BinaryOpNode(Operator.MUL, rightDiff, 
-										new FunctionCallNode("ln", new ArgumentListNode((Node2)left.getNextSibling())))));
+										new FunctionCallNode("ln", new ArgumentListNode((Node)left.getNextSibling())))));
 		default:
 			break;
 		}

@@ -1,7 +1,7 @@
 package app.diff;
 
 import expr.tree.ConstantNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 
@@ -11,12 +11,12 @@ public class ConstantRule extends DiffRule {
 	}
 
 	@Override
-	protected boolean isApplicableTo(Node2 child, String variableName) {
+	protected boolean isApplicableTo(Node child, String variableName) {
 		return child instanceof ConstantNode; 
 	}
 
 	@Override
-	public ExpressionNode differentiate(Node2 expression, String variableName) {
+	public ExpressionNode differentiate(Node expression, String variableName) {
 		((ConstantNode)expression).setValue(0);
 		return expression;
 	}

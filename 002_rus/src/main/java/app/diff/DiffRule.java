@@ -4,7 +4,7 @@ import algebra.simplify.ExpressionRule;
 
 import expr.tree.ArgumentListNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.VariableNode;
 
 import rus.sketchpad.helpers.expressions.ExpressionNode;
@@ -28,30 +28,30 @@ public abstract class DiffRule implements ExpressionRule {
 				ExpressionNode expression = argumentList.getChild(0);
 				// The second argument must be a variable node; anything else fails the cast.
 				VariableNode variableNode = (VariableNode)argumentList.getChild(1);
-				return isApplicableTo((Node2)expression, variableNode.getName());
+				return isApplicableTo((Node)expression, variableNode.getName());
 			}
 		}
 		return false;
 	}
 	
-	protected abstract boolean isApplicableTo(Node2 child, String variableName);
+	protected abstract boolean isApplicableTo(Node child, String variableName);
 
 	public final ExpressionNode apply(ExpressionNode node) {
 		ArgumentListNode argumentList = ((FunctionCallNode)node).getArguments();
 		ExpressionNode expression = argumentList.getChild(0);
 		VariableNode variableNode = (VariableNode)argumentList.getChild(1);
-		return differentiate((Node2)expression, variableNode.getName());
+		return differentiate((Node)expression, variableNode.getName());
 	}
 	
-	public abstract ExpressionNode differentiate(Node2 expression, String variableName);
+	public abstract ExpressionNode differentiate(Node expression, String variableName);
 	
 	/**
 	 * Builds functionName(node, var) for the inner derivative, passing node through getNextSibling
 	 * first.
 	 */
-	protected FunctionCallNode makeCall(Node2 node, String variableName) {
+	protected FunctionCallNode makeCall(Node node, String variableName) {
 		return new FunctionCallNode(functionName, 
-				new ArgumentListNode((Node2)node.getNextSibling(),
+				new ArgumentListNode((Node)node.getNextSibling(),
 				new VariableNode(variableName)));
 	}
 }

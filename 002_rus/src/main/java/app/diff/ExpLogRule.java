@@ -7,7 +7,7 @@ import java.util.Set;
 import expr.tree.BinaryOpNode;
 import expr.tree.ConstantNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.NodeType;
@@ -24,7 +24,7 @@ public class ExpLogRule extends DiffRule {
 	}
 
 	@Override
-	protected boolean isApplicableTo(Node2 child, String variableName) {
+	protected boolean isApplicableTo(Node child, String variableName) {
 		if (child.getType() == NodeType.FUNCTION_CALL) {
 			return logFunctions.contains(child.getName());
 		}
@@ -32,16 +32,16 @@ public class ExpLogRule extends DiffRule {
 	}
 
 	@Override
-	public ExpressionNode differentiate(Node2 expression, String variableName) {
+	public ExpressionNode differentiate(Node expression, String variableName) {
 		FunctionCallNode functionCall = (FunctionCallNode)expression;
 		String functionName = functionCall.getName();
-		Node2 argument = (Node2)functionCall.getArguments().getChild(0);
+		Node argument = (Node)functionCall.getArguments().getChild(0);
 		// Chain rule: outer derivative times a new __DIFF call on the argument, left for later
 		// rewriting.
 		return new BinaryOpNode(Operator.MUL, outerDerivative(functionName, argument), makeCall(argument, variableName));
 	}
 
-	private Node2 outerDerivative(String functionName, Node2 argument) {
+	private Node outerDerivative(String functionName, Node argument) {
 		if ("exp".equals(functionName)) {
 			return new FunctionCallNode("exp", argument);
 		} else if ("ln".equals(functionName)) {

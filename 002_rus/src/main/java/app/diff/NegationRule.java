@@ -1,7 +1,7 @@
 package app.diff;
 
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.UnaryOpNode;
 
 import rus.sketchpad.helpers.expressions.ExpressionNode;
@@ -13,14 +13,14 @@ public class NegationRule extends DiffRule {
 	}
 
 	@Override
-	protected boolean isApplicableTo(Node2 child, String variableName) {
+	protected boolean isApplicableTo(Node child, String variableName) {
 		return NodeType.UNARY_OP == child.getType(); 
 	}
 
 	@Override
-	public ExpressionNode differentiate(Node2 expression, String variableName) {
+	public ExpressionNode differentiate(Node expression, String variableName) {
 		UnaryOpNode unaryOpNode = (UnaryOpNode)expression;
-		FunctionCallNode diff = makeCall((Node2)unaryOpNode.getChild(0), variableName);
+		FunctionCallNode diff = makeCall((Node)unaryOpNode.getChild(0), variableName);
 		// (-u)' = -(u'); a unary node that is not negative is dropped, leaving just u'.
 		return unaryOpNode.isNegative() ? new UnaryOpNode(diff, true) : diff;
 	}

@@ -7,7 +7,7 @@ import java.util.Set;
 import expr.tree.BinaryOpNode;
 import expr.tree.ConstantNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.UnaryOpNode;
 
 import rus.sketchpad.helpers.expressions.ExpressionNode;
@@ -25,7 +25,7 @@ public class TrigRule extends DiffRule {
 	}
 
 	@Override
-	protected boolean isApplicableTo(Node2 child, String variableName) {
+	protected boolean isApplicableTo(Node child, String variableName) {
 		if (child.getType() == NodeType.FUNCTION_CALL) {
 			return trigFunctions.contains(child.getName());
 		}
@@ -33,15 +33,15 @@ public class TrigRule extends DiffRule {
 	}
 
 	@Override
-	public ExpressionNode differentiate(Node2 expression, String variableName) {
+	public ExpressionNode differentiate(Node expression, String variableName) {
 		FunctionCallNode functionCall = (FunctionCallNode)expression;
 		String functionName = functionCall.getName();
-		Node2 argument = (Node2)functionCall.getArguments().getChild(0);
+		Node argument = (Node)functionCall.getArguments().getChild(0);
 		// Chain rule: outer derivative times a __DIFF call on the argument.
 		return new BinaryOpNode(Operator.MUL, outerDerivative(functionName, argument), makeCall(argument, variableName));
 	}
 
-	private Node2 outerDerivative(String functionName, Node2 argument) {
+	private Node outerDerivative(String functionName, Node argument) {
 		if ("sin".equals(functionName)) {
 			return new FunctionCallNode("cos", argument);
 		} else if ("cos".equals(functionName)) {

@@ -1,7 +1,7 @@
 package app.diff;
 
 import expr.tree.ConstantNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.VariableNode;
 
 import rus.sketchpad.helpers.expressions.ExpressionNode;
@@ -13,12 +13,12 @@ public class VariableRule extends DiffRule {
 	}
 
 	@Override
-	protected boolean isApplicableTo(Node2 child, String variableName) {
+	protected boolean isApplicableTo(Node child, String variableName) {
 		return child.getType() == NodeType.VARIABLE; 
 	}
 
 	@Override
-	public ExpressionNode differentiate(Node2 expression, String variableName) {
+	public ExpressionNode differentiate(Node expression, String variableName) {
 		VariableNode variableNode = (VariableNode)expression;
 		// Gives 1 only for the variable differentiated by; every other variable is treated as a
 		// constant and gives 0.

@@ -12,10 +12,10 @@ import rus.sketchpad.helpers.expressions.NodeType;
 import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
 
 /**
- * Ordered list of arguments. Every item must be a Node2, or the constructor and rendering throw
+ * Ordered list of arguments. Every item must be a Node, or the constructor and rendering throw
  * ClassCastException.
  */
-public class ArgumentListNode extends Node2 {
+public class ArgumentListNode extends Node {
     private List items = null;
 
     public ArgumentListNode(List items, ExpressionToken startToken, ExpressionToken endToken) {
@@ -24,12 +24,12 @@ public class ArgumentListNode extends Node2 {
         // list throws NullPointerException.
         this.items = new ArrayList(items);
         for (Iterator itr = items.iterator(); itr.hasNext();) {
-            Node2 item = (Node2) itr.next();
+            Node item = (Node) itr.next();
             item.setParent(this);
         }
     }
 
-    public ArgumentListNode(Node2...args) {
+    public ArgumentListNode(Node...args) {
         this(Arrays.asList(args), null, null);
     }
 
@@ -49,7 +49,7 @@ public class ArgumentListNode extends Node2 {
             StringBuilder builder = new StringBuilder();
             Iterator itr = items.iterator();
             while (itr.hasNext()) {
-                Node2 item = (Node2) itr.next();
+                Node item = (Node) itr.next();
                 builder.append(item.getExpressionText());
                 // Items are joined with "; " as in a; b, while toString joins them with ", ". An
                 // empty list renders as "".
@@ -65,8 +65,8 @@ public class ArgumentListNode extends Node2 {
         // identity. Only the first match is replaced.
         int idx = items.indexOf(oldChild);
         if (idx>=0) {
-            items.set(idx, (Node2) newChild);
-            ((Node2) newChild).setParent(this);
+            items.set(idx, (Node) newChild);
+            ((Node) newChild).setParent(this);
         } else
             throw new IllegalArgumentException("No such child:"+oldChild);
 
@@ -89,7 +89,7 @@ public class ArgumentListNode extends Node2 {
             StringBuilder builder = new StringBuilder("ARGS_LIST[");
             Iterator itr = items.iterator();
             while (itr.hasNext()) {
-                Node2 item = (Node2) itr.next();
+                Node item = (Node) itr.next();
                 builder.append(item.getExpressionText());
                 if (itr.hasNext()) builder.append(", ");
             }
@@ -103,9 +103,9 @@ public class ArgumentListNode extends Node2 {
      * Each item is copied through its own getNextSibling. The copy has no tokens.
      */
     public ArgumentListNode getNextSibling() {
-        Node2[] args = new Node2[items.size()];
+        Node[] args = new Node[items.size()];
         for (int i = 0; i < args.length; i++)
-            args[i] = (Node2) ((Node2)items.get(i)).getNextSibling();
+            args[i] = (Node) ((Node)items.get(i)).getNextSibling();
         return new ArgumentListNode(args);
     }
 }

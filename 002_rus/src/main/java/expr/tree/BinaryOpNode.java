@@ -5,12 +5,12 @@ import rus.sketchpad.helpers.expressions.ExpressionVisitor;
 import rus.sketchpad.helpers.expressions.NodeType;
 import rus.sketchpad.helpers.expressions.Operator;
 
-public class BinaryOpNode extends Node2 {
+public class BinaryOpNode extends Node {
     private Operator operator;
-    private Node2 left;
-    private Node2 right;
+    private Node left;
+    private Node right;
 
-    public BinaryOpNode(Operator operator, Node2 left, Node2 right) {
+    public BinaryOpNode(Operator operator, Node left, Node right) {
         // Positions span from the left operand's start token to the right operand's end token.
         // Copies built from token-less children therefore get -1 for both.
         super(NodeType.BINARY_OP, left.getStartToken(), right.getEndToken());
@@ -84,19 +84,19 @@ public class BinaryOpNode extends Node2 {
 
     public void replaceChild(ExpressionNode oldChild, ExpressionNode newChild) {
         // right is checked first, so a node used as both children is only replaced on the right.
-        if (oldChild == right) setRight((Node2) newChild);
-        else if (oldChild == left) setLeft((Node2) newChild);
+        if (oldChild == right) setRight((Node) newChild);
+        else if (oldChild == left) setLeft((Node) newChild);
         else throw new IllegalArgumentException("No such child:"+oldChild);
     }
 
-    public void setRight(Node2 right) {
+    public void setRight(Node right) {
         // The old child is detached before the swap. The new child must be non-null.
         this.right.setParent(null);
         this.right = right;
         this.right.setParent(this);
     }
 
-    public void setLeft(Node2 left) {
+    public void setLeft(Node left) {
         this.left.setParent(null);
         this.left = left;
         this.left.setParent(this);
@@ -107,6 +107,6 @@ public class BinaryOpNode extends Node2 {
     }
 
     public BinaryOpNode getNextSibling() {
-        return new BinaryOpNode(getOperator(), (Node2) left.getNextSibling(), (Node2) right.getNextSibling());
+        return new BinaryOpNode(getOperator(), (Node) left.getNextSibling(), (Node) right.getNextSibling());
     }
 }

@@ -9,10 +9,10 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
  * Explicit parentheses around one inner node. The brackets are always rendered, even around a
  * single name.
  */
-public class BracketsNode extends Node2{
-    private Node2 inner;
+public class BracketsNode extends Node{
+    private Node inner;
 
-    public BracketsNode(Node2 inner, ExpressionToken startToken, ExpressionToken endToken) {
+    public BracketsNode(Node inner, ExpressionToken startToken, ExpressionToken endToken) {
         super(NodeType.BRACKETS, startToken,endToken);
         // inner must not be null, or NullPointerException is thrown here.
         this.inner = inner;
@@ -37,9 +37,9 @@ public class BracketsNode extends Node2{
     }
 
     public void replaceChild(ExpressionNode oldChild, ExpressionNode newChild) {
-        // The child is matched by identity, not equality. The new child must be a Node2.
+        // The child is matched by identity, not equality. The new child must be a Node.
         if (oldChild == inner) {
-            inner = (Node2) newChild;
+            inner = (Node) newChild;
             inner.setParent(this);
         }else
             throw new IllegalArgumentException("No such child:"+oldChild);
@@ -53,6 +53,6 @@ public class BracketsNode extends Node2{
      * The copy has no tokens, so its positions are -1.
      */
     public BracketsNode getNextSibling() {
-        return new BracketsNode((Node2) inner.getNextSibling(), null, null);
+        return new BracketsNode((Node) inner.getNextSibling(), null, null);
     }
 }

@@ -8,7 +8,7 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
 /**
  * Leaf node holding a literal value. Any type other than NUMBER is rendered as a quoted string.
  */
-public class ConstantNode extends Node2 {
+public class ConstantNode extends Node {
     private Object value;
 
     public ConstantNode(Number value) {

@@ -9,7 +9,7 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
  * Placeholder with no children that renders as "". In an argument list of a, an empty node and b,
  * it yields "a; ; b".
  */
-public class EmptyNode extends Node2 {
+public class EmptyNode extends Node {
     public EmptyNode() {
         super(NodeType.NOOP, null, null);
     }

@@ -9,7 +9,7 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
  * Call of a named function. Its only child is the whole argument list, not the individual
  * arguments.
  */
-public class FunctionCallNode extends Node2 {
+public class FunctionCallNode extends Node {
     private final String functionName;
     private ArgumentListNode arguments;
 
@@ -27,7 +27,7 @@ public class FunctionCallNode extends Node2 {
     /**
      * Wraps the given nodes in a new ArgumentListNode, which becomes their parent.
      */
-    public FunctionCallNode(String functionName, Node2...args) {
+    public FunctionCallNode(String functionName, Node...args) {
         this(functionName, new ArgumentListNode(args),null, null);
     }
 

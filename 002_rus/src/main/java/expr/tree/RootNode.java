@@ -8,10 +8,10 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
 /**
  * Top of a parsed tree with exactly one child. Rendering passes straight through to that child.
  */
-public class RootNode extends Node2 {
-    private Node2 expression;
+public class RootNode extends Node {
+    private Node expression;
 
-    public RootNode(Node2 expression, ExpressionToken startToken, ExpressionToken endToken) {
+    public RootNode(Node expression, ExpressionToken startToken, ExpressionToken endToken) {
         super(NodeType.ROOT, startToken, endToken);
         // The expression is linked to this root here; replaceChild links a new expression to
         // this root.
@@ -39,7 +39,7 @@ public class RootNode extends Node2 {
 
     public void replaceChild(ExpressionNode oldChild, ExpressionNode newChild) {
         if (oldChild == expression) {
-            expression = (Node2) newChild;
+            expression = (Node) newChild;
             expression.setParent(this);
         }else
             throw new IllegalArgumentException("No such child:"+oldChild);
@@ -58,6 +58,6 @@ public class RootNode extends Node2 {
      * The copy keeps no tokens, so its positions are -1.
      */
     public RootNode getNextSibling() {
-        return new RootNode((Node2) expression.getNextSibling(), null, null);
+        return new RootNode((Node) expression.getNextSibling(), null, null);
     }
 }

@@ -9,11 +9,11 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
 /**
  * Sign applied to one operand. When negative is false, the sign is not rendered at all.
  */
-public class UnaryOpNode extends Node2 {
-    private Node2 operand;
+public class UnaryOpNode extends Node {
+    private Node operand;
     private boolean negative;
 
-    public UnaryOpNode(Node2 operand, boolean negative, ExpressionToken startToken, ExpressionToken endToken) {
+    public UnaryOpNode(Node operand, boolean negative, ExpressionToken startToken, ExpressionToken endToken) {
         super(NodeType.UNARY_OP, startToken, endToken);
         this.negative = negative;
         this.operand = operand;
@@ -21,7 +21,7 @@ public class UnaryOpNode extends Node2 {
         this.operand.setParent(this);
     }
 
-    public UnaryOpNode(Node2 operand, boolean negative) {
+    public UnaryOpNode(Node operand, boolean negative) {
         super(NodeType.UNARY_OP, null, null);
         this.negative = negative;
         this.operand = operand;
@@ -82,7 +82,7 @@ public class UnaryOpNode extends Node2 {
 
     public void replaceChild(ExpressionNode oldChild, ExpressionNode newChild) {
         if (operand == oldChild) {
-            operand = (Node2) newChild;
+            operand = (Node) newChild;
             operand.setParent(this);
         } else
             throw new IllegalArgumentException("No such child:"+oldChild);
@@ -93,6 +93,6 @@ public class UnaryOpNode extends Node2 {
     }
 
     public UnaryOpNode getNextSibling() {
-        return new UnaryOpNode((Node2) operand.getNextSibling(), negative, null, null);
+        return new UnaryOpNode((Node) operand.getNextSibling(), negative, null, null);
     }
 }

@@ -8,7 +8,7 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
 /**
  * Leaf node naming a variable. It has no children and renders as the bare name.
  */
-public class VariableNode extends Node2 {
+public class VariableNode extends Node {
     private final String name;
 
     public VariableNode(String name, ExpressionToken startToken, ExpressionToken endToken) {

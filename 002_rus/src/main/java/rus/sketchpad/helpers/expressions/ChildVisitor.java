@@ -1,7 +1,7 @@
 package rus.sketchpad.helpers.expressions;
 
 import expr.tree.ArgumentListNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.BinaryOpNode;
 import expr.tree.BracketsNode;
 import expr.tree.ConstantNode;
@@ -21,7 +21,7 @@ public abstract class ChildVisitor implements ExpressionVisitor {
    * The child count is read once before the loop, so children added during the walk are not
    * visited.
    */
-  protected void visitChildren(Node2 node, Object data) {
+  protected void visitChildren(Node node, Object data) {
     for (int i = 0, size = node.getChildCount(); i < size; i++) {
       node.getChild(i).accept(this, data);
     }

@@ -3,7 +3,7 @@ package rus.sketchpad.helpers.expressions;
 import java.util.Iterator;
 
 import expr.tree.ArgumentListNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.BinaryOpNode;
 import expr.tree.BracketsNode;
 import expr.tree.ConstantNode;
@@ -55,7 +55,7 @@ public class MathMLWriter implements ExpressionVisitor {
     StringBuilder b = (StringBuilder) data;
     Iterator iterator = node.getItems().iterator();
     while (iterator.hasNext()) {
-      ((Node2) iterator.next()).accept(this, data);
+      ((Node) iterator.next()).accept(this, data);
       if (iterator.hasNext()) {
         b.append("<mo>,</mo>");
       }

@@ -18,7 +18,7 @@ import expr.tree.BracketsNode;
 import expr.tree.ConstantNode;
 import expr.tree.EmptyNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.RootNode;
 import expr.tree.UnaryOpNode;
 import expr.tree.VariableNode;
@@ -65,7 +65,7 @@ public final class ExpressionParser {
     }
 
     private RootNode parseRoot() throws ParseException {
-        final Node2 libRoot = parseExpression();
+        final Node libRoot = parseExpression();
         // Input left over after a complete expression is an error reported at the tokenizer
         // position, such as a trailing ')'.
         if (!tokenizer.isEOF()) {
@@ -80,7 +80,7 @@ public final class ExpressionParser {
         return new RootNode(libRoot, startToken, endToken);
     }
 
-    private Node2 parseExpression() throws ParseException {
+    private Node parseExpression() throws ParseException {
         // A true result yields an EmptyNode. With no tokens, a synthetic EOF token serves as both
         // ends.
         if (tokenizer.skipBlanks(true)) {
@@ -93,63 +93,63 @@ public final class ExpressionParser {
         return parseLogicalOr();
     }
 
-    private Node2 parseLogicalOr() throws ParseException {
-        Node2 left = parseComparison();
+    private Node parseLogicalOr() throws ParseException {
+        Node left = parseComparison();
         // & and | share one level and associate left, so a & b | c is (a & b) | c.
         while (tokenizer.peekOperator("&|")) {
             String opString = tokenizer.expect(ExpressionToken.OPERATOR).getContent();
-            Node2 right = parseComparison();
+            Node right = parseComparison();
             left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node2 parseComparison() throws ParseException {
-        Node2 left = parseAdditive();
+    private Node parseComparison() throws ParseException {
+        Node left = parseAdditive();
         // Comparisons also chain left, so a < b = c compares the result of a < b with c.
         while (tokenizer.peekOperator("=><!")) {
             String opString = tokenizer.expect(ExpressionToken.OPERATOR).getContent();
-            Node2 right = parseAdditive();
+            Node right = parseAdditive();
             left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node2 parseAdditive() throws ParseException {
+    private Node parseAdditive() throws ParseException {
         // A sign is accepted only here, before the first term of a chain. 1 + -2 reaches
         // parsePrimary with '-' and is rejected.
-        Node2 left = parseUnary();
+        Node left = parseUnary();
         while (tokenizer.peekOperator("+-")) {
             String opString = tokenizer.expect(ExpressionToken.OPERATOR).getContent();
-            Node2 right = parseMultiplicative();
+            Node right = parseMultiplicative();
             left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node2 parseMultiplicative() throws ParseException {
-        Node2 left = parsePower();
+    private Node parseMultiplicative() throws ParseException {
+        Node left = parsePower();
         while (tokenizer.peekOperator("*/%")) {
             String opString = tokenizer.expect(ExpressionToken.OPERATOR).getContent();
-            Node2 right = parsePower();
+            Node right = parsePower();
             left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node2 parsePower() throws ParseException {
-        Node2 left = parsePrimary();
+    private Node parsePower() throws ParseException {
+        Node left = parsePrimary();
         // The recursion takes every further ^, so this loop body runs at most once.
         while (tokenizer.match(POW_CHAR)) {
             String opString = tokenizer.nextToken().getContent();
             // right-associative: the exponent is parsed recursively
-            Node2 right = parsePower();
+            Node right = parsePower();
             left = new BinaryOpNode(Operator.fromSymbol(opString), left, right);
         }
         return left;
     }
 
-    private Node2 parseUnary() throws ParseException {
+    private Node parseUnary() throws ParseException {
         if (tokenizer.peekType() == ExpressionToken.OPERATOR) {
             ExpressionToken opToken = tokenizer.nextToken();
             String opString = opToken.getContent();
@@ -157,13 +157,13 @@ public final class ExpressionParser {
                 throw ParseException.expectedUnexpectedAtPosition("'+'/'-'", opString, opToken.getStartPos());
             // The sign binds looser than * and ^, so -2 ^ 2 is -(2 ^ 2) = -4, and -a * b negates
             // the whole product.
-            Node2 primary = parseMultiplicative();
+            Node primary = parseMultiplicative();
             return new UnaryOpNode(primary, MINUS_OP.equals(opString), opToken, primary.getEndToken());
         }
         return parseMultiplicative();
     }
 
-    private Node2 parsePrimary() throws ParseException {
+    private Node parsePrimary() throws ParseException {
         switch (tokenizer.peekType()) {
             case ExpressionToken.STRING:
                 return parseString();
@@ -178,7 +178,7 @@ public final class ExpressionParser {
                 }
             case ExpressionToken.LEFT_BRACKET:
                 ExpressionToken leftBr = tokenizer.nextToken();
-                Node2 expr = parseExpression();
+                Node expr = parseExpression();
                 // The closing bracket must follow the inner expression directly; anything else is
                 // reported against that token.
                 ExpressionToken rightBr = tokenizer.nextToken();

@@ -14,7 +14,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.RootNode;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
@@ -75,14 +75,14 @@ public class CalculatorWithRangesPanel extends CalculatorPanel {
                             && expressionNode.getName().equals("piecewise")) {
                         FunctionCallNode fx =
                                 (FunctionCallNode) expressionNode;
-                        Node2[] args = (Node2[])
-                                fx.getArguments().getItems().toArray(new Node2[0]);
+                        Node[] args = (Node[])
+                                fx.getArguments().getItems().toArray(new Node[0]);
 
                         // Arguments come in function/range pairs, and an odd trailing argument is
                         // dropped. For example, 5 arguments give 2 rows.
                         for (int i = 0; i < args.length - 1; i += 2) {
-                            Node2 function = args[i];
-                            Node2 range = args[i + 1];
+                            Node function = args[i];
+                            Node range = args[i + 1];
 
                             tableModel.addRow(new Object[]{
                                     function.getExpressionText(),

@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
 
 import expr.tree.ArgumentListNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.RootNode;
 import expr.tree.VariableNode;
 
@@ -101,7 +101,7 @@ class PiecewiseTableModel extends AbstractTableModel {
                 throw new Exception("Only reference function call accepted as odd argument, but:" + functionExpression.getExpressionText());
             }
             List argList = ((ArgumentListNode) functionExpression.getChild(0)).getItems();
-            if (!(argList.size() == 1 && argList.get(0) instanceof VariableNode && ((Node2) argList.get(0)).getName().equals(variableName))) {
+            if (!(argList.size() == 1 && argList.get(0) instanceof VariableNode && ((Node) argList.get(0)).getName().equals(variableName))) {
                 throw new Exception("Function " + functionExpression.getExpressionText() + " is not a reference call like _object(" + variableName + ")");
             }
             String objectName = functionExpression.getName();

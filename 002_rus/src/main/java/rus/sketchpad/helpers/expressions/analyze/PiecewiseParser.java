@@ -6,7 +6,7 @@ import java.util.List;
 import intervals.Interval;
 import expr.tree.BinaryOpNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.VariableNode;
 import rus.sketchpad.helpers.expressions.ExpressionNode;
 import rus.sketchpad.helpers.expressions.Operator;
@@ -40,14 +40,14 @@ public final class PiecewiseParser {
             throw new Exception("Not a piecewise function:" + fex.getExpressionText());
         }
 
-        Node2[] items = (Node2[]) fex.getArguments().getItems().toArray(new Node2[0]);
+        Node[] items = (Node[]) fex.getArguments().getItems().toArray(new Node[0]);
 
         // Pairs use only an even count of items: 5 items give pairs (0,1) and (2,3), and item 4
         // becomes the default.
         int dimSize = (items.length / 2) * 2;
         for (int i = 0; i < dimSize; i += 2) {
-            Node2 key = items[i];
-            Node2 value = items[i + 1];
+            Node key = items[i];
+            Node value = items[i + 1];
             try {
                 // A condition that parses to no interval is still stored, as null, so both lists
                 // stay aligned.
@@ -66,7 +66,7 @@ public final class PiecewiseParser {
 
         // default
         if ((items.length % 2) == 1) {
-            Node2 key = items[items.length - 1];
+            Node key = items[items.length - 1];
             expressions.add(key);
             intervals.add(null);
         }
@@ -85,7 +85,7 @@ public final class PiecewiseParser {
      * > 0 and x <= 5 gives (0,5], and both sides must parse. Any other operator is read as a
      * single comparison.
      */
-    private Interval parseInterval(Node2 node, StaticEvaluator v) {
+    private Interval parseInterval(Node node, StaticEvaluator v) {
         if (node instanceof BinaryOpNode) {
             BinaryOpNode opnode = (BinaryOpNode) node;
             ExpressionNode left = opnode.getChild(0);

@@ -10,7 +10,7 @@ import expr.tree.BracketsNode;
 import expr.tree.ConstantNode;
 import expr.tree.EmptyNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.RootNode;
 import expr.tree.UnaryOpNode;
 import expr.tree.VariableNode;
@@ -76,7 +76,7 @@ public class JavaScriptGenerator implements ExpressionVisitor {
         // An empty list appends nothing, so a call with no arguments becomes "f(  ) ".
         if (sequence.getChildCount() != 0) {
             for (final Iterator it = sequence.getItems().iterator(); it.hasNext();) {
-                final Node2 node = (Node2) it.next();
+                final Node node = (Node) it.next();
                 node.accept(this, result);
                 // The separator is only added between items, never after the last one.
                 if (it.hasNext()) {

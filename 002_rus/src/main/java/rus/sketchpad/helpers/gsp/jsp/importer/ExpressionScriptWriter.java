@@ -7,7 +7,7 @@ import expr.tree.BinaryOpNode;
 import expr.tree.BracketsNode;
 import expr.tree.ConstantNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.UnaryOpNode;
 import expr.tree.VariableNode;
 import rus.sketchpad.helpers.gsp.jsp.ast.Arguments;
@@ -42,7 +42,7 @@ class ExpressionScriptWriter extends rus.sketchpad.helpers.expressions.ChildVisi
         builder.append("(");
         for (Iterator i = node.getItems().iterator(); i.hasNext();) {
 
-            Node2 each = (Node2) i.next();
+            Node each = (Node) i.next();
             each.accept(this, param);
             if (i.hasNext()) {
                 // Items are separated by ';', so f with items x and y is written "f(x;y)".

@@ -10,7 +10,7 @@ import expr.tree.ArgumentListNode;
 import expr.tree.BinaryOpNode;
 import expr.tree.ConstantNode;
 import expr.tree.FunctionCallNode;
-import expr.tree.Node2;
+import expr.tree.Node;
 import expr.tree.UnaryOpNode;
 import expr.tree.VariableNode;
 import rus.sketchpad.helpers.CharScanner;
@@ -82,8 +82,8 @@ class RpnParser {
                     throw RPNParseException.fail("unexpected-character", String.valueOf(c), position + 1);
                 }
                 scanner.advance();
-                Node2 right = pop(stack, String.valueOf(c), position);
-                Node2 left = pop(stack, String.valueOf(c), position);
+                Node right = pop(stack, String.valueOf(c), position);
+                Node left = pop(stack, String.valueOf(c), position);
                 stack.add(new BinaryOpNode(operator, left, right));
             }
         }
@@ -93,11 +93,11 @@ class RpnParser {
         return (ExpressionNode) stack.get(0);
     }
 
-    private static Node2 pop(List stack, String operation, int position) {
+    private static Node pop(List stack, String operation, int position) {
         if (stack.isEmpty()) {
             throw RPNParseException.fail("missing-operand", operation, position + 1);
         }
-        return (Node2) stack.remove(stack.size() - 1);
+        return (Node) stack.remove(stack.size() - 1);
     }
 
     private static Operator toOperator(char c) {

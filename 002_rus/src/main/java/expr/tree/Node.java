@@ -8,8 +8,8 @@ import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
  * Base of all expression nodes. Source positions come from the tokens and are -1 when a token is
  * absent.
  */
-public abstract class Node2 implements Cloneable, ExpressionNode {
-    private Node2 parent;
+public abstract class Node implements Cloneable, ExpressionNode {
+    private Node parent;
     private boolean marked = false;
     private final NodeType type;
     private final int startPos;
@@ -17,7 +17,7 @@ public abstract class Node2 implements Cloneable, ExpressionNode {
     private final ExpressionToken startToken;
     private final ExpressionToken endToken;
 
-    public Node2(NodeType type, ExpressionToken startToken, ExpressionToken endToken) {
+    public Node(NodeType type, ExpressionToken startToken, ExpressionToken endToken) {
         this.type = type;
 
         // startPos is where the first token begins and endPos is where the last token ends, so
@@ -40,7 +40,7 @@ public abstract class Node2 implements Cloneable, ExpressionNode {
         return type;
     }
 
-    public Node2 getParent() {
+    public Node getParent() {
         return parent;
     }
 
@@ -48,7 +48,7 @@ public abstract class Node2 implements Cloneable, ExpressionNode {
      * Only sets the upward link and does not detach the node from a previous parent. Owning nodes
      * call this from their constructors and replaceChild.
      */
-    public void setParent(Node2 parent) {
+    public void setParent(Node parent) {
         this.parent = parent;
     }
 
