@@ -6,15 +6,15 @@ import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
-import format.NumberFormatter2;
-import format.NumberFormatters;
+import format.AreaMeasure;
+import format.AreaMeasures;
 
 public class SignedAreaFunction extends AbstractFunction implements Invocable {
 
     /**
      * Applied only to the result of IAreaObject.area, not to circle or point areas.
      */
-    private static final NumberFormatter2 areaFormatter = NumberFormatters.create();
+    private static final AreaMeasure areaMeasure = AreaMeasures.create();
 
 
     public Object invoke(Object... points) {
@@ -43,7 +43,7 @@ public class SignedAreaFunction extends AbstractFunction implements Invocable {
         }
         else if (object instanceof IAreaObject) {
             IAreaObject polygon = (IAreaObject) object;
-            return areaFormatter.apply(polygon.area());
+            return areaMeasure.apply(polygon.area());
         }
         final Vector2D[] vectors = new Vector2D[points.length];
         for (int i = 0; i < points.length; i++) {

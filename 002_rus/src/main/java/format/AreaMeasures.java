@@ -6,17 +6,17 @@ import java.awt.geom.PathIterator;
 /**
  * Measures of shapes for formulas.
  */
-public final class NumberFormatters {
+public final class AreaMeasures {
 
-    private NumberFormatters() {
+    private AreaMeasures() {
     }
 
     /**
      * The area of a shape: the shoelace sums of its flattened outlines, holes wound the other way
      * and so subtracted.
      */
-    public static NumberFormatter2 create() {
-        return new NumberFormatter2() {
+    public static AreaMeasure create() {
+        return new AreaMeasure() {
             public double apply(Area area) {
                 double sum = 0, startX = 0, startY = 0, x = 0, y = 0;
                 double[] c = new double[6];

@@ -5,6 +5,6 @@ import java.awt.geom.Area;
 /**
  * Turns a shape into the number that a formula shows for it.
  */
-public interface NumberFormatter2 {
+public interface AreaMeasure {
     double apply(Area area);
 }
