@@ -81,7 +81,7 @@ public class FrameObjectImpl extends AbstractCanvasObject implements IFrameObjec
 
     private final transient Border2  border               = new DefaultBorder();
     private transient Vector2D       location;
-    private final transient Sized    componentHost        = new PaletteChangeListener(this);
+    private final transient Sized    componentHost        = new FrameScreenSize(this);
     // This is the gap in screen pixels between default component positions.
     public static final int          COMPONENT_OFFSET     = 200;
     private final Map                positionedComponents = new HashMap();

@@ -5,7 +5,7 @@ package logging;
  */
 public class DefaultLoggerFactory implements LoggerFactory {
 
-    private PaletteChangeListener logger = new PaletteChangeListener();
+    private DefaultLogger logger = new DefaultLogger();
     
     /**
      * @param c class for which to generate logger

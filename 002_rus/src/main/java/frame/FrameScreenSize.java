@@ -9,11 +9,11 @@ import rus.sketchpad.view.ISpace;
 /**
  * The size of a frame on screen, for laying out its border.
  */
-final class PaletteChangeListener implements Sized {
+final class FrameScreenSize implements Sized {
 
     final FrameObjectImpl owner;
 
-    PaletteChangeListener(FrameObjectImpl owner) {
+    FrameScreenSize(FrameObjectImpl owner) {
         this.owner = owner;
     }
 

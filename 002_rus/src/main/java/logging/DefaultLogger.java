@@ -7,7 +7,7 @@ import org.apache.commons.logging.LogFactory;
  * The shared logger of {@link DefaultLoggerFactory}: writes through commons-logging; method
  * entries, exits, parameters and returned values are traced at TRACE level.
  */
-final class PaletteChangeListener implements Logger {
+final class DefaultLogger implements Logger {
     private final Log log = LogFactory.getLog(Logger.class);
 
     public boolean isTraceEnabled() {
