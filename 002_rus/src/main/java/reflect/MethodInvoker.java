@@ -41,7 +41,7 @@ public abstract class MethodInvoker {
      */
     public final Object invoke(final Object sender) {
         // No parameter-count check is made here, unlike in invokeWithArg.
-        return invokeWith(sender, EditableComponent.NO_ARGUMENTS);
+        return invokeWith(sender, SharedArguments.NO_ARGUMENTS);
     }
     
     /**
@@ -60,7 +60,7 @@ public abstract class MethodInvoker {
         Object result;
         // Reuses the array held by SINGLE_ARGUMENT rather than allocating one per call; slot 0
         // carries the argument.
-        final Object[] arguments = (Object[])EditableComponent.SINGLE_ARGUMENT.get();
+        final Object[] arguments = (Object[])SharedArguments.SINGLE_ARGUMENT.get();
         arguments[0] = singleArgument;
         result = invokeWith(sender, arguments);
         arguments[0] = null; // Don't hold onto stale value.
