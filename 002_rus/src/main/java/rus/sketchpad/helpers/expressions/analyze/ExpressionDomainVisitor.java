@@ -2,7 +2,7 @@ package rus.sketchpad.helpers.expressions.analyze;
 
 import inverse.CombinedSet;
 import inverse.EmptySet;
-import inverse.IdentityInverse;
+import inverse.NegatedInverse;
 import inverse.LogFunction;
 import inverse.Value;
 import inverse.PolynomialInverse;
@@ -302,7 +302,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
         ExpressionNode item = node.getChild(0);
         // Only a minus sign changes the set; unary plus passes it through.
         if (node.isNegative()) {
-            return (IntervalSet) item.accept(this, new IdentityInverse(param));
+            return (IntervalSet) item.accept(this, new NegatedInverse(param));
         } else {
             return (IntervalSet) item.accept(this, param);
         }
@@ -355,7 +355,7 @@ final class ExpressionDomainVisitor implements ExpressionVisitor {
                 case PLUS:
                     return (IntervalSet) right.accept(this, new ShiftedInverse(param, -constVal.doubleValue()));
                 case MINUS:
-                    return (IntervalSet) right.accept(this, new IdentityInverse(new ShiftedInverse(param, -constVal.doubleValue())));
+                    return (IntervalSet) right.accept(this, new NegatedInverse(new ShiftedInverse(param, -constVal.doubleValue())));
                 case MUL:
                     return (IntervalSet) right.accept(this, new ScaledFunction(param, 1.0 / constVal.doubleValue()));
                 case DIV:

@@ -6,8 +6,8 @@ import intervals.IntervalSet;
 /**
  * Forward and backward maps are the same: both negate, so the set holds x where -x lies in inner.
  */
-public class IdentityInverse extends Transformation {
-    public IdentityInverse(IntervalSet inner) {
+public class NegatedInverse extends Transformation {
+    public NegatedInverse(IntervalSet inner) {
         super(inner);
     }
 
