@@ -34,23 +34,23 @@ public class ArcsIntersectionGlue extends ParentedGlue<GlueHost> implements Inte
         arc2 = c2;
     }
 
-    public ArcsIntersectionGlue(StorageReader ll_c1_c2) throws StorageException {
-        super(ll_c1_c2, "point-glue:arcs-intersection");
+    public ArcsIntersectionGlue(StorageReader reader) throws StorageException {
+        super(reader, "point-glue:arcs-intersection");
         // Older data stores a "sign" instead of an index. A negative sign maps to index 1 and
         // anything else maps to 0. save writes only "index".
-        if (ll_c1_c2.getChild("sign").hasValue()) {       //for backward compatibility
-            if (ll_c1_c2.getChild("sign").getDoubleOr(index) < 0) {
+        if (reader.getChild("sign").hasValue()) {       //for backward compatibility
+            if (reader.getChild("sign").getDoubleOr(index) < 0) {
                 index = 1;
             } else {
                 index = 0;
             }
         } else {
-            index = ll_c1_c2.getChild("index").getInt(index);
+            index = reader.getChild("index").getInt(index);
         }
-        arc1 = (IArcObject) ll_c1_c2.getChild("circle1").getObject();
-        arc2 = (IArcObject) ll_c1_c2.getChild("circle2").getObject();
+        arc1 = (IArcObject) reader.getChild("circle1").getObject();
+        arc2 = (IArcObject) reader.getChild("circle2").getObject();
         // Falls back to a TrivialStrategy when the stored data has no strategy.
-        choiceStrategy = (ParentStrategy) ll_c1_c2.getChild("choice-strategy").getObjectOr(choiceStrategy);
+        choiceStrategy = (ParentStrategy) reader.getChild("choice-strategy").getObjectOr(choiceStrategy);
         addParent(arc1);
         addParent(arc2);
     }

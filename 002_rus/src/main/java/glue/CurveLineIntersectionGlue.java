@@ -64,18 +64,18 @@ public class CurveLineIntersectionGlue extends ParentedGlue<GlueHost> implements
 		super.attach(owner);
 		choiceStrategy.attach(this);
 		DependencyTracker dependencyTracker = owner.getDependencyTracker();
-		DependencyTracker trixer1 = line.getDependencyTracker();
-		DependencyTracker trixer2 = arc.getDependencyTracker();
-		dependencyTracker.addDependency(DependencyType.SMART, trixer1);
-		dependencyTracker.addDependency(DependencyType.SMART, trixer2);
+		DependencyTracker lineTracker = line.getDependencyTracker();
+		DependencyTracker arcTracker = arc.getDependencyTracker();
+		dependencyTracker.addDependency(DependencyType.SMART, lineTracker);
+		dependencyTracker.addDependency(DependencyType.SMART, arcTracker);
 	}
 
 	public void detach() {
 		DependencyTracker dependencyTracker = ((GlueHost) getOwner()).getDependencyTracker();
-		DependencyTracker trixer1 = line.getDependencyTracker();
-		DependencyTracker trixer2 = arc.getDependencyTracker();
-		dependencyTracker.removeDependency(DependencyType.SMART, trixer1);
-		dependencyTracker.removeDependency(DependencyType.SMART, trixer2);
+		DependencyTracker lineTracker = line.getDependencyTracker();
+		DependencyTracker arcTracker = arc.getDependencyTracker();
+		dependencyTracker.removeDependency(DependencyType.SMART, lineTracker);
+		dependencyTracker.removeDependency(DependencyType.SMART, arcTracker);
 		super.detach();
 	}
 
@@ -173,10 +173,10 @@ public class CurveLineIntersectionGlue extends ParentedGlue<GlueHost> implements
 			line = (ILineObject) getMutableParents().get(0);
 			arc = (IArcObject) getMutableParents().get(1);
 			DependencyTracker dependencyTracker = ((GlueHost) getOwner()).getDependencyTracker();
-			DependencyTracker trixer3 = substitute.getDependencyTracker();
-			DependencyTracker trixer4 = old.getDependencyTracker();
-			dependencyTracker.removeDependency(DependencyType.SMART, trixer4);
-			dependencyTracker.addDependency(DependencyType.SMART, trixer3);
+			DependencyTracker newTracker = substitute.getDependencyTracker();
+			DependencyTracker oldTracker = old.getDependencyTracker();
+			dependencyTracker.removeDependency(DependencyType.SMART, oldTracker);
+			dependencyTracker.addDependency(DependencyType.SMART, newTracker);
 			((GlueHost) getOwner()).parentReplaced(old, substitute);
 			return true;
 		}
@@ -195,10 +195,10 @@ public class CurveLineIntersectionGlue extends ParentedGlue<GlueHost> implements
 		line = (ILineObject) getMutableParents().get(0);
 		arc = (IArcObject) getMutableParents().get(1);
 		DependencyTracker dependencyTracker = ((GlueHost) getOwner()).getDependencyTracker();
-		DependencyTracker trixer5 = oldParent.getDependencyTracker();
-		DependencyTracker trixer6 = newParent.getDependencyTracker();
-		dependencyTracker.removeDependency(DependencyType.SMART, trixer5);
-		dependencyTracker.addDependency(DependencyType.SMART, trixer6);
+		DependencyTracker oldTracker = oldParent.getDependencyTracker();
+		DependencyTracker newTracker = newParent.getDependencyTracker();
+		dependencyTracker.removeDependency(DependencyType.SMART, oldTracker);
+		dependencyTracker.addDependency(DependencyType.SMART, newTracker);
 		((GlueHost) getOwner()).parentReplaced(oldParent, newParent);
 	}
 

@@ -46,13 +46,13 @@ final class IntersectionAnalytics extends AnalyticsBase {
 			r = glue.arc.getRadius();
 			c = glue.arc.getCenter();
 		}
-		Vector2D[] rt = GeometryHelper.circleLineRoots(c.x, c.y, r, q.x, q.y, t.x, t.y);
-		if (rt == null || rt.length == 0) {
+		Vector2D[] roots = GeometryHelper.circleLineRoots(c.x, c.y, r, q.x, q.y, t.x, t.y);
+		if (roots == null || roots.length == 0) {
 			return null;
 		}
-		Vector2D rb = rt[glue.index];
-		if (glue.line.contains(rb) && glue.arc.contains(rb)) {
-			return (rb);
+		Vector2D root = roots[glue.index];
+		if (glue.line.contains(root) && glue.arc.contains(root)) {
+			return root;
 		}
 		return null;
 	}

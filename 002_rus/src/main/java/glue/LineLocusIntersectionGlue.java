@@ -70,10 +70,10 @@ public class LineLocusIntersectionGlue extends ParentedGlue<GlueHost> implements
 		super.attach(owner);
 		choiceStrategy.attach(this);
 		DependencyTracker dependencyTracker = owner.getDependencyTracker();
-		DependencyTracker trixer1 = line.getDependencyTracker();
-		DependencyTracker trixer2 = locus.getDependencyTracker();
-		dependencyTracker.addDependency(DependencyType.SMART, trixer1);
-		dependencyTracker.addDependency(DependencyType.SMART, trixer2);
+		DependencyTracker lineTracker = line.getDependencyTracker();
+		DependencyTracker locusTracker = locus.getDependencyTracker();
+		dependencyTracker.addDependency(DependencyType.SMART, lineTracker);
+		dependencyTracker.addDependency(DependencyType.SMART, locusTracker);
 	}
 
 	/**
@@ -82,10 +82,10 @@ public class LineLocusIntersectionGlue extends ParentedGlue<GlueHost> implements
 	 */
 	public void detach() {
 		DependencyTracker dependencyTracker = ((GlueHost) getOwner()).getDependencyTracker();
-		DependencyTracker trixer1 = line.getDependencyTracker();
-		DependencyTracker trixer2 = locus.getDependencyTracker();
-		dependencyTracker.removeDependency(DependencyType.SMART, trixer1);
-		dependencyTracker.removeDependency(DependencyType.SMART, trixer2);
+		DependencyTracker lineTracker = line.getDependencyTracker();
+		DependencyTracker locusTracker = locus.getDependencyTracker();
+		dependencyTracker.removeDependency(DependencyType.SMART, lineTracker);
+		dependencyTracker.removeDependency(DependencyType.SMART, locusTracker);
 		super.detach();
 	}
 
@@ -218,10 +218,10 @@ public class LineLocusIntersectionGlue extends ParentedGlue<GlueHost> implements
 			locus = (LocusObject) getMutableParents().get(1);
 			((GlueHost) getOwner()).parentReplaced(old, substitute);
 			DependencyTracker dependencyTracker = ((GlueHost) getOwner()).getDependencyTracker();
-			DependencyTracker trixer3 = substitute.getDependencyTracker();
-			DependencyTracker trixer4 = old.getDependencyTracker();
-			dependencyTracker.removeDependency(DependencyType.SMART, trixer4);
-			dependencyTracker.addDependency(DependencyType.SMART, trixer3);
+			DependencyTracker newTracker = substitute.getDependencyTracker();
+			DependencyTracker oldTracker = old.getDependencyTracker();
+			dependencyTracker.removeDependency(DependencyType.SMART, oldTracker);
+			dependencyTracker.addDependency(DependencyType.SMART, newTracker);
 		}
 		catch (ClassCastException e) {
 			throw new SubstituteException((ICanvasObject) this, old, substitute, e);
@@ -239,10 +239,10 @@ public class LineLocusIntersectionGlue extends ParentedGlue<GlueHost> implements
 		line = (ILineObject) getMutableParents().get(0);
 		locus = (LocusObject) getMutableParents().get(1);
 		DependencyTracker dependencyTracker = ((GlueHost) getOwner()).getDependencyTracker();
-		DependencyTracker trixer5 = oldParent.getDependencyTracker();
-		DependencyTracker trixer6 = newParent.getDependencyTracker();
-		dependencyTracker.removeDependency(DependencyType.SMART, trixer5);
-		dependencyTracker.addDependency(DependencyType.SMART, trixer6);
+		DependencyTracker oldTracker = oldParent.getDependencyTracker();
+		DependencyTracker newTracker = newParent.getDependencyTracker();
+		dependencyTracker.removeDependency(DependencyType.SMART, oldTracker);
+		dependencyTracker.addDependency(DependencyType.SMART, newTracker);
 		((GlueHost) getOwner()).parentReplaced(oldParent, newParent);
 	}
 

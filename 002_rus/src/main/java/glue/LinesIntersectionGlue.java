@@ -28,10 +28,10 @@ public class LinesIntersectionGlue extends ParentedGlue<GlueHost> implements Int
         line2 = cd;
     }
 
-    public LinesIntersectionGlue(StorageReader ll) throws StorageException {
-        super(ll, "point-glue:lines-intersection");
-        line1 = (ILineObject) ll.getChild("first-line").getObject();
-        line2 = (ILineObject) ll.getChild("second-line").getObject();
+    public LinesIntersectionGlue(StorageReader reader) throws StorageException {
+        super(reader, "point-glue:lines-intersection");
+        line1 = (ILineObject) reader.getChild("first-line").getObject();
+        line2 = (ILineObject) reader.getChild("second-line").getObject();
         addParent(line1);
         addParent(line2);
     }
@@ -156,10 +156,10 @@ public class LinesIntersectionGlue extends ParentedGlue<GlueHost> implements Int
     }
 
     @Override
-    public void save(StorageWriter ll) throws StorageException {
-        super.save(ll);
-        ll.createChild("first-line").put(line1);
-        ll.createChild("second-line").put(line2);
+    public void save(StorageWriter writer) throws StorageException {
+        super.save(writer);
+        writer.createChild("first-line").put(line1);
+        writer.createChild("second-line").put(line2);
     }
 
     @Override
