@@ -105,14 +105,14 @@ public abstract class SolverBase extends IntervalSetBase {
         // back within v.
         Interval normal = normalized(v);
         List ints = inner.intervalsIn(normal);
-        List ff = new ArrayList();
+        List solutions = new ArrayList();
         for (Iterator i = ints.iterator(); i.hasNext();) {
             Interval f = (Interval) i.next();
-            ff.addAll(intervalsBetween(f,v));
+            solutions.addAll(intervalsBetween(f,v));
         }
         // Hook for solutions the breakpoint scan misses; empty by default.
-        ff.addAll(extraSolutions(v));
-        normalize(ff);
-        return ff;
+        solutions.addAll(extraSolutions(v));
+        normalize(solutions);
+        return solutions;
     }
 }

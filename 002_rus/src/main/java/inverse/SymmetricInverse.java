@@ -23,33 +23,33 @@ public class SymmetricInverse implements IntervalSet {
 
     public List intervalsIn(Value b) {
         Interval v = (Interval)b;
-        Interval[] ff = v.symmetricParts();
+        Interval[] parts = v.symmetricParts();
         List res = new ArrayList();
         // The zero point goes in first when the queried interval meets it.
         if (zeroPoint.intersects(v))
             res.add(zeroPoint);
         // Two parts mean the input was split, and each part is looked up in inner separately.
-        if (ff.length==2) {
-            List lres = inner.intervalsIn(ff[0]);
-            List rres = inner.intervalsIn(ff[1]);
-            for (Iterator i = lres.iterator(); i.hasNext();) {
+        if (parts.length==2) {
+            List leftPieces = inner.intervalsIn(parts[0]);
+            List rightPieces = inner.intervalsIn(parts[1]);
+            for (Iterator i = leftPieces.iterator(); i.hasNext();) {
                 Interval f = (Interval) i.next();
-                Interval[] fff = f.symmetricParts();
-                for (int j=0; j<fff.length; j++)
-                    res.add(fff[j]);
+                Interval[] pieceParts = f.symmetricParts();
+                for (int j=0; j<pieceParts.length; j++)
+                    res.add(pieceParts[j]);
             }
-            for (Iterator i = rres.iterator(); i.hasNext();) {
+            for (Iterator i = rightPieces.iterator(); i.hasNext();) {
                 Interval f = (Interval) i.next();
-                Interval[] fff = f.symmetricParts();
-                for (int j=0; j<fff.length; j++)
-                    res.add(fff[j]);
+                Interval[] pieceParts = f.symmetricParts();
+                for (int j=0; j<pieceParts.length; j++)
+                    res.add(pieceParts[j]);
             }
         } else
-            for (Iterator i = inner.intervalsIn(ff[0]).iterator(); i.hasNext();) {
+            for (Iterator i = inner.intervalsIn(parts[0]).iterator(); i.hasNext();) {
                 Interval f = (Interval) i.next();
-                Interval[] fff = f.symmetricParts();
-                for (int j=0; j<fff.length; j++)
-                    res.add(fff[j]);
+                Interval[] pieceParts = f.symmetricParts();
+                for (int j=0; j<pieceParts.length; j++)
+                    res.add(pieceParts[j]);
             }
         // Pieces from both parts and the zero point may overlap; normalize merges them.
         IntervalSetBase.normalize(res);
@@ -72,10 +72,10 @@ public class SymmetricInverse implements IntervalSet {
             return ((Value) res.get(0)).contains(a);
         }
         Interval v = (Interval)a;
-        Interval[] ff = v.symmetricParts();
+        Interval[] parts = v.symmetricParts();
         // Every part must lie in inner; an empty parts array gives true.
-        for (int j=0; j<ff.length; j++)
-            if (!inner.contains(ff[j]))
+        for (int j=0; j<parts.length; j++)
+            if (!inner.contains(parts[j]))
                 return false;
 
         return true;
@@ -86,9 +86,9 @@ public class SymmetricInverse implements IntervalSet {
         if (zeroPoint.intersects(a))
             return true;
         Interval v = (Interval)a;
-        Interval[] ff = v.symmetricParts();
-        for (int j=0; j<ff.length; j++)
-            if (inner.intersects(ff[j]))
+        Interval[] parts = v.symmetricParts();
+        for (int j=0; j<parts.length; j++)
+            if (inner.intersects(parts[j]))
                 return true;
         return false;
     }

@@ -145,13 +145,13 @@ public class SortedHitCollector implements HitVisitor {
      * Swaps both arrays together so key and object stay paired.
      */
     private void swap(int a, int b) {
-        ProximityKey keysavea = hitKeys[a];
+        ProximityKey savedKey = hitKeys[a];
         hitKeys[a] = hitKeys[b];
-        hitKeys[b] = keysavea;
+        hitKeys[b] = savedKey;
 
-        ICanvasObject hittmp = hitObjects[a];
+        ICanvasObject savedHit = hitObjects[a];
         hitObjects[a] = hitObjects[b];
-        hitObjects[b] = hittmp;
+        hitObjects[b] = savedHit;
     }
 
 

@@ -95,11 +95,11 @@ public class PolylineChainer implements CurveTracer {
                              double joinTolerance) {
         Polyline newPath, oldPath;
         
-        for (Iterator won = pathList.iterator(); won.hasNext(); ) {
-            newPath = (Polyline) won.next();
+        for (Iterator newPaths = pathList.iterator(); newPaths.hasNext(); ) {
+            newPath = (Polyline) newPaths.next();
                 
-            for (Iterator naught = newList.iterator(); naught.hasNext(); ) {
-                oldPath = (Polyline) naught.next();
+            for (Iterator oldPaths = newList.iterator(); oldPaths.hasNext(); ) {
+                oldPath = (Polyline) oldPaths.next();
 
                 boolean joinSuccessful = false;
 
@@ -149,11 +149,11 @@ public class PolylineChainer implements CurveTracer {
 
         // Runs only when no direction-consistent join exists anywhere, so closeness alone decides
         // here. Pairings are tried in the same order as in joinPass.
-        for (Iterator won = pathList.iterator(); won.hasNext(); ) {
-            newPath = (Polyline) won.next();
+        for (Iterator newPaths = pathList.iterator(); newPaths.hasNext(); ) {
+            newPath = (Polyline) newPaths.next();
 
-            for (Iterator naught = newList.iterator(); naught.hasNext(); ) {
-                oldPath = (Polyline) naught.next();
+            for (Iterator oldPaths = newList.iterator(); oldPaths.hasNext(); ) {
+                oldPath = (Polyline) oldPaths.next();
 
                 boolean joinSuccessful = false;
 

@@ -151,9 +151,9 @@ public class VectorLabelGlue extends AbstractLabel {
      * converted to logical units per axis.
      */
     protected Vector2D getLocation() {
-        Vector2D vO = parentVector.getOrigin();
-        Vector2D vV = parentVector.getVector();
-        Vector2D base = vO.translate(vV.mul(parameter));
+        Vector2D origin = parentVector.getOrigin();
+        Vector2D vector = parentVector.getVector();
+        Vector2D base = origin.translate(vector.mul(parameter));
 
         if(base==null) return null;
 

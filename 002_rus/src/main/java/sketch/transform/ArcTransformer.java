@@ -30,25 +30,25 @@ public class ArcTransformer implements ObjectTransformer {
     // The radius is measured to the mapped start point, so a uniform scale by 2 doubles it.
     double radius = center.distance(start);
     if (t2 instanceof ArcObject) {
-      ArcObject deestArc = (ArcObject)t2;
-      deestArc.setCenter(center);
-      deestArc.setRadius(radius);
+      ArcObject destArc = (ArcObject)t2;
+      destArc.setCenter(center);
+      destArc.setRadius(radius);
       double angleStart = GeometryHelper.normalizeAngle(start.diff(center).phi());
       double angleEnd = GeometryHelper.normalizeAngle(end.diff(center).phi());
       // a mirroring transform reverses the arc's direction
       if (matrix.getDeterminant() > 0) {
-        deestArc.setAngleStart(angleStart);
-        deestArc.setAngleEnd(angleEnd);
+        destArc.setAngleStart(angleStart);
+        destArc.setAngleEnd(angleEnd);
       } else {
-        deestArc.setAngleStart(angleEnd);
-        deestArc.setAngleEnd(angleStart);
+        destArc.setAngleStart(angleEnd);
+        destArc.setAngleEnd(angleStart);
       }
     } else {
       // Any destination that is not an ArcObject must be a CircleObject, and only its centre and
       // radius are set.
-      CircleObject deestCircle = (CircleObject)t2;
-      deestCircle.setCenter(center);
-      deestCircle.setRadius(radius);
+      CircleObject destCircle = (CircleObject)t2;
+      destCircle.setCenter(center);
+      destCircle.setRadius(radius);
     }
   }
 
