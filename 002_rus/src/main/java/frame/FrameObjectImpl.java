@@ -628,8 +628,7 @@ public class FrameObjectImpl extends AbstractCanvasObject implements IFrameObjec
         // The position is worked out in screen pixels and then converted. For example, a visible
         // rectangle at x=0, y=0, width 1000 with componentCount 0 gives (1000-200+7, 0+7) = (807,
         // 7).
-        Vector2D origin = space.toLogical((int) visible.getX() + (int) visible.getWidth() - (componentCount + 1) * COMPONENT_OFFSET + 7, (int) visible.getY() + 7);
-        return origin;
+        return space.toLogical((int) visible.getX() + (int) visible.getWidth() - (componentCount + 1) * COMPONENT_OFFSET + 7, (int) visible.getY() + 7);
     }
 
     // Places the new component below the previous one; when the frame bottom is reached, starts a new column to the left.

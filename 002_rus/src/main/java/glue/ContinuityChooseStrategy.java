@@ -53,8 +53,7 @@ public class ContinuityChooseStrategy implements ParentStrategy, Storable {
 		Arrays.sort(a, new DistanceComparator(this));
 		Vector2D x = a[0];
 		location = x;
-		int i = Arrays.asList(options).indexOf(x);
-		return i;
+		return Arrays.asList(options).indexOf(x);
 	}
 
 	public String getTypeID() {

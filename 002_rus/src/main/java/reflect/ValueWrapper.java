@@ -34,8 +34,7 @@ public class ValueWrapper {
      */
     public String toString() {
         // A null reference yields the text "null" rather than an exception.
-        Object c = get();
-        return String.valueOf(c);
+        return String.valueOf(get());
     }
 
 }

@@ -145,8 +145,7 @@ public class LeafFinder {
 			resultArrayX.add(position[0]);
 			resultArrayY.add(position[1]);
 		}
-		Polyline result=new Polyline(resultArrayX.toNativeArray(), resultArrayY.toNativeArray());
-		return result;
+		return new Polyline(resultArrayX.toNativeArray(), resultArrayY.toNativeArray());
 	}
 	
 }

@@ -58,8 +58,7 @@ public class ParallelogramVerticesGlue extends ParentedGlue {
     public void validate() {
         final GlueHost owner = (GlueHost) getOwner();
         // For A(0,0), B(2,0) and C(3,1) the owner goes to (1,1).
-        final Vector2D ab = a.getVector().add(c.getVector().diff(b.getVector()));
-        owner.setVector(ab);
+        owner.setVector(a.getVector().add(c.getVector().diff(b.getVector())));
     }
 
     public boolean isDepends(ICanvasObject parent) {

@@ -55,8 +55,7 @@ public class SquareVerticesGlue extends ParentedGlue {
 
 	public void validate() {
 		final GlueHost owner = (GlueHost) getOwner();
-		final Vector2D ab = computeApex(a.getVector(), b.getVector(), atSide);
-		owner.setVector(ab);
+		owner.setVector(computeApex(a.getVector(), b.getVector(), atSide));
 	}
 
 	/**
