@@ -386,9 +386,9 @@ public class FrameObjectImpl extends AbstractCanvasObject implements IFrameObjec
     // image of the inner frame's (minX, maxY) corner.
     final void updateBorder() {
         Rectangle2D frame = space.getFrame();
-        Vector2D place2 = new Vector2D(frame.getX(), frame.getMaxY());
+        Vector2D corner = new Vector2D(frame.getX(), frame.getMaxY());
         border.invalidate();
-        border.layout(componentHost, space.toScreen(place2));
+        border.layout(componentHost, space.toScreen(corner));
     }
 
     @Override

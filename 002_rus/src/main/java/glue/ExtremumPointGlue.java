@@ -74,13 +74,13 @@ public class ExtremumPointGlue extends ParentedGlue implements OnCurveGlue {
 		// Collects the points of the curve's extremum nodes in getExtrema order; the result is
 		// empty when there are none.
 		List list = result.getExtrema();
-		List list2 = new ArrayList(list.size());
+		List points = new ArrayList(list.size());
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			CurveNode curve = (CurveNode) iterator.next();
-			list2.add(curve.getPoint());
+			points.add(curve.getPoint());
 		}
 
-		return (Vector2D[]) list2.toArray(new Vector2D[0]);
+		return (Vector2D[]) points.toArray(new Vector2D[0]);
 	}
 
 	/**

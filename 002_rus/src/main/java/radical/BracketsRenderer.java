@@ -10,7 +10,7 @@ import rus.sketchpad.gui.components.ScaleUtils;
 import rus.sketchpad.gui.text.RenderingContext;
 
 /**
- * Draws the bracket pair in the side padding that updateMetrics2 reserves around the content. Left
+ * Draws the bracket pair in the side padding that updatePads reserves around the content. Left
  * shapes use horizontalPad[0] and right shapes use horizontalPad[1]. Dividing a scaled pad by hEm
  * gives pixels.
  */
@@ -292,7 +292,7 @@ class BracketsRenderer extends RadicalBox {
    * height. Vertical pads make the brackets reach equally far above and below the midline.
    */
   @Override
-  protected void updateMetrics2() {
+  protected void updatePads() {
     BracketsFormat format = (BracketsFormat) textContext.adjustFormat((BracketsFormat) block.format);
     Metrics metrics = measureContent();
     // top is the extent above the midline, clamped at zero. bottom is the extent below it, since

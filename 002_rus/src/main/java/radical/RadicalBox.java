@@ -13,7 +13,7 @@ import rus.sketchpad.gui.text.format.ColourFormat;
 
 /**
  * Content is laid out with pads around it for a radical sign; subclasses set the pads in
- * updateMetrics2 and draw the sign in drawSurd.
+ * updatePads and draw the sign in drawSurd.
  */
 public abstract class RadicalBox extends HorizontalStack {
 
@@ -23,11 +23,11 @@ public abstract class RadicalBox extends HorizontalStack {
 	protected final transient long[] horizontalPad = new long[2 /* left, right */];
 	protected final transient long[] verticalPad = new long[2 /* top, bottom */];
 
-	final RadicalBase content2;
+	final RadicalBase content;
 
 	public RadicalBox(final RadicalBase content, final RenderingContext ctx) {
 		super(content, ctx);
-		content2 = content;
+		this.content = content;
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public abstract class RadicalBox extends HorizontalStack {
 		final Metrics contentMetrics = measureContent();
 		final long zoom = ScaleUtils.pixelToScaledPoints(g);
 
-		ColourFormat length = textContext.adjustFormat(content2.format);
+		ColourFormat contentFormat = textContext.adjustFormat(content.format);
 
-		g.setBackground(length.getBackgroundColour());
-		g.setColor(length.getBackgroundColour());
+		g.setBackground(contentFormat.getBackgroundColour());
+		g.setColor(contentFormat.getBackgroundColour());
 
 		g.fillRect(rect.x, rect.y, rect.width, rect.height);
 
@@ -91,9 +91,9 @@ public abstract class RadicalBox extends HorizontalStack {
 		if (!super.updateMetrics()) {
 			return false;
 		}
-		updateMetrics2();
+		updatePads();
 		return true;
 	}
 
-	protected abstract void updateMetrics2();
+	protected abstract void updatePads();
 }

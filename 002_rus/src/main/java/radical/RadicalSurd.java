@@ -53,7 +53,7 @@ class RadicalSurd extends RadicalBox {
 	}
 
 	@Override
-	protected void updateMetrics2() {
+	protected void updatePads() {
 		final SqrtFormat sqrtFormat = (SqrtFormat) textContext.adjustFormat((SqrtFormat) owner.format);
 
 		// Box height plus room for the bar and one gap above and one below it.
