@@ -78,7 +78,7 @@ public class HomothetyFivePointGlue extends ParentedGlue implements HomothetyGlu
         Vector2D is3 = point3.getVector(); // point 3 coordinate
         Vector2D is4 = point4.getVector(); // point 4 coordinate
 
-        Vector2D end = center.getVector();
+        Vector2D centerVector = center.getVector();
 
         // get homothety coeff through point 1,2 and 3,4 distance
         double distance1 = is1.distance(is2);
@@ -94,9 +94,9 @@ public class HomothetyFivePointGlue extends ParentedGlue implements HomothetyGlu
         result.setToIdentity();
         // The net map is p -> c + k(p - c). For c = (1,1), k = 2 and p = (2,3) this gives (3,5).
         // The three steps must stay in this order.
-        result.translate(end.x, end.y);
+        result.translate(centerVector.x, centerVector.y);
         result.scale(k, k);
-        result.translate(-end.x, -end.y);
+        result.translate(-centerVector.x, -centerVector.y);
 
         // Adding a char to a String concatenates, giving the uid with a leading backslash.
         String point1Ref = '\\' + point1.getUid();
