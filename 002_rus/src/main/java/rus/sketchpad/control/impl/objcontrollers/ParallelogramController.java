@@ -29,7 +29,7 @@ public class ParallelogramController extends FsmController
 	private final Step secondPointStep = new SmartPointStep( "second-point",
 		"controllers.parallelogram.secondPoint", "cursors.parallelogram.step2", ONLY_UNIQUE );
 	private final Step thirdPointStep = new SmartPointStep( "third-point",
-		"controllers.parallelogram.thirdPoint", "cursors.parallelogram.step3", new PreviewProvider2( this ), ONLY_UNIQUE );
+		"controllers.parallelogram.thirdPoint", "cursors.parallelogram.step3", new ParallelogramPreviewProvider( this ), ONLY_UNIQUE );
 
 	transient IPointObject tempPoint;
 	private transient IPointObject pointA;

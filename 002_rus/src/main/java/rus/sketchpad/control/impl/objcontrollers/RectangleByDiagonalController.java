@@ -30,7 +30,7 @@ public class RectangleByDiagonalController extends FsmController
 	
 	private final SmartPointStep firstStep = new SmartPointStep("first-step", "controllers." + TYPE_ID + ".firstPoint", "cursors." + TYPE_ID + ".step1");
 	
-	private final SmartPointStep secondStep = new SmartPointStep("second-step", "controllers." + TYPE_ID + ".secondPoint", "cursors." + TYPE_ID + ".step2", new PreviewAdapter2(this), ONLY_UNIQUE);
+	private final SmartPointStep secondStep = new SmartPointStep("second-step", "controllers." + TYPE_ID + ".secondPoint", "cursors." + TYPE_ID + ".step2", new RectanglePreviewAdapter(this), ONLY_UNIQUE);
 	
 	/**
 	 * Temporary diagonal corner, created when the second step is entered. It is replaced by the

@@ -7,7 +7,7 @@ import rus.sketchpad.model.ICanvasObject;
  * Hands out the controller's tempPoint. The field is read on every call, so the current point is
  * returned, or null while none is set.
  */
-final class PreviewProvider2 implements Previewable
+final class ParallelogramPreviewProvider implements Previewable
 {
 	/**
 	 * Контроллер, чья временная точка отдается как предварительный объект
@@ -19,7 +19,7 @@ final class PreviewProvider2 implements Previewable
 	 *
 	 * @param controller контроллер, чья временная точка отдается как предварительный объект
 	 */
-	PreviewProvider2(ParallelogramController controller)
+	ParallelogramPreviewProvider(ParallelogramController controller)
 	{
 		this.owner = controller;
 	}

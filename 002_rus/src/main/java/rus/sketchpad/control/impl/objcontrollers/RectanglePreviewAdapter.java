@@ -7,10 +7,10 @@ import rus.sketchpad.model.ICanvasObject;
  * Reads owner.diagonalPoint on every call, so it returns whatever the owner holds at that moment,
  * null included.
  */
-final class PreviewAdapter2 implements Previewable {
+final class RectanglePreviewAdapter implements Previewable {
 	final RectangleByDiagonalController owner;
 
-	PreviewAdapter2(RectangleByDiagonalController ctor)	{
+	RectanglePreviewAdapter(RectangleByDiagonalController ctor)	{
 		owner = ctor;
 	}
 
