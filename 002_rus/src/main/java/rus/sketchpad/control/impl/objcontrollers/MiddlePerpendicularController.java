@@ -5,7 +5,7 @@ import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.Step;
 import rus.sketchpad.control.impl.fsm.steps.SmartPointStep;
-import rus.sketchpad.control.impl.fsm.steps.SmartPointStep2;
+import rus.sketchpad.control.impl.fsm.steps.SmartPointOrCurveStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
@@ -26,8 +26,8 @@ public class MiddlePerpendicularController extends FsmController
 	 * On POINT_FOUND the second step is entered; on CURVE_FOUND the construction finishes at once
 	 * with the selected segment.
 	 */
-	private final SmartPointStep2 segmentOrPointStep =
-			new SmartPointStep2("segment-or-point", "controllers.middle-perpendicular.Point1", "cursors.middle-perpendicular.step1");
+	private final SmartPointOrCurveStep segmentOrPointStep =
+			new SmartPointOrCurveStep("segment-or-point", "controllers.middle-perpendicular.Point1", "cursors.middle-perpendicular.step1");
 	private final Step secondPointStep;
 	transient IPointObject previewPoint;
 	transient ILineObject resultLine;
@@ -44,8 +44,8 @@ public class MiddlePerpendicularController extends FsmController
 
 		// Различные транзакции в зависимости от типа объекта, выбранного на первом шаге
 		addSteps(segmentOrPointStep, secondPointStep);
-		addTransition(segmentOrPointStep, SmartPointStep2.POINT_FOUND, secondPointStep);
-		addFinalTransition(segmentOrPointStep, SmartPointStep2.CURVE_FOUND);
+		addTransition(segmentOrPointStep, SmartPointOrCurveStep.POINT_FOUND, secondPointStep);
+		addFinalTransition(segmentOrPointStep, SmartPointOrCurveStep.CURVE_FOUND);
 
 		addFinalTransition(secondPointStep, BaseStep.COMPLETED);
 

@@ -7,7 +7,7 @@ import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.Step;
 import rus.sketchpad.control.impl.fsm.steps.SmartPointStep;
-import rus.sketchpad.control.impl.fsm.steps.SmartPointStep2;
+import rus.sketchpad.control.impl.fsm.steps.SmartPointOrCurveStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
@@ -19,7 +19,7 @@ public class MiddlePointController extends FsmController
 	/**
 	 * Accepts a point or, through the curve filter below, a line segment.
 	 */
-	private final SmartPointStep2 segmentOrPointStep = new SmartPointStep2( "segment-or-point",
+	private final SmartPointOrCurveStep segmentOrPointStep = new SmartPointOrCurveStep( "segment-or-point",
 			"controllers.middlepoint.Point1", "cursors.middlepoint" );
 
 	private final Step secondPointStep;
@@ -38,8 +38,8 @@ public class MiddlePointController extends FsmController
 
 		addSteps( segmentOrPointStep, secondPointStep );
 		// A found point leads to the second point step. A found segment finishes at once.
-		addTransition( segmentOrPointStep, SmartPointStep2.POINT_FOUND, secondPointStep );
-		addFinalTransition( segmentOrPointStep, SmartPointStep2.CURVE_FOUND );
+		addTransition( segmentOrPointStep, SmartPointOrCurveStep.POINT_FOUND, secondPointStep );
+		addFinalTransition( segmentOrPointStep, SmartPointOrCurveStep.CURVE_FOUND );
 		addFinalTransition( secondPointStep, BaseStep.COMPLETED );
 
 		setArity( 1 );

@@ -12,7 +12,7 @@ import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.Step;
 import rus.sketchpad.control.impl.fsm.steps.SmartPointStep;
-import rus.sketchpad.control.impl.fsm.steps.SmartPointStep2;
+import rus.sketchpad.control.impl.fsm.steps.SmartPointOrCurveStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.gui.SwingFormUtils;
@@ -43,7 +43,7 @@ public class SegmentPartitionController extends FsmController
 	/**
 	 * Шаг выбора отрезка или первой точки.
 	 */
-	private final SmartPointStep2 segmentOrPointStep = new SmartPointStep2(
+	private final SmartPointOrCurveStep segmentOrPointStep = new SmartPointOrCurveStep(
 			"segment-or-point",
 			"controllers.segmentpartition.firstPoint",
 			"cursors.segmentpartition.step1");
@@ -87,8 +87,8 @@ public class SegmentPartitionController extends FsmController
 
 		// Различные транзакции в зависимости от типа объекта, выбранного на первом шаге
 		addSteps(segmentOrPointStep, selectPointStep);
-		addTransition(segmentOrPointStep, SmartPointStep2.POINT_FOUND, selectPointStep);
-		addFinalTransition(segmentOrPointStep, SmartPointStep2.CURVE_FOUND);
+		addTransition(segmentOrPointStep, SmartPointOrCurveStep.POINT_FOUND, selectPointStep);
+		addFinalTransition(segmentOrPointStep, SmartPointOrCurveStep.CURVE_FOUND);
 
 		addFinalTransition(selectPointStep, BaseStep.COMPLETED);
 	}

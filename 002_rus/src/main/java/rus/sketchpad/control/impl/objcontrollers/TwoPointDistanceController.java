@@ -11,7 +11,7 @@ import rus.sketchpad.control.ActionControllerEvent;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.steps.SmartPointStep;
-import rus.sketchpad.control.impl.fsm.steps.SmartPointStep2;
+import rus.sketchpad.control.impl.fsm.steps.SmartPointOrCurveStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.scripting.CantTransformSource;
@@ -34,7 +34,7 @@ import rus.sketchpad.storage.ConstructionDefaults;
 public class TwoPointDistanceController extends FsmController {
     public static final String TYPE_ID = "dist2points";
 
-    private final SmartPointStep2 firstStep;
+    private final SmartPointOrCurveStep firstStep;
     private final SmartPointStep secondStep;
     private String formulaText;
 
@@ -45,7 +45,7 @@ public class TwoPointDistanceController extends FsmController {
     private static final LineSegmentFilter curveFilter = new LineSegmentFilter();
 
     {
-        firstStep = new SmartPointStep2(
+        firstStep = new SmartPointOrCurveStep(
                 "segment-or-point",
                 "controllers.dist2points.firstPoint",
                 "cursors.dist2points.step1"
@@ -60,10 +60,10 @@ public class TwoPointDistanceController extends FsmController {
         );
 
         addSteps(firstStep, secondStep);
-        addTransition(firstStep, SmartPointStep2.POINT_FOUND, secondStep);
+        addTransition(firstStep, SmartPointOrCurveStep.POINT_FOUND, secondStep);
         // With no target state, as for COMPLETED below, picking a curve in the first step ends the
         // construction without a second step.
-        addFinalTransition(firstStep, SmartPointStep2.CURVE_FOUND);
+        addFinalTransition(firstStep, SmartPointOrCurveStep.CURVE_FOUND);
         addFinalTransition(secondStep, BaseStep.COMPLETED);
     }
 

@@ -14,14 +14,14 @@ import rus.sketchpad.model.Vector2D;
  * Point step that may take a curve instead: a curve the additional filter accepts is pushed and
  * CURVE_FOUND posted; a point completes with POINT_FOUND.
  */
-public class SmartPointStep2 extends SmartPointStep
+public class SmartPointOrCurveStep extends SmartPointStep
 {
     public static final StepEvent POINT_FOUND = new StepEvent("point-found");
     public static final StepEvent CURVE_FOUND = new StepEvent("curve-found");
 
     private ObjectFilter curveFilter = RejectAllFilter.INSTANCE;
 
-    public SmartPointStep2(String name, String titleId, String cursorId)
+    public SmartPointOrCurveStep(String name, String titleId, String cursorId)
     {
         super(name, titleId, cursorId);
     }
