@@ -26,7 +26,7 @@ public class TemplateCreateController extends rus.sketchpad.control.impl.fsm.Fsm
     /**
      * Step pulling a (construction) rectangle.
      */
-    private final rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2 rectangleStep = new rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2(
+    private final rus.sketchpad.control.impl.fsm.steps.RectangleDragStep rectangleStep = new rus.sketchpad.control.impl.fsm.steps.RectangleDragStep(
             "select-rectangle", "controllers.button", "cursors.button");
 
     /**

@@ -7,7 +7,7 @@ import java.awt.geom.Rectangle2D;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.steps.EditObjectStep;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.Vector2D;
@@ -22,7 +22,7 @@ public class ButtonComponentController extends FsmController {
 	 */
 	private static final int BUTTON_HEIGHT = 50;
 	
-	private final RectangleSelectStep2 selectRectangleStep = new RectangleSelectStep2("select-rectangle",
+	private final RectangleDragStep selectRectangleStep = new RectangleDragStep("select-rectangle",
 		"controllers.button", "cursors.button");
 	
 	private final EditObjectStep editButtonStep = new EditObjectStep("edit-button",

@@ -6,7 +6,7 @@ import java.awt.geom.Rectangle2D;
 
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
@@ -19,8 +19,8 @@ public class CheckboxController extends FsmController
 {
 	public static final String TYPE_ID = "component-checkbox";
 
-	private final RectangleSelectStep2 rectangleStep =
-			new RectangleSelectStep2("select-rectangle", "controllers.checkbox.name", "cursors.checkbox");
+	private final RectangleDragStep rectangleStep =
+			new RectangleDragStep("select-rectangle", "controllers.checkbox.name", "cursors.checkbox");
 
 	public CheckboxController()
 	{

@@ -7,7 +7,7 @@ import glue.CurveGlue;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.IPointObject;
@@ -32,7 +32,7 @@ public class ComponentAnimatorController extends FsmController {
 			"controllers.animator.point-on-curve",
 			"cursors.animator.point",
 			pointOnCurveFilter);
-	private final RectangleSelectStep2 buttonBordersStep = new RectangleSelectStep2(
+	private final RectangleDragStep buttonBordersStep = new RectangleDragStep(
 			"select-rect",
 			"controllers.animator.button-borders",
 			"cursors.animator.button");

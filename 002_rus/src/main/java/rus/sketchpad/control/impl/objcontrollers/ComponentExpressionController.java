@@ -8,7 +8,7 @@ import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.Step;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.EditObjectStep;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
@@ -27,7 +27,7 @@ public class ComponentExpressionController extends FsmController
 {
   public static final String EXPRESSION_FACTORY_TYPE_ID = "component-expression";
 
-  private final Step selectRectStep = new RectangleSelectStep2("select-rect",
+  private final Step selectRectStep = new RectangleDragStep("select-rect",
       "controllers.expression", "cursors.expression");
 
   private final EditObjectStep editExpressionStep = new EditObjectStep(

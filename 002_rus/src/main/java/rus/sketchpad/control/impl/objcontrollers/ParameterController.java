@@ -7,14 +7,14 @@ import java.awt.geom.Rectangle2D;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.steps.EditObjectStep;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.ParameterComponent;
 
 public class ParameterController extends FsmController {
-	private final RectangleSelectStep2 rectangleStep = new RectangleSelectStep2(
+	private final RectangleDragStep rectangleStep = new RectangleDragStep(
             "select-rectangle", "controllers.parameter.select-rect", "cursors.parameter");
 	private final EditObjectStep editStep = new EditObjectStep(
             "edit-parameter", "controllers.parameter.edit-object", "cursors.parameter");

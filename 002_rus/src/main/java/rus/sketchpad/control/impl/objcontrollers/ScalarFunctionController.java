@@ -8,7 +8,7 @@ import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.Step;
 import rus.sketchpad.control.impl.fsm.steps.EditObjectStep;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.helpers.scripting.ScriptSource;
@@ -24,7 +24,7 @@ import rus.sketchpad.view.styles.ComponentStyle;
  */
 public class ScalarFunctionController extends FsmController
 {
-	private final RectangleSelectStep2 selectRectStep = new RectangleSelectStep2( "select-rect",
+	private final RectangleDragStep selectRectStep = new RectangleDragStep( "select-rect",
 			"controllers.function", "cursors.function" );
 
 	private final EditObjectStep editFunctionStep = new EditObjectStep( "edit-function", null,

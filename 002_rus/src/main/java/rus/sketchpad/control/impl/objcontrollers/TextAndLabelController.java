@@ -16,7 +16,7 @@ import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.StepEvent;
 import rus.sketchpad.control.impl.fsm.steps.CompositeStep;
 import rus.sketchpad.control.impl.fsm.steps.ObjectSelectionStep;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
@@ -55,7 +55,7 @@ public class TextAndLabelController extends FsmController
 	private final ObjectSelectionStep selectLabelableStep = new ObjectSelectionStep(
 			"select-labeable", "controllers.label.Object", "cursors.label", new LabelableFilter());
 
-	private final RectangleSelectStep2 selectRectangleStep = new RectangleSelectStep2(
+	private final RectangleDragStep selectRectangleStep = new RectangleDragStep(
 			"select-rectangle", "controllers.text", "cursors.text");
 
 	private final RichTextEditStep editTextInlineStep = new RichTextEditStep(

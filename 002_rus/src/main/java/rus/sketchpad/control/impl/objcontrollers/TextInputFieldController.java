@@ -7,7 +7,7 @@ import java.awt.geom.Rectangle2D;
 import rus.sketchpad.control.impl.fsm.FsmController;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.steps.EditObjectStep;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.model.ComponentFactory;
@@ -23,7 +23,7 @@ import rus.sketchpad.view.styles.ComponentStyle;
  */
 public class TextInputFieldController extends FsmController {
 
-    private final RectangleSelectStep2 selectRectangleStep = new RectangleSelectStep2("select-rectangle", "controllers.text-input-field", "cursors.input-field");
+    private final RectangleDragStep selectRectangleStep = new RectangleDragStep("select-rectangle", "controllers.text-input-field", "cursors.input-field");
     private final EditObjectStep editFieldStep = new EditObjectStep("edit-field", "controllers.text-input-field", "cursors.input-field");
 
     public TextInputFieldController() {

@@ -9,7 +9,7 @@ import frame.FrameObjectImpl;
 import frame.FrameTemplate;
 import rus.sketchpad.control.impl.fsm.BaseStep;
 import rus.sketchpad.control.impl.fsm.FsmController;
-import rus.sketchpad.control.impl.fsm.steps.RectangleSelectStep2;
+import rus.sketchpad.control.impl.fsm.steps.RectangleDragStep;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.ResourceManager;
@@ -18,7 +18,7 @@ import rus.sketchpad.view.ISpace;
 public class RectangleFrameController extends FsmController {
     public static final String TYPE_ID = "frame";
 
-    private final RectangleSelectStep2 selectRectangleStep = new RectangleSelectStep2("select-rectangle",
+    private final RectangleDragStep selectRectangleStep = new RectangleDragStep("select-rectangle",
             "controllers.frame.select-rect", "cursors.frame");
 
     public RectangleFrameController() {

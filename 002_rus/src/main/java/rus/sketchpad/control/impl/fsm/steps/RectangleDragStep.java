@@ -11,11 +11,11 @@ import rus.sketchpad.control.impl.fsm.BaseStep;
  * Step that yields a screen Rectangle: the one dragged out with the left button, or an empty one at
  * the point of a plain click.
  */
-public class RectangleSelectStep2 extends BaseStep
+public class RectangleDragStep extends BaseStep
 {
     private Point origin;
 
-    public RectangleSelectStep2(String name, String titleId, String cursorId)
+    public RectangleDragStep(String name, String titleId, String cursorId)
     {
         super(name, titleId, cursorId);
     }
