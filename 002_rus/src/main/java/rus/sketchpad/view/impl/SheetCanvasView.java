@@ -86,7 +86,7 @@ public final class SheetCanvasView implements InteractiveCanvasView {
     private Image traceImage;
     public static final int SELECTION_RECT_BORDER_WIDTH = 2;
     private final ChangeListener viewportListener = new ViewportScrollListener(this);
-    public static final Comparator ZORDER_PC_COMPARATOR = new ZOrderComparator();
+    public static final Comparator ZORDER_PC_COMPARATOR = new ZOrderProximityComparator();
     private final ChangeListener settingsListener = new SettingsChangeListener(this);
     private final ComponentAdapter resizeListener = new ViewportResizeListener(this);
     private final ChangeListener tracerListener = new TraceChangeListener(this);

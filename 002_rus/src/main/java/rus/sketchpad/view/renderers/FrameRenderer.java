@@ -47,7 +47,7 @@ public class FrameRenderer implements WrapperRenderer {
      * Used to sort a copy of the selection before the selected children are painted again, so they
      * stack in this comparator's order.
      */
-    public static final Comparator ZORDER_PC_COMPARATOR = new ZOrderComparator();
+    public static final Comparator ZORDER_PC_COMPARATOR = new ZOrderProximityComparator();
 
     /**
      * The caller's clip is put back in the finally block even when a step throws. The decoration

@@ -74,7 +74,7 @@ public class RenderUtils {
     public static final Color SELECTION_RECT_FILL = withAlpha(SHADOWS_BASE_COLOR, 50);
     public static final Color SELECTION_RECT_BORDER = withAlpha(SHADOWS_BASE_COLOR, 200);
 
-    public static final Comparator ZORDER_COMPARATOR = new ZOrderComparator2();
+    public static final Comparator ZORDER_COMPARATOR = new ZOrderComparator();
 
     // Returns the previous stroke so the caller can restore it. A null or unlisted LineType
     // throws, and the stroke is left as it was.

@@ -4,15 +4,15 @@ import java.util.Comparator;
 
 import rus.sketchpad.model.ICanvasObject;
 
+/**
+ * Sorts canvas objects by Z order. The casts throw ClassCastException for any other element type.
+ */
 final class ZOrderComparator implements Comparator {
-  public int compareObjects(ICanvasObject o1, ICanvasObject o2) {
-    // The z-order result is scaled by 10 before subtracting proximity classes; on equal z-order, a
-    // higher class sorts earlier.
-    return RenderUtils.ZORDER_COMPARATOR.compare(o1, o2) * 10 -
-           (o1.getController().getProximityClass() - o2.getController().getProximityClass());
-  }
-
-  public int compare(Object o1, Object o2) {
-    return compareObjects((ICanvasObject) o1, (ICanvasObject) o2);
-  }
+    public int compare(Object o1, Object o2){
+        return compareZOrder((ICanvasObject)o1, (ICanvasObject)o2);
+    }
+    public int compareZOrder(ICanvasObject o1, ICanvasObject o2) {
+        // ascending Z-order: objects with a higher Z-order come later
+        return o1.getZOrder() - o2.getZOrder();
+    }
 }
