@@ -58,7 +58,7 @@ public class FrameBorderController extends BaseCanvasController {
 	
 	private String defaultCursorName = "SINGLESELECTION_CURSOR";
 	
-	private final FrameObjectController$ControlsPanel controlsPanel = new FrameObjectController$ControlsPanel(this);
+	private final FrameControlsPanel controlsPanel = new FrameControlsPanel(this);
 
     static final Icon
 			scrollLeftIcon = ResourceManager.loadIcon("/rus/sketchpad/control/impl/canvascontrollers/scroll-left.gif"),

@@ -24,7 +24,7 @@ import rus.sketchpad.view.SketchCanvas;
  * Transparent overlay on a frame object. A 20-pixel band along each edge forms the resize regions,
  * and a 10x10 square at the object's origin is the rotation handle.
  */
-class FrameObjectController$ControlsPanel extends JPanel{
+class FrameControlsPanel extends JPanel{
 	/**
 	 * Zero means no region. Each corner code is the sum of its two edge codes, for example 6 = N 2
 	 * + W 4 and 24 = S 8 + E 16.
@@ -39,7 +39,7 @@ class FrameObjectController$ControlsPanel extends JPanel{
 
 	final FrameObjectController owner;
 	
-	FrameObjectController$ControlsPanel(FrameObjectController owner) {
+	FrameControlsPanel(FrameObjectController owner) {
 		super(null);
 		this.owner=owner;
 

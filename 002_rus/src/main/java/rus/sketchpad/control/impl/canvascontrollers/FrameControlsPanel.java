@@ -24,7 +24,7 @@ import rus.sketchpad.view.InteractiveCanvasView;
  * Transparent overlay that highlights the scroll zone under the pointer and scrolls the owner on
  * click.
  */
-class FrameObjectController$ControlsPanel extends JPanel {
+class FrameControlsPanel extends JPanel {
     // Scroll zones, combined as bit flags
     private static final int UP = 2;
     private static final int LEFT = 4;
@@ -40,7 +40,7 @@ class FrameObjectController$ControlsPanel extends JPanel {
 
     final FrameBorderController owner;
     
-    FrameObjectController$ControlsPanel(FrameBorderController owner) {
+    FrameControlsPanel(FrameBorderController owner) {
         // Null layout: no children are added here, and the panel paints everything itself.
         super(null);
         this.owner = owner;
