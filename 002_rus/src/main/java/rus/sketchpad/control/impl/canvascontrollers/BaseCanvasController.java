@@ -93,8 +93,7 @@ public abstract class BaseCanvasController implements ICanvasController {
 		double val = d.getDistance();
 		Size2D scaleToScreen = space.scaleToScreen(val, val);
 		val = Math.max(scaleToScreen.height, scaleToScreen.width);
-		ProximityKey ret = new ProximityKey(val, d.getProximityClass());
-		return ret;
+		return new ProximityKey(val, d.getProximityClass());
 	}
 
 	public boolean intersects2(ISheet sheet, InteractiveCanvasView base, Rectangle r) {

@@ -261,9 +261,8 @@ class FrameControlsPanel extends JPanel {
         // coordinates before the 10 by 10 square is centred on it.
         Point origin = SwingUtilities.convertPoint(this.canvas.getComponent(), new Point((int) originScrep.getX(),
                 (int) originScrep.getY()), this);
-        Rectangle2D anchorRect = new Rectangle2D.Double(origin.x - 5.0,
+        return new Rectangle2D.Double(origin.x - 5.0,
                 origin.y - 5.0, 10.0,
                 10.0);
-        return anchorRect;
     }
 }

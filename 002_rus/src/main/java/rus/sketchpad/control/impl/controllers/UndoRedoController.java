@@ -144,8 +144,7 @@ public class UndoRedoController extends AbstractActionController implements IWor
 
 	private boolean isBlocked() {
 		final UndoManager2 undoManager = getActiveSheet().getUndoManager();
-		boolean isInTransaction = undoManager.isInTransaction();
-		return isInTransaction;
+		return undoManager.isInTransaction();
 	}
 
 	/**
