@@ -18,20 +18,20 @@ final class IndexedEnterStep extends rus.sketchpad.control.impl.fsm.steps.BreakT
     /**
      * Owner template create controller - see method implemented. 
      */
-    final TemplateCreateController owner2;
+    final TemplateCreateController owner;
 
     IndexedEnterStep(TemplateCreateController owner, rus.sketchpad.control.impl.fsm.Step step, KeyStroke trigger,
             boolean consume, int index)
         {
         super(step, trigger, consume);
-        this.owner2 = owner;
+        this.owner = owner;
         this.index = index;
         }
 
     private boolean isIndexReached()
         {
         // For example, index 2 needs an arguments depth of at least 3.
-        return owner2.getArgumentsDepth() > index;
+        return owner.getArgumentsDepth() > index;
         }
 
     @Override

@@ -10,8 +10,8 @@ import rus.sketchpad.model.ICanvasObject;
 final class RectanglePreviewAdapter implements Previewable {
 	final RectangleByDiagonalController owner;
 
-	RectanglePreviewAdapter(RectangleByDiagonalController ctor)	{
-		owner = ctor;
+	RectanglePreviewAdapter(RectangleByDiagonalController controller)	{
+		owner = controller;
 	}
 
 	public ICanvasObject getPreview()

@@ -11,30 +11,30 @@ final class ConstructionCandidateFilter
 {
     final FilledPolygonController controller;
 
-    ConstructionCandidateFilter(FilledPolygonController filledpolygoncontroller)
+    ConstructionCandidateFilter(FilledPolygonController controller)
     {
-        controller = filledpolygoncontroller;
+        this.controller = controller;
     }
 
-    public boolean evaluate(ICanvasObject icanvasobject)
+    public boolean evaluate(ICanvasObject object)
     {
-        int i = controller.getArgumentsDepth();
+        int depth = controller.getArgumentsDepth();
         // Before any argument exists, every object is a candidate.
-        if(i == 0)
+        if(depth == 0)
             return true;
         // The controller's own preview objects and edges are never candidates.
-        if(controller.getCurrentStepPreview() == icanvasobject)
+        if(controller.getCurrentStepPreview() == object)
             return false;
-        if(controller.getConstructionPreview() == icanvasobject)
+        if(controller.getConstructionPreview() == object)
             return false;
-        if(controller.firstEdge == icanvasobject)
+        if(controller.firstEdge == object)
             return false;
-        if(controller.closingEdge == icanvasobject)
+        if(controller.closingEdge == object)
             return false;
         // Already used vertices may still be picked to close the polygon.
-        if(i > 3 && controller.hasArgument(0, 0) && (controller.getArgument(0, 0) == icanvasobject || controller.getArgument(i - 2, 0) == icanvasobject))
+        if(depth > 3 && controller.hasArgument(0, 0) && (controller.getArgument(0, 0) == object || controller.getArgument(depth - 2, 0) == object))
             return true;
         // Any other vertex already used is rejected, so a vertex is never added twice.
-        return !controller.containsArgument(icanvasobject);
+        return !controller.containsArgument(object);
     }
 }

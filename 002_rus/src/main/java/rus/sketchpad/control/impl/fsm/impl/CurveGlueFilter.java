@@ -18,9 +18,9 @@ final class CurveGlueFilter
     {
     }
 
-    public boolean evaluate(ICanvasObject icanvasobject)
+    public boolean evaluate(ICanvasObject object)
     {
-        IGlue iglue = icanvasobject.getGlue();
-        return iglue instanceof OnCurveGlue || iglue instanceof IntersectionGlue;
+        IGlue glue = object.getGlue();
+        return glue instanceof OnCurveGlue || glue instanceof IntersectionGlue;
     }
 }

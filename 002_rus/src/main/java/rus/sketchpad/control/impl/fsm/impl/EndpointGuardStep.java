@@ -13,40 +13,40 @@ import rus.sketchpad.model.Vector2D;
  */
 final class EndpointGuardStep extends SmartPointStep
 {
-    final FilledPolygonController controller3;
+    final FilledPolygonController controller;
 
-    EndpointGuardStep(FilledPolygonController filledpolygoncontroller, String s, String s1, String s2, Previewable previewable, ObjectFilter objectfilter)
+    EndpointGuardStep(FilledPolygonController controller, String name, String titleId, String cursorId, Previewable previewSource, ObjectFilter filter)
     {
-        super(s, s1, s2, previewable, objectfilter);
-        controller3 = filledpolygoncontroller;
+        super(name, titleId, cursorId, previewSource, filter);
+        this.controller = controller;
     }
 
     // Picking the first vertex (or the one at depth - 2) ends the construction.
-    protected void completeWith(ICanvasObject icanvasobject)
+    protected void completeWith(ICanvasObject object)
     {
-        int i = controller3.getArgumentsDepth();
-        boolean flag = icanvasobject == controller3.getArgument(0, 0);
+        int depth = controller.getArgumentsDepth();
+        boolean endpoint = object == controller.getArgument(0, 0);
         // Past depth 3 the vertex at depth - 2 is also checked, e.g. at depth 5 it is argument 3.
-        if(i > 3)
-            flag |= icanvasobject == controller3.getArgument(i - 2, 0);
-        if(flag)
+        if(depth > 3)
+            endpoint |= object == controller.getArgument(depth - 2, 0);
+        if(endpoint)
             sendEvent(BreakTriggerStep.BREAK);
         else
-            super.completeWith(icanvasobject);
+            super.completeWith(object);
     }
 
     /**
      * Same endpoint test as completeWith, for picks that carry a position.
      */
-    protected void completeWithObject(ICanvasObject icanvasobject, Vector2D vector2d)
+    protected void completeWithObject(ICanvasObject object, Vector2D position)
     {
-        int i = controller3.getArgumentsDepth();
-        boolean flag = icanvasobject == controller3.getArgument(0, 0);
-        if(i > 3)
-            flag |= icanvasobject == controller3.getArgument(i - 2, 0);
-        if(flag)
+        int depth = controller.getArgumentsDepth();
+        boolean endpoint = object == controller.getArgument(0, 0);
+        if(depth > 3)
+            endpoint |= object == controller.getArgument(depth - 2, 0);
+        if(endpoint)
             sendEvent(BreakTriggerStep.BREAK);
         else
-            super.completeWithObject(icanvasobject, vector2d);
+            super.completeWithObject(object, position);
     }
 }

@@ -18,8 +18,8 @@ final class ExcludingPreviewFilter implements ObjectFilter {
      * step never picks its own preview.
      */
     public boolean evaluate(ICanvasObject object) {
-        return object != owner.controller2.currentStepPreview &&
-                object != owner.controller2.constructionPreview &&
+        return object != owner.controller.currentStepPreview &&
+                object != owner.controller.constructionPreview &&
                 delegate.evaluate(object);
     }
 }

@@ -20,11 +20,11 @@ public class PointController extends FsmController
         addFinalTransition(pointStep, BaseStep.COMPLETED);
     }
 
-    protected void onArgumentsSelected(Object aobj[])
+    protected void onArgumentsSelected(Object arguments[])
     {
-        ICanvasObject icanvasobject = (ICanvasObject)aobj[0];
+        ICanvasObject picked = (ICanvasObject)arguments[0];
         // The point goes into the frame that owns the picked object.
-        setTargetFrame(icanvasobject.getOwner());
+        setTargetFrame(picked.getOwner());
     }
 
     /**

@@ -49,54 +49,54 @@ public class PolylineController extends PreviewStep
      * that vertex to a fresh free preview point. Returns null once finishing leaves no pending
      * vertex.
      */
-    protected ILineObject addVertexAndPreview(ILineObject iline)
+    protected ILineObject addVertexAndPreview(ILineObject line)
     {
-        ISheet isheet = getActiveSheet();
-        int i = getArgumentsDepth();
-        if(iline != null && hasArgument(i - 1, 0))
+        ISheet sheet = getActiveSheet();
+        int depth = getArgumentsDepth();
+        if(line != null && hasArgument(depth - 1, 0))
         {
-            IPointObject ipointobject = (IPointObject)getCurrentStepPreview();
-            IPointObject ipointobject1 = (IPointObject)getArgument(i - 1, 0);
+            IPointObject previewPoint = (IPointObject)getCurrentStepPreview();
+            IPointObject currentPoint = (IPointObject)getArgument(depth - 1, 0);
             // A different point means the click snapped to an existing point. The segment end
             // (parent 1) is rewired to it and the unused preview point removed. Otherwise the
             // preview point itself became the vertex.
-            if(ipointobject != ipointobject1)
+            if(previewPoint != currentPoint)
             {
-                iline.setParent(1, ipointobject1);
-                removeObject(ipointobject);
+                line.setParent(1, currentPoint);
+                removeObject(previewPoint);
             } else
             {
-                ipointobject.setVisibility(Visibility.VISIBLE);
+                previewPoint.setVisibility(Visibility.VISIBLE);
             }
-            pushArgument(iline);
+            pushArgument(line);
         }
         // Finishing with no pending vertex: the dangling segment is discarded and no preview
         // remains.
-        if(isFinished() && !hasArgument(i - 1, 0))
+        if(isFinished() && !hasArgument(depth - 1, 0))
         {
-            removeObject(iline);
+            removeObject(line);
             setCurrentStepPreview(null);
             return null;
         }
-        if(!isFinished() && i > 0 && hasArgument(i - 1, 0))
+        if(!isFinished() && depth > 0 && hasArgument(depth - 1, 0))
         {
             fixTargetFrame();
-            IPointObject ipointobject2 = (IPointObject)getArgument(i - 1, 0);
-            IPointObject ipointobject3 = ComponentFactory.createPoint(isheet);
+            IPointObject tailPoint = (IPointObject)getArgument(depth - 1, 0);
+            IPointObject nextPoint = ComponentFactory.createPoint(sheet);
             // The new preview point starts on the last vertex, so the new segment has zero length
             // until the cursor moves.
-            ComponentFactory.setFreeLocation(ipointobject3, ipointobject2.getVector());
-            setCurrentStepPreview(ipointobject3);
-            ILineObject iline1 = ComponentFactory.createLine(isheet, LineVariant.SEGMENT);
-            iline1.setGlue(new TwoPointsLineGlue(ipointobject2, ipointobject3));
-            return iline1;
+            ComponentFactory.setFreeLocation(nextPoint, tailPoint.getVector());
+            setCurrentStepPreview(nextPoint);
+            ILineObject segment = ComponentFactory.createLine(sheet, LineVariant.SEGMENT);
+            segment.setGlue(new TwoPointsLineGlue(tailPoint, nextPoint));
+            return segment;
         } else
         {
-            return iline;
+            return line;
         }
     }
 
-    protected void onArgumentAdded(boolean flag, ICanvasObject icanvasobject)
+    protected void onArgumentAdded(boolean flag, ICanvasObject object)
     {
         // When the flag is false and the arguments are more than two levels deep, BREAK is posted
         // to end the construction.
@@ -106,20 +106,20 @@ public class PolylineController extends PreviewStep
 
     protected String getDescription()
     {
-        List list = new ArrayList();
-        collectArguments(list);
+        List names = new ArrayList();
+        collectArguments(names);
         // A closed polyline repeats its first vertex at the end; the copy is dropped so that label
         // isn't listed twice.
-        if(list.get(0) == list.get(list.size() - 1))
-            list.remove(list.size() - 1);
-        StringBuffer stringbuffer = new StringBuffer();
-        for(Iterator iterator = list.iterator(); iterator.hasNext();)
+        if(names.get(0) == names.get(names.size() - 1))
+            names.remove(names.size() - 1);
+        StringBuffer buffer = new StringBuffer();
+        for(Iterator iterator = names.iterator(); iterator.hasNext();)
         {
-            Object obj = iterator.next();
-            if(obj instanceof IPointObject)
+            Object element = iterator.next();
+            if(element instanceof IPointObject)
             {
-                IPointObject ipointobject = (IPointObject)obj;
-                stringbuffer.append(ipointobject.getLabel());
+                IPointObject point = (IPointObject)element;
+                buffer.append(point.getLabel());
             } else
             {
                 // Segments are skipped. Labels are joined with no separator, e.g. points A, B, C
@@ -128,33 +128,33 @@ public class PolylineController extends PreviewStep
             }
         }
 
-        return ResourceManager.format(descriptionFormat, stringbuffer.toString());
+        return ResourceManager.format(descriptionFormat, buffer.toString());
     }
 
-    protected void onObjectAdded(Object obj)
+    protected void onObjectAdded(Object object)
     {
-        super.onObjectAdded(obj);
+        super.onObjectAdded(object);
         // In interactive mode each new point is added to the sheet's selection.
-        if(isInteractiveMode() && (obj instanceof IPointObject))
+        if(isInteractiveMode() && (object instanceof IPointObject))
         {
-            ICanvasObject icanvasobject = (ICanvasObject)obj;
-            getSheet().getSelection().add(icanvasobject);
+            ICanvasObject point = (ICanvasObject)object;
+            getSheet().getSelection().add(point);
         }
     }
 
     // Repeats the first vertex at the end so the polyline is closed.
-    protected Collection toArgumentSets(List list)
+    protected Collection toArgumentSets(List arguments)
     {
         // The array is one slot longer than the list, e.g. [A, B, C] becomes [A, B, C, A]. It is
         // returned as the single element of the collection.
-        Object aobj[] = list.toArray(new Object[list.size() + 1]);
-        aobj[aobj.length - 1] = aobj[0];
-        return Collections.singletonList(aobj);
+        Object argumentSet[] = arguments.toArray(new Object[arguments.size() + 1]);
+        argumentSet[argumentSet.length - 1] = argumentSet[0];
+        return Collections.singletonList(argumentSet);
     }
 
-    protected ICanvasObject buildConstructionPreview(ICanvasObject icanvasobject)
+    protected ICanvasObject buildConstructionPreview(ICanvasObject line)
     {
-        return addVertexAndPreview((ILineObject)icanvasobject);
+        return addVertexAndPreview((ILineObject)line);
     }
 
     private final ObjectFilter filter = new ConstructionFilter(this);

@@ -45,86 +45,86 @@ public class TangentLineController extends PreviewStep
      * Reuses an existing CurvePointTangentGlue and updates only the curve or point that changed;
      * otherwise installs a new glue. The line ends visible either way.
      */
-    void attachTangent(IParametricCurveObject iparametriccurveobject, IPointObject ipointobject, ILineObject iline)
+    void attachTangent(IParametricCurveObject curve, IPointObject point, ILineObject line)
     {
-        IGlue iglue = iline.getGlue();
-        if(iglue instanceof CurvePointTangentGlue)
+        IGlue glue = line.getGlue();
+        if(glue instanceof CurvePointTangentGlue)
         {
-            CurvePointTangentGlue curvepointtangentglue = (CurvePointTangentGlue)iline.getGlue();
-            if(curvepointtangentglue.getCurve() != iparametriccurveobject)
-                curvepointtangentglue.setCurve(iparametriccurveobject);
-            if(curvepointtangentglue.getPoint() != ipointobject)
-                curvepointtangentglue.setPoint(ipointobject);
+            CurvePointTangentGlue tangentGlue = (CurvePointTangentGlue)line.getGlue();
+            if(tangentGlue.getCurve() != curve)
+                tangentGlue.setCurve(curve);
+            if(tangentGlue.getPoint() != point)
+                tangentGlue.setPoint(point);
         } else
         {
-            iglue = new CurvePointTangentGlue(iparametriccurveobject, ipointobject);
-            iline.setGlue(iglue);
+            glue = new CurvePointTangentGlue(curve, point);
+            line.setGlue(glue);
         }
-        iline.setVisibility(Visibility.VISIBLE);
+        line.setVisibility(Visibility.VISIBLE);
     }
 
-    protected ILineObject createTangentPreview(ILineObject iline)
+    protected ILineObject createTangentPreview(ILineObject line)
     {
-        ISheet isheet = getSheet();
+        ISheet sheet = getSheet();
         // On entering the point step, a hidden preview point at the origin is created, with a
         // hidden line through it along (1, 0). Hovering later positions both.
         if(getCurrentState() == pointOnCurveStep)
         {
-            IPointObject ipointobject = ComponentFactory.createPoint(isheet);
-            ComponentFactory.setFreeLocation(ipointobject, Vector2D.ZERO);
-            ipointobject.setVisibility(Visibility.SUPERHIDDEN);
-            setCurrentStepPreview(ipointobject);
-            ILineObject iline1 = ComponentFactory.createLine(isheet, LineVariant.LINE);
-            iline1.setGlue(new FixedTangentGlue(new Vector2D(1.0D, 0.0D), ipointobject));
-            iline1.setVisibility(Visibility.SUPERHIDDEN);
-            return iline1;
+            IPointObject previewPoint = ComponentFactory.createPoint(sheet);
+            ComponentFactory.setFreeLocation(previewPoint, Vector2D.ZERO);
+            previewPoint.setVisibility(Visibility.SUPERHIDDEN);
+            setCurrentStepPreview(previewPoint);
+            ILineObject previewLine = ComponentFactory.createLine(sheet, LineVariant.LINE);
+            previewLine.setGlue(new FixedTangentGlue(new Vector2D(1.0D, 0.0D), previewPoint));
+            previewLine.setVisibility(Visibility.SUPERHIDDEN);
+            return previewLine;
         }
         if(isFinished())
         {
-            IPointObject ipointobject1 = (IPointObject)getCurrentStepPreview();
-            Object obj = getArgument(1, 0);
-            IPointObject ipointobject2;
-            IParametricCurveObject iparametriccurveobject;
+            IPointObject previewPoint = (IPointObject)getCurrentStepPreview();
+            Object picked = getArgument(1, 0);
+            IPointObject tangentPoint;
+            IParametricCurveObject curve;
             // A curve was picked. The parameter comes from the clicked position when one was
             // stored; otherwise the range midpoint is used, e.g. range 0..4 gives 2. The preview
             // point becomes the tangent point.
-            if(obj instanceof IParametricCurveObject)
+            if(picked instanceof IParametricCurveObject)
             {
-                iparametriccurveobject = (IParametricCurveObject)obj;
-                double d;
+                curve = (IParametricCurveObject)picked;
+                double parameter;
                 if(getArguments(1).size() > 1)
-                    d = iparametriccurveobject.toParametric((Vector2D)getArgument(1, 1));
+                    parameter = curve.toParametric((Vector2D)getArgument(1, 1));
                 else
-                    d = (iparametriccurveobject.getRangeLower() + iparametriccurveobject.getRangeUpper()) / 2D;
-                ComponentFactory.attachToCurveParameter(ipointobject1, iparametriccurveobject, d);
-                ipointobject2 = ipointobject1;
+                    parameter = (curve.getRangeLower() + curve.getRangeUpper()) / 2D;
+                ComponentFactory.attachToCurveParameter(previewPoint, curve, parameter);
+                tangentPoint = previewPoint;
             } else
             {
                 // An existing point was picked. Its curve comes from its OnCurveGlue; for an
                 // intersection point it is the curve chosen from the menu, stored second.
-                ipointobject2 = (IPointObject)obj;
-                if(ipointobject2.getGlue() instanceof OnCurveGlue)
-                    iparametriccurveobject = ((OnCurveGlue)ipointobject2.getGlue()).getCurve();
+                tangentPoint = (IPointObject)picked;
+                if(tangentPoint.getGlue() instanceof OnCurveGlue)
+                    curve = ((OnCurveGlue)tangentPoint.getGlue()).getCurve();
                 else
-                    iparametriccurveobject = (IParametricCurveObject)getArgument(1, 1);
+                    curve = (IParametricCurveObject)getArgument(1, 1);
             }
-            ipointobject2.setVisibility(Visibility.VISIBLE);
-            iline.setVisibility(Visibility.VISIBLE);
-            attachTangent(iparametriccurveobject, ipointobject2, iline);
+            tangentPoint.setVisibility(Visibility.VISIBLE);
+            line.setVisibility(Visibility.VISIBLE);
+            attachTangent(curve, tangentPoint, line);
             // The preview point is removed when an existing point carries the tangent instead.
-            if(ipointobject1 != ipointobject2)
-                removeObject(ipointobject1);
+            if(previewPoint != tangentPoint)
+                removeObject(previewPoint);
         }
-        return iline;
+        return line;
     }
 
-    protected void onArgumentsSelected(Object aobj[])
+    protected void onArgumentsSelected(Object arguments[])
     {
         Step step = getCurrentState();
         // A synthetic move event at (0, 0) makes the current step refresh its preview at once,
         // without waiting for real mouse movement.
-        MouseEvent mouseevent = new MouseEvent(getViewCanvas().getComponent(), 0, 0L, 0, 0, 0, 0, false);
-        step.mouseMoved(mouseevent);
+        MouseEvent event = new MouseEvent(getViewCanvas().getComponent(), 0, 0L, 0, 0, 0, 0, false);
+        step.mouseMoved(event);
     }
 
     public void cancel()
@@ -137,9 +137,9 @@ public class TangentLineController extends PreviewStep
         getActionDispatcher().constructionCanceled();
     }
 
-    protected ICanvasObject buildConstructionPreview(ICanvasObject icanvasobject)
+    protected ICanvasObject buildConstructionPreview(ICanvasObject line)
     {
-        return createTangentPreview((ILineObject)icanvasobject);
+        return createTangentPreview((ILineObject)line);
     }
 
     private final AnyInputCompleteStep fictiveStep = new AnyInputCompleteStep("fictive-step", "controllers.tangent.point", "cursors.tangent.step1");
