@@ -508,11 +508,11 @@ public class ArithmeticExpressionController extends FsmController
 
 
   @Override
-  protected void onArgumentAdded(final boolean parameter,
+  protected void onArgumentAdded(final boolean more,
                                 final ICanvasObject obj)
   {
-    // When parameter is false and more than two argument levels exist, the loop is ended.
-    if (!parameter && getArgumentsDepth() > 2) {
+    // When more is false and more than two argument levels exist, the loop is ended.
+    if (!more && getArgumentsDepth() > 2) {
       postEvent(BreakTriggerStep.BREAK);
     }
   }

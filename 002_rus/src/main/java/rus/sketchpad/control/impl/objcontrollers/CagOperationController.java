@@ -124,8 +124,8 @@ public class CagOperationController extends FsmController
 	}
 
 	@Override
-	protected void onArgumentAdded( boolean deleted, ICanvasObject object )
+	protected void onArgumentAdded( boolean more, ICanvasObject object )
 	{
-		super.onArgumentAdded( deleted, object );
+		super.onArgumentAdded( more, object );
 	}
 }

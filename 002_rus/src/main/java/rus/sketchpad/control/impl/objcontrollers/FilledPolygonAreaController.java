@@ -161,11 +161,11 @@ public class FilledPolygonAreaController extends FilledPolygonController
 	}
 
 	@Override
-	protected void onArgumentAdded(boolean single, ICanvasObject newTarget)
+	protected void onArgumentAdded(boolean more, ICanvasObject newTarget)
 	{
-		// A point added by non-single input ends the point loop once the depth exceeds three, for
+		// A point with no more input after it ends the point loop once the depth exceeds three, for
 		// example at the fourth group.
-		if(newTarget instanceof IPointObject && !single && getArgumentsDepth() > 3)
+		if(newTarget instanceof IPointObject && !more && getArgumentsDepth() > 3)
 		{
 			postEvent(BreakTriggerStep.BREAK);
 		}

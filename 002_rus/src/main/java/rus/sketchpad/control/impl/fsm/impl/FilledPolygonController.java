@@ -263,10 +263,10 @@ public abstract class FilledPolygonController extends PreviewStep {
     }
 
     @Override
-    protected void onArgumentAdded(boolean added, ICanvasObject object) {
-        // When an argument is not added and more than three are on the stack, the controller posts
+    protected void onArgumentAdded(boolean more, ICanvasObject object) {
+        // When no more arguments follow and more than three are on the stack, the controller posts
         // BREAK.
-        if (!added && getArgumentsDepth() > 3) {
+        if (!more && getArgumentsDepth() > 3) {
             postEvent(BreakTriggerStep.BREAK);
         }
     }

@@ -96,11 +96,11 @@ public class PolylineController extends PreviewStep
         }
     }
 
-    protected void onArgumentAdded(boolean flag, ICanvasObject object)
+    protected void onArgumentAdded(boolean more, ICanvasObject object)
     {
-        // When the flag is false and the arguments are more than two levels deep, BREAK is posted
+        // When more is false and the arguments are more than two levels deep, BREAK is posted
         // to end the construction.
-        if(!flag && getArgumentsDepth() > 2)
+        if(!more && getArgumentsDepth() > 2)
             postEvent(BreakTriggerStep.BREAK);
     }
 
