@@ -172,8 +172,8 @@ public class ArcCircleAreaController extends FsmController
 		public void addNotify()
 		{
 			super.addNotify();
-			sectorButton.addActionListener(new SimpleDialogOkAction(this));
-			segmentButton.addActionListener(new SimpleDialogCancelAction(this));
+			sectorButton.addActionListener(new ChooseSectorAction(this));
+			segmentButton.addActionListener(new ChooseSegmentAction(this));
 		}
 	}
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class SimpleDialogCancelAction extends AbstractAction
+final class ChooseSectorAction extends AbstractAction
 {
   final ArcCircleAreaController.SimpleDialog dialog;
 
-  SimpleDialogCancelAction(ArcCircleAreaController.SimpleDialog dialog)
+  ChooseSectorAction(ArcCircleAreaController.SimpleDialog dialog)
   {
     this.dialog = dialog;
   }
 
   public void actionPerformed(ActionEvent actionEvent)
   {
-    // res 2 marks cancel, distinct from OK's 1. The dialog is only hidden.
-    dialog.res = 2;
+    // res 1 marks the sector, distinct from the segment's 2. The dialog is only hidden.
+    dialog.res = 1;
     dialog.setVisible(false);
   }
 }

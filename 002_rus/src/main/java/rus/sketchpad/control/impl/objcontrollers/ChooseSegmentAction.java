@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class SimpleDialogOkAction extends AbstractAction
+final class ChooseSegmentAction extends AbstractAction
 {
   final ArcCircleAreaController.SimpleDialog dialog;
 
-  SimpleDialogOkAction(ArcCircleAreaController.SimpleDialog dialog)
+  ChooseSegmentAction(ArcCircleAreaController.SimpleDialog dialog)
   {
     this.dialog = dialog;
   }
 
   public void actionPerformed(ActionEvent actionEvent)
   {
-    // res 1 marks OK, distinct from cancel's 2. The dialog is only hidden.
-    dialog.res = 1;
+    // res 2 marks the segment, distinct from the sector's 1. The dialog is only hidden.
+    dialog.res = 2;
     dialog.setVisible(false);
   }
 }
