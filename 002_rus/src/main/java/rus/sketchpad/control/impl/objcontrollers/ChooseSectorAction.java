@@ -15,8 +15,8 @@ final class ChooseSectorAction extends AbstractAction
 
   public void actionPerformed(ActionEvent actionEvent)
   {
-    // res 1 marks the sector, distinct from the segment's 2. The dialog is only hidden.
-    dialog.res = 1;
+    // The dialog is only hidden.
+    dialog.res = ArcCircleAreaController.SECTOR_CHOOSEN;
     dialog.setVisible(false);
   }
 }

@@ -15,8 +15,8 @@ final class ChooseSegmentAction extends AbstractAction
 
   public void actionPerformed(ActionEvent actionEvent)
   {
-    // res 2 marks the segment, distinct from the sector's 1. The dialog is only hidden.
-    dialog.res = 2;
+    // The dialog is only hidden.
+    dialog.res = ArcCircleAreaController.SEGMENT_CHOOSEN;
     dialog.setVisible(false);
   }
 }
