@@ -105,15 +105,15 @@ public class ArcCircleAreaController extends FsmController
 				area.setGlue(new ArcGlue(arc, false));
 			else
 			{
-				int korz = chooseAreaMode();
+				int chosen = chooseAreaMode();
 				// When nothing was chosen, the run is reset and no area is pushed.
-				if (korz == NOTHING_CHOOSEN)
+				if (chosen == NOTHING_CHOOSEN)
 				{
 					reset();
 					return;
 				}
 				// Any result other than SECTOR_CHOOSEN gives a segment.
-				area.setGlue(new ArcGlue(arc, korz == SECTOR_CHOOSEN));
+				area.setGlue(new ArcGlue(arc, chosen == SECTOR_CHOOSEN));
 			}
 			pushArgument(area);
 		}
