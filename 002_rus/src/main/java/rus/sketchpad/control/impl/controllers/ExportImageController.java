@@ -56,7 +56,7 @@ public class ExportImageController extends AbstractActionController
 	public static final String EXTENSION_EPS = "eps";
     public static final String LAST_FOLDER_KEY = "last_export_folder";
 
-    public static final FileFilter FILE_FILTER_PNG = new AppletFileFilter();
+    public static final FileFilter FILE_FILTER_PNG = new PngFileFilter();
 	public static final FileFilter FILE_FILTER_EPS = new EpsFileFilter();
 
 	private ActionCommand exportCommand;

@@ -6,9 +6,9 @@ import rus.sketchpad.global.ResourceManager;
 /**
  * PNG images written by the image export.
  */
-final class AppletFileFilter extends ExtensionFileFilter
+final class PngFileFilter extends ExtensionFileFilter
 {
-	AppletFileFilter()
+	PngFileFilter()
 	{
 		super(new String[]{ExportImageController.EXTENSION_PNG}, true, true, ResourceManager.getString("controllers.export-as-image.png-files"));
 	}
