@@ -87,8 +87,8 @@ public final class HighlightParentChildController extends controller.AbstractAct
         parentsButton = ActionCommandFactory.create(getActionDispatcher(), PARENTS_ID, TYPE_ID, PARENTS_HINT);
         childrenButton = ActionCommandFactory.create(getActionDispatcher(), CHILDREN_ID, TYPE_ID, CHILDREN_HINT);
 
-        parentsButton.addHintChangeListener(new RedoGroupUpdateListener(this));
-        childrenButton.addHintChangeListener(new UndoGroupUpdateListener(this));
+        parentsButton.addHintChangeListener(new ParentsHintListener(this));
+        childrenButton.addHintChangeListener(new ChildrenHintListener(this));
         }
 
     public void stateChanged(ChangeEvent e)

@@ -1,9 +1,9 @@
 package rus.sketchpad.control.impl.controllers;
 
-final class UndoGroupUpdateListener implements org.pietschy.command.HintChangeListener {
+final class ParentsHintListener implements org.pietschy.command.HintChangeListener {
 	final HighlightParentChildController owner;
 
-	UndoGroupUpdateListener(HighlightParentChildController owner) {
+	ParentsHintListener(HighlightParentChildController owner) {
 		this.owner = owner;
 	}
 

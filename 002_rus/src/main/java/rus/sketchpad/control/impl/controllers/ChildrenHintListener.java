@@ -1,9 +1,9 @@
 package rus.sketchpad.control.impl.controllers;
 
-final class RedoGroupUpdateListener implements org.pietschy.command.HintChangeListener {
+final class ChildrenHintListener implements org.pietschy.command.HintChangeListener {
 	final HighlightParentChildController owner;
 
-	RedoGroupUpdateListener(HighlightParentChildController owner) {
+	ChildrenHintListener(HighlightParentChildController owner) {
 		this.owner = owner;
 	}
 
