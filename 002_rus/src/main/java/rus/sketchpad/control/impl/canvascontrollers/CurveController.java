@@ -127,8 +127,8 @@ public class CurveController extends BaseCanvasController implements IObjectStat
 
 	private void paintCrossPoints(Graphics2D g, LineStyle style) {
 		for (Iterator iterator = getCrossPoints().iterator(); iterator.hasNext();) {
-			CanvasUtils link = (CanvasUtils) iterator.next();
-			paintCrossPoint(g, link.position, style, link.open);
+			CrossPoint crossPoint = (CrossPoint) iterator.next();
+			paintCrossPoint(g, crossPoint.position, style, crossPoint.open);
 		}
 	}
 
@@ -153,9 +153,9 @@ public class CurveController extends BaseCanvasController implements IObjectStat
 					Interval interval = (Interval) iterator.next();
 					Vector2D left = evalEndpoint(curve, interval, true);
 					Vector2D right = evalEndpoint(curve, interval, false);
-					if (left != null) crossPoints.add(new CanvasUtils(space.toScreen(left), interval.isLeftOpen()));
+					if (left != null) crossPoints.add(new CrossPoint(space.toScreen(left), interval.isLeftOpen()));
 					if (right != null && frame.contains(right.getX(), right.getY()))
-						crossPoints.add(new CanvasUtils(space.toScreen(right), interval.isRightOpen()));
+						crossPoints.add(new CrossPoint(space.toScreen(right), interval.isRightOpen()));
 				}
 			} else {
 				crossPoints = Collections.EMPTY_LIST;
@@ -245,8 +245,8 @@ public class CurveController extends BaseCanvasController implements IObjectStat
 			Rectangle2D frame = space.getFrame();
 			Rectangle2D buffer = new Rectangle2D.Double(0, 0, 0, 0);
 			for (Iterator iterator = points.iterator(); iterator.hasNext();) {
-				CanvasUtils link = (CanvasUtils) iterator.next();
-				Point2D point = link.position;
+				CrossPoint crossPoint = (CrossPoint) iterator.next();
+				Point2D point = crossPoint.position;
 				buffer.setFrame(point.getX() - 3, point.getY() - 3, 6, 6);
 				// Each dot's 6x6 box widens the bounds only if it touches the visible frame, so
 				// repaints cover the dots.
