@@ -8,7 +8,7 @@ import java.util.List;
  * Builds a polyline into the path from a list of points. Lists with fewer than two points add
  * nothing.
  */
-public class PolylineGeometry extends FieldFocusListener
+public class PolylineGeometry extends SubpathCollector
 {
     public PolylineGeometry(GeneralPath path, double s)
     {

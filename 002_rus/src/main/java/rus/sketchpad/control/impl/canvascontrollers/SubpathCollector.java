@@ -9,12 +9,12 @@ import java.util.List;
  * Base of path sinks that collect the points of one subpath and hand them to appendPoints when the
  * next subpath starts or the path is taken.
  */
-public abstract class FieldFocusListener implements PathSink {
+public abstract class SubpathCollector implements PathSink {
 	protected final GeneralPath path;
 	protected final double smoothness;
 	private final List points = new ArrayList();
 
-	protected FieldFocusListener(double smoothness, GeneralPath path) {
+	protected SubpathCollector(double smoothness, GeneralPath path) {
 		this.smoothness = smoothness;
 		this.path = path;
 	}
