@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class PolylineGeometry extends SubpathCollector
 {
-    public PolylineGeometry(GeneralPath path, double s)
+    public PolylineGeometry(GeneralPath path, double smoothness)
     {
-        super(s, path);
+        super(smoothness, path);
     }
 
     @Override

@@ -22,8 +22,8 @@ import rus.sketchpad.view.styles.ComponentStyle;
  * rich-text editor over the component.
  */
 public class TextController extends ComponentResizeController{
-	public TextController(TextComponentType object, ICanvasObject object2) {
-		super(object, (TextComponentObject) object2);
+	public TextController(TextComponentType factory, ICanvasObject object) {
+		super(factory, (TextComponentObject) object);
 		
 	}
 	@Override

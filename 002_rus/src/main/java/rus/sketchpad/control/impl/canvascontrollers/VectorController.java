@@ -27,8 +27,8 @@ public class VectorController extends BaseCanvasController {
 		Interval bounds = GeometryHelper.clipLineToFrame(rect, vector.getOrigin(), vector.getVector());
 		if (bounds == null) return false;
 		// если промежуток, по которому заданны точки вектора покрываются диапазоном от 0 до 1, следовательно вектор пересекается с прямоугоьником
-		Interval negativeOne = bounds.intersect(0, 1);
-		return negativeOne != null;
+		Interval visiblePart = bounds.intersect(0, 1);
+		return visiblePart != null;
 	}
 
 	@Override

@@ -16,11 +16,11 @@ import rus.sketchpad.model.Visibility;
  */
 final class GlueTargetStep extends ObjectSelectionStep {
 
-    final CirclePointRadiusController controller4;
+    final CirclePointRadiusController controller;
 
-    GlueTargetStep(final CirclePointRadiusController controller4, final String name, final String hintKey, final String cursorKey, final ObjectFilter only) {
+    GlueTargetStep(final CirclePointRadiusController controller, final String name, final String hintKey, final String cursorKey, final ObjectFilter only) {
         super(name, hintKey, cursorKey, only);
-        this.controller4 = controller4;
+        this.controller = controller;
     }
 
     @Override
@@ -30,19 +30,19 @@ final class GlueTargetStep extends ObjectSelectionStep {
         // circle keeps its previous glue and visibility.
         if (1 == objects.size()) {
             final ILineObject line = (ILineObject) objects.get(0);
-            if (null != controller4.circle) {
-                controller4.circle.setGlue(new PointRadiusGlue(controller4.centerPoint, line));
+            if (null != controller.circle) {
+                controller.circle.setGlue(new PointRadiusGlue(controller.centerPoint, line));
                 // The circle is added on the first hover only, under its center point's owner;
                 // later hovers just re-glue it.
-                if (null == controller4.circle.getOwner()) {
-                    controller4.addObject(controller4.circle, controller4.centerPoint.getOwner());
+                if (null == controller.circle.getOwner()) {
+                    controller.addObject(controller.circle, controller.centerPoint.getOwner());
                 }
-                controller4.circle.setVisibility(Visibility.VISIBLE);
+                controller.circle.setVisibility(Visibility.VISIBLE);
             }
         } else {
             // Hovering nothing hides the circle again.
-            if (objects.isEmpty() && null != controller4.circle) {
-                controller4.circle.setVisibility(Visibility.SUPERHIDDEN);
+            if (objects.isEmpty() && null != controller.circle) {
+                controller.circle.setVisibility(Visibility.SUPERHIDDEN);
             }
         }
     }
