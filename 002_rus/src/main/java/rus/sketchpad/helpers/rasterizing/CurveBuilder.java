@@ -57,7 +57,7 @@ public class CurveBuilder {
 
    private static double[] yRange(List lineSegments) {
       // With no points the range stays at {MAX_VALUE, -MAX_VALUE}.
-      double[] range = new double[]{1.7976931348623157E308D, -1.7976931348623157E308D};
+      double[] range = new double[]{Double.MAX_VALUE, -Double.MAX_VALUE};
       Iterator segments = lineSegments.iterator();
 
       while(segments.hasNext()) {

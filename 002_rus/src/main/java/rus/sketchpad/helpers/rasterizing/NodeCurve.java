@@ -70,10 +70,10 @@ public final class NodeCurve implements RasterResult {
 
       this.size = count;
       boolean noPoints = true;
-      double minx = 1.7976931348623157E308D;
-      double lastx = -1.7976931348623157E308D;
-      double miny = 1.7976931348623157E308D;
-      double lasty = -1.7976931348623157E308D;
+      double minx = Double.MAX_VALUE;
+      double lastx = -Double.MAX_VALUE;
+      double miny = Double.MAX_VALUE;
+      double lasty = -Double.MAX_VALUE;
       this.values = new Vector2D[this.size];
       this.parameters = new double[this.size];
       this.nodes = new LinkedCurveNode[this.size];
@@ -142,7 +142,7 @@ public final class NodeCurve implements RasterResult {
     * this returns Double.MAX_VALUE.
     */
    public double ldistance(Vector2D point) {
-      double distance = 1.7976931348623157E308D;
+      double distance = Double.MAX_VALUE;
 
       for(int i = 1; i < this.values.length; ++i) {
          Vector2D previous = this.values[i];
@@ -321,7 +321,7 @@ public final class NodeCurve implements RasterResult {
          return 0.0D / 0.0;
       } else {
          int nearX = -1;
-         double minDist = 1.7976931348623157E308D;
+         double minDist = Double.MAX_VALUE;
 
          for(int i = 1; i < this.values.length; ++i) {
             Vector2D prev = this.values[i - 1];

@@ -115,7 +115,7 @@ public class JspParser {
         return false;
     }
 
-    public Tokenizer getParser() {
+    public Tokenizer getTokenizer() {
         return this.lexer;
     }
 }
