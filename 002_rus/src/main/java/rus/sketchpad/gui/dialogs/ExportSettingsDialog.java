@@ -91,17 +91,17 @@ public class ExportSettingsDialog extends SwixmlDialog {
         activeTree = treeSelected;
 
         tabs.addChangeListener(new ExportSettingsPackListener(this));
-        btnEdit.addActionListener(new ExportSettingsActionListenerC(this));
-        btnUp.addActionListener(new ExportSettingsActionListenerD(this));
-        btnRename.addActionListener(new ExportSettingsActionListenerE(this));
-        btnDuplicate.addActionListener(new ExportSettingsActionListenerF(this));
-        btnDown.addActionListener(new ExportSettingsActionListenerG(this));
-        btnInfo.addActionListener(new ExportSettingsActionListenerH(this));
-        btnRemove.addActionListener(new ExportSettingsActionListenerI(this));
-        btnImport.addActionListener(new ExportSettingsActionListenerJ(this));
-        btnExport.addActionListener(new ExportSettingsActionListenerK(this));
-        btnReset.addActionListener(new ExportSettingsActionListenerL(this));
-        btnClearSelection.addActionListener(new ExportSettingsActionListenerM(this));
+        btnEdit.addActionListener(new ExportSettingsEditListener(this));
+        btnUp.addActionListener(new ExportSettingsMoveUpListener(this));
+        btnRename.addActionListener(new ExportSettingsRenameListener(this));
+        btnDuplicate.addActionListener(new ExportSettingsDuplicateListener(this));
+        btnDown.addActionListener(new ExportSettingsMoveDownListener(this));
+        btnInfo.addActionListener(new ExportSettingsInfoListener(this));
+        btnRemove.addActionListener(new ExportSettingsRemoveListener(this));
+        btnImport.addActionListener(new ExportSettingsImportListener(this));
+        btnExport.addActionListener(new ExportSettingsExportListener(this));
+        btnReset.addActionListener(new ExportSettingsResetItemListener(this));
+        btnClearSelection.addActionListener(new ExportSettingsClearSelectionListener(this));
         btnSeparator.addActionListener(new ExportSettingsSeparatorListener(this));
         btnRefresh.addActionListener(new ExportSettingsRefreshListener(this));
         btnResetAll.addActionListener(new ExportSettingsResetListener(this));

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Clears the current selection in the export settings dialog.
  */
-final class ExportSettingsActionListenerM
+final class ExportSettingsClearSelectionListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerM(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsClearSelectionListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		

@@ -3,13 +3,13 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportSettingsActionListenerF
+final class ExportSettingsDuplicateListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerF(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsDuplicateListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		

@@ -3,13 +3,13 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportSettingsActionListenerH
+final class ExportSettingsImportListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerH(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsImportListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		
@@ -17,6 +17,6 @@ final class ExportSettingsActionListenerH
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.showItemInfo();
+		dialog.importItems();
 	}
 }

@@ -3,13 +3,13 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportSettingsActionListenerJ
+final class ExportSettingsMoveUpListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerJ(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsMoveUpListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		
@@ -17,6 +17,6 @@ final class ExportSettingsActionListenerJ
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.importItems();
+		dialog.moveItemUp();
 	}
 }

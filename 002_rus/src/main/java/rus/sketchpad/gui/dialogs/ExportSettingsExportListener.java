@@ -3,13 +3,13 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportSettingsActionListenerE
+final class ExportSettingsExportListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerE(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsExportListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		
@@ -17,6 +17,6 @@ final class ExportSettingsActionListenerE
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.renameItem();
+		dialog.exportItems();
 	}
 }

@@ -3,13 +3,13 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportSettingsActionListenerK
+final class ExportSettingsEditListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerK(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsEditListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		
@@ -17,6 +17,6 @@ final class ExportSettingsActionListenerK
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.exportItems();
+		dialog.editItem();
 	}
 }

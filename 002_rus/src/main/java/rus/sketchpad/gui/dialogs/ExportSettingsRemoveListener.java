@@ -3,13 +3,13 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportSettingsActionListenerD
+final class ExportSettingsRemoveListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerD(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsRemoveListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		
@@ -17,6 +17,6 @@ final class ExportSettingsActionListenerD
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.moveItemUp();
+		dialog.removeItem();
 	}
 }

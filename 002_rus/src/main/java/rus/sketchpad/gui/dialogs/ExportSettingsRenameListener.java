@@ -3,13 +3,13 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportSettingsActionListenerI
+final class ExportSettingsRenameListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerI(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsRenameListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		
@@ -17,6 +17,6 @@ final class ExportSettingsActionListenerI
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.removeItem();
+		dialog.renameItem();
 	}
 }

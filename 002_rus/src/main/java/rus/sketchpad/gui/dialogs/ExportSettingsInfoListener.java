@@ -3,13 +3,13 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportSettingsActionListenerC
+final class ExportSettingsInfoListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsActionListenerC(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsInfoListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		
@@ -17,6 +17,6 @@ final class ExportSettingsActionListenerC
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.editItem();
+		dialog.showItemInfo();
 	}
 }
