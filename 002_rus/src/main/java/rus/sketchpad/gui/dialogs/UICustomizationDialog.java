@@ -61,13 +61,13 @@ public class UICustomizationDialog extends SwixmlDialog {
         new CommandDragHandler(treeToolbars, true);
 
         tabs.addChangeListener(new UICustomizationPackListener(this));
-        btnCANCEL.addActionListener(new UICustomizationActionListenerB(this));
-        btnAdd.addActionListener(new UICustomizationActionListenerC(this));
-        btnRemove.addActionListener(new UICustomizationActionListenerD(this));
-        btnDown.addActionListener(new UICustomizationActionListenerE(this));
-        btnImport.addActionListener(new UICustomizationActionListenerF(this));
-        btnExport.addActionListener(new UICustomizationActionListenerG(this));
-        btnReset.addActionListener(new UICustomizationActionListenerH(this));
+        btnCANCEL.addActionListener(new UICustomizationCancelListener(this));
+        btnAdd.addActionListener(new UICustomizationAddListener(this));
+        btnRemove.addActionListener(new UICustomizationRemoveListener(this));
+        btnDown.addActionListener(new UICustomizationMoveDownListener(this));
+        btnImport.addActionListener(new UICustomizationImportListener(this));
+        btnExport.addActionListener(new UICustomizationExportListener(this));
+        btnReset.addActionListener(new UICustomizationResetItemListener(this));
         btnClear.addActionListener(new UICustomizationBothListener(this));
         btnSeparator.addActionListener(new UICustomizationSeparatorListener(this));
         btnOK.addActionListener(new UICustomizationOkListener(this));

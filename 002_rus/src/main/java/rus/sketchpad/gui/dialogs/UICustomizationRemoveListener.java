@@ -3,17 +3,17 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UICustomizationActionListenerC implements ActionListener
+final class UICustomizationRemoveListener implements ActionListener
 {
 	final UICustomizationDialog dialog;
 
-	UICustomizationActionListenerC(UICustomizationDialog dialog1)
+	UICustomizationRemoveListener(UICustomizationDialog dialog1)
 	{
 		dialog = dialog1;
 	}
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.addItem();
+		dialog.removeItem();
 	}
 }

@@ -3,20 +3,17 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**
- * Cancels the customization dialog.
- */
-final class UICustomizationActionListenerB implements ActionListener
+final class UICustomizationMoveDownListener implements ActionListener
 {
 	final UICustomizationDialog dialog;
 
-	UICustomizationActionListenerB(UICustomizationDialog dialog1)
+	UICustomizationMoveDownListener(UICustomizationDialog dialog1)
 	{
 		dialog = dialog1;
 	}
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.cancel();
+		dialog.moveItemDown();
 	}
 }

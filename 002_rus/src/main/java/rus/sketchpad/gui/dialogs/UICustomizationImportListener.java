@@ -3,17 +3,17 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UICustomizationActionListenerD implements ActionListener
+final class UICustomizationImportListener implements ActionListener
 {
 	final UICustomizationDialog dialog;
 
-	UICustomizationActionListenerD(UICustomizationDialog dialog1)
+	UICustomizationImportListener(UICustomizationDialog dialog1)
 	{
 		dialog = dialog1;
 	}
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.removeItem();
+		dialog.importItems();
 	}
 }

@@ -3,17 +3,17 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UICustomizationActionListenerE implements ActionListener
+final class UICustomizationAddListener implements ActionListener
 {
 	final UICustomizationDialog dialog;
 
-	UICustomizationActionListenerE(UICustomizationDialog dialog1)
+	UICustomizationAddListener(UICustomizationDialog dialog1)
 	{
 		dialog = dialog1;
 	}
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.moveItemDown();
+		dialog.addItem();
 	}
 }

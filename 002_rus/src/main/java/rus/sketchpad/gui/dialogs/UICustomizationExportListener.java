@@ -3,11 +3,11 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UICustomizationActionListenerG implements ActionListener
+final class UICustomizationExportListener implements ActionListener
 {
 	final UICustomizationDialog dialog;
 
-	UICustomizationActionListenerG(UICustomizationDialog dialog1)
+	UICustomizationExportListener(UICustomizationDialog dialog1)
 	{
 		dialog = dialog1;
 	}

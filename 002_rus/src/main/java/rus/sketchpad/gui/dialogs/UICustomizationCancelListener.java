@@ -3,17 +3,20 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UICustomizationActionListenerF implements ActionListener
+/**
+ * Cancels the customization dialog.
+ */
+final class UICustomizationCancelListener implements ActionListener
 {
 	final UICustomizationDialog dialog;
 
-	UICustomizationActionListenerF(UICustomizationDialog dialog1)
+	UICustomizationCancelListener(UICustomizationDialog dialog1)
 	{
 		dialog = dialog1;
 	}
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		dialog.importItems();
+		dialog.cancel();
 	}
 }

@@ -3,11 +3,11 @@ package rus.sketchpad.gui.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UICustomizationActionListenerH implements ActionListener
+final class UICustomizationResetItemListener implements ActionListener
 {
 	final UICustomizationDialog dialog;
 
-	UICustomizationActionListenerH(UICustomizationDialog dialog1)
+	UICustomizationResetItemListener(UICustomizationDialog dialog1)
 	{
 		dialog = dialog1;
 	}
