@@ -119,7 +119,7 @@ public class ExportAsAppletDialog extends JDialog {
 
         // The listener is attached before the initial selection is set, so it also runs for the
         // preset chosen at startup.
-        cmbTemplates.addActionListener(new ExportAsAppletActionListenerB(this));
+        cmbTemplates.addActionListener(new ExportAsAppletBrowseStateListener(this));
         cmbTemplates.setSelectedItem(preset);
         
         final StorageReader settingsReader = this.application.getGlobalSettings().getLoadNode();
@@ -155,7 +155,7 @@ public class ExportAsAppletDialog extends JDialog {
         }
         
         btnBrowseTemplate.addActionListener(new ExportAsAppletRefreshListener(this));
-        btnBrowseJar.addActionListener(new ExportAsAppletActionListenerA(this));
+        btnBrowseJar.addActionListener(new ExportAsAppletChooseJarListener(this));
         btnExportSettings.addActionListener(new ExportAsAppletSettingsListener(this, application));
 
         pack();

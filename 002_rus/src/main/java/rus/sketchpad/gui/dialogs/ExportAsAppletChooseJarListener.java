@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Lets the user choose the jar file.
  */
-final class ExportAsAppletActionListenerA
+final class ExportAsAppletChooseJarListener
 	implements ActionListener
 {
 
 	final ExportAsAppletDialog dialog;
 
-	ExportAsAppletActionListenerA(ExportAsAppletDialog exportasappletdialog)
+	ExportAsAppletChooseJarListener(ExportAsAppletDialog exportasappletdialog)
 	{
 		dialog = exportasappletdialog;
 		

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Updates the enabled state of the template browse control.
  */
-final class ExportAsAppletActionListenerB
+final class ExportAsAppletBrowseStateListener
 	implements ActionListener
 {
 
 	final ExportAsAppletDialog dialog;
 
-	ExportAsAppletActionListenerB(ExportAsAppletDialog exportasappletdialog)
+	ExportAsAppletBrowseStateListener(ExportAsAppletDialog exportasappletdialog)
 	{
 		dialog = exportasappletdialog;
 		
