@@ -388,8 +388,7 @@ public abstract class EditorHelper {
      */
     protected JPopupMenu createPopup() {
         getSharedToolBar();
-        JPopupMenu menumain = cman.getGroup("popup").createPopupMenu();
-        return menumain;
+        return cman.getGroup("popup").createPopupMenu();
     }
 
     public void attachPopup() {

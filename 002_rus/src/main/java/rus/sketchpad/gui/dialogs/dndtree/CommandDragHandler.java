@@ -170,8 +170,7 @@ public class CommandDragHandler extends DropTargetAdapter implements DragGesture
 	}
 
 	private TreePath readTransferPath(Transferable tr) throws UnsupportedFlavorException, IOException {
-		TreePath source = (TreePath) tr.getTransferData(DataFlavors.JVM_LOCAL_FLAVOR);
-		return source;
+		return (TreePath) tr.getTransferData(DataFlavors.JVM_LOCAL_FLAVOR);
 	}
 
 	public void dragEnter(DropTargetDragEvent dtde) {

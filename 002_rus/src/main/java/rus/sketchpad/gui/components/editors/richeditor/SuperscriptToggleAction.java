@@ -21,8 +21,7 @@ public class SuperscriptToggleAction extends ToggleCommandAction
 		super.updateUI();
 		// Reads the input attributes, which apply to the next typed text, not the attributes of
 		// the current selection.
-		Object obj = StyleConstants.isSuperscript(helper.getStyledKit().getInputAttributes());
-		setSelected(((Boolean) obj).booleanValue());
+		setSelected(StyleConstants.isSuperscript(helper.getStyledKit().getInputAttributes()));
 	}
 
 }

@@ -21,7 +21,6 @@ public class UnderlineToggleAction extends ToggleCommandAction
 			super.updateUI();
 			// Reads the input attributes, which apply to the next typed text, not the attributes
 			// of the current selection.
-			Object obj = StyleConstants.isUnderline(helper.getStyledKit().getInputAttributes());
-			setSelected(((Boolean) obj).booleanValue());
+			setSelected(StyleConstants.isUnderline(helper.getStyledKit().getInputAttributes()));
 		}
 	}

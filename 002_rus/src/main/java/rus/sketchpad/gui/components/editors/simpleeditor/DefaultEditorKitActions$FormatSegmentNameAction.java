@@ -73,8 +73,6 @@ public class DefaultEditorKitActions$FormatSegmentNameAction
 	private String addSegmentNameFormatting(
 			final String src) {
 
-		String result;
-        
 		StringBuffer formatted = new StringBuffer();
         formatted.append("<i>");
     
@@ -114,9 +112,7 @@ public class DefaultEditorKitActions$FormatSegmentNameAction
         formatted.append(currentTag);
         formatted.append(">");
         
-        result = formatted.toString();
-
-        return result;
+        return formatted.toString();
     }    
     
     /**
@@ -126,9 +122,7 @@ public class DefaultEditorKitActions$FormatSegmentNameAction
     @Override
     public boolean isEnabled() {
     	
-    	boolean result = null != comp.getSelectedText();
-    	
-        return result;
+        return null != comp.getSelectedText();
     }
     
 }
