@@ -154,7 +154,7 @@ public class ExportAsAppletDialog extends JDialog {
             MessageDialogs.showSendErrorDialog(e);
         }
         
-        btnBrowseTemplate.addActionListener(new ExportAsAppletRefreshListener(this));
+        btnBrowseTemplate.addActionListener(new ExportAsAppletChooseTemplateListener(this));
         btnBrowseJar.addActionListener(new ExportAsAppletChooseJarListener(this));
         btnExportSettings.addActionListener(new ExportAsAppletSettingsListener(this, application));
 

@@ -107,7 +107,7 @@ public class ExportSettingsDialog extends SwixmlDialog {
         btnResetAll.addActionListener(new ExportSettingsResetListener(this));
         btnOK.addActionListener(new ExportSettingsApplyCloseListener(this));
         btnClose.addActionListener(new ExportSettingsCloseListener(this));
-        btnClose.addActionListener(new ExportSettingsHideListener(this));
+        btnClose.addActionListener(new ExportSettingsClearModifiedListener(this));
         btnHELP.addActionListener(new ExportSettingsHelpListener(this));
         getRootPane().setDefaultButton(btnOK);
 

@@ -72,7 +72,7 @@ public class ImportDialog extends JDialog {
 
         btnOK.addActionListener(new ImportDialogApproveListener(this));
         btnCANCEL.addActionListener(new ImportDialogCancelListener(this));
-        btnHELP.addActionListener(new ImportDialogBrowseListener(this));
+        btnHELP.addActionListener(new ImportDialogHelpListener(this));
 
         this.btnOK.setDefaultCapable(true);
         getRootPane().setDefaultButton(this.btnOK);

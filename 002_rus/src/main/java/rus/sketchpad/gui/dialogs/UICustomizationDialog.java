@@ -68,7 +68,7 @@ public class UICustomizationDialog extends SwixmlDialog {
         btnImport.addActionListener(new UICustomizationImportListener(this));
         btnExport.addActionListener(new UICustomizationExportListener(this));
         btnReset.addActionListener(new UICustomizationResetItemListener(this));
-        btnClear.addActionListener(new UICustomizationBothListener(this));
+        btnClear.addActionListener(new UICustomizationClearListener(this));
         btnSeparator.addActionListener(new UICustomizationSeparatorListener(this));
         btnOK.addActionListener(new UICustomizationOkListener(this));
         getRootPane().setDefaultButton(btnOK);

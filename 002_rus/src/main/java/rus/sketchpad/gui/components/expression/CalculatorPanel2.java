@@ -84,7 +84,7 @@ public class CalculatorPanel2 extends CanvasInputPanel
             engine.insert(xmlLocation, this);
 
             txtExpression.addFocusListener(
-                    new FieldDocumentListener(this));
+                    new ExpressionFieldFocusListener(this));
         }
         catch (Exception e) {
             throw new RuntimeException("Can't render swixml", e);

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * The import dialog's Help button.
  */
-final class ImportDialogBrowseListener implements ActionListener {
+final class ImportDialogHelpListener implements ActionListener {
     final ImportDialog dialog;
 
-    ImportDialogBrowseListener(ImportDialog dialog) {
+    ImportDialogHelpListener(ImportDialog dialog) {
         this.dialog = dialog;
     }
 

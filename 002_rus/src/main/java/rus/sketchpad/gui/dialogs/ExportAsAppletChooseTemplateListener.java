@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Lets the user choose a template file, then repaints the template combo box.
  */
-final class ExportAsAppletRefreshListener
+final class ExportAsAppletChooseTemplateListener
 	implements ActionListener
 {
 
 	final ExportAsAppletDialog dialog;
 
-	ExportAsAppletRefreshListener(ExportAsAppletDialog exportasappletdialog)
+	ExportAsAppletChooseTemplateListener(ExportAsAppletDialog exportasappletdialog)
 	{
 		dialog = exportasappletdialog;
 		

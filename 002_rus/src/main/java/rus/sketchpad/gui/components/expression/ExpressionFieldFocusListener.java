@@ -7,10 +7,10 @@ import java.awt.event.FocusEvent;
  * While the expression field of a {@link CalculatorPanel2} has the focus, objects picked on the
  * canvas go into it.
  */
-final class FieldDocumentListener extends FocusAdapter {
+final class ExpressionFieldFocusListener extends FocusAdapter {
     final CalculatorPanel2 panel;
 
-    FieldDocumentListener(CalculatorPanel2 panel) {
+    ExpressionFieldFocusListener(CalculatorPanel2 panel) {
         this.panel = panel;
     }
 

@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * Clears the dialog's modified flag without hiding the dialog.
  */
-final class ExportSettingsHideListener
+final class ExportSettingsClearModifiedListener
 	implements ActionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	ExportSettingsHideListener(ExportSettingsDialog exportsettingsdialog)
+	ExportSettingsClearModifiedListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		

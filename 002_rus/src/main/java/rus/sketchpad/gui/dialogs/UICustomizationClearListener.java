@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Clears the tree, then refreshes it, so the refresh starts from an empty tree.
  */
-final class UICustomizationBothListener implements ActionListener
+final class UICustomizationClearListener implements ActionListener
 {
 	final UICustomizationDialog dialog;
 
-	UICustomizationBothListener(UICustomizationDialog dialog1)
+	UICustomizationClearListener(UICustomizationDialog dialog1)
 	{
 		dialog = dialog1;
 	}
