@@ -7,7 +7,7 @@ import rus.sketchpad.gui.text.RenderingContext;
 
 public class ExpressionBlock extends HBox
 {
-    public static final SimpleStructureA TO_TEX_SERIALIZER = new SimpleStructureA();
+    public static final ExpressionBlockTexSerializer TO_TEX_SERIALIZER = new ExpressionBlockTexSerializer();
     
 	/**
 	 * A new expression starts with a single empty TextHolder child.

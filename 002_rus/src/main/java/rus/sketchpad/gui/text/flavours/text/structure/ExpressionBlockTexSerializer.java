@@ -3,9 +3,9 @@ package rus.sketchpad.gui.text.flavours.text.structure;
 /**
  * Package-private constructor, so only this package creates instances.
  */
-public class SimpleStructureA extends StructureBase {
+public class ExpressionBlockTexSerializer extends StructureBase {
 
-    SimpleStructureA() {
+    ExpressionBlockTexSerializer() {
 
     }
 
