@@ -262,9 +262,9 @@ public class CalculatorPanel extends CanvasInputPanel implements
 
     public final Action insertFunction = new AbstractAction() {
 	public void actionPerformed(ActionEvent e) {
-	    Object _b = ((JComboBox) e.getSource()).getSelectedItem();
-	    if (_b instanceof MeasureTemplate) {
-		MeasureTemplate t = (MeasureTemplate) _b;
+	    Object selected = ((JComboBox) e.getSource()).getSelectedItem();
+	    if (selected instanceof MeasureTemplate) {
+		MeasureTemplate t = (MeasureTemplate) selected;
 		// Template insertion is wrapped in lockUndo, so one undo removes the whole template. The
 		// finally block resets the combo and unlocks even when insertion fails.
 		try {
@@ -309,9 +309,9 @@ public class CalculatorPanel extends CanvasInputPanel implements
 	}
 
 	public void actionPerformed(ActionEvent e) {
-	    Object _b = ((JComboBox) e.getSource()).getSelectedItem();
-	    if (_b instanceof ICanvasObject) {
-		insertObject(((ICanvasObject) _b).getUid());
+	    Object selected = ((JComboBox) e.getSource()).getSelectedItem();
+	    if (selected instanceof ICanvasObject) {
+		insertObject(((ICanvasObject) selected).getUid());
 		((JComboBox) e.getSource()).setSelectedIndex(0);
 		if (!templates.empty()) {
 		    templates.grabFocus();
