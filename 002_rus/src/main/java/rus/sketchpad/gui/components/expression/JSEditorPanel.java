@@ -52,6 +52,7 @@ import org.swixml.SwingEngine;
 import highlight.JSScanner;
 import highlight.SymbolResolver;
 import highlight.SyntaxHighlighter;
+import highlight.TokenListener;
 import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.global.IApplicationGlobal;
@@ -875,12 +876,12 @@ public class JSEditorPanel extends CanvasInputPanel implements SymbolResolver,
         {
             if (context.getVariables().containsKey(str))
             {
-                return 11;
+                return TokenListener.KNOWN_NAME;
             } // end if
 
             if (context.getNameContext().hasName(str))
             {
-                return 11;
+                return TokenListener.KNOWN_NAME;
             } // end if
         } // end if
         return -1;

@@ -3,6 +3,7 @@ package rus.sketchpad.gui.dialogs.objects;
 import highlight.JSScanner;
 import highlight.SymbolResolver;
 import highlight.SyntaxHighlighter;
+import highlight.TokenListener;
 
 import java.awt.event.ActionListener;
 
@@ -42,10 +43,10 @@ public class AnimateButtonViewController extends ButtonViewController implements
                 // known name.
                 if (sc != null) {
                     if (sc.getVariables().containsKey(word)) {
-                        return 11;
+                        return TokenListener.KNOWN_NAME;
                     }
                     if (sc.getNameContext().hasName(word)) {
-                        return 11;
+                        return TokenListener.KNOWN_NAME;
                     }
                 }
                 return -1;
