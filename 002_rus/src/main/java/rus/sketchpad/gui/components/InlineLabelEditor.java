@@ -27,7 +27,7 @@ import rus.sketchpad.view.renderers.RenderUtils;
  */
 public class InlineLabelEditor {
 
-    private static final int SHADOW_SHIFT = 3;
+    static final int SHADOW_SHIFT = 3;
     public static final Color SHADOW_COLOR = RenderUtils.withAlpha(RenderUtils.SHADOWS_BASE_COLOR, 150);
     public static final Color BORDER_COLOR = RenderUtils.withAlpha(RenderUtils.SHADOWS_BASE_COLOR, 230);
 

@@ -108,9 +108,8 @@ class LabelEditorCallback implements EditorEventCallback, EditorStyle, EditorBor
     }
 
     public Border getBorder() {
-        // A new ShadowBorder is built on every call; 3 is the same value as SHADOW_SHIFT in
-        // InlineLabelEditor.
-        return new ShadowBorder(3, InlineLabelEditor.SHADOW_COLOR, InlineLabelEditor.BORDER_COLOR)   ;
+        // A new ShadowBorder is built on every call.
+        return new ShadowBorder(InlineLabelEditor.SHADOW_SHIFT, InlineLabelEditor.SHADOW_COLOR, InlineLabelEditor.BORDER_COLOR)   ;
     }
 
     public Insets getMargin() {

@@ -42,7 +42,7 @@ final class SendErrorSubmitListener
 			// The body is cut to at most 1000 characters. For example, a 2500-character report
 			// sends only its first 1000 characters, so the end of the stack trace is lost. A false
 			// result from sendMail shows an error dialog.
-			if(!application.sendMail(s1, storagereader.getChild("from").getString("user-bug-report (Example Suite 2.0.0.6)"), s2, s.substring(0, Math.min(i, 1000))))
+			if(!application.sendMail(s1, storagereader.getChild("from").getString("user-bug-report (Example Suite 2.0.0.6)"), s2, s.substring(0, Math.min(i, SendErrorDialog.MAX_MSG_LENGTH))))
 				MessageDialogs.showErrorOnRootFrame(ResourceManager.getString("error.send-email"));
 		}
 		catch(Exception exception)
