@@ -215,8 +215,8 @@ public class Function1ViewController extends FunctionViewController {
         final CalculatorPanel panel = (CalculatorPanel) engine.find("$calculator");
         cardsPanel = (JPanel) engine.find("$cardsPanel");
         rangesTable = (JTable) engine.find("$ranges");
-        final JRadioButton button = (JRadioButton) engine.find("$chkRanges1");
-        final JRadioButton button1 = (JRadioButton) engine.find("$chkRanges2");
+        final JRadioButton formulaButton = (JRadioButton) engine.find("$chkRanges1");
+        final JRadioButton piecewiseButton = (JRadioButton) engine.find("$chkRanges2");
         cardsLayout = (CardLayout) cardsPanel.getLayout();
 
         // Choosing the first radio restores the formula that was in the calculator when the table
@@ -226,7 +226,7 @@ public class Function1ViewController extends FunctionViewController {
             private ScriptSource lastSource = null;
 
             public void actionPerformed(ActionEvent e) {
-                if (button.isSelected()) {
+                if (formulaButton.isSelected()) {
                     if (lastSource == null) {
                         panel.setSource(ScriptSource.expressionOf(txtVarName.getText()));
                     } else {
@@ -235,7 +235,7 @@ public class Function1ViewController extends FunctionViewController {
                     showFormula();
                 } else {
                     lastSource = panel.getSource();
-                    button1.setSelected(true);
+                    piecewiseButton.setSelected(true);
                     showFormulas();
                 }
             }
@@ -292,8 +292,8 @@ public class Function1ViewController extends FunctionViewController {
         col.setMaxWidth(40);
         col.setPreferredWidth(40);
 
-        button.setSelected(false);
-        button1.setSelected(true);
+        formulaButton.setSelected(false);
+        piecewiseButton.setSelected(true);
 
         // The table card is used only if the current source parses as piecewise(...). Otherwise
         // there is one empty row and the single-formula card is shown.
@@ -303,8 +303,8 @@ public class Function1ViewController extends FunctionViewController {
         }
         catch (Exception e1) {
             addRow();
-            button.setSelected(true);
-            button1.setSelected(false);
+            formulaButton.setSelected(true);
+            piecewiseButton.setSelected(false);
             showFormula();
         }
 
@@ -319,8 +319,8 @@ public class Function1ViewController extends FunctionViewController {
             }
         });
 
-        button.addActionListener(lst);
-        button1.addActionListener(lst);
+        formulaButton.addActionListener(lst);
+        piecewiseButton.addActionListener(lst);
     }
 
     final void showFormula() {
