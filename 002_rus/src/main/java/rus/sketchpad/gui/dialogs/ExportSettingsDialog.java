@@ -121,7 +121,7 @@ public class ExportSettingsDialog extends SwixmlDialog {
         model.setMacroLibrary(application.getWorkbook().getMacroLibrary());
         tree.setModel(model);
         model.attachTree(tree);
-        tree.addTreeSelectionListener(new SelveNixSelectionListener(this));
+        tree.addTreeSelectionListener(new MacroTreeSelectionListener(this));
     }
 
     public boolean isModified() {

@@ -11,13 +11,13 @@ import rus.sketchpad.helpers.macro.MacroLibrary2;
 /**
  * Shows a description of the selected macro tree node.
  */
-final class SelveNixSelectionListener
+final class MacroTreeSelectionListener
 	implements TreeSelectionListener
 {
 
 	final ExportSettingsDialog dialog;
 
-	SelveNixSelectionListener(ExportSettingsDialog exportsettingsdialog)
+	MacroTreeSelectionListener(ExportSettingsDialog exportsettingsdialog)
 	{
 		dialog = exportsettingsdialog;
 		
