@@ -27,20 +27,20 @@ public class SingleEntryArchive implements DocumentSource {
     }
 
     public InputStream openInputStream(String name) throws IOException {
-        return ZipResource.DEFAULT_ENTRY_NAME.equals(name) ? resource.getInputStream() : NullInputStream.INSTANCE;
+        return "construction".equals(name) ? resource.getInputStream() : NullInputStream.INSTANCE;
     }
 
     public OutputStream openOutputStream(String name) throws IOException {
-        return ZipResource.DEFAULT_ENTRY_NAME.equals(name) ? resource.getOutputStream() : NullOutputStream.INSTANCE;
+        return "construction".equals(name) ? resource.getOutputStream() : NullOutputStream.INSTANCE;
     }
 
     public boolean exists(String name) throws IOException {
         // True for "construction" even if the underlying resource does not exist.
-        return ZipResource.DEFAULT_ENTRY_NAME.equals(name);
+        return "construction".equals(name);
     }
 
     public String[] list() throws IOException {
-        return new String[]{ZipResource.DEFAULT_ENTRY_NAME};
+        return new String[]{"construction"};
     }
 
     /**

@@ -24,7 +24,7 @@ import rus.sketchpad.view.TextMode;
 public class ComponentStyle extends AbstractStyle
 {
 	/**
-	 * The type id the constructors pass to the base class.
+	 * Matches the type id the constructors pass to the base class, so keep the two in step.
 	 */
 	public static final String TYPE_ID = "component-style";
 	
@@ -78,7 +78,7 @@ public class ComponentStyle extends AbstractStyle
 	
 	public ComponentStyle(String fontName, int size, int fontStyle, Color foregroundColor, Color backgroundColor, Dimension dimension, boolean opaqueBackground, boolean resizeByContent, TextMode textMode)
 	{
-		super(TYPE_ID, foregroundColor);
+		super("component-style", foregroundColor);
 		this.font = new Font(fontName, fontStyle, size);
 		this.backgroundColor = backgroundColor;
 		this.opaqueBackground = opaqueBackground;
@@ -89,7 +89,7 @@ public class ComponentStyle extends AbstractStyle
 	}
 	public ComponentStyle(StorageReader node) throws StorageException
 	{
-		super(node, TYPE_ID);
+		super(node, "component-style");
 		// Background colour, font and text mode are read without a fallback value, unlike the keys
 		// below.
 		backgroundColor = (Color) node.getChild("background-color").getObject();

@@ -30,14 +30,15 @@ public class LabelStyle extends AbstractStyle
     
     public LabelStyle(String fontName, int size, int fontStyle, TextMode textMode, Color textColor)
     {
-        super(TYPE_ID, textColor);
+        // This literal must equal TYPE_ID.
+        super("label-style", textColor);
         font = new Font(fontName, fontStyle, size);
         this.textMode = textMode;
     }
 
     public LabelStyle(StorageReader node) throws StorageException
     {
-        super(node, TYPE_ID);
+        super(node, "label-style");
         // The font is read without a fallback value.
         font = (Font) node.getChild("font").getObject();
         

@@ -32,7 +32,7 @@ public class AnimateButton extends SimpleButtonObject {
 			double speed, double lowerBound, double upperBound,
 			RepeatingType repeatingType, ScriptingContext context,
 			String script, Vector2D location, ComponentStyle style, ViewItem glue) {
-		super(factory, ButtonFactory.ANIMATE_BUTTON_TYPE_ID, ButtonFactory.BUTTON_NAME, context, script,
+		super(factory, "animate-button", "Button", context, script,
 				location, style, glue);
 		this.speed = speed;
 		this.target = target;
@@ -46,7 +46,7 @@ public class AnimateButton extends SimpleButtonObject {
 
 	public AnimateButton(ButtonFactory factory, StorageReader reader)
 			throws StorageException {
-		super(factory, ButtonFactory.ANIMATE_BUTTON_TYPE_ID, ButtonFactory.BUTTON_NAME, reader);
+		super(factory, "animate-button", "Button", reader);
 		speed = reader.getChild("speed").getDouble();
 		target = (ICanvasObject) reader.getChild("target").getObject();
 

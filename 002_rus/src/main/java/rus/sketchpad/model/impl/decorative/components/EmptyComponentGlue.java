@@ -3,7 +3,6 @@ package rus.sketchpad.model.impl.decorative.components;
 import java.util.Collections;
 import java.util.List;
 
-import app.model.objects.ModelLoader;
 import rus.sketchpad.gui.BundleKey;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IComponentObject;
@@ -18,11 +17,11 @@ import sheet.GlueBase;
 public class EmptyComponentGlue extends GlueBase implements IMovableGlue {
 
     public EmptyComponentGlue() {
-        super(ModelLoader.EMPTY_COMPONENT_GLUE_TYPE_ID);
+        super("component-glue:empty");
     }
 
     public EmptyComponentGlue(StorageReader storage) throws StorageException {
-        super(storage, ModelLoader.EMPTY_COMPONENT_GLUE_TYPE_ID);
+        super(storage, "component-glue:empty");
     }
 
     public void validate() {

@@ -70,7 +70,7 @@ public class ExpressionDelegateGlue extends ParentedGlue implements IMovableGlue
 
 	public ExpressionDelegateGlue(ScriptingContext scriptingContext,
 			ICanvasObject target, String propertyName, ScriptSource source) {
-		super(TextComponentType.EXPRESSION_DELEGATE_GLUE_TYPE_ID);
+		super("expression-delegate-glue");
 		this.propertyName = propertyName;
 		this.targetObject = target;
 		this.scriptingContext = scriptingContext;
@@ -81,7 +81,7 @@ public class ExpressionDelegateGlue extends ParentedGlue implements IMovableGlue
 
 	public ExpressionDelegateGlue(StorageReader reader)
 			throws StorageException {
-		super(reader, TextComponentType.EXPRESSION_DELEGATE_GLUE_TYPE_ID);
+		super(reader, "expression-delegate-glue");
 		this.targetObject = (ICanvasObject) reader.getChild("target")
 				.getObject();
 		this.propertyName = reader.getChild("property-name").getString();

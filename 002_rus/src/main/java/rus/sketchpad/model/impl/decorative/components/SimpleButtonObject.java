@@ -35,7 +35,7 @@ public class SimpleButtonObject extends ToggleButtonObject {
     protected final SimpleEventListener actionListener;
 
     public SimpleButtonObject(ButtonFactory buttonFactory, ScriptingContext context, String text, Vector2D position, ComponentStyle style, ViewItem viewItem) {
-        super(buttonFactory, ButtonFactory.SIMPLE_BUTTON_TYPE_ID, ButtonFactory.BUTTON_NAME, text, position, style, viewItem);
+        super(buttonFactory, "simple-button", "Button", text, position, style, viewItem);
 
         actionListener = new SimpleEventListener(context, defaultScript);
         getEventTarget().addListenerPersistent("action", actionListener, false, true);
@@ -49,7 +49,7 @@ public class SimpleButtonObject extends ToggleButtonObject {
     }
 
     public SimpleButtonObject(ButtonFactory buttonFactory, StorageReader reader) throws StorageException {
-        super(buttonFactory, ButtonFactory.SIMPLE_BUTTON_TYPE_ID, ButtonFactory.BUTTON_NAME, reader);
+        super(buttonFactory, "simple-button", "Button", reader);
 
         // A loaded button reuses the first "action" listener restored by the superclass. An empty
         // array throws ArrayIndexOutOfBoundsException, and another listener type throws

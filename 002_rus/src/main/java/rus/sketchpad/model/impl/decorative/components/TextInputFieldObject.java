@@ -15,11 +15,11 @@ import rus.sketchpad.view.styles.ComponentStyle;
 public class TextInputFieldObject extends TextGlue {
 
     public TextInputFieldObject(TextComponentType type, String text, Vector2D position, ComponentStyle style, ViewItem viewItem) {
-        super(type, TextComponentType.TEXT_INPUT_FIELD_TYPE_ID, TextComponentType.TEXT_INPUT_FIELD_NAME, text, position, style, viewItem);
+        super(type, "text-input-field", "TextInputField", text, position, style, viewItem);
     }
 
     public TextInputFieldObject(TextComponentType type, StorageReader reader) throws StorageException {
-        super(type, TextComponentType.TEXT_INPUT_FIELD_TYPE_ID, TextComponentType.TEXT_INPUT_FIELD_NAME, reader);
+        super(type, "text-input-field", "TextInputField", reader);
     }
 
     /**

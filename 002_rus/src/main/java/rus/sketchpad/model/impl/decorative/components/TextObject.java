@@ -33,7 +33,7 @@ public class TextObject extends TextGlue {
 
 
     public TextObject(TextComponentType type, String text, Vector2D position, ComponentStyle style, ViewItem viewItem) {
-        super(type, TextComponentType.TEXT_TYPE_ID, TextComponentType.TEXT_NAME, text, position, style, viewItem);
+        super(type, "text", "Text", text, position, style, viewItem);
 
         // Not editable and given a NullCaret, so users cannot type into the displayed value.
         editorPane.setEditable(false);
@@ -43,7 +43,7 @@ public class TextObject extends TextGlue {
     }
 
     public TextObject(TextComponentType type, StorageReader reader) throws StorageException {
-        super(type, TextComponentType.TEXT_TYPE_ID, TextComponentType.TEXT_NAME, reader);
+        super(type, "text", "Text", reader);
 
         editorPane.setEditable(false);
         editorPane.setCaret(new NullCaret());

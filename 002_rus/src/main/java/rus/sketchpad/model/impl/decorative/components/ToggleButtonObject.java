@@ -22,7 +22,7 @@ public class ToggleButtonObject extends TextComponentObject implements ActionCom
     private JToggleButton toggleButton = new JToggleButton();
 
     public ToggleButtonObject(ButtonFactory factory, String text, Vector2D pos, ComponentStyle style, ViewItem itemView) {
-        super(factory, ButtonFactory.BUTTON_TYPE_ID, ButtonFactory.BUTTON_NAME, text, pos, style, itemView);
+        super(factory, "button", "Button", text, pos, style, itemView);
         toggleButton.setContentAreaFilled(false);
         toggleButton.setModel(new ToggleButtonModelEx());
         actionName = ResourceManager.getString("Button");
@@ -36,7 +36,7 @@ public class ToggleButtonObject extends TextComponentObject implements ActionCom
     }
 
     public ToggleButtonObject(ButtonFactory factory, StorageReader storage) throws StorageException {
-        super(factory, ButtonFactory.BUTTON_TYPE_ID, ButtonFactory.BUTTON_NAME, storage);
+        super(factory, "button", "Button", storage);
         toggleButton.setContentAreaFilled(false);
         toggleButton.setModel(new ToggleButtonModelEx());
         // Missing children fall back to the localized "Button" and unselected.

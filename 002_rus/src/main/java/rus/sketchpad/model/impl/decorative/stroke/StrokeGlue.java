@@ -22,7 +22,7 @@ public class StrokeGlue extends ParentedGlue implements IMovableGlue
 
 	public StrokeGlue(IParametricCurveObject curve, double originLocation)
 	{
-		super(StrokeFactory.STROKE_GLUE_TYPE_ID);
+		super("stroke-glue:line-segment");
 
 		this.curve = curve;
 		this.originLocation = originLocation;
@@ -31,7 +31,7 @@ public class StrokeGlue extends ParentedGlue implements IMovableGlue
 
 	public StrokeGlue(StorageReader context) throws StorageException
 	{
-		super(context, StrokeFactory.STROKE_GLUE_TYPE_ID);
+		super(context, "stroke-glue:line-segment");
 		// If "decorated-curve" cannot be read, the curve is read from "otrezok". save always
 		// writes "decorated-curve".
 		try

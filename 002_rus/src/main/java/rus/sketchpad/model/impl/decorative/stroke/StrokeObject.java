@@ -30,14 +30,14 @@ public class StrokeObject extends AbstractCanvasObject
 	public StrokeObject(StrokeFactory factory, String name, LineStyle lineStyle, ViewItem viewItem,
 						StrokeVariant strokeVariant, int strokesCount)
 	{
-		super(factory, StrokeFactory.STROKE_TYPE_ID, StrokeFactory.STROKE_NAME, name, lineStyle, viewItem);
+		super(factory, "stroke", "Stroke", name, lineStyle, viewItem);
 		this.strokeVariant = strokeVariant;
 		this.strokesCount = strokesCount;
 	}
 
 	public StrokeObject(StrokeFactory factory, StorageReader context) throws StorageException
 	{
-		super(factory, StrokeFactory.STROKE_TYPE_ID, StrokeFactory.STROKE_NAME, context);
+		super(factory, "stroke", "Stroke", context);
 
 		// A missing variant falls back to STRAIGHT.
 		strokeVariant = (StrokeVariant) context.getChild("stroke-variant")

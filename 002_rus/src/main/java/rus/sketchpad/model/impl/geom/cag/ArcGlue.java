@@ -24,14 +24,14 @@ public class ArcGlue extends ParentedGlue implements INamedGlue {
     private boolean sector = true;
 
     public ArcGlue(final IArcObject arc, final boolean sector) {
-        super(AreaComponent.ARC_GLUE_TYPE_ID);
+        super("area-glue:arc");
         this.arc = arc;
         this.sector = sector;
         addParent(arc);
     }
 
     public ArcGlue(final StorageReader reader) throws StorageException {
-        super(reader, AreaComponent.ARC_GLUE_TYPE_ID);
+        super(reader, "area-glue:arc");
         arc = (IArcObject) reader.getChild("arc").getObject();
         // A missing "sector" child keeps the default of true.
         sector = reader.getChild("sector").getBooleanOr(sector);

@@ -27,7 +27,7 @@ public class AreaLabelGlue extends ParentedGlue implements LabelGlue {
     private Vector2D labelOffset = Vector2D.ZERO;
 
     public AreaLabelGlue(final IAreaObject area, final Vector2D location) {
-        super(AreaComponent.AREA_LABEL_GLUE_TYPE_ID);
+        super("area-label-glue");
         this.area = area;
         if (location != null) {
             // The offset comes from moving away from the bounds centre. With centre (10,10) and
@@ -42,7 +42,7 @@ public class AreaLabelGlue extends ParentedGlue implements LabelGlue {
     }
 
     public AreaLabelGlue(final StorageReader reader) throws StorageException {
-        super(reader, AreaComponent.AREA_LABEL_GLUE_TYPE_ID);
+        super(reader, "area-label-glue");
         area = (IAreaObject) reader.getChild("area").getObject();
         // With no stored location the label sits at the bounds centre.
         labelOffset = (Vector2D) reader.getChild("location").getObjectOr(

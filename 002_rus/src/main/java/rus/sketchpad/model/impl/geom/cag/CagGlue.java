@@ -24,7 +24,7 @@ public class CagGlue extends ParentedGlue {
     private final CAGOperation operation;
 
     public CagGlue(final Collection parentObjects, final CAGOperation operation) {
-        super(AreaComponent.CAG_GLUE_TYPE_ID, false);
+        super("area-glue:cag-operation", false);
         parents = new ArrayList();
         this.operation = operation;
         // Fewer than two parents are rejected; exactly two are accepted.
@@ -38,7 +38,7 @@ public class CagGlue extends ParentedGlue {
     }
 
     public CagGlue(final StorageReader reader) throws StorageException {
-        super(reader, AreaComponent.CAG_GLUE_TYPE_ID, false);
+        super(reader, "area-glue:cag-operation", false);
         parents = new ArrayList();
         // The stored list is read as it is, with no size check here.
         final List objects = (List) reader.getChild("objects").getObject();

@@ -21,13 +21,13 @@ public class CircleGlue extends ParentedGlue implements INamedGlue {
     private ICircleObject circle;
 
     public CircleGlue(final ICircleObject circle) {
-        super(AreaComponent.CIRCLE_GLUE_TYPE_ID);
+        super("area-glue:circle");
         this.circle = circle;
         addParent(circle);
     }
 
     public CircleGlue(final StorageReader reader) throws StorageException {
-        super(reader, AreaComponent.CIRCLE_GLUE_TYPE_ID);
+        super(reader, "area-glue:circle");
         circle = (ICircleObject) reader.getChild("circle").getObject();
         addParent(circle);
     }

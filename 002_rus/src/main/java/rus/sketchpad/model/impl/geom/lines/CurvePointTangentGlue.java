@@ -23,7 +23,7 @@ public class CurvePointTangentGlue extends ParentedGlue<LineObject> {
 
 
     public CurvePointTangentGlue(IParametricCurveObject curve, IPointObject point) {
-        super(LineType2.TANGENT_GLUE_TYPE_ID);
+        super("line-glue:tangent");
         this.curve = curve;
         this.point = point;
         addParent(curve);
@@ -31,7 +31,7 @@ public class CurvePointTangentGlue extends ParentedGlue<LineObject> {
     }
 
     public CurvePointTangentGlue(StorageReader reader) throws StorageException {
-        super(reader, LineType2.TANGENT_GLUE_TYPE_ID);
+        super(reader, "line-glue:tangent");
         this.curve = (IParametricCurveObject) reader.getChild("curve").getObject();
         this.point = (IPointObject) reader.getChild("point").getObject();
         addParent(this.curve);

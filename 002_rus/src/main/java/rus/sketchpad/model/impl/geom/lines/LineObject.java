@@ -43,7 +43,7 @@ public class LineObject extends AbstractGeomObject implements ILineObject {
 
 	public LineObject(LineType2 type, String catchword, LineVariant variant,
 			LineStyle style, ViewItem view, boolean isSmart, double extent) {
-		super(type, LineType2.LINE_TYPE_ID, LineType2.LINE_NAME, catchword, "", style, view);
+		super(type, "line", "Line", catchword, "", style, view);
 		lineVariant = variant;
 		smart = isSmart;
 		smartExtent = extent;
@@ -54,7 +54,7 @@ public class LineObject extends AbstractGeomObject implements ILineObject {
 	 */
 	public LineObject(LineType2 type, StorageReader reader)
 			throws StorageException {
-		super(type, LineType2.LINE_TYPE_ID, LineType2.LINE_NAME, reader);
+		super(type, "line", "Line", reader);
 		smart = reader.getChild(SMART).getBooleanOr(false);
 		// Missing entries load as smart = false and extent = 0.5. A missing variant keeps the
 		// field default LINE, because field initializers run before this body.

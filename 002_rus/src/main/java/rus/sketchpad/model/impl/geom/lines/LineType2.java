@@ -35,8 +35,8 @@ public class LineType2 extends GeomObjectFactory {
     public static final String FACTORY_BISECTOR_TYPE_ID = "bisector";
 
     /**
-     * ParallelLineGlue and PerpendicularLineGlue pass their own constants of the same value to
-     * their superclass, so both must change together.
+     * Some glue classes pass the same literal to their superclass instead of the constant, so both
+     * must change together.
      */
     public static final String LINE_TYPE_ID = "line";
     public static final String EMPTY_GLUE_TYPE_ID = "line-glue:empty";
@@ -58,7 +58,8 @@ public class LineType2 extends GeomObjectFactory {
     private static final ObjectTransformer objectTransformer = new LineTransformer();
 
     static {
-        // Must contain every id that load accepts.
+        // Must contain every id that load accepts. curve-template has no constant and appears as a
+        // literal here and in load.
         supportedTypeIds = new HashSet(10);
         supportedTypeIds.add(LINE_TYPE_ID);
         supportedTypeIds.add(EMPTY_GLUE_TYPE_ID);
@@ -72,7 +73,7 @@ public class LineType2 extends GeomObjectFactory {
         supportedTypeIds.add(MIDDLE_TWO_POINTS_PERPENDICULAR_GLUE_TYPE_ID);
         supportedTypeIds.add(TWO_POINTS_SEGMENT_GLUE_TYPE_ID);
         supportedTypeIds.add(FIXED_TANGENT_GLUE_TYPE_ID);
-        supportedTypeIds.add(CurveTemplate.TYPE_ID);
+        supportedTypeIds.add("curve-template");
     }
 
     public LineType2() {
@@ -101,7 +102,7 @@ public class LineType2 extends GeomObjectFactory {
         if (MIDDLE_SEGMENT_PERPENDICULAR_GLUE_TYPE_ID.equals(typeId)) { return new MiddleSegmentTangentGlue(reader); }
         if (MIDDLE_TWO_POINTS_PERPENDICULAR_GLUE_TYPE_ID.equals(typeId)) { return new MiddlePointsTangentGlue(reader); }
         if (FIXED_TANGENT_GLUE_TYPE_ID.equals(typeId)) { return new FixedTangentGlue(reader); }
-        if (CurveTemplate.TYPE_ID.equals(typeId)) { return new CurveTemplate(reader); }
+        if ("curve-template".equals(typeId)) { return new CurveTemplate(reader); }
         throw new StorageException("Can't load object of type:" + typeId);
     }
 

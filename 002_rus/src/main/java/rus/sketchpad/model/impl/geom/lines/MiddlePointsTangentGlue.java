@@ -19,7 +19,7 @@ public class MiddlePointsTangentGlue extends ParentedGlue {
     IPointObject firstPoint, secondPoint;
 
     public MiddlePointsTangentGlue(IPointObject firstPoint, IPointObject secondPoint) {
-        super(LineType2.MIDDLE_TWO_POINTS_PERPENDICULAR_GLUE_TYPE_ID);
+        super("line-glue:middle-points-tangent");
         this.firstPoint = firstPoint;
         this.secondPoint = secondPoint;
         addParent(firstPoint);
@@ -27,7 +27,7 @@ public class MiddlePointsTangentGlue extends ParentedGlue {
     }
 
     public MiddlePointsTangentGlue(StorageReader reader) throws StorageException {
-        super(reader, LineType2.MIDDLE_TWO_POINTS_PERPENDICULAR_GLUE_TYPE_ID);
+        super(reader, "line-glue:middle-points-tangent");
         firstPoint = (IPointObject) reader.getChild("first-point").getObject();
         secondPoint = (IPointObject) reader.getChild("second-point").getObject();
         addParent(firstPoint);

@@ -19,13 +19,13 @@ public class MiddleSegmentTangentGlue extends ParentedGlue {
     ILineObject line;
 
     public MiddleSegmentTangentGlue(ILineObject line) {
-        super(LineType2.MIDDLE_SEGMENT_PERPENDICULAR_GLUE_TYPE_ID);
+        super("line-glue:middle-segment-tangent");
         this.line = line;
         addParent(line);
     }
 
     public MiddleSegmentTangentGlue(StorageReader reader) throws StorageException {
-        super(reader, LineType2.MIDDLE_SEGMENT_PERPENDICULAR_GLUE_TYPE_ID);
+        super(reader, "line-glue:middle-segment-tangent");
         line = (ILineObject) reader.getChild("line").getObject();
         addParent(line);
     }

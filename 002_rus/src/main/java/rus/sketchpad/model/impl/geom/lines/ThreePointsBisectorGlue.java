@@ -24,7 +24,7 @@ public class ThreePointsBisectorGlue extends ParentedGlue<LineObject> {
 
 	public ThreePointsBisectorGlue(IPointObject firstPoint, IPointObject secondPoint, IPointObject thirdPoint,
 			boolean chooseSmallerAngle) {
-		super(LineType2.THREE_POINTS_BISECTOR_GLUE_TYPE_ID);
+		super("line-glue:three-points-bisector");
 		this.firstPoint = firstPoint;
 		this.secondPoint = secondPoint;
 		this.thirdPoint = thirdPoint;
@@ -35,7 +35,7 @@ public class ThreePointsBisectorGlue extends ParentedGlue<LineObject> {
 	}
 
 	public ThreePointsBisectorGlue(StorageReader reader) throws StorageException {
-		super(reader, LineType2.THREE_POINTS_BISECTOR_GLUE_TYPE_ID);
+		super(reader, "line-glue:three-points-bisector");
 		firstPoint = (IPointObject) reader.getChild("first-point").getObject();
 		secondPoint = (IPointObject) reader.getChild("second-point").getObject();
 		thirdPoint = (IPointObject) reader.getChild("third-point").getObject();

@@ -25,7 +25,7 @@ public class ThreePointsNBisectorGlue extends ParentedGlue<LineObject> {
 
 	public ThreePointsNBisectorGlue(IPointObject firstPoint, IPointObject secondPoint, IPointObject thirdPoint,
 			boolean chooseSmallerAngle, int n, int i) {
-		super(LineType2.THREE_POINTS_N_BISECTOR_GLUE_TYPE_ID);
+		super("line-glue:three-points-n-bisector");
 		this.firstPoint = firstPoint;
 		this.secondPoint = secondPoint;
 		this.thirdPoint = thirdPoint;
@@ -38,7 +38,7 @@ public class ThreePointsNBisectorGlue extends ParentedGlue<LineObject> {
 	}
 
 	public ThreePointsNBisectorGlue(StorageReader reader) throws StorageException {
-		super(reader, LineType2.THREE_POINTS_N_BISECTOR_GLUE_TYPE_ID);
+		super(reader, "line-glue:three-points-n-bisector");
 		firstPoint = (IPointObject) reader.getChild("first-point").getObject();
 		secondPoint = (IPointObject) reader.getChild("second-point").getObject();
 		thirdPoint = (IPointObject) reader.getChild("third-point").getObject();

@@ -12,10 +12,10 @@ import rus.sketchpad.storage.StorageReader;
 @BundleKey(key = "/rus/sketchpad/model/impl/geom/lines/TwoPointsLineSegmentGlue.xml")
 public class TwoPointsLineSegmentGlue extends PointPairGlue {
     public TwoPointsLineSegmentGlue(IPointObject firstPoint, IPointObject secondPoint) {
-        super(firstPoint, secondPoint, LineType2.TWO_POINTS_SEGMENT_GLUE_TYPE_ID);
+        super(firstPoint, secondPoint, "segment-glue:two-points");
     }
 
     public TwoPointsLineSegmentGlue(StorageReader reader) throws StorageException {
-        super(reader, LineType2.TWO_POINTS_SEGMENT_GLUE_TYPE_ID);
+        super(reader, "segment-glue:two-points");
     }
 }

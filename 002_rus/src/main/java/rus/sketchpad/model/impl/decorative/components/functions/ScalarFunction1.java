@@ -46,12 +46,12 @@ public class ScalarFunction1 extends FunctionObject {
 
     public ScalarFunction1(ScalarFunctionType functionType, ScriptingContext scriptingContext, ScriptSource scriptSource,
                            String functionName, Vector2D location, ComponentStyle initialStyle, ViewItem initialView) {
-        super(ScalarFunctionType.FUNCTION_TYPE_ID, ScalarFunctionType.FUNCTION_NAME, functionType, scriptingContext, scriptSource, functionName, location,
+        super("scalar-function", "ScalarFunction", functionType, scriptingContext, scriptSource, functionName, location,
             initialStyle, initialView);
     }
 
     public ScalarFunction1(ScalarFunctionType functionType, StorageReader scriptSourceNode) throws StorageException {
-        super(ScalarFunctionType.FUNCTION_TYPE_ID, ScalarFunctionType.FUNCTION_NAME, functionType, scriptSourceNode);
+        super("scalar-function", "ScalarFunction", functionType, scriptSourceNode);
         // save writes the same "undependent-variable" key, so the two must change together.
         varName = scriptSourceNode.getChild("undependent-variable").getString("x");
         double left = scriptSourceNode.getChild("definitional-domain-left").getDoubleOr(definitionInterval.getLeft());

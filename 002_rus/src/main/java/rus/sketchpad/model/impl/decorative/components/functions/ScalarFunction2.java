@@ -24,12 +24,12 @@ public class ScalarFunction2 extends FunctionObject {
 
     public ScalarFunction2(ScalarFunctionType functionType, ScriptingContext scriptingContext, ScriptSource scriptSource,
                            String functionName, Vector2D location, ComponentStyle initialStyle, ViewItem initialView) {
-        super(ScalarFunctionType.FUNCTION2_TYPE_ID, ScalarFunctionType.FUNCTION2_NAME, functionType, scriptingContext, scriptSource, functionName,
+        super("scalar-function-2", "ScalarFunction2", functionType, scriptingContext, scriptSource, functionName,
             location, initialStyle, initialView);
     }
 
     public ScalarFunction2(ScalarFunctionType functionType, StorageReader reader) throws StorageException {
-        super(ScalarFunctionType.FUNCTION2_TYPE_ID, ScalarFunctionType.FUNCTION2_NAME, functionType, reader);
+        super("scalar-function-2", "ScalarFunction2", functionType, reader);
         // Missing entries fall back to "x" and "y".
         independentVariables[0] = reader.getChild("independent-variable-0").getString("x");
         independentVariables[1] = reader.getChild("independent-variable-1").getString("y");
