@@ -1,11 +1,13 @@
 package rus.sketchpad.gui.text;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -14,6 +16,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
@@ -208,7 +211,7 @@ public class RawTextField extends JComponent implements RenderingContext {
                 new MoveAction("selection-" + name, command, true));
     }
 
-    private static void bind(InputMap inputs, ActionMap actions, KeyStroke key, String name, RawTextField$TeXAction action) {
+    private static void bind(InputMap inputs, ActionMap actions, KeyStroke key, String name, TeXAction action) {
         inputs.put(key, name);
         actions.put(name, action);
     }
@@ -227,7 +230,7 @@ public class RawTextField extends JComponent implements RenderingContext {
         }
     }
 
-    private static final class MoveAction extends RawTextField$TeXAction {
+    private static final class MoveAction extends TeXAction {
         private final MovementCommand command;
         private final boolean select;
 
@@ -245,7 +248,7 @@ public class RawTextField extends JComponent implements RenderingContext {
         }
     }
 
-    private static final class EditAction extends RawTextField$TeXAction {
+    private static final class EditAction extends TeXAction {
         EditAction(String name) {
             super(name);
         }
@@ -312,5 +315,26 @@ public class RawTextField extends JComponent implements RenderingContext {
      */
     public int[] getBreakPoints(BlockElement container) {
         return (caret == null) ? null : caret.getSelectionRange(container);
+    }
+
+    /**
+     * Action on a RawTextField: the field the event comes from, or else the one that has the focus.
+     */
+    public abstract static class TeXAction extends AbstractAction {
+
+        public TeXAction(String name) {
+            super(name);
+        }
+
+        /**
+         * Null when neither the event's source nor the focus owner is a RawTextField.
+         */
+        protected final RawTextField getEditor(ActionEvent e) {
+            if (e != null && e.getSource() instanceof RawTextField) {
+                return (RawTextField) e.getSource();
+            }
+            Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+            return (focused instanceof RawTextField) ? (RawTextField) focused : null;
+        }
     }
 }

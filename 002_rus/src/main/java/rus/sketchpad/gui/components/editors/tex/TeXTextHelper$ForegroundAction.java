@@ -6,10 +6,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.UIManager;
 
 import rus.sketchpad.gui.text.RawTextField;
-import rus.sketchpad.gui.text.RawTextField$TeXAction;
 import rus.sketchpad.gui.text.format.FontFormat;
 
-public class TeXTextHelper$ForegroundAction extends RawTextField$TeXAction {
+public class TeXTextHelper$ForegroundAction extends RawTextField.TeXAction {
 
 	public TeXTextHelper$ForegroundAction(String nm) {
 		super(nm);

@@ -3,9 +3,8 @@ package rus.sketchpad.gui.components.editors.tex;
 import java.awt.event.ActionEvent;
 
 import rus.sketchpad.gui.text.RawTextField;
-import rus.sketchpad.gui.text.RawTextField$TeXAction;
 
-public class TeXTextHelper$InsertSymbolAction extends RawTextField$TeXAction {
+public class TeXTextHelper$InsertSymbolAction extends RawTextField.TeXAction {
 
 	public TeXTextHelper$InsertSymbolAction() {
 		super("insert-symbol");
