@@ -23,6 +23,7 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.UIManager;
 import javax.swing.event.ChangeListener;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -293,8 +294,8 @@ public class TeXTextHelper {
 		map.put(KeyStroke.getKeyStroke("control C"), "copy");
 		map.put(KeyStroke.getKeyStroke("control V"), "paste");
 
-		actions.put(INSERT_SYMBOL, new TeXTextHelper$InsertSymbolAction());
-		actions.put(FOREGROUND_COLOR, new TeXTextHelper$ForegroundAction(FOREGROUND_COLOR));
+		actions.put(INSERT_SYMBOL, new InsertSymbolAction());
+		actions.put(FOREGROUND_COLOR, new ForegroundAction(FOREGROUND_COLOR));
 	}
 
 	/**
@@ -628,4 +629,60 @@ public class TeXTextHelper {
 		return action;
 	}
 
+	public static class ForegroundAction extends RawTextField.TeXAction {
+
+		public ForegroundAction(String nm) {
+			super(nm);
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			RawTextField editor = getEditor(e);
+			if (editor != null) {
+				Color color = null;
+				// The colour is read only when the event comes from this editor, as with
+				// invokeAction(name, value), where the command string carries the colour.
+				if (e != null && e.getSource() == editor) {
+					String content = e.getActionCommand();
+					try {
+	                    // Color.decode accepts text such as "#0000FF" or "0x0000FF". Text that does
+	                    // not parse leaves color null and leads to error feedback.
+	                    color = Color.decode(content);
+					} catch (NumberFormatException nfe) {
+					}
+				}
+
+				if (color != null) {
+					FontFormat format = new FontFormat();
+					format.setForegroundColour(color);
+	                editor.getEditorCaret().getAssociatedCursor().applyFormat(format);
+				} else {
+					UIManager.getLookAndFeel().
+						provideErrorFeedback(editor);
+				}
+	            editor.requestFocus();
+			}
+		}
+	}
+
+	public static class InsertSymbolAction extends RawTextField.TeXAction {
+
+		public InsertSymbolAction() {
+			super("insert-symbol");
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			// The action command is inserted as-is at the caret.
+			String item = e.getActionCommand();
+			RawTextField editor = getEditor(e);
+	        editor.getEditorCaret().insert(item);
+	        editor.requestFocus();
+		}
+
+		/**
+		 * Always enabled, whatever the state of the editor.
+		 */
+		public boolean isEnabled() {
+			return true;
+		}
+	}
 }
