@@ -1,5 +1,11 @@
 package rus.sketchpad.gui.mathml.editorkit;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +17,7 @@ import java.io.Writer;
 import javax.swing.Action;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.TextAction;
 import javax.swing.text.ViewFactory;
 import javax.swing.text.html.HTMLDocument;
@@ -18,10 +25,14 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.HTMLWriter;
 import javax.swing.text.html.StyleSheet;
 import javax.swing.text.html.parser.DTD;
+import javax.swing.text.html.parser.DocumentParser;
 import javax.swing.text.html.parser.Element;
+import javax.swing.text.html.parser.ParserDelegator;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+
+import rus.sketchpad.gui.SwingFormUtils;
 
 /**
  * Наследуем базовый HTMLEditorKit, чтобы:
@@ -49,7 +60,7 @@ public class MathMLEditorKit extends HTMLEditorKit {
 
     private static final ViewFactory viewFactory = MathViewFactory.getInstance();
 
-    private static final MathMLEditorKit$MathMLParserDelegator parserDelegator = new MathMLEditorKit$MathMLParserDelegator();
+    private static final MathMLParserDelegator parserDelegator = new MathMLParserDelegator();
 
     public static final String USE_ADVANCED_SERIALIZING = "USE_ADVANCED_SERIALIZING"; // NoI18N
     public static final String CHARACTER_ESCAPE_FILTER = "CHARACTER_ESCAPE_FILTER"; // NoI18N
@@ -74,7 +85,7 @@ public class MathMLEditorKit extends HTMLEditorKit {
      */
     public Document createDefaultDocument() {
         StyleSheet styles = getStyleSheet();
-        StyleSheet ss = new MathMLEditorKit$StyleSheetEx();
+        StyleSheet ss = new StyleSheetEx();
         ss.addStyleSheet(styles);
         return new MathHTMLDocument(ss);
     }
@@ -156,9 +167,9 @@ public class MathMLEditorKit extends HTMLEditorKit {
     }
 
     private static final Action[] editorActions = new Action[]{
-            new MathMLEditorKit$CutAction(),
-            new MathMLEditorKit$CopyAction(),
-            new MathMLEditorKit$PasteAction()
+            new CutAction(),
+            new CopyAction(),
+            new PasteAction()
     };
 
     /**
@@ -204,5 +215,117 @@ public class MathMLEditorKit extends HTMLEditorKit {
         filteredWriter.write();
 
         htmlWriter = new HTMLWriter(target, (HTMLDocument) doc, pos, len);
+    }
+
+    public static class CopyAction extends TextAction {
+        public CopyAction() {
+            super("copy-to-clipboard"); // NoI18N
+        }
+
+        /**
+         * Puts the selected text on the clipboard as a plain string.
+         */
+        public void actionPerformed(ActionEvent evt) {
+            Clipboard clipboard = SwingFormUtils.getClipboard();
+            JTextComponent comp = getTextComponent(evt);
+            String copyText = comp.getSelectedText();
+            clipboard.setContents(new StringSelection(copyText), null);
+        }
+
+        /**
+         * Enabled only for an enabled, editable component with a non-empty selection.
+         */
+        public boolean isEnabled() {
+            JTextComponent comp = getFocusedComponent();
+            // only allow this to be enabled, if the component is editable
+            return ((comp != null)
+                    && (comp.isEnabled())
+                    && (comp.isEditable())
+                    && (comp.getSelectionEnd() != comp.getSelectionStart()));
+        }
+    }
+
+    public static class CutAction extends TextAction {
+        public CutAction() {
+            super("cut-to-clipboard"); // NoI18N
+        }
+
+        public void actionPerformed(ActionEvent evt) {
+            Clipboard clipboard = SwingFormUtils.getClipboard();
+            JTextComponent comp = getTextComponent(evt);
+            // The text reaches the clipboard before the selection is removed, so a cut never loses it.
+            String copyText = comp.getSelectedText();
+            clipboard.setContents(new StringSelection(copyText), null);
+            // Remove the selection
+            comp.replaceSelection(""); // NoI18N
+        }
+
+        /**
+         * Same enabling rule as copy: enabled, editable and with a non-empty selection.
+         */
+        public boolean isEnabled() {
+            JTextComponent comp = getFocusedComponent();
+            // only allow this to be enabled, if the component is editable
+            return ((comp != null)
+                    && (comp.isEnabled())
+                    && (comp.isEditable())
+                    && (comp.getSelectionEnd() != comp.getSelectionStart()));
+        }
+    }
+
+    static class MathMLParserDelegator extends ParserDelegator {
+        /**
+         * Each call uses a fresh DocumentParser over the extended DTD instead of the default HTML DTD.
+         */
+        public void parse(Reader r, HTMLEditorKit.ParserCallback cb, boolean ignoreCharSet) throws IOException {
+            DTD dtd = getDtd();
+            (new DocumentParser(dtd)).parse(r, cb, ignoreCharSet);
+        }
+
+        private static DTD getDtd() throws IOException {
+            // Makes sure the extended DTD exists before the first parse.
+            MathMLEditorKit.loadDtd();
+            return MathMLEditorKit.htmlDtd;
+        }
+    }
+
+    public static class PasteAction extends TextAction {
+        public PasteAction() {
+            super("paste-from-clipboard"); // NoI18N
+        }
+
+        public void actionPerformed(ActionEvent evt) {
+            Clipboard clipboard = SwingFormUtils.getClipboard();
+            JTextComponent comp = getTextComponent(evt);
+            // Only string content is pasted. A missing, null or non-text clipboard ends up in the
+            // catch block, which beeps, logs and leaves the document unchanged.
+            Transferable content = clipboard.getContents(this);
+            try {
+                String text = (String) content.getTransferData(DataFlavor.stringFlavor);
+                comp.replaceSelection(text);
+            }
+            catch (Exception ignore) {
+                Toolkit.getDefaultToolkit().beep();
+                MathMLEditorKit.log.error(ignore);
+            }
+        }
+
+        /**
+         * Unlike cut and copy, no selection is required, so pasting at the caret is allowed.
+         */
+        public boolean isEnabled() {
+            JTextComponent comp = getFocusedComponent();
+            // only allow this to be enabled, if the component is editable
+            return ((comp != null)
+                    && (comp.isEnabled())
+                    && (comp.isEditable()));
+        }
+    }
+
+    /**
+     * Style sheet of one math document; it links the kit's shared sheet and the rules the document
+     * adds for its font and colours.
+     */
+    static class StyleSheetEx extends StyleSheet {
     }
 }

@@ -18,8 +18,7 @@ import javax.swing.text.ViewFactory;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import rus.sketchpad.gui.mathml.editorkit.MathMLEditorKit$CutAction;
-import rus.sketchpad.gui.mathml.editorkit.MathMLEditorKit$PasteAction;
+import rus.sketchpad.gui.mathml.editorkit.MathMLEditorKit;
 import rus.sketchpad.helpers.expressions.parser.ExpressionToken;
 
 /**
@@ -42,8 +41,8 @@ public class AEEditorKit extends StyledEditorKit {
         return TextAction.augmentList(
                 super.getActions(),
                 new Action[]{
-                        new MathMLEditorKit$CutAction(),
-                        new MathMLEditorKit$PasteAction(),
+                        new MathMLEditorKit.CutAction(),
+                        new MathMLEditorKit.PasteAction(),
                         new DeleteCharAction(deleteNextCharAction, 1),
                         new DeleteCharAction(deletePrevCharAction, -1)
                 });
