@@ -19,7 +19,7 @@ class TagWrappingActionTest {
         SwingUtilities.invokeAndWait(() -> {
             JTextArea area = new JTextArea("text");
             area.setCaretPosition(0);
-            new PlainTextHelper$TagWrappingAction("font-bold", "b").actionPerformed(
+            new PlainTextHelper.TagWrappingAction("font-bold", "b").actionPerformed(
                     new ActionEvent(area, ActionEvent.ACTION_PERFORMED, ""));
             assertEquals("<b></b>text", area.getText());
             assertEquals(3, area.getCaretPosition());
