@@ -1,8 +1,11 @@
 package rus.sketchpad.gui.components.helpers;
 
 import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 
 import org.apache.commons.logging.Log;
@@ -15,7 +18,7 @@ public class ToolbarComboBox extends JComboBox {
 
     private static final int MAX_VISIBLE_ROWS = 10;
 
-    final ToolbarComboBox$ListModel listModel = new ToolbarComboBox$ListModel();
+    final ListModel listModel = new ListModel();
 
     private ComboSelectionListener selectionListener;
 
@@ -47,7 +50,7 @@ public class ToolbarComboBox extends JComboBox {
 
     }
 
-    public ToolbarComboBox$ListModel getListModel() {
+    public ListModel getListModel() {
         return listModel;
     }
 
@@ -55,4 +58,53 @@ public class ToolbarComboBox extends JComboBox {
         log.info("comboBox.finalized");
     }
 
+    /**
+     * Keeps the items in its own list and shows each one by its default face text, while getItem
+     * returns the item itself.
+     */
+    public static class ListModel extends DefaultComboBoxModel {
+
+        private List items = new ArrayList();
+
+        public void addItem(ActionCommand cmd) {
+            // Only checked when assertions are enabled; otherwise a null is stored and fails later in
+            // getElementAt.
+            assert cmd != null : "Command can't be null";
+            items.add(cmd);
+            fireIntervalAdded(ListModel.this, items.size() - 1, items.size() - 1);
+        }
+
+        public void remove(int idx) {
+            items.remove(idx);
+            fireIntervalRemoved(ListModel.this, idx, idx);
+        }
+
+        public void remove(ActionCommand cmd) {
+            final int idx = items.indexOf(cmd);
+            if (idx >= 0)
+                remove(idx);
+        }
+
+        public ActionCommand getItem(int i) {
+            return (ActionCommand) items.get(i);
+        }
+
+        public void removeAll() {
+            final int size = items.size();
+            // With no items, an interval from 0 to -1 would be fired, so it returns early.
+            if (size == 0) return;
+            items.clear();
+            fireIntervalRemoved(ListModel.this, 0, size - 1);
+        }
+
+        public int getSize() {
+            return items.size();
+        }
+
+        public Object getElementAt(int i) {
+            final ActionCommand cmd = getItem(i);
+            return cmd.getDefaultFace().getText();
+        }
+
+    }
 }
