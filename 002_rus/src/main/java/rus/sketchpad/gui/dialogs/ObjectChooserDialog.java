@@ -10,9 +10,12 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 
+import rus.sketchpad.global.ResourceManager;
 import rus.sketchpad.gui.BundleKey;
+import rus.sketchpad.view.HtmlUtils;
 
 /**
  * Lets the user tick objects out of a list. It is non-modal, so setVisible returns at once and the
@@ -58,7 +61,7 @@ public class ObjectChooserDialog extends SwixmlDialog {
         this.objects = objects;
         // A copy, so ticking rows never changes the caller's list.
         this.selectedObjects = new ArrayList(selected);
-        objectsTable.setModel(new ObjectChooserDialog$ObjectsTableModel(this));
+        objectsTable.setModel(new ObjectsTableModel(this));
         objectsTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         TableColumn column = objectsTable.getTableHeader().getColumnModel().getColumn(0);
         // Column 0 is the checkbox column and is pinned to 20 pixels.
@@ -91,4 +94,71 @@ public class ObjectChooserDialog extends SwixmlDialog {
         return okPressed;
     }
 
+    /**
+     * Column 0 shows whether a row's object is in selectedObjects. Column 1 shows the object as text.
+     */
+    static class ObjectsTableModel extends AbstractTableModel {
+        final ObjectChooserDialog dialog;
+
+        public ObjectsTableModel(ObjectChooserDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public int getRowCount() {
+            return dialog.objects.size();
+        }
+
+        public int getColumnCount() {
+            return 2;
+        }
+
+        public Object getValueAt(int rowIndex, int columnIndex) {
+            Object model = dialog.objects.get(rowIndex);
+            if (columnIndex == 0) {
+                // contains uses equals, so objects that are equal show as ticked together.
+                return dialog.selectedObjects.contains(model);
+            } else if (columnIndex == 1) {
+                return HtmlUtils.LISTS_FORMATTER.toString(model);
+            } else {
+                return null;
+            }
+        }
+
+        @Override
+        public boolean isCellEditable(int rowIndex, int columnIndex) {
+            return columnIndex == 0;
+        }
+
+        @Override
+        public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+            if (columnIndex == 0) {
+                if (Boolean.TRUE.equals(aValue)) {
+                    dialog.selectedObjects.add(dialog.objects.get(rowIndex));
+                } else {
+                    // remove drops only the first equal element of selectedObjects.
+                    dialog.selectedObjects.remove(dialog.objects.get(rowIndex));
+                }
+            }
+        }
+
+        @Override
+        public Class getColumnClass(int columnIndex) {
+            if (columnIndex == 0) {
+                // The Boolean class makes JTable draw and edit this column as a checkbox.
+                return Boolean.class;
+            } else {
+                return String.class;
+            }
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            if (column == 0) {
+                // The checkbox column gets a blank header.
+                return " ";
+            } else {
+                return ResourceManager.getString("gui.editor.objectchooser.dialog.name");
+            }
+        }
+    }
 }
