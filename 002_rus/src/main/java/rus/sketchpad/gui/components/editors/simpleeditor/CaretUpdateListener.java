@@ -5,10 +5,10 @@ import javax.swing.event.CaretListener;
 
 final class CaretUpdateListener implements CaretListener {
 
-    final DefaultEditorKitActions$SimpleEditorAction action;
+    final DefaultEditorKitActions.SimpleEditorAction action;
     final DefaultEditorActionSet actionSet;
 
-    CaretUpdateListener(DefaultEditorKitActions$SimpleEditorAction action,
+    CaretUpdateListener(DefaultEditorKitActions.SimpleEditorAction action,
                         DefaultEditorActionSet actionSet) {
         this.action = action;
         this.actionSet = actionSet;

@@ -47,13 +47,13 @@ public class DefaultEditorActionSet extends EditorActionSet {
     public Action[][] getPopupMenuActions() {
         return new Action[][] {
             {
-                new DefaultEditorKitActions$CutAction(this, editor, true),
-                new DefaultEditorKitActions$CopyAction(this, editor, true),
-                new DefaultEditorKitActions$PasteAction(this, editor, true),
-                new DefaultEditorKitActions$DeleteAction(this, editor, true),
+                new DefaultEditorKitActions.CutAction(this, editor, true),
+                new DefaultEditorKitActions.CopyAction(this, editor, true),
+                new DefaultEditorKitActions.PasteAction(this, editor, true),
+                new DefaultEditorKitActions.DeleteAction(this, editor, true),
             },
             {
-                new DefaultEditorKitActions$SelectAllAction(this, editor, true)
+                new DefaultEditorKitActions.SelectAllAction(this, editor, true)
             } };
     }
 
@@ -62,19 +62,19 @@ public class DefaultEditorActionSet extends EditorActionSet {
      * action. INSERT_PI and INSERT_E have no action registered, so byName returns null for them.
      */
     protected void createActions() {
-        nameToAction.put(CUT_ACTION_NAME, new DefaultEditorKitActions$CutAction(this, editor, true));
-        nameToAction.put(COPY_ACTION_NAME, new DefaultEditorKitActions$CopyAction(this, editor, true));
-        nameToAction.put(PASTE_ACTION_NAME, new DefaultEditorKitActions$PasteAction(this, editor, true));
-        nameToAction.put(DELETE_ACTION_NAME, new DefaultEditorKitActions$DeleteAction(this, editor, true));
-        nameToAction.put(SELECT_ALL_ACTION_NAME, new DefaultEditorKitActions$SelectAllAction(this, editor, true));
+        nameToAction.put(CUT_ACTION_NAME, new DefaultEditorKitActions.CutAction(this, editor, true));
+        nameToAction.put(COPY_ACTION_NAME, new DefaultEditorKitActions.CopyAction(this, editor, true));
+        nameToAction.put(PASTE_ACTION_NAME, new DefaultEditorKitActions.PasteAction(this, editor, true));
+        nameToAction.put(DELETE_ACTION_NAME, new DefaultEditorKitActions.DeleteAction(this, editor, true));
+        nameToAction.put(SELECT_ALL_ACTION_NAME, new DefaultEditorKitActions.SelectAllAction(this, editor, true));
 
-        nameToAction.put(BOLD_ACTION_NAME, new DefaultEditorKitActions$SimpleBoldAction(this, editor, true));
-        nameToAction.put(UNDERLINE_ACTION_NAME, new DefaultEditorKitActions$SimpleUnderlineAction(this, editor, true));
-        nameToAction.put(ITALIC_ACTION_NAME, new DefaultEditorKitActions$SimpleItalicAction(this, editor, true));
+        nameToAction.put(BOLD_ACTION_NAME, new DefaultEditorKitActions.SimpleBoldAction(this, editor, true));
+        nameToAction.put(UNDERLINE_ACTION_NAME, new DefaultEditorKitActions.SimpleUnderlineAction(this, editor, true));
+        nameToAction.put(ITALIC_ACTION_NAME, new DefaultEditorKitActions.SimpleItalicAction(this, editor, true));
 
-        nameToAction.put(SUBSCRIPT_ACTION_NAME, new DefaultEditorKitActions$SimpleSubscriptAction(this, editor, true));
-        nameToAction.put(SUPERSCRIPT_ACTION_NAME, new DefaultEditorKitActions$SimpleSuperscriptAction(this, editor, true));
+        nameToAction.put(SUBSCRIPT_ACTION_NAME, new DefaultEditorKitActions.SimpleSubscriptAction(this, editor, true));
+        nameToAction.put(SUPERSCRIPT_ACTION_NAME, new DefaultEditorKitActions.SimpleSuperscriptAction(this, editor, true));
 
-        nameToAction.put(FORMAT_SEGMENT_NAME_ACTION_NAME, new DefaultEditorKitActions$FormatSegmentNameAction(this, editor, true));
+        nameToAction.put(FORMAT_SEGMENT_NAME_ACTION_NAME, new DefaultEditorKitActions.FormatSegmentNameAction(this, editor, true));
     }
 }
