@@ -44,18 +44,18 @@ public class HtmlEditorActionSet extends EditorActionSet {
     }
 
     protected void createActions() {
-        nameToAction.put(CUT_ACTION_NAME, new HTMLEditorKitActions$WrappedCutAction(this, editorKit));
-        nameToAction.put(COPY_ACTION_NAME, new HTMLEditorKitActions$WrappedCopyAction(this, editorKit));
-        nameToAction.put(PASTE_ACTION_NAME, new HTMLEditorKitActions$WrappedPasteAction(this, editorKit));
+        nameToAction.put(CUT_ACTION_NAME, new HTMLEditorKitActions.WrappedCutAction(this, editorKit));
+        nameToAction.put(COPY_ACTION_NAME, new HTMLEditorKitActions.WrappedCopyAction(this, editorKit));
+        nameToAction.put(PASTE_ACTION_NAME, new HTMLEditorKitActions.WrappedPasteAction(this, editorKit));
 
-        nameToAction.put(BOLD_ACTION_NAME, new HTMLEditorKitActions$WrappedBoldAction(this, editorKit));
-        nameToAction.put(UNDERLINE_ACTION_NAME, new HTMLEditorKitActions$WrappedUnderlinedAction(this, editorKit));
-        nameToAction.put(ITALIC_ACTION_NAME, new HTMLEditorKitActions$WrappedItalicAction(this, editorKit));
+        nameToAction.put(BOLD_ACTION_NAME, new HTMLEditorKitActions.WrappedBoldAction(this, editorKit));
+        nameToAction.put(UNDERLINE_ACTION_NAME, new HTMLEditorKitActions.WrappedUnderlinedAction(this, editorKit));
+        nameToAction.put(ITALIC_ACTION_NAME, new HTMLEditorKitActions.WrappedItalicAction(this, editorKit));
 
         // Subscript and superscript take the editor rather than the kit. The cast holds because
         // the constructor accepts only a JEditorPane.
-        nameToAction.put(SUBSCRIPT_ACTION_NAME, new HTMLEditorKitActions$WrappedSubscriptAction(this, (JEditorPane) editor));
-        nameToAction.put(SUPERSCRIPT_ACTION_NAME, new HTMLEditorKitActions$WrappedSuperscriptAction(this, (JEditorPane) editor));
+        nameToAction.put(SUBSCRIPT_ACTION_NAME, new HTMLEditorKitActions.WrappedSubscriptAction(this, (JEditorPane) editor));
+        nameToAction.put(SUPERSCRIPT_ACTION_NAME, new HTMLEditorKitActions.WrappedSuperscriptAction(this, (JEditorPane) editor));
     }
 
     /**
