@@ -32,7 +32,7 @@ public final class MathMenuStyler {
 	private static final String LISTENER_KEY = "MathMenuStyler.listener";
 	private static final String HTML_DISABLE_KEY = "html.disable";
 
-	private static BasicMathML$BasicEditorKit kit;
+	private static BasicMathML.BasicEditorKit kit;
 
 	private MathMenuStyler() {
 	}
@@ -55,7 +55,7 @@ public final class MathMenuStyler {
 	}
 
 	private static View createHTMLView(JComponent component, String html) {
-		BasicMathML$BasicEditorKit editorKit = getKit();
+		BasicMathML.BasicEditorKit editorKit = getKit();
 		Document doc = editorKit.createDefaultDocument(component.getFont(), component.getForeground());
 		Object base = component.getClientProperty(BasicHTML.documentBaseKey);
 		if (base instanceof URL) {
@@ -71,9 +71,9 @@ public final class MathMenuStyler {
 		return new Renderer(component, factory, root);
 	}
 
-	private static synchronized BasicMathML$BasicEditorKit getKit() {
+	private static synchronized BasicMathML.BasicEditorKit getKit() {
 		if (kit == null) {
-			kit = new BasicMathML$BasicEditorKit();
+			kit = new BasicMathML.BasicEditorKit();
 		}
 		return kit;
 	}
