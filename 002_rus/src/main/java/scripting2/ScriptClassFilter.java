@@ -39,8 +39,9 @@ public class ScriptClassFilter implements ClassShutter {
             // Запрещаем работать с системой и потоками
             System.class.getName(), Thread.class.getName(), ThreadDeath.class.getName(),
             ThreadGroup.class.getName(), ThreadLocal.class.getName(),
-            // Запрещаем рефлексию и работу с архивами
-            "java.lang.reflect.", "java.util.jar.", "java.util.zip.",
+            // Запрещаем рефлексию, загрузку классов и работу с архивами
+            "java.lang.reflect.", "java.lang.invoke.", Class.class.getName(),
+            "java.util.jar.", "java.util.zip.",
             // Запрещаем работать с настройками, логированием и локалью
             "java.util.prefs.", "java.util.logging.", "java.util.ResourceBundle",
             "java.util.ListResourceBundle", "java.util.Properties", "java.util.Locale" };

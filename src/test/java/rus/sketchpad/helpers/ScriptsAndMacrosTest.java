@@ -4,6 +4,7 @@ import static sheet.SheetFixture.stub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
@@ -18,6 +19,8 @@ import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Wrapper;
 
 import app.filefilter.ClassPathResource2;
@@ -35,6 +38,8 @@ import rus.sketchpad.helpers.macro.MacroBuilder;
 import rus.sketchpad.helpers.macro.MacroGroup;
 import rus.sketchpad.helpers.macro.MacroLibrary;
 import rus.sketchpad.helpers.scripting.ScriptSource;
+import rus.sketchpad.helpers.scripting.rhino.EmptyNameContext;
+import rus.sketchpad.helpers.scripting.rhino.RhinoScript;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
@@ -153,6 +158,19 @@ class ScriptsAndMacrosTest {
             assertEquals(3, runs.get(0));
         } finally {
             scheduler.stop();
+        }
+    }
+
+    @Test
+    void aSecureScriptCannotLoadAClassByName() {
+        RhinoScript secure = new RhinoScript("secure", -1, true, null, new EmptyNameContext());
+        Context context = Context.enter();
+        try {
+            assertThrows(RhinoException.class, () -> context.evaluateString(context.initStandardObjects(),
+                    "java.lang.Class.forName('java.io.File')", "secure", 1, null));
+        } finally {
+            Context.exit();
+            secure.detach();
         }
     }
 
