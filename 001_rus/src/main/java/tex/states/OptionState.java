@@ -3,6 +3,7 @@ package tex.states;
 import rus.sketchpad.gui.text.flavours.text.input.FromTeX;
 import rus.sketchpad.gui.text.flavours.text.input.TeXParser.BaseState;
 import rus.sketchpad.gui.text.flavours.text.input.TeXParser.OptionName;
+import rus.sketchpad.gui.text.flavours.text.input.TeXParser.OptionsEnd;
 import rus.sketchpad.gui.text.flavours.text.input.TeXParser.ParserState;
 import rus.sketchpad.gui.text.flavours.text.input.TeXParser.TokenList;
 
@@ -68,6 +69,8 @@ public class OptionState extends BaseState {
         if (0 != name.length()) {
             throw new FromTeX.TeXParseException();
         }
-        return new TextState(tokens);
+        // As in NumberListState, the list is closed and parsing resumes in the mode that opened it.
+        tokens.add(new OptionsEnd());
+        return mathMode ? new MathState(tokens) : new TextState(tokens);
     }
 }
