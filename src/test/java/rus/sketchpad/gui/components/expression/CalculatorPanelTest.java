@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.model.IPointObject;
 import sheet.SheetFixture;
 
@@ -66,6 +68,18 @@ class CalculatorPanelTest {
             calculator.txtExpression.getKeymap().getDefaultAction().actionPerformed(
                     new ActionEvent(calculator.txtExpression, ActionEvent.ACTION_PERFORMED, "2"));
             assertEquals("1+2 x", calculator.getExpression());
+        });
+    }
+
+    @Test
+    void rangesTurnedOnAndOffKeepAFormulaThatDoesNotParse() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CalculatorWithRangesPanel calculator = new CalculatorWithRangesPanel();
+            calculator.setSource(ScriptSource.expressionOf("x+("));
+            JCheckBox ranges = (JCheckBox) calculator.engine.find("chkSplitRanges");
+            ranges.doClick();
+            ranges.doClick();
+            assertEquals("x+(", calculator.getExpression());
         });
     }
 }

@@ -67,8 +67,8 @@ public class CalculatorWithRangesPanel extends CalculatorPanel {
             try {
                 RootNode rootNode = source.getRootNode();
 
-                // Only a single top-level piecewise call is split. Any other expression gives an
-                // empty table.
+                // Only a single top-level piecewise call is split. Any other expression stays one
+                // row, added below.
                 if (rootNode.getChildCount() == 1) {
                     ExpressionNode expressionNode = rootNode.getChild(0);
                     if (expressionNode.getType() == NodeType.FUNCTION_CALL
@@ -93,9 +93,14 @@ public class CalculatorWithRangesPanel extends CalculatorPanel {
                 }
             }
             catch (ParseException e) {
+                log.warn("Can't parse " + source.getSource(), e);
             }
 
-            // A parse failure also reaches here, leaving the table empty.
+            // Text that gave no rows, a parse failure included, becomes one row with a blank
+            // range, so turning this off gives the same text back.
+            if (tableModel.getRowCount() == 0) {
+                tableModel.addRow(new Object[]{source.getSource(), ""});
+            }
             rangesTable.setModel(tableModel);
         }
         else {
