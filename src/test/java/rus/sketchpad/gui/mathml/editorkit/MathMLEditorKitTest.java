@@ -1,6 +1,7 @@
 package rus.sketchpad.gui.mathml.editorkit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +13,9 @@ import java.awt.image.BufferedImage;
 import javax.swing.CellRendererPane;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
+import javax.swing.text.StyledDocument;
 import javax.swing.text.View;
+import javax.swing.text.html.CSS;
 
 import org.junit.jupiter.api.Test;
 
@@ -100,5 +103,15 @@ class MathMLEditorKitTest {
         TextObject styled = fixture.add(ComponentFactory.createText(fixture.sheet));
         styled.setText("<head><style>p {color: #ff0000}</style></head><p>Hello</p>");
         assertEquals(plain.getComponent().getWidth(), styled.getComponent().getWidth(), "width of Hello");
+    }
+
+    @Test
+    void textAfterAVectorDoesNotKeepItsStyle() throws Exception {
+        JEditorPane pane = new JEditorPane();
+        pane.setEditorKit(new MathMLEditorKit());
+        pane.setText("<html><body>a <vec style=\"color: red\">AB</vec> b</body></html>");
+        StyledDocument doc = (StyledDocument) pane.getDocument();
+        int b = doc.getText(0, doc.getLength()).lastIndexOf('b');
+        assertFalse(doc.getCharacterElement(b).getAttributes().isDefined(CSS.Attribute.COLOR));
     }
 }

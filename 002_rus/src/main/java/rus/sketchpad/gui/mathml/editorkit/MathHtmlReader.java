@@ -173,8 +173,8 @@ import javax.swing.text.html.HTMLEditorKit;
                 DefaultStyledDocument.ElementSpec es = new DefaultStyledDocument.ElementSpec(attr.copyAttributes(),
                                                             DefaultStyledDocument.ElementSpec.StartTagType);
                 parser.parseBuffer.addElement(es);
-                addCharacterAttributes(attr);
                 parser.pushCharacterStyle();
+                addCharacterAttributes(attr);
             }
 
             public void end(HTML.Tag t) {
