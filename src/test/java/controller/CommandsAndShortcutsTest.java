@@ -13,6 +13,7 @@ import org.pietschy.command.ActionCommand;
 import org.pietschy.command.CommandManager;
 
 import app.filefilter.ClassPathResource2;
+import rus.sketchpad.gui.components.helpers.ToolbarComboBox;
 
 /** Keyboard shortcuts lead through the states of the keybindings and run the commands they call. */
 class CommandsAndShortcutsTest {
@@ -62,5 +63,18 @@ class CommandsAndShortcutsTest {
         assertFalse(press(keys, KeyEvent.KEY_PRESSED, KeyEvent.VK_P));
         assertEquals("idle", keys.getCurrentState().getName());
         assertFalse(press(keys, KeyEvent.KEY_PRESSED, KeyEvent.VK_Q));
+    }
+
+    @Test
+    void aToolbarComboShowsItsCommandsAndRunsTheChosenOne() {
+        CommandManager manager = new CommandManager();
+        Counting point = new Counting(manager, "point");
+        point.getDefaultFace(true).setText("Point");
+        ToolbarComboBox combo = new ToolbarComboBox();
+        combo.addCommand(point);
+        assertEquals(1, combo.getItemCount());
+
+        combo.setSelectedIndex(0);
+        assertEquals(1, point.runs);
     }
 }

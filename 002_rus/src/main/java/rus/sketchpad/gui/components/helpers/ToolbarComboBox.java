@@ -23,6 +23,7 @@ public class ToolbarComboBox extends JComboBox {
     private ComboSelectionListener selectionListener;
 
     public ToolbarComboBox() {
+        setModel(listModel);
         setBorder(BorderFactory.createLineBorder(Color.BLACK));
         setOpaque(false);
         setFocusable(false);
