@@ -107,6 +107,8 @@ public class JSEditorDialog extends JDialog {
 
         moveTopLeft();
 
+        setVisible(true);
+
         requestFocus();
     }
 
