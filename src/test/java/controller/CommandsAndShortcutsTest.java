@@ -77,4 +77,17 @@ class CommandsAndShortcutsTest {
         combo.setSelectedIndex(0);
         assertEquals(1, point.runs);
     }
+
+    @Test
+    void aCommandSelectedInAToolbarComboFromCodeShowsAsChosenAndDoesNotRun() {
+        CommandManager manager = new CommandManager();
+        Counting point = new Counting(manager, "point");
+        point.getDefaultFace(true).setText("Point");
+        ToolbarComboBox combo = new ToolbarComboBox();
+        combo.addCommand(point);
+
+        combo.selectCommand(point);
+        assertEquals(0, combo.getSelectedIndex());
+        assertEquals(0, point.runs);
+    }
 }

@@ -44,7 +44,7 @@ public class ToolbarComboBox extends JComboBox {
     public void selectCommand(ActionCommand cmd) {
         removeItemListener(selectionListener);
         try {
-            listModel.setSelectedItem(cmd);
+            listModel.setSelectedItem(cmd.getDefaultFace().getText());
         } finally {
             addItemListener(selectionListener);
         }
