@@ -5,7 +5,7 @@ import java.util.Set;
 
 import mr.CommonMR;
 import rus.sketchpad.helpers.scripting.ExpressionSource;
-import rus.sketchpad.model.ObjectModel;
+import rus.sketchpad.model.PropertyExpression;
 import rus.sketchpad.model.impl.decorative.components.EmptyComponentGlue;
 import rus.sketchpad.storage.StorageException;
 import rus.sketchpad.storage.StorageNode;
@@ -82,7 +82,7 @@ public class ObjectLoader extends AbstractObjectLoader {
 			return new ScriptEventListener(item);
 		}
 		if (PROPERTY_EXPRESSION_TYPE_ID.equals(type)) {
-			return new ObjectModel(item);
+			return new PropertyExpression(item);
 		}
 		if (SCRIPT_SOURCE_TYPE_ID.equals(type)) {
 			return new ExpressionSource(item);
