@@ -61,4 +61,14 @@ class BufferedBeanModelTest {
         trigger.triggerCommit();
         assertEquals("A", bean.getName());
     }
+
+    @Test
+    void aChangeMadeToTheBeanElsewhereShows() {
+        Bean bean = new Bean();
+        ValueModel name = new NestedBeanModel(new Trigger(), bean).getValueModel("name");
+
+        assertEquals("A", name.getValue());
+        bean.setName("B");
+        assertEquals("B", name.getValue());
+    }
 }

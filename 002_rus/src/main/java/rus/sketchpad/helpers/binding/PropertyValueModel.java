@@ -9,7 +9,8 @@ import org.apache.commons.beanutils.PropertyUtils;
 /**
  * PropertyValueModel provides a {@link com.jgoodies.binding.value.ValueModel}
  * on a bean property. The bean is obtained from an {@link ObjectResolver};
- * the property value is cached after it has been read or written.
+ * the property value is cached after it has been read or written, and the cache is
+ * returned only for a property that can't be read.
  *
  * @see BeanModel
  * @see BeanModel#getValueModel(String)
@@ -56,13 +57,13 @@ public final class PropertyValueModel extends AbstractValueModel2
 	 */
 	public Object getValue()
 	{
-		// Once cached, the value is returned without touching the bean again; only setValue
-		// replaces it. A null result is cached as well.
-		if (!valueCached)
-		{
-			// Fetch the bean once to make sure we stick to one bean.
-			Object bean = getBean();
+		// Fetch the bean once to make sure we stick to one bean.
+		Object bean = getBean();
 
+		// A readable property is read from the bean the resolver gives now, so a replaced bean or
+		// a change made elsewhere shows; the cache stands in only for a property without a getter.
+		if (!valueCached || PropertyUtils.isReadable(bean, propertyName))
+		{
 			try
 			{
 				// If this throws, valueCached stays false and the next call tries again.
