@@ -23,6 +23,7 @@ public class ToolbarComboBox extends JComboBox {
     private ComboSelectionListener selectionListener;
 
     public ToolbarComboBox() {
+        setModel(listModel);
         setBorder(BorderFactory.createLineBorder(Color.BLACK));
         setOpaque(false);
         setFocusable(false);
@@ -43,7 +44,7 @@ public class ToolbarComboBox extends JComboBox {
     public void selectCommand(ActionCommand cmd) {
         removeItemListener(selectionListener);
         try {
-            listModel.setSelectedItem(cmd);
+            listModel.setSelectedItem(cmd.getDefaultFace().getText());
         } finally {
             addItemListener(selectionListener);
         }
