@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -80,6 +81,20 @@ class CalculatorPanelTest {
             ranges.doClick();
             ranges.doClick();
             assertEquals("x+(", calculator.getExpression());
+        });
+    }
+
+    @Test
+    void theScriptEditorOpenedThroughStartIsShown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                JSEditorDialog editor = new JSEditorDialog(new JFrame(), false);
+                editor.start();
+                assertTrue(editor.isVisible());
+                editor.dispose();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         });
     }
 }
