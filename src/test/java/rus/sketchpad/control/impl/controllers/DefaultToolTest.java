@@ -173,6 +173,23 @@ class DefaultToolTest {
     }
 
     @Test
+    void scriptsOfAnObjectHearPressReleaseAndClickByTheirNames() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            IPointObject a = point(-3, -7);
+            List<String> heard = new ArrayList<String>();
+            for (String type : new String[] {"mouseDown", "mouseUp", "click"})
+                a.getEventTarget().addEventListener(type, event -> heard.add(event.getType()), false);
+            Point2D at = screen(a);
+            mouse(MouseEvent.MOUSE_PRESSED, at, 1);
+            mouse(MouseEvent.MOUSE_RELEASED, at, 1);
+            mouse(MouseEvent.MOUSE_CLICKED, at, 1);
+            assertEquals(List.of("mouseDown", "mouseUp", "click"), heard);
+            sheet().getRootFrame().removeObject(a);
+        });
+    }
+
+    @Test
     void aToolbarColourPaintsTheWholeSelectionAsOneUndoStep() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             command("single-selection");

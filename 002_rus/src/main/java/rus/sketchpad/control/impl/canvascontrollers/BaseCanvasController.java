@@ -107,14 +107,14 @@ public abstract class BaseCanvasController implements ICanvasController {
 
 	
 	/**
-	 * Press is reported to scripts as "click", release as "mouseDown" and click as "mouseUp".
-	 * Scripts depend on these names.
+	 * Press is reported to scripts as "mouseDown", release as "mouseUp" and click as "click", as the
+	 * sheet reports them. Scripts depend on these names.
 	 */
 	public void mousePressed(ISheet sheet, InteractiveCanvasView base, MouseEvent e, boolean toDispatch) {
 		ensureActive();
 		ISpace space = getSpace();
 		Vector2D logical = space.toLogical(e.getPoint());
-		object.getEventTarget().dispatchMouseEvent("click", e, logical);
+		object.getEventTarget().dispatchMouseEvent("mouseDown", e, logical);
 	}
 
 	
@@ -122,7 +122,7 @@ public abstract class BaseCanvasController implements ICanvasController {
 		ensureActive();
 		ISpace space = getSpace();
 		Vector2D logical = space.toLogical(e.getPoint());
-		object.getEventTarget().dispatchMouseEvent("mouseDown", e, logical);
+		object.getEventTarget().dispatchMouseEvent("mouseUp", e, logical);
 
 		// Runs after the script event. Events already consumed, for example by a subclass, do not
 		// open the editor.
@@ -146,7 +146,7 @@ public abstract class BaseCanvasController implements ICanvasController {
 		ensureActive();
 		ISpace space = getSpace();
 		Vector2D logical = space.toLogical(e.getPoint());
-		object.getEventTarget().dispatchMouseEvent("mouseUp", e, logical);
+		object.getEventTarget().dispatchMouseEvent("click", e, logical);
 	}
 
 	

@@ -28,7 +28,7 @@ public class TextController extends ComponentResizeController{
 	}
 	@Override
 	public void mousePressed(final ISheet sheet, final InteractiveCanvasView base, final MouseEvent e, final boolean toDispatch) {
-		// Base handling runs first, so the "click" script event is dispatched before this handler
+		// Base handling runs first, so the "mouseDown" script event is dispatched before this handler
 		// consumes the event.
 		super.mousePressed(sheet, base, e, toDispatch);
 		
