@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
+import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
@@ -25,6 +26,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import locus.AbstractLocusGlue;
+import locus.LocusFactory;
+import locus.LocusObject;
+import locus.PlotLocusGlue;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.CheckboxTitledPanel;
@@ -37,6 +42,7 @@ import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
+import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
 import rus.sketchpad.view.LineType;
 import rus.sketchpad.view.styles.ComponentStyle;
 import rus.sketchpad.view.styles.EnumBorder;
@@ -226,6 +232,35 @@ class PropertiesDialogTest {
             style = (ComponentStyle) text[0].getStyle();
             assertFalse(style.getFont().isBold());
             assertEquals(EnumBorder.EMPTY, style.getEnumBorder());
+        });
+    }
+
+    @Test
+    void locusDialogKeepsAResolutionInUnitsOfTheFrame() throws Exception {
+        LocusObject[] plot = new LocusObject[1];
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            ScalarFunction1 function = (ScalarFunction1) ComponentFactory.createFunction(sheet(), ComponentFactory.ONE_VARIABLE);
+            sheet().getRootFrame().addObject(function);
+            LocusFactory factory = (LocusFactory) application.getGlobalFactory().getFactory("component-locus");
+            plot[0] = new LocusObject(factory, factory.createNextObjectUid(sheet()), null, null);
+            plot[0].setGlue(new PlotLocusGlue(function));
+            factory.findTemplate(application.getConstructionDefaults(), plot[0]).setup(plot[0]);
+            sheet().getRootFrame().addObject(plot[0]);
+            sheet().getSelection().clear();
+            sheet().getSelection().add(plot[0]);
+            command("edit-object");
+        });
+        PropertiesEditorDialog dialog = dialog();
+        SwingUtilities.invokeAndWait(() -> {
+            ((JRadioButton) find(dialog.getContentPane(), "$units.logical")).doClick();
+            ((JSpinner) find(dialog.getContentPane(), "$glue.resolution")).setValue(0.25);
+            ((JButton) find(dialog.getContentPane(), "btnOK")).doClick();
+        });
+        // the plot is drawn again at the resolution chosen, not one tuned from the screen
+        SwingUtilities.invokeAndWait(() -> {
+            plot[0].getCurve();
+            assertEquals(0.25, ((AbstractLocusGlue) plot[0].getGlue()).getResolution(), 1e-9);
         });
     }
 

@@ -53,8 +53,9 @@ public class LocusViewController extends BaseObjectViewController {
             chkResolutionLogical.setSelected(true);
         }
 
-        // The target model is chosen from the radio state at the time of each change. Changing
-        // units alone neither writes a value nor reloads the spinner from the other model.
+        // The target model is chosen from the radio state at the time of each change, and autotune
+        // follows that radio. Changing units alone neither writes a value nor reloads the spinner
+        // from the other model.
         txtResolution.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 if(chkResolutionLogical.isSelected()) {
@@ -63,6 +64,7 @@ public class LocusViewController extends BaseObjectViewController {
                 else {
                     screenResolutionModel.setValue(txtResolution.getValue());
                 }
+                autotuneModel.setValue(chkResolutionScreen.isSelected());
             }
         });
 

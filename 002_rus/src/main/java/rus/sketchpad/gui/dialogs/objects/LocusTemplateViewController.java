@@ -32,7 +32,8 @@ public class LocusTemplateViewController extends BaseObjectViewController {
             chkResolutionScreen.setSelected(false);
             chkResolutionLogical.setSelected(true);
         }
-        // Each edit goes to the model of the unit selected at that moment, logical or screen.
+        // Each edit goes to the model of the unit selected at that moment, logical or screen, and
+        // autotune follows that unit.
         txtResolution.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 final double value = (Double) txtResolution.getValue();
@@ -41,6 +42,7 @@ public class LocusTemplateViewController extends BaseObjectViewController {
                 } else {
                     screenResolutionModel.setValue(value);
                 }
+                autotuneModel.setValue(chkResolutionScreen.isSelected());
             }
         });
     }

@@ -46,7 +46,7 @@ public class LocusViewController extends BaseObjectViewController {
             chkResolutionLogical.setSelected(true);
         }
         // The value is written to the logical or screen resolution according to the radio selected
-        // when the spinner changes.
+        // when the spinner changes, and autotune follows that radio.
         txtResolution.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 final double resolution = (Double) txtResolution.getValue();
@@ -55,6 +55,7 @@ public class LocusViewController extends BaseObjectViewController {
                 } else {
                     screenResolutionModel.setValue(resolution);
                 }
+                autotuneModel.setValue(chkResolutionScreen.isSelected());
             }
         });
 
