@@ -30,6 +30,7 @@ import rus.sketchpad.model.GlueFactory;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IFilledPolygonObject;
+import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
@@ -37,6 +38,8 @@ import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeFactory;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeObject;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeVariant;
+import rus.sketchpad.model.impl.geom.lines.LineVariant;
+import rus.sketchpad.model.impl.geom.lines.ParallelLineGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
 import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.impl.RAMStorage;
@@ -285,5 +288,34 @@ class CurvesAndTransformationsTest {
         glue.setMinT(unit.getRangeLower());
         glue.setMaxT(unit.getRangeUpper());
         assertTrue(locus(glue).getCurve().getValues().length > 0);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusThroughAParallelLineFollowsItsPoint() {
+        // The driver runs round the unit circle; the pen is where the parallel to y = x through
+        // it meets the x-axis, at x = cos - sin.
+        ICircleObject unit = ComponentFactory.createCircle(sheet);
+        unit.setGlue(new TwoPointCircleGlue(point(0, 0), point(1, 0)));
+        add(unit);
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, unit, new Vector2D(0, 1));
+        add(driver);
+        ILineObject parallel = ComponentFactory.createLine(sheet, LineVariant.LINE);
+        parallel.setGlue(new ParallelLineGlue(fixture.line(LineVariant.LINE, point(0, 0), point(1, 1)), driver));
+        add(parallel);
+        IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet, parallel,
+                fixture.line(LineVariant.LINE, point(-3, 0), point(3, 0)))[0]);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(unit.getRangeLower());
+        glue.setMaxT(unit.getRangeUpper());
+
+        double maxX = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(0, v.y, 1e-9);
+            maxX = Math.max(maxX, v.x);
+        }
+        assertEquals(Math.sqrt(2), maxX, 1e-2);
     }
 }

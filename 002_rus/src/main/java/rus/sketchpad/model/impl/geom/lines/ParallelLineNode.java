@@ -21,14 +21,14 @@ final class ParallelLineNode extends AnalyticsBase {
    */
   public Object eval() {
     Vector2D origin;
-    if (isArgumentSet(0)) {
-      origin = (Vector2D)get(0);
+    if (isArgumentSet(1)) {
+      origin = (Vector2D)get(1);
     } else {
       origin = parallelGlue.point.getVector();
     }
     Vector2D tangent;
-    if (isArgumentSet(1)) {
-      VectorFunction function = (VectorFunction) get(1);
+    if (isArgumentSet(0)) {
+      VectorFunction function = (VectorFunction) get(0);
       // Direction is f(1) - f(0) and is not normalized: f(t) = (2,3) + t*(4,0) gives (4,0).
       tangent = function.eval(1).diff(function.eval(0));
     } else {
