@@ -318,4 +318,33 @@ class CurvesAndTransformationsTest {
         }
         assertEquals(Math.sqrt(2), maxX, 1e-2);
     }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusWhereACircleThatGrowsMeetsAFixedOne() {
+        // The driver runs from (0,2) to (0,4); the circle about the origin through it meets the
+        // circle about (3,0) of radius 2 all the way.
+        ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
+        add(driver);
+        ICircleObject growing = ComponentFactory.createCircle(sheet);
+        growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
+        add(growing);
+        ICircleObject fixed = ComponentFactory.createCircle(sheet);
+        fixed.setGlue(new TwoPointCircleGlue(point(3, 0), point(1, 0)));
+        add(fixed);
+        IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet, growing, fixed)[0]);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(track.getRangeLower());
+        glue.setMaxT(track.getRangeUpper());
+
+        int count = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(2, v.distance(new Vector2D(3, 0)), 1e-9);
+            count++;
+        }
+        assertTrue(count > 10);
+    }
 }

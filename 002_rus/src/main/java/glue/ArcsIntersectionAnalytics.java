@@ -59,7 +59,8 @@ final class ArcsIntersectionAnalytics extends AnalyticsBase {
         if (Math.abs(val) > 1) {
             return null;
         }
-        double angle = owner.arc2.toAngle(c1);
+        // Angle of c1 as seen from c2, which are the centres the arguments give when they are set.
+        double angle = Vector2D.phi(c1.x - c2.x, c1.y - c2.y);
         // index 0 adds the angle and index 1 subtracts it, which picks one of the two mirror-image
         // intersections.
         angle += (owner.index == 0 ? 1 : -1) * Math.acos(val);
@@ -69,8 +70,11 @@ final class ArcsIntersectionAnalytics extends AnalyticsBase {
             return null;
         }
 
-        Vector2D intersection = owner.arc2.toCoordinate(resParam);
-        if (!owner.arc1.contains(intersection)) {
+        // The point is taken on the circle about c2, and checked as arc1.contains does, but about
+        // c1 and r1.
+        Vector2D intersection = new Vector2D(c2.x + r2 * Math.cos(angle), c2.y + r2 * Math.sin(angle));
+        double angle1 = Vector2D.phi(intersection.x - c1.x, intersection.y - c1.y);
+        if (!owner.arc1.isParameterValid(owner.arc1.toParametric(angle1)) || !(Math.abs(intersection.distance(c1) - r1) < 1e-10)) {
             return null;
         }
         return intersection;
