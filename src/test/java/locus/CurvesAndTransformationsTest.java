@@ -1,6 +1,7 @@
 package locus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,7 @@ import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
 import factory.GeomObjectFactory;
 import geom.transformation.AffineTransformationObject;
+import geom.transformation.HomothetyFourPointsGlue;
 import geom.transformation.RotationFourPointGlue;
 import glue.CenterOfInertiaGlue;
 import glue.ExtremumPointGlue;
@@ -288,6 +290,18 @@ class CurvesAndTransformationsTest {
         glue.setMinT(unit.getRangeLower());
         glue.setMaxT(unit.getRangeUpper());
         assertTrue(locus(glue).getCurve().getValues().length > 0);
+    }
+
+    @Test
+    void homothetyByFourPointsIsInvalidWhileItsThirdAndFourthPointsMeet() {
+        IPointObject d = point(1, 0);
+        AffineTransformationObject homothety = ComponentFactory.createTransformation(sheet);
+        homothety.setGlue(new HomothetyFourPointsGlue(point(0, 0), point(2, 0), point(0, 0), d, new Vector2D(0, 0)));
+        add(homothety);
+        assertTrue(homothety.isValid());
+
+        ComponentFactory.setFreeLocation(d, new Vector2D(0, 0));
+        assertFalse(homothety.isValid());
     }
 
     @Test

@@ -74,6 +74,12 @@ public class HomothetyFourPointsGlue extends ParentedGlue implements HomothetyGl
 
         // scale factor is the ratio |AB| / |CD|
         final double coefficient = ap.distance(bp) / cp.distance(dp);
+        // C and D at one place give an infinite or NaN factor: the owner is marked invalid and the
+        // transform is left as it was.
+        if (Double.isNaN(coefficient) || Double.isInfinite(coefficient)) {
+            ((AffineTransformationObject) getOwner()).markInvalid();
+            return;
+        }
 
         // The transform is rebuilt from identity on every validation, so nothing from an earlier
         // state carries over. The three steps map p to center + k(p - center): center (2,0) and k
