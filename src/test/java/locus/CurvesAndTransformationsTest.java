@@ -19,6 +19,7 @@ import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
 import factory.GeomObjectFactory;
 import geom.transformation.AffineTransformationObject;
+import geom.transformation.HomothetyFivePointGlue;
 import geom.transformation.HomothetyFourPointsGlue;
 import geom.transformation.RotationFourPointGlue;
 import glue.CenterOfInertiaGlue;
@@ -297,6 +298,18 @@ class CurvesAndTransformationsTest {
         IPointObject d = point(1, 0);
         AffineTransformationObject homothety = ComponentFactory.createTransformation(sheet);
         homothety.setGlue(new HomothetyFourPointsGlue(point(0, 0), point(2, 0), point(0, 0), d, new Vector2D(0, 0)));
+        add(homothety);
+        assertTrue(homothety.isValid());
+
+        ComponentFactory.setFreeLocation(d, new Vector2D(0, 0));
+        assertFalse(homothety.isValid());
+    }
+
+    @Test
+    void homothetyByFivePointsIsInvalidWhileItsThirdAndFourthPointsMeet() {
+        IPointObject d = point(1, 0);
+        AffineTransformationObject homothety = ComponentFactory.createTransformation(sheet);
+        homothety.setGlue(new HomothetyFivePointGlue(point(0, 0), point(2, 0), point(0, 0), d, point(0, 0)));
         add(homothety);
         assertTrue(homothety.isValid());
 

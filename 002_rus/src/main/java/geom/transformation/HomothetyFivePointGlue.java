@@ -85,8 +85,12 @@ public class HomothetyFivePointGlue extends ParentedGlue implements HomothetyGlu
         double distance2 = is3.distance(is4);
         // The coefficient is |point1 point2| / |point3 point4|, for example 6 / 3 = 2. When point3
         // and point4 coincide, Java double division gives Infinity, or NaN if point1 and point2
-        // coincide as well.
+        // coincide as well, and the owner is then marked invalid with the transform left as it was.
         double k = distance1 / distance2;
+        if (Double.isNaN(k) || Double.isInfinite(k)) {
+            comp.markInvalid();
+            return;
+        }
 
         final AffineTransform result = comp.getTransformImpl();
 
