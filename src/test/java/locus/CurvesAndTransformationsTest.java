@@ -3,6 +3,7 @@ package locus;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
@@ -41,6 +42,7 @@ import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeFactory;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeObject;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeVariant;
+import rus.sketchpad.model.impl.equippedCanvasObjects.ObjectAndTransform;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
 import rus.sketchpad.model.impl.geom.lines.ParallelLineGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
@@ -373,5 +375,20 @@ class CurvesAndTransformationsTest {
             count++;
         }
         assertTrue(count > 10);
+    }
+
+    @Test
+    void transformedPointGivenANewSourceLeavesNoCacheEntryForTheOldOne() {
+        IPointObject a = point(1, 0), b = point(2, 0), origin = point(0, 0);
+        AffineTransformationObject rotation = ComponentFactory.createTransformation(sheet);
+        rotation.setGlue(new RotationFourPointGlue(point(5, 0), point(0, 5), origin, origin));
+        add(rotation);
+        IPointObject image = (IPointObject) ((GeomObjectFactory) a.getFactory()).copy(a, sheet, defaults);
+        image.setGlue(new TransformedObjectGlue(a, rotation));
+        add(image);
+
+        image.setParent(0, b);
+        assertAt(0, 2, image.getVector());
+        assertNull(sheet.getTransformDictionary().find(a, ObjectAndTransform.Type.T1));
     }
 }

@@ -59,7 +59,7 @@ public class TransformedObjectGlue extends ParentedGlue {
 
   public void detach() {
     // Cache links are removed while the owner is still set, since detachInit reads it.
-    detachInit(transformation);
+    detachInit(source, transformation);
     super.detach();
   }
 
@@ -89,7 +89,7 @@ public class TransformedObjectGlue extends ParentedGlue {
     t1depTracker.addDependent(DependencyType.TSMART, t2depTracker);
   }
 
-  private void detachInit(TransformationComponent transformation) {
+  private void detachInit(IGeomObject source, TransformationComponent transformation) {
     TransformedObjectCache cache = ((IGeomObject)getOwner()).getOwner().getSheet().getTransformDictionary();
     // getOrCreate returns the existing entries, which are then unlinked and removed from the
     // cache.
@@ -155,14 +155,16 @@ public class TransformedObjectGlue extends ParentedGlue {
   }
 
   public boolean substitute(ICanvasObject substituted, ICanvasObject substitutor) throws SubstituteException {
-    // The old transformation is kept so its cache entries can be removed after the parents change.
+    // The old source and transformation are kept so their cache entries can be removed after the
+    // parents change.
+    IGeomObject oldSource = source;
     TransformationComponent oldTransformation = transformation;
     if (replaceParent(substituted, substitutor)) {
       // The fields are reread from the parent list so they always match the replacement.
       source = (IGeomObject)getMutableParents().get(0);
       transformation = (TransformationComponent)getMutableParents().get(1);
       // The old links are removed before the new ones are made, and the owner is told last.
-      detachInit(oldTransformation);
+      detachInit(oldSource, oldTransformation);
       attachFinished(transformation);
       ((IGeomObject)getOwner()).parentReplaced(substituted, substitutor);
       return true;
@@ -172,11 +174,12 @@ public class TransformedObjectGlue extends ParentedGlue {
 
   public void setParent(int index, ICanvasObject parent) throws SubstituteException {
     ICanvasObject oldParent = (ICanvasObject)getMutableParents().get(index);
+    IGeomObject oldSource = source;
     TransformationComponent oldTransformation = transformation;
     super.replaceParentAt(index, parent);
     source = (IGeomObject)getMutableParents().get(0);
     transformation = (TransformationComponent)getMutableParents().get(1);
-    detachInit(oldTransformation);
+    detachInit(oldSource, oldTransformation);
     attachFinished(transformation);
     ((IGeomObject)getOwner()).parentReplaced(oldParent, parent);
   }
