@@ -296,6 +296,33 @@ class CurvesAndTransformationsTest {
     }
 
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusWhereACircleThatGrowsMeetsAFixedLine() {
+        // The driver runs from (0,2) to (0,4); the circle about the origin through it meets the
+        // line y = 1 all the way.
+        ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
+        add(driver);
+        ICircleObject growing = ComponentFactory.createCircle(sheet);
+        growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
+        add(growing);
+        IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet,
+                fixture.line(LineVariant.LINE, point(-5, 1), point(5, 1)), growing)[0]);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(track.getRangeLower());
+        glue.setMaxT(track.getRangeUpper());
+
+        int count = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(1, v.y, 1e-9);
+            count++;
+        }
+        assertTrue(count > 10);
+    }
+
+    @Test
     void homothetyByFourPointsIsInvalidWhileItsThirdAndFourthPointsMeet() {
         IPointObject d = point(1, 0);
         AffineTransformationObject homothety = ComponentFactory.createTransformation(sheet);

@@ -15,8 +15,8 @@ final class IntersectionAnalytics extends AnalyticsBase {
 
 	/**
 	 * A set argument 0 gives the line: q = f(0), t = f(1) - q, so f(0)=(2,3) and f(1)=(5,7) give
-	 * t=(3,4). Argument 1 gives the circle through f(0), f(1/3) and f(2/3). Containment still uses
-	 * the glue's own line and arc.
+	 * t=(3,4). Argument 1 gives the circle through f(0), f(1/3) and f(2/3). Containment takes the
+	 * parameter ranges of the glue's own line and arc, measured on that line and circle.
 	 */
 	public Object eval() {
 		Vector2D q, t;
@@ -51,7 +51,8 @@ final class IntersectionAnalytics extends AnalyticsBase {
 			return null;
 		}
 		Vector2D root = roots[glue.index];
-		if (glue.line.contains(root) && glue.arc.contains(root)) {
+		if (glue.line.isParameterValid(root.diff(q).dotprod(t) / t.abs2())
+				&& glue.arc.isParameterValid(glue.arc.toParametric(Vector2D.phi(root.x - c.x, root.y - c.y)))) {
 			return root;
 		}
 		return null;
