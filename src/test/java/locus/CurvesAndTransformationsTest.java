@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import app.polygon.PolygonGlue;
+import circle.CircleTwoPointsArcGlue;
 import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
 import factory.GeomObjectFactory;
@@ -31,6 +32,7 @@ import rus.sketchpad.helpers.rasterizing.RasterResult;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.GlueFactory;
+import rus.sketchpad.model.IArcObject;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IFilledPolygonObject;
@@ -317,6 +319,37 @@ class CurvesAndTransformationsTest {
         for (Vector2D v : locus(glue).getCurve().getValues()) {
             if (v == null) continue;
             assertEquals(1, v.y, 1e-9);
+            count++;
+        }
+        assertTrue(count > 10);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusOfAPointOnAnArcOfACircleThatGrows() {
+        // The driver runs from (0,2) to (0,4); the arc of the circle about the origin through it
+        // runs from angle 0 to a quarter turn, and the pen halfway along it stays on y = x.
+        ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
+        add(driver);
+        ICircleObject growing = ComponentFactory.createCircle(sheet);
+        growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
+        add(growing);
+        IArcObject arc = ComponentFactory.createArc(sheet);
+        arc.setGlue(new CircleTwoPointsArcGlue(growing, point(1, 0), point(0, 1)));
+        add(arc);
+        IPointObject pen = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(pen, arc, new Vector2D(2, 2));
+        add(pen);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(track.getRangeLower());
+        glue.setMaxT(track.getRangeUpper());
+
+        int count = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(v.x, v.y, 1e-9);
             count++;
         }
         assertTrue(count > 10);

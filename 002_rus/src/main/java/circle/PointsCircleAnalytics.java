@@ -16,22 +16,22 @@ final class PointsCircleAnalytics extends AnalyticsBase {
 
 	public Object eval() {
 		Vector2D p0;
-		if (isArgumentSet(0)) {
-			p0 = (Vector2D) get(0);
+		if (isArgumentSet(1)) {
+			p0 = (Vector2D) get(1);
 		} else
 			p0 = glue.firstPoint.getVector();
 
-		if (isArgumentSet(1)) {
-			p0 = (Vector2D) get(1);
+		if (isArgumentSet(2)) {
+			p0 = (Vector2D) get(2);
 		} else
 			p0 = glue.secondPoint.getVector();
 
 		Vector2D center;
 		double radius;
-		// Argument 2 is a curve. Samples at t = 0, 1/3 and 2/3 give three points on it, and their
+		// Argument 0 is a curve. Samples at t = 0, 1/3 and 2/3 give three points on it, and their
 		// circumcenter and its distance to the first sample become the center and radius.
-		if (isArgumentSet(2)) {
-			VectorFunction vf = (VectorFunction) get(2);
+		if (isArgumentSet(0)) {
+			VectorFunction vf = (VectorFunction) get(0);
 			Vector2D p1 = vf.eval(0);
 			Vector2D p2 = vf.eval(1. / 3.);
 			Vector2D p3 = vf.eval(2. / 3.);
