@@ -1,7 +1,9 @@
 package locus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
@@ -14,10 +16,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import app.polygon.PolygonGlue;
+import circle.CircleTwoPointsArcGlue;
 import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
 import factory.GeomObjectFactory;
 import geom.transformation.AffineTransformationObject;
+import geom.transformation.HomothetyFivePointGlue;
+import geom.transformation.HomothetyFourPointsGlue;
 import geom.transformation.RotationFourPointGlue;
 import glue.CenterOfInertiaGlue;
 import glue.ExtremumPointGlue;
@@ -27,9 +32,11 @@ import rus.sketchpad.helpers.rasterizing.RasterResult;
 import rus.sketchpad.helpers.scripting.ScriptSource;
 import rus.sketchpad.model.ComponentFactory;
 import rus.sketchpad.model.GlueFactory;
+import rus.sketchpad.model.IArcObject;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IFilledPolygonObject;
+import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
@@ -37,6 +44,9 @@ import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction2;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeFactory;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeObject;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeVariant;
+import rus.sketchpad.model.impl.equippedCanvasObjects.ObjectAndTransform;
+import rus.sketchpad.model.impl.geom.lines.LineVariant;
+import rus.sketchpad.model.impl.geom.lines.ParallelLineGlue;
 import rus.sketchpad.storage.ConstructionDefaults;
 import rus.sketchpad.storage.StorageValues;
 import rus.sketchpad.storage.impl.RAMStorage;
@@ -285,5 +295,160 @@ class CurvesAndTransformationsTest {
         glue.setMinT(unit.getRangeLower());
         glue.setMaxT(unit.getRangeUpper());
         assertTrue(locus(glue).getCurve().getValues().length > 0);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusWhereACircleThatGrowsMeetsAFixedLine() {
+        // The driver runs from (0,2) to (0,4); the circle about the origin through it meets the
+        // line y = 1 all the way.
+        ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
+        add(driver);
+        ICircleObject growing = ComponentFactory.createCircle(sheet);
+        growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
+        add(growing);
+        IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet,
+                fixture.line(LineVariant.LINE, point(-5, 1), point(5, 1)), growing)[0]);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(track.getRangeLower());
+        glue.setMaxT(track.getRangeUpper());
+
+        int count = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(1, v.y, 1e-9);
+            count++;
+        }
+        assertTrue(count > 10);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusOfAPointOnAnArcOfACircleThatGrows() {
+        // The driver runs from (0,2) to (0,4); the arc of the circle about the origin through it
+        // runs from angle 0 to a quarter turn, and the pen halfway along it stays on y = x.
+        ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
+        add(driver);
+        ICircleObject growing = ComponentFactory.createCircle(sheet);
+        growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
+        add(growing);
+        IArcObject arc = ComponentFactory.createArc(sheet);
+        arc.setGlue(new CircleTwoPointsArcGlue(growing, point(1, 0), point(0, 1)));
+        add(arc);
+        IPointObject pen = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(pen, arc, new Vector2D(2, 2));
+        add(pen);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(track.getRangeLower());
+        glue.setMaxT(track.getRangeUpper());
+
+        int count = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(v.x, v.y, 1e-9);
+            count++;
+        }
+        assertTrue(count > 10);
+    }
+
+    @Test
+    void homothetyByFourPointsIsInvalidWhileItsThirdAndFourthPointsMeet() {
+        IPointObject d = point(1, 0);
+        AffineTransformationObject homothety = ComponentFactory.createTransformation(sheet);
+        homothety.setGlue(new HomothetyFourPointsGlue(point(0, 0), point(2, 0), point(0, 0), d, new Vector2D(0, 0)));
+        add(homothety);
+        assertTrue(homothety.isValid());
+
+        ComponentFactory.setFreeLocation(d, new Vector2D(0, 0));
+        assertFalse(homothety.isValid());
+    }
+
+    @Test
+    void homothetyByFivePointsIsInvalidWhileItsThirdAndFourthPointsMeet() {
+        IPointObject d = point(1, 0);
+        AffineTransformationObject homothety = ComponentFactory.createTransformation(sheet);
+        homothety.setGlue(new HomothetyFivePointGlue(point(0, 0), point(2, 0), point(0, 0), d, point(0, 0)));
+        add(homothety);
+        assertTrue(homothety.isValid());
+
+        ComponentFactory.setFreeLocation(d, new Vector2D(0, 0));
+        assertFalse(homothety.isValid());
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusThroughAParallelLineFollowsItsPoint() {
+        // The driver runs round the unit circle; the pen is where the parallel to y = x through
+        // it meets the x-axis, at x = cos - sin.
+        ICircleObject unit = ComponentFactory.createCircle(sheet);
+        unit.setGlue(new TwoPointCircleGlue(point(0, 0), point(1, 0)));
+        add(unit);
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, unit, new Vector2D(0, 1));
+        add(driver);
+        ILineObject parallel = ComponentFactory.createLine(sheet, LineVariant.LINE);
+        parallel.setGlue(new ParallelLineGlue(fixture.line(LineVariant.LINE, point(0, 0), point(1, 1)), driver));
+        add(parallel);
+        IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet, parallel,
+                fixture.line(LineVariant.LINE, point(-3, 0), point(3, 0)))[0]);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(unit.getRangeLower());
+        glue.setMaxT(unit.getRangeUpper());
+
+        double maxX = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(0, v.y, 1e-9);
+            maxX = Math.max(maxX, v.x);
+        }
+        assertEquals(Math.sqrt(2), maxX, 1e-2);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusWhereACircleThatGrowsMeetsAFixedOne() {
+        // The driver runs from (0,2) to (0,4); the circle about the origin through it meets the
+        // circle about (3,0) of radius 2 all the way.
+        ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
+        add(driver);
+        ICircleObject growing = ComponentFactory.createCircle(sheet);
+        growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
+        add(growing);
+        ICircleObject fixed = ComponentFactory.createCircle(sheet);
+        fixed.setGlue(new TwoPointCircleGlue(point(3, 0), point(1, 0)));
+        add(fixed);
+        IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet, growing, fixed)[0]);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(track.getRangeLower());
+        glue.setMaxT(track.getRangeUpper());
+
+        int count = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(2, v.distance(new Vector2D(3, 0)), 1e-9);
+            count++;
+        }
+        assertTrue(count > 10);
+    }
+
+    @Test
+    void transformedPointGivenANewSourceLeavesNoCacheEntryForTheOldOne() {
+        IPointObject a = point(1, 0), b = point(2, 0), origin = point(0, 0);
+        AffineTransformationObject rotation = ComponentFactory.createTransformation(sheet);
+        rotation.setGlue(new RotationFourPointGlue(point(5, 0), point(0, 5), origin, origin));
+        add(rotation);
+        IPointObject image = (IPointObject) ((GeomObjectFactory) a.getFactory()).copy(a, sheet, defaults);
+        image.setGlue(new TransformedObjectGlue(a, rotation));
+        add(image);
+
+        image.setParent(0, b);
+        assertAt(0, 2, image.getVector());
+        assertNull(sheet.getTransformDictionary().find(a, ObjectAndTransform.Type.T1));
     }
 }
