@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Timeout;
 
 import app.polygon.PolygonGlue;
 import circle.CircleTwoPointsArcGlue;
+import circle.PointRadiusGlue;
 import circle.ThreePointCircleGlue;
 import circle.TwoPointCircleGlue;
 import factory.GeomObjectFactory;
@@ -432,6 +433,34 @@ class CurvesAndTransformationsTest {
         for (Vector2D v : locus(glue).getCurve().getValues()) {
             if (v == null) continue;
             assertEquals(2, v.distance(new Vector2D(3, 0)), 1e-9);
+            count++;
+        }
+        assertTrue(count > 10);
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void locusWhereACircleTakesItsRadiusFromAGrowingSegment() {
+        // The driver runs from (0,2) to (0,4); the circle about (5,0) with the radius of the
+        // segment from the origin to it meets the x-axis at 5 + radius.
+        ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
+        IPointObject driver = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
+        add(driver);
+        ICircleObject circle = ComponentFactory.createCircle(sheet);
+        circle.setGlue(new PointRadiusGlue(point(5, 0), fixture.line(LineVariant.SEGMENT, point(0, 0), driver)));
+        add(circle);
+        IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet, circle,
+                fixture.line(LineVariant.LINE, point(0, 0), point(1, 0)))[0]);
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(track.getRangeLower());
+        glue.setMaxT(track.getRangeUpper());
+
+        int count = 0;
+        for (Vector2D v : locus(glue).getCurve().getValues()) {
+            if (v == null) continue;
+            assertEquals(0, v.y, 1e-9);
+            assertTrue(v.distance(new Vector2D(5, 0)) > 2 - 1e-9 && v.distance(new Vector2D(5, 0)) < 4 + 1e-9);
             count++;
         }
         assertTrue(count > 10);

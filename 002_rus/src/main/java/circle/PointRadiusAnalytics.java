@@ -1,6 +1,7 @@
 package circle;
 
 import sheet.AnalyticsBase;
+import rus.sketchpad.helpers.VectorFunction;
 import rus.sketchpad.model.Vector2D;
 
 final class PointRadiusAnalytics extends AnalyticsBase {
@@ -23,7 +24,8 @@ final class PointRadiusAnalytics extends AnalyticsBase {
 
         double radius;
         if (this.isArgumentSet(1)) {
-            radius = (Double) this.get(1);
+            VectorFunction segment = (VectorFunction) this.get(1);
+            radius = segment.eval(0.0D).diff(segment.eval(1.0D)).abs();
         } else {
             // The radius is the segment's length, the distance between its points at parameters 0
             // and 1.
