@@ -38,6 +38,7 @@ import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.IFilledPolygonObject;
 import rus.sketchpad.model.ILineObject;
+import rus.sketchpad.model.IParametricCurveObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.functions.ScalarFunction1;
@@ -87,6 +88,21 @@ class CurvesAndTransformationsTest {
         locus.setGlue(glue);
         factory.findTemplate(defaults, locus).setup(locus);
         return add(locus);
+    }
+
+    /** A point put on a curve near the given place, as the point tool puts it. */
+    private IPointObject pointOn(IParametricCurveObject curve, Vector2D near) {
+        IPointObject point = ComponentFactory.createPoint(sheet);
+        ComponentFactory.attachToCurve(point, curve, near);
+        return add(point);
+    }
+
+    /** The locus tool's glue: the driver runs over the whole parameter range of its curve. */
+    private static LocusGlue locusGlue(IPointObject driver, IPointObject pen, IParametricCurveObject curve) {
+        LocusGlue glue = new LocusGlue(driver, pen);
+        glue.setMinT(curve.getRangeLower());
+        glue.setMaxT(curve.getRangeUpper());
+        return glue;
     }
 
     private ScalarFunction1 function(String formula) {
@@ -151,18 +167,14 @@ class CurvesAndTransformationsTest {
         ICircleObject circle = ComponentFactory.createCircle(sheet);
         circle.setGlue(new TwoPointCircleGlue(centre, point(2, 0)));
         add(circle);
-        IPointObject driver = ComponentFactory.createPoint(sheet);
-        ComponentFactory.attachToCurve(driver, circle, new Vector2D(2, 0));
-        add(driver);
+        IPointObject driver = pointOn(circle, new Vector2D(2, 0));
         IPointObject end = point(4, 0);
         // As the midpoint tool makes it from two points.
         IPointObject pen = ComponentFactory.createPoint(sheet);
         pen.setGlue(new CenterOfInertiaGlue(new IPointObject[] {driver, end}, new double[] {1, 1}));
         add(pen);
         // The locus tool runs the driver over the parameter range of its curve.
-        LocusGlue glue = new LocusGlue(driver, pen);
-        glue.setMinT(circle.getRangeLower());
-        glue.setMaxT(circle.getRangeUpper());
+        LocusGlue glue = locusGlue(driver, pen, circle);
         LocusObject locus = locus(glue);
 
         for (Vector2D v : locus.getCurve().getValues()) {
@@ -283,18 +295,14 @@ class CurvesAndTransformationsTest {
         ICircleObject unit = ComponentFactory.createCircle(sheet);
         unit.setGlue(new TwoPointCircleGlue(centre, a));
         add(unit);
-        IPointObject driver = ComponentFactory.createPoint(sheet);
-        ComponentFactory.attachToCurve(driver, unit, new Vector2D(0, 1));
-        add(driver);
+        IPointObject driver = pointOn(unit, new Vector2D(0, 1));
         ICircleObject three = ComponentFactory.createCircle(sheet);
         three.setGlue(new ThreePointCircleGlue(a, driver, point(0, -1)));
         add(three);
         IPointObject pen = ComponentFactory.createPoint(sheet);
         ComponentFactory.attachToCurve(pen, three, new Vector2D(-1, 0));
         add(pen);
-        LocusGlue glue = new LocusGlue(driver, pen);
-        glue.setMinT(unit.getRangeLower());
-        glue.setMaxT(unit.getRangeUpper());
+        LocusGlue glue = locusGlue(driver, pen, unit);
         assertTrue(locus(glue).getCurve().getValues().length > 0);
     }
 
@@ -304,17 +312,13 @@ class CurvesAndTransformationsTest {
         // The driver runs from (0,2) to (0,4); the circle about the origin through it meets the
         // line y = 1 all the way.
         ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
-        IPointObject driver = ComponentFactory.createPoint(sheet);
-        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
-        add(driver);
+        IPointObject driver = pointOn(track, new Vector2D(0, 3));
         ICircleObject growing = ComponentFactory.createCircle(sheet);
         growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
         add(growing);
         IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet,
                 fixture.line(LineVariant.LINE, point(-5, 1), point(5, 1)), growing)[0]);
-        LocusGlue glue = new LocusGlue(driver, pen);
-        glue.setMinT(track.getRangeLower());
-        glue.setMaxT(track.getRangeUpper());
+        LocusGlue glue = locusGlue(driver, pen, track);
 
         int count = 0;
         for (Vector2D v : locus(glue).getCurve().getValues()) {
@@ -331,9 +335,7 @@ class CurvesAndTransformationsTest {
         // The driver runs from (0,2) to (0,4); the arc of the circle about the origin through it
         // runs from angle 0 to a quarter turn, and the pen halfway along it stays on y = x.
         ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
-        IPointObject driver = ComponentFactory.createPoint(sheet);
-        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
-        add(driver);
+        IPointObject driver = pointOn(track, new Vector2D(0, 3));
         ICircleObject growing = ComponentFactory.createCircle(sheet);
         growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
         add(growing);
@@ -343,9 +345,7 @@ class CurvesAndTransformationsTest {
         IPointObject pen = ComponentFactory.createPoint(sheet);
         ComponentFactory.attachToCurve(pen, arc, new Vector2D(2, 2));
         add(pen);
-        LocusGlue glue = new LocusGlue(driver, pen);
-        glue.setMinT(track.getRangeLower());
-        glue.setMaxT(track.getRangeUpper());
+        LocusGlue glue = locusGlue(driver, pen, track);
 
         int count = 0;
         for (Vector2D v : locus(glue).getCurve().getValues()) {
@@ -388,17 +388,13 @@ class CurvesAndTransformationsTest {
         ICircleObject unit = ComponentFactory.createCircle(sheet);
         unit.setGlue(new TwoPointCircleGlue(point(0, 0), point(1, 0)));
         add(unit);
-        IPointObject driver = ComponentFactory.createPoint(sheet);
-        ComponentFactory.attachToCurve(driver, unit, new Vector2D(0, 1));
-        add(driver);
+        IPointObject driver = pointOn(unit, new Vector2D(0, 1));
         ILineObject parallel = ComponentFactory.createLine(sheet, LineVariant.LINE);
         parallel.setGlue(new ParallelLineGlue(fixture.line(LineVariant.LINE, point(0, 0), point(1, 1)), driver));
         add(parallel);
         IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet, parallel,
                 fixture.line(LineVariant.LINE, point(-3, 0), point(3, 0)))[0]);
-        LocusGlue glue = new LocusGlue(driver, pen);
-        glue.setMinT(unit.getRangeLower());
-        glue.setMaxT(unit.getRangeUpper());
+        LocusGlue glue = locusGlue(driver, pen, unit);
 
         double maxX = 0;
         for (Vector2D v : locus(glue).getCurve().getValues()) {
@@ -415,9 +411,7 @@ class CurvesAndTransformationsTest {
         // The driver runs from (0,2) to (0,4); the circle about the origin through it meets the
         // circle about (3,0) of radius 2 all the way.
         ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
-        IPointObject driver = ComponentFactory.createPoint(sheet);
-        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
-        add(driver);
+        IPointObject driver = pointOn(track, new Vector2D(0, 3));
         ICircleObject growing = ComponentFactory.createCircle(sheet);
         growing.setGlue(new TwoPointCircleGlue(point(0, 0), driver));
         add(growing);
@@ -425,9 +419,7 @@ class CurvesAndTransformationsTest {
         fixed.setGlue(new TwoPointCircleGlue(point(3, 0), point(1, 0)));
         add(fixed);
         IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet, growing, fixed)[0]);
-        LocusGlue glue = new LocusGlue(driver, pen);
-        glue.setMinT(track.getRangeLower());
-        glue.setMaxT(track.getRangeUpper());
+        LocusGlue glue = locusGlue(driver, pen, track);
 
         int count = 0;
         for (Vector2D v : locus(glue).getCurve().getValues()) {
@@ -444,17 +436,13 @@ class CurvesAndTransformationsTest {
         // The driver runs from (0,2) to (0,4); the circle about (5,0) with the radius of the
         // segment from the origin to it meets the x-axis at 5 + radius.
         ILineObject track = fixture.line(LineVariant.SEGMENT, point(0, 2), point(0, 4));
-        IPointObject driver = ComponentFactory.createPoint(sheet);
-        ComponentFactory.attachToCurve(driver, track, new Vector2D(0, 3));
-        add(driver);
+        IPointObject driver = pointOn(track, new Vector2D(0, 3));
         ICircleObject circle = ComponentFactory.createCircle(sheet);
         circle.setGlue(new PointRadiusGlue(point(5, 0), fixture.line(LineVariant.SEGMENT, point(0, 0), driver)));
         add(circle);
         IPointObject pen = add(GlueFactory.createIntersectionPoints(sheet, circle,
                 fixture.line(LineVariant.LINE, point(0, 0), point(1, 0)))[0]);
-        LocusGlue glue = new LocusGlue(driver, pen);
-        glue.setMinT(track.getRangeLower());
-        glue.setMaxT(track.getRangeUpper());
+        LocusGlue glue = locusGlue(driver, pen, track);
 
         int count = 0;
         for (Vector2D v : locus(glue).getCurve().getValues()) {
