@@ -358,6 +358,28 @@ class DefaultToolTest {
         });
     }
 
+    @Test
+    void scrollToOriginFromAFramesMenuIsOneUndoStep() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            command("single-selection");
+            FrameObjectImpl frame = frameAwayFromTheOrigin();
+            rus.sketchpad.view.NestedSpace space = (rus.sketchpad.view.NestedSpace) frame.getSpace();
+            Vector2D before = space.getParentOrigin();
+            int undo = undoCount();
+            Rectangle2D inner = frame.getBorder().getInnerRectangle();
+            mouse(MouseEvent.MOUSE_MOVED, new Point2D.Double(inner.getMaxX() + 2, inner.getCenterY()), 0);
+            javax.swing.JPopupMenu menu = new javax.swing.JPopupMenu();
+            frame.getController().fillPopupMenu(sheet(), application.getViewManager().getViewCanvas(), null, menu);
+            ((javax.swing.JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
+            Rectangle2D bounds = frame.getFrameBounds();
+            assertAt(new Vector2D(bounds.getCenterX(), bounds.getCenterY()), space.getParentOrigin());
+            assertEquals(undo + 1, undoCount());
+            command("undo-last");
+            assertAt(before, space.getParentOrigin());
+            sheet().getRootFrame().removeObject(frame);
+        });
+    }
+
     private static RichTextInlineEditor inlineEditor(Container container) {
         for (Component child : container.getComponents()) {
             if (child instanceof RichTextInlineEditor)

@@ -31,9 +31,9 @@ final class ScrollToOriginCommand extends ActionCommand {
         // 0) sized 200 by 100 give (100, 50).
         transaction.addCommand(new SetValueCommand(space, "parentOrigin", new Vector2D(
                 newBounds.getCenterX(), newBounds.getCenterY())));
-        // The transaction uid is formatted from the "undo.scroll" resource with the scrolled
-        // object.
-        transaction.setUid(ResourceManager.format("undo.scroll", owner.object));
+        // Committed at once, named from the "undo.scroll" resource with the scrolled object: no
+        // mouse release follows a menu command to commit it.
+        owner.commitWithName(ResourceManager.format("undo.scroll", owner.object));
     }
 
 }
