@@ -11,7 +11,7 @@ public class ConstantBlock extends FormulaBlock {
 	
 	/**
 	 * Text is Double.toString of the value, so 2 shows as "2.0" and 1e7 as "1.0E7"; edits do not
-	 * update text.
+	 * update text, so getSource reads the block's current text instead.
 	 */
 	public ConstantBlock(double val) {
 		super(Double.toString(val));
@@ -40,7 +40,7 @@ public class ConstantBlock extends FormulaBlock {
 
 	@Override
 	public String getSource() {
-		return text;
+		return getText();
 	}
 
 }
