@@ -136,7 +136,9 @@ public class VariableBlock extends ExpressionBlock
   {
     Position2 result = super.removeRange(start, end);
     this.name = getString();
-    updateEntityType();
+    // An emptied name may have left the frame, which then has nothing to report to.
+    if (null != this.parent)
+      updateEntityType();
     return result;
   }
 

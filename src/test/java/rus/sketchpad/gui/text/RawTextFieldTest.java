@@ -34,6 +34,16 @@ class RawTextFieldTest {
     }
 
     @Test
+    void backspaceRemovesTheLastLetterOfAName() throws Exception {
+        ExpressionDocument document = ExpressionDocument.importExpression("a+b");
+        RawTextField field = new RawTextField(document);
+        field.getActionMap().get("caret-end_of_line").actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, ""));
+        field.getActionMap().get("delete-previous").actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, ""));
+        field.getEditorCaret().insert("c");
+        assertEquals("a+c", document.toScriptSource().getSource());
+    }
+
+    @Test
     void negatedOperandIsKeptOnImport() throws Exception {
         ExpressionDocument document = ExpressionDocument.importExpression("-a+b");
         StringBuilder text = new StringBuilder();
