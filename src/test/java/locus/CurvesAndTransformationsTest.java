@@ -142,6 +142,14 @@ class CurvesAndTransformationsTest {
 
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void plotContainsItsSamplesButNotAPointFarFromIt() {
+        LocusObject plot = locus(new PlotLocusGlue(function("sin(x)")));
+        assertTrue(plot.contains(plot.getCurve().getValues()[3]));
+        assertFalse(plot.contains(new Vector2D(0, 2)));
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void implicitPlotTracesTheCircle() {
         ScalarFunction2 f = (ScalarFunction2) add(ComponentFactory.createFunction(sheet, ComponentFactory.MULTIPLY_VARIABLES));
         f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("x^2+y^2-4"));

@@ -518,7 +518,7 @@ public final class SampledLocus implements Locus {
 
     public boolean contains(final Vector2D point) {
         double t = parameterOf(point);
-        return !Double.isNaN(t);
+        return !Double.isNaN(t) && (ldistance(point) < 1e-10);
     }
 
     public List getExtrema() {

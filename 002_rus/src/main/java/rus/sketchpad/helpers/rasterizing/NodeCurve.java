@@ -409,11 +409,11 @@ public final class NodeCurve implements RasterResult {
    }
 
    /**
-    * This depends only on whether some segment exists, not on how far the point lies from it.
+    * True when some segment exists and the point lies on the curve, within 1e-10.
     */
    public boolean contains(Vector2D point) {
       double p = this.nearestParameter(point);
-      return !Double.isNaN(p);
+      return !Double.isNaN(p) && GeometryHelper.isZero(this.ldistance(point));
    }
 
    public List getExtrema() {
