@@ -32,7 +32,7 @@ class DropListener extends DropTargetAdapter {
         TreePath treePath = owner.itemsTree.getPathForLocation(location.x, location.y);
         if (treePath != null && treePath.getLastPathComponent() instanceof IMacro && owner.macroLibrary != null) {
             IMacro item = (IMacro) treePath.getLastPathComponent();
-            boolean rc = owner.macroLibrary.getSystemGroup().removeItem((MacroItem) item);
+            boolean rc = owner.macroLibrary.getSystemGroup().containsItem((MacroItem) item);
             if (!rc) {
                 e.rejectDrag();
             }
