@@ -111,8 +111,9 @@ class DropListener extends DropTargetAdapter {
                         e.dropComplete(false);
                         return;
                     }
-                	targetItem.addGroup((MacroGroup)sourceItem);
+                    // Taken out before it is put in, so the target becomes its parent.
                     sourceGroup.removeGroup((MacroGroup)sourceItem);
+                	targetItem.addGroup((MacroGroup)sourceItem);
                     if (this.owner.macroLibrary != null) {
                         if (dragSource.getParentPath().getPathCount() == owner.minDepth) {
                             this.owner.macroLibrary.getSystemGroup().removeGroup((MacroGroup)sourceItem);
