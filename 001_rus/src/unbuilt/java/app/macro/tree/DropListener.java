@@ -135,9 +135,10 @@ class DropListener extends DropTargetAdapter {
                         this.owner.macroLibrary.getSystemGroup().addMacro((IMacro)sourceItem);
                     }
                 } else if (sourceItem instanceof MacroGroup) {
-                	targetItem.addGroup((MacroGroup)sourceItem);
+                    MacroGroup groupCopy = (MacroGroup) sourceItem.copy();
+                	targetItem.addGroup(groupCopy);
                     if (this.owner.macroLibrary != null && dragTarget.getPathCount() == owner.minDepth) {
-                        this.owner.macroLibrary.getSystemGroup().addGroup((MacroGroup)sourceItem);
+                        this.owner.macroLibrary.getSystemGroup().addGroup(groupCopy);
                     }
                 } else {
                     throw new IllegalArgumentException("Can't remove object:" + sourceItem);
