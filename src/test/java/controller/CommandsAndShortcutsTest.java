@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 
 import javax.swing.JPanel;
 
@@ -14,6 +15,8 @@ import org.pietschy.command.CommandManager;
 
 import app.filefilter.ClassPathResource2;
 import rus.sketchpad.gui.components.helpers.ToolbarComboBox;
+import rus.sketchpad.gui.dialogs.dndtree.CommandInfo;
+import rus.sketchpad.gui.dialogs.dndtree.CommandNode;
 
 /** Keyboard shortcuts lead through the states of the keybindings and run the commands they call. */
 class CommandsAndShortcutsTest {
@@ -89,5 +92,21 @@ class CommandsAndShortcutsTest {
         combo.selectCommand(point);
         assertEquals(0, combo.getSelectedIndex());
         assertEquals(0, point.runs);
+    }
+
+    @Test
+    void aCommandDroppedOnAnotherInAToolbarFollowsItInTheGroupInfoToo() {
+        CommandNode group = CommandNode.wrap(new CommandInfo("group", CommandInfo.BRANCH, "group"));
+        CommandInfo[] infos = new CommandInfo[3];
+        CommandNode[] nodes = new CommandNode[3];
+        for (int i = 0; i < 3; i++) {
+            infos[i] = new CommandInfo("c" + i, CommandInfo.LEAF, "c" + i);
+            nodes[i] = CommandNode.wrap(infos[i]);
+        }
+        group.addChild(nodes[0]);
+        group.addChild(nodes[2]);
+        // as a drop onto c0 does: the dropped command goes right after it
+        nodes[0].addChild(nodes[1]);
+        assertEquals(Arrays.asList(infos), group.getInfo().getChildren());
     }
 }

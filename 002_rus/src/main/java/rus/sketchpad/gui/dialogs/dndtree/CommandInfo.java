@@ -129,6 +129,13 @@ public class CommandInfo implements Cloneable {
 		children.add(c);
 	}
 
+	public void insertChild(CommandInfo c, int index) {
+		c.setParent(this);
+		if (children == null)
+			children = new ArrayList(5);
+		children.add(index, c);
+	}
+
 	public void removeChild(CommandInfo c) {
 		c.setParent(null);
 		if (children != null)

@@ -116,7 +116,7 @@ public class CommandNode extends DefaultMutableTreeNode {
 		super.insert(node, index);
 		node.setParent(this);
 		CommandInfo child = (CommandInfo) node.getUserObject();
-		info.addChild(child);
+		info.insertChild(child, index);
 	}
 
 	public void clearChildren() {
