@@ -213,6 +213,13 @@ class ScriptsAndMacrosTest {
     }
 
     @Test
+    void aScriptRunInAFunctionsOwnContextRunsThere() {
+        FunctionObject f = fixture.add(ComponentFactory.createFunction(sheet, ComponentFactory.ONE_VARIABLE));
+        f.getScriptingContext().setScriptSource(ScriptSource.expressionOf("x+1"));
+        assertEquals(3.0, f.getScriptingContext().execute2(ScriptSource.javascriptOf(f.getUid() + "(2)")));
+    }
+
+    @Test
     void storedMacroOfTwoPointsAndTheirSegmentReplaysOnNewPoints() throws Exception {
         IPointObject a = point(0, 0), b = point(1, 0);
         ILineObject ab = segment(a, b);

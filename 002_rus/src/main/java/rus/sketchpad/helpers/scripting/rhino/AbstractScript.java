@@ -261,6 +261,16 @@ public abstract class AbstractScript implements ScriptingContext {
 
     protected Scriptable getScope() {
         ensureCompiled();
+        if (scope == null) {
+            // An expression source compiles no script, so its scope is made here when asked for.
+            Context context = Context.enter();
+            try {
+                scope = new ScopeDelegate(this, createScope(context));
+            }
+            finally {
+                Context.exit();
+            }
+        }
         return scope;
     }
 
