@@ -32,7 +32,7 @@ class DropListener extends DropTargetAdapter {
         TreePath treePath = owner.itemsTree.getPathForLocation(location.x, location.y);
         if (treePath != null && treePath.getLastPathComponent() instanceof IMacro && owner.macroLibrary != null) {
             IMacro item = (IMacro) treePath.getLastPathComponent();
-            boolean rc = owner.macroLibrary.getSystemGroup().removeItem((MacroItem) item);
+            boolean rc = owner.macroLibrary.getSystemGroup().containsItem((MacroItem) item);
             if (!rc) {
                 e.rejectDrag();
             }
@@ -111,8 +111,9 @@ class DropListener extends DropTargetAdapter {
                         e.dropComplete(false);
                         return;
                     }
-                	targetItem.addGroup((MacroGroup)sourceItem);
+                    // Taken out before it is put in, so the target becomes its parent.
                     sourceGroup.removeGroup((MacroGroup)sourceItem);
+                	targetItem.addGroup((MacroGroup)sourceItem);
                     if (this.owner.macroLibrary != null) {
                         if (dragSource.getParentPath().getPathCount() == owner.minDepth) {
                             this.owner.macroLibrary.getSystemGroup().removeGroup((MacroGroup)sourceItem);
@@ -134,9 +135,10 @@ class DropListener extends DropTargetAdapter {
                         this.owner.macroLibrary.getSystemGroup().addMacro((IMacro)sourceItem);
                     }
                 } else if (sourceItem instanceof MacroGroup) {
-                	targetItem.addGroup((MacroGroup)sourceItem);
+                    MacroGroup groupCopy = (MacroGroup) sourceItem.copy();
+                	targetItem.addGroup(groupCopy);
                     if (this.owner.macroLibrary != null && dragTarget.getPathCount() == owner.minDepth) {
-                        this.owner.macroLibrary.getSystemGroup().addGroup((MacroGroup)sourceItem);
+                        this.owner.macroLibrary.getSystemGroup().addGroup(groupCopy);
                     }
                 } else {
                     throw new IllegalArgumentException("Can't remove object:" + sourceItem);
