@@ -66,13 +66,14 @@ public class PowerFunction extends Transformation {
     protected Interval mapForward(Value source) {
         Interval interval = (Interval) source;
         // Negative powers reverse order, so the ends and their openness swap. Power -1 maps [2,4]
-        // to [0.25,0.5].
+        // to [0.25,0.5]. An end at 0 is neared from inside, so [-1,0) gives (-inf,-1] and (0,1]
+        // gives [1,inf), whatever the sign of that zero.
         if (power > 0)
             return new Interval(root(interval.getLeft()),
                 root(interval.getRight()), interval.isLeftOpen(), interval.isRightOpen());
         else
-            return new Interval(root(interval.getRight()),
-                root(interval.getLeft()), interval.isRightOpen(), interval.isLeftOpen());
+            return new Interval(interval.getRight() == 0 ? Double.NEGATIVE_INFINITY : root(interval.getRight()),
+                interval.getLeft() == 0 ? Double.POSITIVE_INFINITY : root(interval.getLeft()), interval.isRightOpen(), interval.isLeftOpen());
     }
 
     private double root(double value) {
@@ -127,10 +128,11 @@ public class PowerFunction extends Transformation {
             }
         }
         // Powers that are not even integers keep order when positive and reverse it when negative.
+        // A right end at 0 is neared from below, so an odd negative power sends it to -inf.
         if (power > 0)
             return new Interval(left, Math.pow(interval.getRight(), power), interval.isLeftOpen(), interval.isRightOpen());
         else
-            return new Interval(Math.pow(interval.getRight(), power), left, interval.isRightOpen(), interval.isLeftOpen());
+            return new Interval(interval.getRight() == 0 ? Double.NEGATIVE_INFINITY : Math.pow(interval.getRight(), power), left, interval.isRightOpen(), interval.isLeftOpen());
     }
 
     private static boolean isEvenInteger(double power) {

@@ -75,4 +75,10 @@ class DomainAnalysisTest {
         assertEquals(2, gaps.size());
         assertTrue(((Interval) gaps.get(0)).containsPoint(-2) && ((Interval) gaps.get(1)).containsPoint(0.5));
     }
+
+    @Test
+    void negativeOddPowerSendsAnEndAtZeroToInfinity() throws Exception {
+        assertEquals(Arrays.asList(Interval.atMost(0)), undefined("sqrt(x^(-1))"));
+        assertEquals(Arrays.asList(Interval.atLeast(0)), undefined("sqrt(-x^(-1))"));
+    }
 }
